@@ -1,0 +1,89 @@
+package app.dns;
+
+import com.miderex.core.BaseVpnService;
+import java.util.concurrent.ConcurrentSkipListSet;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Process-wide list of host entries checked against an IP. The set is sorted, holds no duplicates
+ * and rejects null entries.
+ */
+public final class LocalHostList {
+  public static final Holder holder;
+  public static LocalHostList instance;
+  public final ConcurrentSkipListSet<String> hosts;
+
+  /**
+   * Local proxy wins when both flags are set. The result is 1 for local, 2 for remote and 0 for
+   * neither.
+   */
+  public final int getMode() {
+    BaseVpnService.VpnLock vpnLock = BaseVpnService.LOCK;
+    int mode;
+    if(BaseVpnService.useLocalProxy) {
+      mode = 1;
+    }
+    else if(BaseVpnService.useRemoteProxy) {
+      mode = 2;
+    }
+    else {
+      mode = 0;
+    }
+
+    return mode;
+  }
+
+  public final boolean matchesIp(String ip, int mode) {
+    Intrinsics.checkNotNullParameter(ip, "ip");
+    boolean z = false;
+    // A caller whose mode differs from the current one always gets false. An empty set also gives
+    // false.
+    if(this.getMode() == mode) {
+      z = CollectionsKt.any(this.hosts, hostAddress -> {
+        // An exact match returns true without calling hc.n_2.n.
+        if(!Intrinsics.areEqual(hostAddress, ip)) {
+          String absoluteHostAddress = "." + hostAddress;
+          return hc.n_2.n(ip, absoluteHostAddress, false, 2, null);
+        }
+        return true;
+      });
+      new LocalHostListLog(mode, this, z, ip);
+    }
+    return z;
+  }
+
+  static {
+    holder = new Holder();
+    Class<?> theClass = LocalHostList.class;
+    String simpleName = theClass.getSimpleName();
+    Intrinsics.checkNotNullExpressionValue(simpleName, "LocalHostList::class.java.simpleName");
+  }
+
+  public LocalHostList() {
+    ConcurrentSkipListSet<String> set = new ConcurrentSkipListSet<>();
+    this.hosts = set;
+  }
+
+  public static final class Holder {
+    public final LocalHostList getInstance() {
+      LocalHostList instance = null;
+      // The second null check under the lock keeps two racing callers from each creating a list.
+      if(LocalHostList.instance == null) {
+        synchronized(LocalHostList.class) {
+          if(LocalHostList.instance == null) {
+            instance = new LocalHostList();
+            LocalHostList.instance = instance;
+          }
+
+          Unit unit = Unit.INSTANCE;
+        }
+      }
+
+      instance = LocalHostList.instance;
+      Intrinsics.checkNotNull(instance);
+      return instance;
+    }
+  }
+}

@@ -1,0 +1,9 @@
+package app.functional;
+
+/**
+ * Like a supplier, but get may throw any Throwable, checked ones included.
+ */
+@FunctionalInterface
+public interface ThrowingSupplier<T> {
+    T get() throws Throwable;
+}

@@ -1,0 +1,24 @@
+package app.network2;
+
+import app.vpn.Injection;
+
+import yb.Function0;
+
+import zb.Lambda;
+
+/**
+ * Fetches ApiService from Injection each time it is invoked. Any caching comes from the Lazy that
+ * wraps it.
+ */
+public final class ApiServiceLookup extends Lambda implements Function0<ApiService> {
+    public static final ApiServiceLookup instance = new ApiServiceLookup();
+
+    public ApiServiceLookup() {
+        super(0);
+    }
+
+    @Override
+    public final ApiService invoke() {
+        return (ApiService) Injection.Companion.get(ApiService.class);
+    }
+}

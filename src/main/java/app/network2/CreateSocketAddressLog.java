@@ -1,0 +1,27 @@
+package app.network2;
+
+import java.net.InetAddress;
+
+import yb.Function0;
+
+import zb.Lambda;
+
+/**
+ * Log text for createSocket(InetAddress, int). getHostName may do a reverse lookup when the
+ * address has no cached name.
+ */
+public final class CreateSocketAddressLog extends Lambda implements Function0<String> {
+    public final InetAddress address;
+    public final int port;
+
+    public CreateSocketAddressLog(InetAddress inetAddress, int i) {
+        super(0);
+        this.address = inetAddress;
+        this.port = i;
+    }
+
+    @Override
+    public final String invoke() {
+        return "host=" + this.address.getHostName() + ", port=" + this.port;
+    }
+}

@@ -1,0 +1,61 @@
+package app.network2;
+
+import app.network.Prefs;
+
+import hc.StringsKt__StringsJVMKt;
+import hc.StringsKt__StringsKt;
+
+import mb.LazyKt;
+
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+
+import zb.Intrinsics;
+
+public final class HttpClientProvider {
+    public static OkHttpClient client;
+    public static final HttpClientProvider instance = new HttpClientProvider();
+    public static Retrofit retrofit;
+
+    /**
+     * Builds the client on the first call and returns the cached instance after that.
+     */
+    public final OkHttpClient getClient() {
+        String str;
+        OkHttpClient okHttpClient = client;
+        if (okHttpClient != null) {
+            Intrinsics.c(okHttpClient);
+            return okHttpClient;
+        }
+        ParamsInterceptor paramsInterceptor = new ParamsInterceptor();
+        Headers of = Headers.of("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_14_6) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/78.0.3904.87 Safari/537.36");
+        OkHttpClient.Builder dns = new OkHttpClient.Builder().dns(new VpnAwareDns());
+        String str2 = Prefs.baseUrl;
+        // A stored base URL is kept only when it passes the check against the default. Otherwise
+        // the default is written back to Prefs.
+        if (str2 != null && StringsKt__StringsJVMKt.C(str2, "https://api.service.example/sdk_v1/", false, 2, null)) {
+            str = Prefs.baseUrl;
+        } else {
+            StringBuilder sb = new StringBuilder();
+            sb.append("https://api.service.example/sdk_v1/");
+            if (!StringsKt__StringsKt.J(sb, "/", false, 2, null)) {
+                sb.append("/");
+            }
+            str = sb.toString();
+            Prefs.baseUrl = str;
+        }
+        Intrinsics.c(str);
+        // Application interceptors run in the order added for requests and in reverse for
+        // responses, so AesDecryptInterceptor sees each response before the others.
+        OkHttpClient okHttpClient2 = dns.addInterceptor(new BaseUrlInterceptor(str)).addInterceptor(paramsInterceptor).addInterceptor(new GetPingCoroutine(of)).addInterceptor(new AesDecryptInterceptor()).socketFactory(ProtectedSocketFactory.SINGLETON_HOLDER.get()).build();
+        client = okHttpClient2;
+        Intrinsics.c(okHttpClient2);
+        return okHttpClient2;
+    }
+
+    static {
+        LazyKt.b(ApiServiceLookup.instance);
+    }
+}

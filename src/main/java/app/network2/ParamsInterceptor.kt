@@ -1,0 +1,89 @@
+package app.network2
+
+import android.net.Uri
+import android.os.Build
+import android.text.TextUtils
+import app.network.NetworkRepository
+import app.network.Prefs
+import app.vpn.VpnPreferences
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import okhttp3.Interceptor
+import okhttp3.Response
+
+class ParamsInterceptor : Interceptor {
+    private val commonParams: HashMap<String, Any?>
+    private var baseUrl = ""
+    private val networkChanged: AtomicBoolean = AtomicBoolean(true)
+
+    init {
+        // init parameters just once, since most of them are identical in the lifecycle of the
+        // process, such as deviceId, sessionId and so on.
+        commonParams = hashMapOf(
+                "u" to AppConfig2.userId,
+                "v" to 13,
+                "p" to AppConfig2.packageName,
+                "s" to AppConfig2.sessionId,
+                "c" to AppConfig2.country,
+                "l" to AppConfig2.language,
+                "o" to Build.VERSION.SDK_INT,
+                "d" to AppConfig2.deviceId,
+                "b" to Build.BRAND,
+                "m" to Build.MODEL,
+                "n" to 100)
+
+        // observeForever has to be called on the main thread, so the registration is launched on
+        // Dispatchers.Main.
+        GlobalScope.launch(Dispatchers.Main) {
+            NetworkRepository.mInstance.networkType.observeForever {
+                // Equal values are skipped so that re-emitting the same network type does not
+                // raise networkChanged again. Until the first emission, "n" keeps its initial
+                // value of 100.
+                if (commonParams["n"] == it) {
+                    return@observeForever
+                }
+                commonParams["n"] = it
+                networkChanged.set(true)
+            }
+        }
+    }
+
+    override fun intercept(chain: Interceptor.Chain): Response {
+        var newRes = chain.request()
+        if (commonParams.isNotEmpty()) {
+
+            // the common parameters are only appended to requests outside the API host
+            if (Uri.parse(Prefs.getBaseUrl()).host != newRes.url().host() && !newRes.url().encodedPath().contains("/pa/v3/dist", ignoreCase = true)) {
+                val httpBuilder = newRes.url().newBuilder()
+                        .scheme(newRes.url().scheme())
+                        .host(newRes.url().host())
+                // Encoding runs on VpnPreferences.executor, and the OkHttp thread blocks until it
+                // finishes.
+                val encodedParams = runBlocking {
+                    GlobalScope.async(VpnPreferences.executor) {
+                        encodeParams(commonParams)
+                    }.await()
+                }
+
+                // If encoding yields an empty string, the request still goes out, just without the
+                // "pub" parameter.
+                if (!TextUtils.isEmpty(encodedParams)) {
+                    httpBuilder.addQueryParameter("pub", encodedParams)
+                }
+                // The method and body are carried over as they are, so only the URL changes.
+                newRes = newRes.newBuilder()
+                        .method(newRes.method(), newRes.body())
+                        .url(httpBuilder.build())
+                        .build()
+                return chain.proceed(newRes)
+            }
+        }
+        val res = chain.proceed(newRes)
+        return res
+    }
+
+}

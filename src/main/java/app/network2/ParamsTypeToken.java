@@ -1,0 +1,11 @@
+package app.network2;
+
+import f8.TypeToken;
+
+import java.util.HashMap;
+
+/**
+ * Keeps the generic HashMap<String, Object> type available at runtime for Gson's toJson.
+ */
+public final class ParamsTypeToken extends TypeToken<HashMap<String, Object>> {
+}

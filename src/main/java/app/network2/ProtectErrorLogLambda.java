@@ -1,0 +1,21 @@
+package app.network2;
+
+import yb.Function0;
+
+import zb.Lambda;
+
+/**
+ * Log text for when obtaining or protecting the descriptor threw.
+ */
+public final class ProtectErrorLogLambda extends Lambda implements Function0<String> {
+    public static final ProtectErrorLogLambda instance = new ProtectErrorLogLambda();
+
+    public ProtectErrorLogLambda() {
+        super(0);
+    }
+
+    @Override
+    public final String invoke() {
+        return "protected using protectFromVPN error";
+    }
+}

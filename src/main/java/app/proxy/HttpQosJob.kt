@@ -1,0 +1,64 @@
+package app.proxy
+
+import app.dns.Qos
+import app.net.DomainResolver
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withTimeout
+import java.nio.ByteBuffer
+import java.nio.channels.SocketChannel
+import app.dns.Socks5Request
+import kotlin.jvm.internal.Ref
+import kotlin.math.max
+import kotlin.text.Charsets.UTF_8
+
+class HttpQosJob(
+    private val timeout: Int,
+    private val count: Int,
+    private val index: Int,
+    private val forwarder: DnsForwarder,
+    private val startTime: Long,
+    private val host: Ref.ObjectRef<String>,
+) {
+    suspend fun run() {
+        // Same stagger as the DNS jobs: index * timeout / count / 2 ms.
+        delay((index*(timeout.toFloat() / count / 2)).toLong())
+        val sb = StringBuilder()
+            .append("GET ")
+            .append("/generate_204")
+            .append(" HTTP/1.1\r\n")
+            .append("Host: ").append("www.google.com").append("\r\n")
+            .append("User-Agent: ").append("okhttp-${(2..9).random()}").append("\r\n")
+            .append("Accept: */*").append("\r\n")
+            .append("cache-control: no-cache").append("\r\n")
+            .append("\r\n")
+        var channel: SocketChannel? = null
+        try {
+            Qos.countSent(forwarder.udpCounter)
+            val allocate = ByteBuffer.allocate(250)
+            allocate.clear()
+            allocate.put(sb.toString().toByteArray(UTF_8))
+            allocate.flip()
+            val openSocketChannel = SocketChannel.open()
+            channel = openSocketChannel
+            val forwardHttp = withTimeout(timeout.toLong()) { forwarder.forwardHttp(Socks5Request(host.element, 80), allocate, forwarder.localAddress, openSocketChannel) }
+            val allTxt = String(forwardHttp.array(), forwardHttp.position(), forwardHttp.limit() - forwardHttp.position(), UTF_8)
+            // Success means "204" appears anywhere in the response text. The status line is not
+            // parsed.
+            if (allTxt.contains("204")) {
+                Qos.countOk(forwarder.udpCounter)
+            } else {
+                // Throwing sends a non-204 reply to the catch, so it counts as a failure.
+                throw IllegalStateException("not a valid http 204 response -> $allTxt")
+            }
+        } catch (e: Exception) {
+            // Unlike the DNS job, timeouts and cancellations here also count as failures.
+            Qos.countFail(forwarder.udpCounter)
+        } finally {
+            run {
+                channel?.run { DomainResolver.closeChannel(this, DnsForwarder::class.java.simpleName + "-forwardHttp-finally") }
+            }
+        }
+        // The padding is measured from the startTime passed in, not from this job's own start.
+        delay(max(timeout - (System.currentTimeMillis() - startTime), 0))
+    }
+}

@@ -1,0 +1,13 @@
+package app.proxy
+
+import kotlinx.coroutines.cancelAndJoin
+
+internal suspend fun QosGuard.closeSession() {
+    // The session task must finish before the buffer task is created and joined.
+    sessionTask?.cancelAndJoin()
+    val bufferTask = selectorAwaiter.create(dispatcher)
+    bufferTask.join()
+
+    getQosBufferPool()
+    QosGuardCloseMessage
+}

@@ -1,0 +1,27 @@
+package app.qos;
+
+import kotlin.jvm.internal.Lambda;
+
+import kotlin.Unit;
+
+import kotlin.jvm.functions.Function0;
+
+import com.miderex.core.BaseVpnService;
+
+/**
+ * Stops the VPN with code 33 each time it is invoked, then returns Unit.
+ */
+public final class DisconnectAction extends Lambda implements Function0 {
+    public final BaseVpnService service;
+
+    public DisconnectAction(BaseVpnService service) {
+        super(0);
+        this.service = service;
+    }
+
+    @Override
+    public Object invoke() {
+        service.stopVpn(33);
+        return Unit.INSTANCE;
+    }
+}

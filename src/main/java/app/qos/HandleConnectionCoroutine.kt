@@ -1,0 +1,53 @@
+package app.qos
+
+import app.traffic.ProxyServer
+import com.miderex.core.BaseVpnService
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+suspend fun handleConnection(service: BaseVpnService, proxyList: List<ProxyServer>) {
+    service.updateRunningState(1)
+    var rSb: StringBuilder? = StringBuilder().append(proxyList.size)
+    val length = rSb?.length
+    BaseVpnService.LOCK.debug { "handle connection proxies list: ${rSb.toString()}" }
+
+    for (i in 0..(proxyList.size - 1)) {
+        rSb!!.append(',').append(proxyList[i])
+    }
+    // For two proxies A and B this yields "2,0,A,B": the ",0" goes right after the count digits.
+    rSb!!.insert(length!!, ",0")
+    BaseVpnService.LOCK.debug { "handle connection proxies list: ${rSb.toString()}" }
+    // An empty proxyList throws here, outside the try.
+    service.currentProxy = proxyList[0]
+    val sockfd = service.launchStartup().await()
+    BaseVpnService.LOCK.debug { "handleConnection sockfd is: $sockfd" }
+    //fd不为空，说明连接成功
+    if (sockfd != null) {
+        try {
+            // Stale processes are cleared before the proxy services start.
+            withContext(Dispatchers.IO) {
+                clearOldProcess(service)
+            }
+            service.startProxyServices(proxyList)
+            service.startTime.getAndSet(System.currentTimeMillis())
+            // Not awaited; state 2 is set without waiting for it.
+            GlobalScope.launch(Dispatchers.Default) {
+                service.onNotificationCancelled(service.foregroundIntent)
+            }
+            service.updateRunningState(2)
+        } catch (e: Exception) {
+            BaseVpnService.LOCK.error(e) { "handleConnection" }
+            service.updateRunningState(4)
+            service.stopVpn(3)
+        }
+    } else {
+        service.updateRunningState(4)
+    }
+}
+
+fun clearOldProcess(service: BaseVpnService){
+    val killSuccess = service.killStaleProcesses(ProcessNames.staleProcesses)
+    if (!killSuccess)  BaseVpnService.LOCK.debug{"clear old process error"}
+}

@@ -1,0 +1,44 @@
+package app.qos;
+
+import java.util.Set;
+
+import nb.r0_2;
+import zb.Intrinsics;
+
+public final class RandomHostBuilder {
+    public static final RandomHostBuilder INSTANCE = new RandomHostBuilder();
+    public static final Set<String> vpnLibraryNames = r0_2.f(new String[]{"libvpn1.so", "libvpn2.so", "libff.so", "libvv.so"});
+
+    /**
+     * Returns an empty string when i is zero or negative.
+     */
+    public final String randomString(int i) {
+        StringBuffer stringBuffer = new StringBuffer();
+        if (i > 0) {
+            int i2 = 0;
+            do {
+                i2++;
+                // The alphabet has 62 characters, matching the bound passed on this line.
+                stringBuffer.append("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789".charAt(cc.c.q.j(62)));
+            } while (i2 < i);
+        }
+        String stringBuffer2 = stringBuffer.toString();
+        Intrinsics.d(stringBuffer2, "sb.toString()");
+        return stringBuffer2;
+    }
+
+    /**
+     * The result is 3 random characters, '.', the middle, 4 random characters, then ".com". For
+     * example, the middle "edge" gives a 16-character host such as "aB3.edgeZ9k1.com".
+     */
+    public final String randomHost(String str) {
+        Intrinsics.e(str, "middle");
+        StringBuilder sb = new StringBuilder();
+        sb.append(randomString(3));
+        sb.append('.');
+        sb.append(str);
+        sb.append(randomString(4));
+        sb.append(".com");
+        return sb.toString();
+    }
+}

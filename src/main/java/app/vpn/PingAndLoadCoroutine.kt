@@ -1,0 +1,13 @@
+package app.vpn
+
+import app.connection.ConnectionUtil
+import java.util.concurrent.atomic.AtomicBoolean
+
+@Suppress("RemoveExplicitTypeArguments")
+object PingAndLoadCoroutine {
+    suspend fun run(it: AtomicBoolean): Any? {
+        // Waits up to 15000 ms for the flag, then always returns null.
+        ConnectionUtil.awaitAnyFlag(3000L * 5, listOf(it))
+        return null
+    }
+}

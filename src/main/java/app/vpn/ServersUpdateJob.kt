@@ -1,0 +1,216 @@
+package app.vpn
+
+import com.c.ao.nima.connection.model.AllServers2
+import core.AppInfo
+import app.stats.Memory
+import domain.DomainResolver
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.selects.select
+import logging.Logging
+import network.NetworkUtil
+import app.traffic.ProxyServer
+import report.Reporter
+import java.net.UnknownHostException
+import java.util.concurrent.CancellationException
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.jvm.internal.Lambda
+import kotlin.jvm.internal.Ref
+
+class ServersUpdateJob(private val locationRepository: LocationRepository) {
+
+    suspend fun CoroutineScope.run() {
+        if (locationRepository.fetching.get()) {
+            return
+        }
+        locationRepository.fetching.compareAndSet(false, true)
+        val servers = Ref.ObjectRef<AllServers2?>()
+        val error = Ref.ObjectRef<Exception?>()
+        val startTime = System.currentTimeMillis()
+        var failures = 0
+        while (locationRepository.fetching.get()) {
+            // after three rounds pause for half an hour
+            if (failures >= 3) {
+                delay(1800000L)
+                failures = 0
+            }
+            val lastError = error.element
+            if (lastError is UnknownHostException) {
+                delay(1000L)
+            } else if (lastError != null) {
+                delay(1000L)
+            }
+            try {
+                val proxyFailed = AtomicBoolean(false)
+                val cloudflareFailed = AtomicBoolean(false)
+                error.element = null
+                // the first of timeout, cloudflare and proxy fetch to finish gives the result
+                servers.element = select<AllServers2?> {
+                    listOf(
+                        async<AllServers2?>(start = CoroutineStart.LAZY) {
+                            NetworkUtil.waitFor(
+                                locationRepository.fetchTimeout,
+                                listOf(proxyFailed, cloudflareFailed)
+                            )
+                            if (error.element == null) {
+                                error.element = CancellationException("fetch servers exceed 10s")
+                            }
+                            null
+                        },
+                        async<AllServers2?>(start = CoroutineStart.LAZY) {
+                            try {
+                                val packageName = Memory.getInstance().context().packageName
+                                val fetched = locationRepository.api.getServers(packageName = packageName)
+                                saveMccList(fetched)
+                                CloudflareSuccessLog
+                                if (!AllServers2.isValid(fetched)) {
+                                    throw IllegalArgumentException("data list is empty -$fetched")
+                                }
+                                return@async fetched
+                            } catch (e: Exception) {
+                                if (Logging.isEnabled()) {
+                                    CloudflareErrorLog
+                                }
+                                cloudflareFailed.set(true)
+                                NetworkUtil.waitFor(
+                                    Math.max(locationRepository.fetchTimeout - (System.currentTimeMillis() - startTime), 0L),
+                                    listOf(proxyFailed)
+                                )
+                                error.element = e
+                                null
+                            }
+                        },
+                        async<AllServers2?>(start = CoroutineStart.LAZY) {
+                            val proxyServerHolder = Ref.ObjectRef<ProxyServer?>()
+                            try {
+                                val proxyServer = NetworkUtil.pickProxyServer()
+                                    ?: throw IllegalArgumentException("no interface server can be found")
+                                proxyServerHolder.element = proxyServer
+                                val url = "http://${(proxyServerHolder.element as ProxyServer).host}:800/${AppInfo.serversFileName()}.json"
+                                val fetched = locationRepository.api.getServersFrom(url)
+                                ProxySuccessLog
+                                saveMccList(fetched)
+                                if (!AllServers2.isValid(fetched)) {
+                                    throw IllegalArgumentException("data list is empty")
+                                }
+                                val code = AllServers2.code(fetched)
+                                ProxyCodeLog(proxyServerHolder, code, fetched)
+                                if (code == 4) {
+                                    return@async fetched
+                                }
+                                // a lower code waits up to 10s for cloudflare to fail first
+                                NetworkUtil.waitFor(
+                                    Math.max(10000 - (System.currentTimeMillis() - startTime), 0L),
+                                    listOf(cloudflareFailed)
+                                )
+                                ProxyReturnLog
+                                return@async fetched
+                            } catch (e: Exception) {
+                                if (Logging.isEnabled()) {
+                                    ProxyErrorLog(proxyServerHolder)
+                                }
+                                proxyFailed.set(true)
+                                NetworkUtil.waitFor(
+                                    Math.max(locationRepository.fetchTimeout - (System.currentTimeMillis() - startTime), 0L),
+                                    listOf(cloudflareFailed)
+                                )
+                                error.element = e
+                                null
+                            }
+                        }
+                    ).forEach { deferred -> deferred.onAwait { value -> value } }
+                }
+                if (servers.element == null) {
+                    val fetchError = error.element
+                    if (fetchError != null) {
+                        throw fetchError
+                    }
+                }
+            } catch (e: Exception) {
+                error.element = e
+                ServersErrorLog(e)
+                failures++
+            }
+            val code = AllServers2.code(servers.element)
+            ServersCodeLog(code)
+            if (AllServers2.isValid(servers.element) && code >= 2) {
+                ConnectionRepository.saveServers(servers.element)
+                ServersFreshLog(servers)
+                failures = 3
+            } else {
+                error.element = IllegalArgumentException("data list is empty")
+            }
+        }
+        SessionState.getInstance().state.get()
+        Reporter.report("/pa/v3/dist")
+    }
+
+    private fun saveMccList(servers: AllServers2?) {
+        if (servers != null) {
+            val mcc = servers.mcc
+            if (mcc != null && !mcc.isEmpty()) {
+                val json = ConnectionRepository.gson().toJson(mcc, MccListType().type)
+                MccListLog(mcc)
+                Memory.getInstance().preferences().edit().putString("LastMccList", json).apply()
+            }
+        }
+    }
+
+    class ServersFreshLog(private val servers: Ref.ObjectRef<AllServers2?>) : Lambda<Any>(0), () -> Any {
+        override fun invoke(): Any {
+            return "half day fresh AllServers2 get=${servers.element}"
+        }
+    }
+
+    class ServersCodeLog(private val code: Int) : Lambda<Any>(0), () -> Any {
+        override fun invoke(): Any {
+            return "get allAservers code=$code"
+        }
+    }
+
+    class ServersErrorLog(private val e: Exception) : Lambda<Any>(0), () -> Any {
+        override fun invoke(): Any {
+            return "AllServers get error e=${e.message}"
+        }
+    }
+
+    object ProxySuccessLog : Lambda<Any>(0), () -> Any {
+        override fun invoke(): Any {
+            return "proxy server success get allAservers"
+        }
+    }
+
+    class ProxyCodeLog(private val proxyServerHolder: Ref.ObjectRef<ProxyServer?>, private val code: Int, private val servers: AllServers2?) : Lambda<Any>(0), () -> Any {
+        override fun invoke(): Any {
+            return "${(proxyServerHolder.element as ProxyServer).host} proxy server success get allServers code=$code real code=${servers?.time}"
+        }
+    }
+
+    class ProxyErrorLog(private val proxyServerHolder: Ref.ObjectRef<ProxyServer?>) : Lambda<Any>(0), () -> Any {
+        override fun invoke(): Any {
+            return "http://${proxyServerHolder.element?.host}:800/${
+                DomainResolver.resolve(Memory.getInstance().context().packageName)
+            }.json error"
+        }
+    }
+
+    object ProxyReturnLog : Lambda<Any>(0), () -> Any {
+        override fun invoke(): Any {
+            return "proxy server success get allAservers return"
+        }
+    }
+
+    object CloudflareSuccessLog : Lambda<Any>(0), () -> Any {
+        override fun invoke(): Any {
+            return "cloudflare success get allAservers"
+        }
+    }
+
+    object CloudflareErrorLog : Lambda<Any>(0), () -> Any {
+        override fun invoke(): Any {
+            return "cloudflare pa/v3/dist error"
+        }
+    }
+}

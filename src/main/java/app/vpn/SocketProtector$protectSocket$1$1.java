@@ -1,0 +1,18 @@
+package app.vpn;
+
+/**
+ * Log text with the protectFromVpn result, built only on invoke.
+ */
+public final class SocketProtector$protectSocket$1$1 extends zb.p_2 implements yb.a_2 {
+    public final boolean $result;
+
+    public SocketProtector$protectSocket$1$1(boolean z) {
+        super(0);
+        this.$result = z;
+    }
+
+    @Override
+    public Object invoke() {
+        return "protected using protectFromVPN result: " + this.$result + " ";
+    }
+}

@@ -1,0 +1,11 @@
+package com.c.ao.nima;
+
+import com.c.ao.nima.connection.model.AllServers2;
+
+import f8.TypeToken;
+
+/**
+ * Subclass that captures AllServers2 as the full type passed to fromJson.
+ */
+public final class AllServersTypeToken extends TypeToken<AllServers2> {
+}

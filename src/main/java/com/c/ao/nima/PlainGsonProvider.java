@@ -1,0 +1,23 @@
+package com.c.ao.nima;
+
+import a8.Gson;
+
+import yb.Function0;
+
+import zb.Lambda;
+
+/**
+ * Supplies the default Gson with no adapters, used as plainGson.
+ */
+public final class PlainGsonProvider extends Lambda implements Function0 {
+   public static final PlainGsonProvider INSTANCE = new PlainGsonProvider();
+
+   public PlainGsonProvider() {
+      super(0);
+   }
+
+   @Override
+   public Object invoke() {
+      return new Gson();
+   }
+}

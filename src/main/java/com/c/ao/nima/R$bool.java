@@ -1,0 +1,7 @@
+package com.c.ao.nima;
+
+/**
+ * Empty class with no members.
+ */
+public final class R$bool {
+}

@@ -1,0 +1,16 @@
+package com.c.ao.nima.exposed
+
+import app.stats.Memory
+import com.c.ao.nima.Coder
+import kotlinx.coroutines.await
+
+/**
+ * Whitespace is trimmed before decoding; a null input is passed on as null.
+ */
+suspend fun pingDecode(pingCoded: String?): String {
+    return Coder.decodeAsync(
+        Memory.instance.getContext(),
+        pingCoded?.trim(),
+        null
+    ).await()
+}

@@ -1,0 +1,19 @@
+package com.c.ao.nima.exposed
+
+import app.listener.AdsLoader
+import app.vpn.ConnectionRepository
+import app.vpn.RegisterConnectionListenerAction
+import app.vpn.VpnRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+suspend fun registerConnectingListener(callback: AdsLoader) {
+    // Set first so the controller is in place before the listener action runs.
+    VpnRepository.instance.setVpnController(callback)
+    // Returns without waiting; the action later runs on Main and throws if ConnectionRepository
+    // has no instance.
+    GlobalScope.launch (Dispatchers.Main, block = RegisterConnectionListenerAction(
+        ConnectionRepository.getInstance()!!, callback)
+    )
+}

@@ -1,0 +1,17 @@
+package com.c.ao.nima.exposed
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import listener.AdsLoader
+import vpn.ConnectionRepository
+import app.vpn.VpnRepository
+
+suspend fun unregisterConnectingListenerCoroutine(listener: AdsLoader) {
+    VpnRepository.getInstance().vpnController = null
+    val repository = ConnectionRepository.getInstance()
+    // This runs in GlobalScope on IO, so this function returns before the ping server is cleared.
+    GlobalScope.launch(Dispatchers.IO) {
+        repository.clearCurrentPingServer()
+    }
+}

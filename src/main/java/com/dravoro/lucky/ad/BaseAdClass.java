@@ -1,0 +1,66 @@
+package com.dravoro.lucky.ad;
+
+import logging.Logger;
+
+import ads.AdUnit;
+import ads.LoadListener;
+import ads.ShowListener;
+
+import base.BaseConfig;
+
+/**
+ * 广告模块的基础对象
+ */
+public class BaseAdClass extends BaseConfig implements AdUnit {
+    public AdParams mWrap;
+
+    public boolean isLoading = false;
+
+    public LoadListener mLoadEvent;
+    public ShowListener mShowEvent;
+
+    @Override
+    public boolean isLoading() {
+        return isLoading;
+    }
+
+    @Override
+    public boolean load(AdParams wrap, LoadListener loadEvent) {
+        // The listener and params are stored before the checks, so even a refused call replaces
+        // the ones later callbacks use.
+        mLoadEvent = loadEvent;
+        mWrap = wrap;
+
+        if (isLoading()) {
+            if (mLoadEvent != null) {
+                AdParams wrap2 = new AdParams.Builder().setErrorCode(-1).setErrorMessage("is loading, please wait a moment").build();
+                mLoadEvent.onLoadFailed(wrap2);
+            }
+            return false;
+        }
+
+        if (isReady()) {
+            if (mLoadEvent != null) {
+                AdParams wrap2 = new AdParams.Builder().setErrorCode(-1).setErrorMessage("is ready").build();
+                mLoadEvent.onLoadSuccess(wrap2);
+            }
+            return false;
+        }
+
+        // Subclass load callbacks must clear this, or every later load call is refused.
+        isLoading = true;
+        return true;
+    }
+
+    @Override
+    public void show(AdParams wrap, ShowListener showEvent) {
+        Logger.info(TAG, "ad show");
+        mWrap = wrap;
+        mShowEvent = showEvent;
+    }
+
+    @Override
+    public boolean isReady() {
+        return false;
+    }
+}

@@ -1,0 +1,653 @@
+package com.miderex.core
+
+import android.app.PendingIntent
+import android.content.Intent
+import android.net.VpnService
+import android.os.Binder
+import android.os.DeadObjectException
+import android.os.IBinder
+import android.os.ParcelFileDescriptor
+import android.os.RemoteCallbackList
+import android.system.ErrnoException
+import android.system.Os
+import android.system.OsConstants
+import android.text.TextUtils
+import app.dns.AclManager
+import app.dns.BypassOrPassList
+import app.dns.CustomDnsList
+import app.dns.Dns2Socks5Client
+import dns.DnsCache
+import dns.DnsServer
+import dns.DnsServerAddress
+import app.dns.DomainName
+import app.dns.HostsParser
+import dns.StartLocalDnsServerCoroutine
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Semaphore
+import kotlinx.coroutines.withContext
+import app.traffic.LocalSockets
+import app.traffic.NetworkConfig
+import app.traffic.ProxyHostConfig
+import app.traffic.ProxyServer
+import app.traffic.RealTimeTrafficLog
+import process.ProcessPoller
+import rules.ProxyRules
+import util.PackageDigest
+import app.qos.ConnectionFinishedBroadcast
+import app.qos.GetHostReference
+import app.qos.IVpnServiceInterface
+import app.qos.InsertHostReference
+import app.qos.LogHostReference
+import vpn.ProcessCrashHandler
+import vpn.QosGuardFailHandler
+import app.qos.QosTestTask
+import app.qos.StartLocalServersCoroutine
+import app.qos.ThreadIdMessageLambda
+import vpn.TunnelCallback
+import app.qos.VpnServiceCallback
+import worker.DnsUri
+import worker.LocalProxyProcess
+import app.proxy.ProtectWorker
+import app.proxy.ProtectWorkerStartJob
+import worker.ProxyDnsResolver
+import worker.ProxyDnsStarter
+import app.proxy.QosGuard
+import app.proxy.QosGuardStarter
+import app.proxy.TrafficMonitor
+import app.proxy.TrafficMonitorStartCoroutine
+import app.proxy.Tun2SocksServer
+import worker.TunnelProcess
+import java.io.File
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.URI
+import java.nio.channels.DatagramChannel
+import java.util.concurrent.ConcurrentSkipListSet
+import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicLong
+import kotlin.jvm.internal.Ref
+import kotlin.random.Random
+
+abstract class BaseVpnService : VpnService() {
+
+    companion object {
+        @JvmField
+        var useLocalProxy = false
+        @JvmField
+        var useRemoteProxy = false
+        @JvmField
+        var useDomainProxy = false
+        @JvmField
+        var defaultFlag = false
+        @JvmField
+        val RANDOM_ID = java.util.Random().nextInt(200) + 1000
+        @JvmField
+        var usingNewAdsServer = true
+    }
+
+    var qosGuard: QosGuard? = null
+    var tunInterface: ParcelFileDescriptor? = null
+    var notificationIntent: PendingIntent? = null
+    var isStopping = false
+    var isRunning = false
+    var status: RealTimeTrafficLog? = null
+    var mTunnelProxy: ProxyServer? = null
+    var state: Int = 0
+    var inVpnMonitor: ProcessPoller? = null
+    var inVpnDnsRunnable: ProtectWorker? = null
+    var tunnelServer: TrafficMonitor? = null
+    var tunnelVpnRunnable: Tun2SocksServer? = null
+    var localProxy: LocalProxyProcess? = null
+    var dnsProxy: ProxyDnsStarter? = null
+    var tunnelVpnThread: TunnelProcess? = null
+
+    var startTime: AtomicLong = AtomicLong(System.currentTimeMillis())
+    var enableNotification = true
+    var daemonNotification = true
+    val startThread = Semaphore(1)
+    var binder: Binder = VpnBinder()
+    var callbacks = RemoteCallbackList<VpnServiceCallback>()
+    var startingNotificationText = "App is starting..."
+    var stopNotificationText = "Notification would dismiss in 5s"
+    var allowedHosts = ConcurrentSkipListSet<String>()
+    var blockedHosts = ConcurrentSkipListSet<String>()
+
+    // --- Executor scopes ---
+    // runs the server QoS tests requested over the binder
+    val callbackScope = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    var isInitialized = true
+    // callbacks that threw DeadObjectException during a broadcast, unregistered afterwards
+    var deadCallbacks = ArrayList<VpnServiceCallback>()
+    // delivers running state updates and reports the finished connection
+    val monitorScope = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    // runs the teardown step of stopVpn
+    val stopScope = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+    // serializes start/stop actions; each action holds startThread while it runs
+    val atomicScope = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
+
+    fun startLocalServersAsync(): Job =
+        GlobalScope.async(Dispatchers.IO, block = StartLocalServersCoroutine(this))
+
+    // --- Network start ---
+
+    // Picks the local ports and starts every helper that is not running yet
+    fun startProxyServices(servers: List<ProxyServer>) {
+        LocalSockets.localSocket = InetSocketAddress("127.0.0.1", Random.nextInt(700) + 1300)
+        LocalSockets.domainSocket = InetSocketAddress("127.0.0.1", Random.nextInt(700) + 5300)
+        LocalSockets.usaSocket = InetSocketAddress("127.0.0.1", Random.nextInt(700) + 1893)
+        LocalSockets.config = NetworkConfig(
+            LocalSockets.localSocket.hostString, LocalSockets.localSocket.port,
+            LocalSockets.domainSocket.hostString, LocalSockets.domainSocket.port,
+            "172.19.0.2", "172.19.0.1", "10.20.211.1",
+            LocalSockets.usaSocket.hostString, LocalSockets.usaSocket.port,
+        )
+        if (inVpnMonitor == null) {
+            inVpnMonitor = ProcessPoller(ProcessCrashHandler(this))
+        }
+        if (tunnelServer == null) {
+            val monitor = TrafficMonitor(this, this)
+            monitor.job = monitor.launch(block = TrafficMonitorStartCoroutine(monitor))
+            tunnelServer = monitor
+        }
+        if (inVpnDnsRunnable == null) {
+            val worker = ProtectWorker(this, this)
+            worker.job = worker.launch(Dispatchers.IO, block = ProtectWorkerStartJob(worker))
+            inVpnDnsRunnable = worker
+        }
+        val currentDnsProxy = dnsProxy
+        if (currentDnsProxy == null) {
+            val proxy = ProxyDnsStarter(
+                this, this, servers[0],
+                GetHostReference(this), InsertHostReference(this), LogHostReference(this),
+            )
+            val uri = URI("dns://8.8.8.8")
+            DnsUri(uri)
+            val config = LocalSockets.config
+            val dnsServer = DnsServer(
+                proxy.service,
+                proxy.context,
+                ProxyDnsResolver(proxy),
+                DnsServerAddress(uri.host, if (uri.port < 0) 53 else uri.port),
+                InetSocketAddress(if (config.localHost == "0.0.0.0") "127.0.0.1" else config.localHost, config.localPort),
+                InetSocketAddress(if (config.usaHost != "0.0.0.0") config.usaHost else "127.0.0.1", config.usaPort),
+                HostsParser(""),
+                Regex("(^|\\.)googleapis(\\.[a-zA-Z0-9]([a-zA-Z0-9-]{0,61}[a-zA-Z0-9])?){1,2}$"),
+                proxy.proxy,
+                proxy.onQuery,
+                proxy.onResolved,
+                proxy.onLog,
+            )
+            // only the china-list, custom-rules, gfwlist and bypass-lan-china routes keep local DNS
+            when (ProxyRules.route) {
+                "china-list", "custom-rules", "gfwlist", "bypass-lan-china" -> Unit
+                else -> dnsServer.useRemoteDns = true
+            }
+            ProxyDnsStarter.dnsServers[proxy] = dnsServer
+            val listen = InetSocketAddress(LocalSockets.config.dnsHost, LocalSockets.config.dnsPort)
+            val channel = DatagramChannel.open()
+            dnsServer.socksClient = Dns2Socks5Client(dnsServer.proxy.server ?: "", dnsServer.proxy.port, 1)
+            channel.configureBlocking(false)
+            channel.socket().reuseAddress = true
+            channel.socket().bind(listen)
+            dnsServer.launch(block = StartLocalDnsServerCoroutine(dnsServer, channel))
+            dnsProxy = proxy
+        } else {
+            val proxy = servers[0]
+            currentDnsProxy.proxy = proxy
+            ProxyDnsStarter.dnsServers[currentDnsProxy]?.proxy = proxy
+        }
+        if (localProxy == null) {
+            val poller = inVpnMonitor!!
+            val launcher = LocalProxyProcess(this, poller, servers[0])
+            val cmd = arrayListOf(
+                File(launcher.context.applicationInfo.nativeLibraryDir, "libvpn1.so").absolutePath,
+                "-p", launcher.proxy.port.toString(),
+                "-s", launcher.proxy.server ?: "",
+                "-k", launcher.proxy.password ?: "",
+                "-m", launcher.proxy.method ?: "",
+                "-b", LocalSockets.config.localHost,
+                "-l", LocalSockets.config.localPort.toString(),
+                "-t", "30",
+                "-u",
+                "-S", LocalSockets.getAnalyseFile(launcher.context).absolutePath,
+                "--protect_path", LocalSockets.getProtectFile(launcher.context).absolutePath,
+                "-V",
+                "-D",
+                "--mtu", "1500",
+            )
+            if (launcher.proxy.useOFlag) {
+                cmd.add("-O")
+            }
+            if (launcher.proxy.useFfPlugin) {
+                cmd.add("--plugin")
+                cmd.add(File(launcher.context.applicationInfo.nativeLibraryDir, "libff.so").absolutePath)
+                cmd.add("--plugin-opts")
+                cmd.add(launcher.proxy.ffPluginOptions)
+            }
+            if (launcher.proxy.useVvPlugin) {
+                cmd.add("--plugin")
+                cmd.add(File(launcher.context.applicationInfo.nativeLibraryDir, "libvv.so").absolutePath)
+                cmd.add("--plugin-opts")
+                cmd.add(launcher.proxy.vvPluginOptions)
+            }
+            if (launcher.proxy.pretendHeader) {
+                cmd.add("--pretend-header")
+            }
+            cmd.add("--local-acl")
+            cmd.add(if (useRemoteProxy) "1" else "0")
+            launcher.poller.start("libvpn1.so", cmd, launcher.context, null)
+            localProxy = launcher
+        }
+        if (tunnelVpnThread == null) {
+            val tunnel = TunnelProcess(this, inVpnMonitor!!, tunInterface!!, TunnelCallback(this))
+            tunnel.start()
+            tunnelVpnThread = tunnel
+        }
+        if (qosGuard == null) {
+            // the QoS guard only runs for package names with one of these digest prefixes
+            if (!PackageDigest.digest(packageName).take(11).equals("3db5097136d", ignoreCase = true)) {
+                if (!PackageDigest.digest(packageName).take(11).equals("b952df3e90f", ignoreCase = true)) {
+                    if (!PackageDigest.digest(packageName).take(11).equals("bbc454b31d5", ignoreCase = true)) {
+                        return
+                    }
+                }
+            }
+            val guard = QosGuard(this, servers[0])
+            val onQosGuardFail = QosGuardFailHandler(this)
+            guard.job = GlobalScope.launch(Dispatchers.IO, block = QosGuardStarter(guard, onQosGuardFail))
+            qosGuard = guard
+        }
+    }
+
+    // Drains the dead callbacks collected during the last broadcast
+    fun unregisterDeadCallbacks() {
+        while (true) {
+            val callback = deadCallbacks.firstOrNull() ?: return
+            try {
+                callbacks.unregister(callback)
+            } catch (e: Exception) {
+            } finally {
+                deadCallbacks.remove(callback)
+            }
+        }
+    }
+
+    fun getConnectedTime(): Long = System.currentTimeMillis() - startTime.get()
+
+    open fun onNotificationPosted(intent: PendingIntent?) {}
+
+    open fun testServers(): List<String>? = null
+
+    fun stopVpn(reason: Int) {
+        StopVpnLog(reason)
+        runAtomicAction {
+            GlobalScope.launch(Dispatchers.Main, block = StopVpnNotifyAction(this@BaseVpnService))
+            onRunningStateUpdate(3)
+            val stats = tunnelServer?.stats
+            val stopTime = System.currentTimeMillis()
+            withContext(stopScope, StopVpnCleanup(this@BaseVpnService))
+            tunnelVpnThread = null
+            dnsProxy = null
+            inVpnDnsRunnable = null
+            localProxy = null
+            tunnelServer = null
+            inVpnMonitor = null
+            qosGuard = null
+            StopVpnTimeLog(stopTime)
+            onRunningStateUpdate(0)
+            val proxy = mTunnelProxy
+            val duration = getConnectedTime()
+            GlobalScope.launch(
+                monitorScope,
+                block = ConnectionFinishedBroadcast(this@BaseVpnService, stats, proxy, reason, duration),
+            )
+            DnsCache.records.clear()
+        }
+    }
+
+    open fun onNotificationRemoved(intent: PendingIntent?) {}
+
+    abstract fun getNotificationIntent(): PendingIntent
+
+    abstract fun getAppList(): List<String>
+
+    open fun getHostList(): List<String>? = null
+
+    open fun onDnsQuery(host: String, requestAddress: String): List<String>? = null
+
+    // Stores the new state and delivers it to every registered callback
+    open fun onRunningStateUpdate(runningState: Int) {
+        GlobalScope.launch(monitorScope) {
+            state = runningState
+            val count = try {
+                callbacks.beginBroadcast()
+            } catch (e: Exception) {
+                0
+            }
+            for (i in 0 until count) {
+                val callback = callbacks.getBroadcastItem(i)
+                if (callback != null) {
+                    try {
+                        callback.onStateChanged(runningState)
+                    } catch (e: DeadObjectException) {
+                        deadCallbacks.add(callback)
+                    } catch (e: Exception) {
+                    }
+                }
+            }
+            unregisterDeadCallbacks()
+            try {
+                callbacks.finishBroadcast()
+            } catch (e: Exception) {
+            }
+        }
+    }
+
+    open fun onNotificationCancelled(intent: PendingIntent?) {}
+
+    open fun exchangeVpnNotifications(intent: PendingIntent?, content: String, z: Boolean) {}
+
+    open fun onScopeStart(scope: CoroutineScope) {}
+
+    // Returns the system VpnService binder or the app's IPC binder
+    override fun onBind(intent: Intent): IBinder? {
+        val action = intent.action
+        LogProxyErrorLog(action)
+        if (SERVICE_INTERFACE == action) {
+            return super.onBind(intent)
+        } else if ("com.foundation.kit.VPN_SERVICE_ACTION_BIND" == action) {
+            enableNotification = intent.getBooleanExtra("com.foundation.kit.KEY_ENABLE_NOTIFICATION", true)
+            daemonNotification = intent.getBooleanExtra("com.foundation.kit.KEY_DAEMON_NOTIFICATION", true)
+            setProxyMode(intent.getIntExtra("com.foundation.kit.KEY_HOST_PROXY_MODE", 100))
+            usingNewAdsServer = intent.getBooleanExtra("com.foundation.kit.KEY_USING_NEW_ADS_SERVER", true)
+            if (enableNotification && daemonNotification) {
+                onNotificationCancelled(notificationIntent)
+            }
+            return binder
+        } else {
+            exchangeVpnNotifications(notificationIntent, stopNotificationText, true)
+            return null
+        }
+    }
+
+    // Creates the notification intent and shows the starting notification
+    override fun onCreate() {
+        super.onCreate()
+        notificationIntent = getNotificationIntent()
+        LogServiceStart
+        exchangeVpnNotifications(notificationIntent, startingNotificationText, true)
+    }
+
+    // Tears down the service and stops the VPN
+    override fun onDestroy() {
+        stopForeground(true)
+        super.onDestroy()
+        callbacks = RemoteCallbackList()
+        tunInterface?.close()
+        tunInterface = null
+        stopVpn(6)
+        val message = { "onDestroy $this" }
+    }
+
+    override fun onRevoke() {
+        super.onRevoke()
+        val message = { "onRevoke $this" }
+        stopVpn(4)
+    }
+
+    // --- VPN lifecycle ---
+
+    override fun onStartCommand(
+        intent: Intent?,
+        flags: Int,
+        startId: Int,
+    ): Int {
+        LogStartCommand(intent)
+        exchangeVpnNotifications(notificationIntent, stopNotificationText, true)
+        return START_NOT_STICKY
+    }
+
+    open fun onDnsResolved(host: String, requestAddress: String, ips: List<String>) {}
+
+    // Runs the action on atomicScope while holding startThread
+    fun runAtomicAction(s: suspend () -> Unit) {
+        GlobalScope.launch(atomicScope) {
+            startThread.acquire()
+            s()
+            releaseMutex(startThread)
+        }
+    }
+
+    // Kills leftover processes in /proc whose executable name is in the given set
+    fun killStaleProcesses(s: Set<String>): Boolean {
+        var mode = true
+        val file = File("/proc")
+        for (dir in file.listFiles { _, name -> TextUtils.isDigitsOnly(name) } ?: return true) {
+            val arg0 = try {
+                dir.resolve("cmdline").readText().split('\u0000', limit = 2).first()
+            } catch (_: IOException) {
+                continue
+            }
+            val res = File(arg0)
+            LogOldProcess(res)
+            if (res.name in s) {
+                if (!res.name.contains(packageName)) {
+                    try {
+                        Os.kill(dir.name.toInt(), OsConstants.SIGKILL)
+                    } catch (res2: ErrnoException) {
+                        mode = false
+                    }
+                }
+            }
+        }
+        return mode
+    }
+
+    // Releases the semaphore if it is currently held
+    fun releaseMutex(f: Semaphore?): Boolean {
+        return try {
+            val isAcquired = (f?.availablePermits ?: -1) == 0
+            if (isAcquired) {
+                f?.release()
+                true
+            } else false
+        } catch (e: Exception) {
+            TunnelErrorLog(e)
+            false
+        }
+    }
+
+    open fun getStartingNotificationText(): String = ""
+
+    // Maps the host proxy mode (100, 101, 102) to the static proxy flags
+    fun setProxyMode(mode: Int) {
+        when (mode) {
+            100 -> {
+                useLocalProxy = true
+                useRemoteProxy = false
+                useDomainProxy = false
+            }
+            101 -> {
+                useLocalProxy = false
+                useRemoteProxy = true
+                useDomainProxy = false
+            }
+            102 -> {
+                useLocalProxy = false
+                useRemoteProxy = true
+                useDomainProxy = true
+            }
+            else -> {}
+        }
+        LogProxyHostMode(mode)
+    }
+
+    open fun onNotificationUpdated(intent: PendingIntent?) {}
+
+    // --- IPC binder ---
+
+    inner class VpnBinder : IVpnServiceInterface.Stub() {
+
+        override fun checkApps(packages: MutableList<String>?) = blockHostList(packages, 1)
+
+        override fun addBypassApps(g: MutableList<String>?): Boolean {
+            if (!useRemoteProxy) return false
+            g?.forEach { host ->
+                BypassOrPassList.getInstance().removeIp(host, 2)
+                val onlyRegisterList = ArrayList<DomainName>()
+                for (dnsEntry in AclManager.entries) {
+                    if (dnsEntry.status == 2 && dnsEntry.host.contains(host)) {
+                        onlyRegisterList.add(dnsEntry)
+                    }
+                }
+                for (dnsEntry in onlyRegisterList) dnsEntry.status = 3
+
+                val bypassList = ArrayList<DomainName>()
+                for (dnsEntry in AclManager.entries) {
+                    if (dnsEntry.status == 1 && dnsEntry.host.contains(host)) {
+                        bypassList.add(dnsEntry)
+                    }
+                }
+                for (dnsEntry in bypassList) dnsEntry.status = 0
+            }
+            AclManager.setMode(0)
+            AclManager.applyRules(true)
+            RemoveWhiteListIpsLog(g)
+            return true
+        }
+
+        override fun selectProfile(s: String?) {
+            s?.let { CustomDnsList.getInstance().hosts.add(it) }
+        }
+
+        override fun isAppAllowed(exclude: String?): Boolean {
+            if (!useLocalProxy) return false
+            if (exclude != null) {
+                BypassOrPassList.getInstance().addIp(exclude, 1)
+                val rules = AclManager.findRules(exclude)
+                if (rules.isEmpty()) UnrequestedDnsHostStringLog(exclude)
+                var mode = false
+                for (rule in rules) {
+                    val res = AclManager.removeRule(rule)
+                    if (res) mode = res
+                }
+                if (mode) AclManager.applyRules()
+            }
+            return true
+        }
+
+        // Runs on callbackScope, independent from the VPN lifecycle
+        override fun setServers(e: String?, servers: List<ProxyServer>?) {
+            ThreadIdMessageLambda
+            val results = Ref.ObjectRef<List<Any?>>()
+            results.element = emptyList()
+            GlobalScope.launch(callbackScope, block = QosTestTask(this@BaseVpnService, servers, results, e))
+        }
+
+        override fun setAllowedApps(host: String?, exclude: MutableList<String>?) {
+            if (host != null && exclude != null && exclude.isNotEmpty()) {
+                val instance = CustomDnsList.getInstance()
+                if (instance.hostSets[host] == null) {
+                    instance.hostSets[host] = ConcurrentSkipListSet()
+                }
+                val ips = instance.hostSets[host]
+                ips?.addAll(exclude)
+            }
+        }
+
+        override fun isRunning(): Boolean {
+            if (!useLocalProxy) return false
+            BypassOrPassList.getInstance().ips.clear()
+            AclManager.entries.filter { it.status == 2 }.forEach { it.status = 3 }
+            AclManager.entries.filter { it.status == 1 }.forEach { it.status = 0 }
+            AclManager.setMode(0)
+            RemoveHostIpsLog
+            AclManager.applyRules(true)
+            return true
+        }
+
+        override fun registerCallback(h: VpnServiceCallback?) {
+            callbacks.register(h)
+        }
+
+        override fun getState(): Int = this@BaseVpnService.state
+
+        override fun isEnabled(): Boolean {
+            if (!useRemoteProxy) return false
+            BypassOrPassList.getInstance().ips.clear()
+            AclManager.setMode(1)
+            AclManager.applyRules(true)
+            RemovePassOnlyHostIpsLog
+            return true
+        }
+
+        override fun removeApps(f: MutableList<String>?) = unblockHostList(f, 1)
+
+        fun unblockHostList(g: MutableList<String>?, status: Int): Boolean {
+            if (!useRemoteProxy) return false
+            if (g != null) {
+                for (host in g) {
+                    BypassOrPassList.getInstance().addIp(host, 2)
+                    val rules = AclManager.findRules(host)
+                    if (rules.isEmpty()) UnrequestedDnsHostLog(host)
+                    for (rule in rules) AclManager.removeRule(rule)
+                }
+                WhiteListAddedLog(g)
+            }
+            AclManager.updateRules(true, status)
+            return true
+        }
+
+        fun blockHostList(g: MutableList<String>?, status: Int): Boolean {
+            if (!useLocalProxy) return false
+            g?.forEach { host ->
+                BypassOrPassList.getInstance().addIp(host, 1)
+                val rules = AclManager.findRules(host)
+                if (rules.isEmpty()) UnrequestedDnsHostCopyLog(host)
+                for (rule in rules) AclManager.removeRule(rule)
+            }
+            AclManager.updateRules(true, status)
+            return true
+        }
+
+        override fun setMode(m: Int) {
+            GlobalScope.launch(Dispatchers.Main, block = StopVpnAction(this@BaseVpnService, m))
+        }
+
+        override fun setEnabled(enable: Boolean) {
+            GlobalScope.launch(
+                Dispatchers.Main,
+                block = ChangeVpnNotificationAction(this@BaseVpnService, enable, this@VpnBinder),
+            )
+        }
+
+        override fun applyRoutes(p: Int, routes: MutableList<String>?): Boolean {
+            return runBlocking(
+                Dispatchers.Main,
+                SwitchHostModeCoroutine(this@BaseVpnService, p, this@VpnBinder, routes),
+            ) as Boolean
+        }
+
+        override fun updateApps(e: MutableList<String>?, g: MutableList<String>?, f: Boolean) {
+            GlobalScope.launch(Dispatchers.Main, block = ChangeProxyAppsAction(g, this@BaseVpnService, e, f))
+        }
+
+        override fun startVpn(e: RealTimeTrafficLog?, i: List<ProxyServer>?, s: Boolean, h: ProxyHostConfig?) {
+            GlobalScope.launch(
+                Dispatchers.Main,
+                block = ConnectVpnAction(this@BaseVpnService, e, h, s, this@VpnBinder, i),
+            )
+        }
+
+        override fun stopVpn() {
+            GlobalScope.launch(Dispatchers.Main, block = ReplaceOtherVpnAction(this@BaseVpnService))
+        }
+    }
+}

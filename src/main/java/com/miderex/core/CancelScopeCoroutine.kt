@@ -1,0 +1,18 @@
+package com.miderex.core
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import app.proxy.QosGuardCloseCoroutine
+
+/**
+ * Returns null when there is no qosGuard, otherwise Unit once the close has been launched.
+ */
+internal class CancelScopeCoroutine(private val vpnService: BaseVpnService) : suspend (CoroutineScope) -> Unit? {
+    override suspend fun invoke(q: CoroutineScope): Unit? {
+        return vpnService.qosGuard?.let { g ->
+            g.running.getAndSet(false)
+            q.launch(block = QosGuardCloseCoroutine(g, null))
+            Unit
+        }
+    }
+}

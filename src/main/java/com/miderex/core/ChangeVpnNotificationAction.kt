@@ -1,0 +1,18 @@
+package com.miderex.core
+
+import android.app.NotificationManager
+
+internal fun BaseVpnService.changeNotification(notify: Boolean, binder: BaseVpnService.VpnBinder) {
+	enableNotification = notify
+	// Both flags must be set; otherwise foreground is dropped and the notification with id
+	// portBase is cancelled.
+	if(enableNotification && daemonNotification) {
+		// running state 2: connected
+		showNotification(foregroundIntent, if(binder.service.runningState == 2) startingText else "Tap to connect", false)
+	} else {
+		// If we have a foreground service, stop it first.
+		stopForeground(true)
+		// Dismiss the notification.
+		(getSystemService(NOTIFICATION_SERVICE) as NotificationManager).cancel(BaseVpnService.portBase)
+	}
+}

@@ -1,0 +1,7 @@
+package com.zalvarel.common;
+
+/**
+ * Declares no interpolator ids, so referencing one here will not compile.
+ */
+public final class R$interpolator {
+}
