@@ -48,7 +48,7 @@ public final class ShouldLogCheck extends SuspendLambda implements Function2 {
         if (repository.lastValue == -1.0f) {
             // Map the last three hex digits of the hashed id onto a 0..10000 sampling scale.
             String digest = DomainResolver.INSTANCE.hash(AppConfig2.instance.getDeviceId());
-            int parseInt = Integer.parseInt(StringsKt.M0(digest, 3), 16);
+            int parseInt = Integer.parseInt(StringsKt.takeLast(digest, 3), 16);
             // A parsed value p from 0 to 4095 gives p/4096*10000, e.g. 2048 gives 5000, so the
             // position stays below 10000. Non-hex input makes parseInt throw.
             repository.lastValue = ((float) parseInt) / 4096 * 10000;

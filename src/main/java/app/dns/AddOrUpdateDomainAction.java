@@ -1,25 +1,26 @@
 package app.dns;
 
-import ic.Job;
+import kotlinx.coroutines.Job;
 
 import java.util.List;
+import java.util.concurrent.CancellationException;
 
-import mb.ResultKt;
-import mb.Unit;
-import qb.Continuation;
-import rb.IntrinsicsKt;
-import sb.Boxing;
-import sb.DebugMetadata;
-import sb.SuspendLambda;
-import yb.Function2;
-import zb.Intrinsics;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.Boxing;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds or updates the entry for host and ip, then reports whether the entry is now active (status
  * 1) or was changed to status 1 or 3.
  */
 @DebugMetadata(c = "com.miderex.core.dns.DomainManager$addOrUpdate$2", f = "DomainManager.kt", l = {}, m = "invokeSuspend")
-public final class AddOrUpdateDomainAction extends SuspendLambda implements Function2
+public final class AddOrUpdateDomainAction extends SuspendLambda implements Function2<Object, Object, Object>
 {
     public final boolean status;
     public final long ttl;
@@ -41,7 +42,7 @@ public final class AddOrUpdateDomainAction extends SuspendLambda implements Func
 
     @Override
     public Object invoke(Object scope, Object continuation) {
-        return ((AddOrUpdateDomainAction) create(scope, (Continuation<?>)continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((AddOrUpdateDomainAction) (Continuation) create(scope, (Continuation<?>)continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -50,7 +51,7 @@ public final class AddOrUpdateDomainAction extends SuspendLambda implements Func
         ResultKt.throwOnFailure(result);
         Job job = DomainManager.job;
         if (job != null) {
-            Job.DefaultImpls.a(job, null, 1, null);
+            job.cancel((CancellationException) null);
         }
         List<DomainName> domains = DomainManager.domains;
         String host = this.host;

@@ -5,6 +5,7 @@ import java.util.concurrent.ConcurrentSkipListSet;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Process-wide set of entries tagged by proxy mode. Every call is ignored unless its mode equals
@@ -57,10 +58,10 @@ public final class BypassOrPassList {
 
   public final boolean containsIp(String ip, int mode) {
     Intrinsics.checkNotNullParameter(ip, "ip");
-    // True on an exact match or when hc.n_2.n accepts the ip with the dot-prefixed entry. False
+    // True on an exact match or when endsWith accepts the ip with the dot-prefixed entry. False
     // for an empty set or a mismatched mode.
     return this.getMode() == mode ? CollectionsKt.any(this.ips, hostAddress -> {
-      return Intrinsics.areEqual(hostAddress, ip) || hc.n_2.n(ip, "." + hostAddress, false, 2, null);
+      return Intrinsics.areEqual(hostAddress, ip) || StringsKt.endsWith(ip, "." + hostAddress, false);
     }) : false;
   }
 

@@ -47,7 +47,7 @@ class Dns2Socks5Client(
     val socks5Server: SocketAddress,
     usSocks5Server: SocketAddress,
     hosts: HostsFile,
-    var hostStore: hc.e_2?,
+    var hostStore: Regex?,
     var proxy: ProxyConfig,
     getHost: (String, String) -> List<String>?,
     insertHost: (String, String, List<String>?) -> Unit,

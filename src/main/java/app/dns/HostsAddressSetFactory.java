@@ -2,8 +2,8 @@ package app.dns;
 
 import java.util.LinkedHashSet;
 
-import yb.Function0;
-import zb.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the per-host address set. Insertion order is kept, and a repeated address is stored

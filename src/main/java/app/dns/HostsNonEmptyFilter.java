@@ -1,8 +1,8 @@
 package app.dns;
 
-import yb.Function1;
-import zb.Intrinsics;
-import zb.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Keeps only non-empty strings, so runs of spaces or tabs yield no blank fields.
@@ -19,7 +19,7 @@ public final class HostsNonEmptyFilter extends Lambda implements Function1 {
     public Object invoke(Object value) {
         String it = (String) value;
 
-        Intrinsics.e(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return it.length() > 0;
     }
 }

@@ -7,10 +7,10 @@ import java.util.Map;
 import java.util.Set;
 
 import common.DomainResolver;
-import gc.Sequence;
-import gc.SequencesKt;
-import hc.StringsKt;
-import zb.Intrinsics;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps each host to the addresses listed for it, keeping hosts in first-seen order.
@@ -20,19 +20,19 @@ public final class HostsParser {
     public final Map<String, Set<InetAddress>> addressesByDomain;
 
     public HostsParser(String input) {
-        Intrinsics.e(input, "input");
+        Intrinsics.checkNotNullParameter(input, "input");
         this.addressesByDomain = new LinkedHashMap<>();
-        for (Iterator<String> lines = StringsKt.Z(input).iterator(); lines.hasNext();) {
+        for (Iterator<String> lines = StringsKt.lineSequence(input).iterator(); lines.hasNext();) {
             String line = lines.next();
-            Sequence fields = SequencesKt.i(StringsKt.u0(StringsKt.H0(line, '#', null, 2, null), new char[]{' ', '\t'}, false, 0, 6, null), HostsNonEmptyFilter.INSTANCE);
+            Sequence fields = SequencesKt.filter(StringsKt.splitToSequence(StringsKt.substringBefore(line, '#', line), new char[]{' ', '\t'}, false, 0), HostsNonEmptyFilter.INSTANCE);
             // The first field is the address. A line with no fields, or whose first field
             // parseAddress rejects, adds nothing.
-            String addressText = (String) SequencesKt.l(fields);
+            String addressText = (String) SequencesKt.firstOrNull(fields);
             InetAddress address = addressText != null ? DomainResolver.Companion.parseAddress(addressText) : null;
             if (address == null) continue;
             // Every field after the address is a host. A host on several lines collects every
             // address given for it.
-            for (Iterator hosts = SequencesKt.h(fields, 1).iterator(); hosts.hasNext();) {
+            for (Iterator hosts = SequencesKt.drop(fields, 1).iterator(); hosts.hasNext();) {
                 String host = (String) hosts.next();
                 DomainResolver.Companion.getOrPut(this.addressesByDomain, host, HostsAddressSetFactory.INSTANCE).add(address);
             }

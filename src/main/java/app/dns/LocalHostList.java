@@ -5,6 +5,7 @@ import java.util.concurrent.ConcurrentSkipListSet;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Process-wide list of host entries checked against an IP. The set is sorted, holds no duplicates
@@ -42,10 +43,10 @@ public final class LocalHostList {
     // false.
     if(this.getMode() == mode) {
       z = CollectionsKt.any(this.hosts, hostAddress -> {
-        // An exact match returns true without calling hc.n_2.n.
+        // An exact match returns true without calling endsWith.
         if(!Intrinsics.areEqual(hostAddress, ip)) {
           String absoluteHostAddress = "." + hostAddress;
-          return hc.n_2.n(ip, absoluteHostAddress, false, 2, null);
+          return StringsKt.endsWith(ip, absoluteHostAddress, false);
         }
         return true;
       });

@@ -26,6 +26,6 @@ public final class LocalHostListLog extends Lambda implements Function0 {
   public final Object invoke() {
     // Mask 30 = 2+4+8+16 leaves prefix, postfix, limit and truncated at their defaults, so every
     // entry is listed.
-    return "mode=" + this.mode + " getMode()=" + this.owner.getMode() + " list=" + CollectionsKt.joinToString$default(this.owner.hosts, ((CharSequence)" "), (CharSequence)null, (CharSequence)null, 0, (CharSequence)null, (Function1)LocalHostIdentity.INSTANCE, 30, (Object)null) + " ip " + (this.matched ? "match" : "not match") + ' ' + this.ip;
+    return "mode=" + this.mode + " getMode()=" + this.owner.getMode() + " list=" + CollectionsKt.joinToString(this.owner.hosts, ((CharSequence)" "), (CharSequence)"", (CharSequence)"", -1, (CharSequence)"...", (Function1)LocalHostIdentity.INSTANCE) + " ip " + (this.matched ? "match" : "not match") + ' ' + this.ip;
   }
 }

@@ -1,8 +1,8 @@
 package app.dns;
 
-import qb.Continuation;
-import sb.ContinuationImpl;
-import sb.DebugMetadata;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Holds the live fields of a suspended localResolved call between its suspension points.

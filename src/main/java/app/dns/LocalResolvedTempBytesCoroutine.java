@@ -13,12 +13,12 @@ import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
-import uc.z0_2;
+import org.xbill.DNS.Message;
 
 @DebugMetadata(c = "com.miderex.core.dns.Dns2Socks5Client$localResolved$tempBytes$1", f = "Dns2Socks5Client.kt", l = {}, m = "invokeSuspend")
-public final class LocalResolvedTempBytesCoroutine extends SuspendLambda implements Function2 {
+public final class LocalResolvedTempBytesCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
   public final Ref.ObjectRef<DatagramSocket> socket;
-  public final z0_2 request;
+  public final Message request;
   public final Dns2Socks5Client client;
 
   @Override
@@ -29,7 +29,7 @@ public final class LocalResolvedTempBytesCoroutine extends SuspendLambda impleme
       // The socket goes into the shared ref before any I/O, so the holder of the ref can still
       // reach it if send or receive throws.
       this.socket.element = new DatagramSocket();
-      byte[] query = this.request.r();
+      byte[] query = this.request.toWire();
       // protect keeps this socket's traffic outside the VPN. Without it, the query would be routed
       // back into the tunnel.
       this.client.vpnService.protect(this.socket.element);
@@ -65,7 +65,7 @@ public final class LocalResolvedTempBytesCoroutine extends SuspendLambda impleme
     return ((LocalResolvedTempBytesCoroutine)this.create(p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
   }
 
-  public LocalResolvedTempBytesCoroutine(Ref.ObjectRef<DatagramSocket> socket, z0_2 request, Dns2Socks5Client client, Continuation completion) {
+  public LocalResolvedTempBytesCoroutine(Ref.ObjectRef<DatagramSocket> socket, Message request, Dns2Socks5Client client, Continuation completion) {
     super(2, completion);
     this.socket = socket;
     this.request = request;

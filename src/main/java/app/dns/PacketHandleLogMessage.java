@@ -2,8 +2,8 @@ package app.dns;
 
 import java.nio.ByteBuffer;
 
-import yb.Function0;
-import zb.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the message lazily. The count is read at invoke time, not at construction.

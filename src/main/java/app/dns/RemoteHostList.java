@@ -5,6 +5,7 @@ import java.util.concurrent.ConcurrentSkipListSet;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Process-wide list of remote host entries checked against an IP. The set is sorted, holds no
@@ -44,10 +45,10 @@ public final class RemoteHostList {
     if(this.getMode() == mode) {
       result = CollectionsKt.any(
               this.hosts, hostAddress -> {
-                // An exact match returns true without calling hc.n_2.n.
+                // An exact match returns true without calling endsWith.
                 if(!Intrinsics.areEqual(hostAddress, ip)) {
                   String absoluteHostAddress = "." + hostAddress;
-                  return hc.n_2.n(ip, absoluteHostAddress, false, 2, null);
+                  return StringsKt.endsWith(ip, absoluteHostAddress, false);
                 } else {
                   return true;
                 }

@@ -26,6 +26,6 @@ public final class RemoteHostListLog extends Lambda implements Function0 {
   public final Object invoke() {
     // Mask 30 keeps the defaults for prefix, postfix, limit and truncated, so every entry is
     // printed.
-    return "mode=" + mode + " getMode()=" + this.owner.getMode() + " list=" + CollectionsKt.joinToString$default(this.owner.hosts, (CharSequence)" ", (CharSequence)null, (CharSequence)null, 0, (CharSequence)null, (Function1)RemoteHostIdentity.INSTANCE, 30, (Object)null) + " ip " + (matched ? "match" : "not match") + ' ' + this.ip;
+    return "mode=" + mode + " getMode()=" + this.owner.getMode() + " list=" + CollectionsKt.joinToString(this.owner.hosts, (CharSequence)" ", (CharSequence)"", (CharSequence)"", -1, (CharSequence)"...", (Function1)RemoteHostIdentity.INSTANCE) + " ip " + (matched ? "match" : "not match") + ' ' + this.ip;
   }
 }

@@ -2,9 +2,9 @@ package app.dns;
 
 import java.io.IOException;
 
-import qb.Continuation;
-import sb.ContinuationImpl;
-import sb.DebugMetadata;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
 /**
  * Holds the live fields of a suspended resolve call so the call can carry on where it stopped.
@@ -27,7 +27,7 @@ public final class ResolveContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object result) throws IOException {
+    public final Object invokeSuspend(Object result) {
         this.savedResult = result;
         // The top bit marks this frame as resumed, so resolve continues from resumeState and the
         // saved fields instead of starting over.

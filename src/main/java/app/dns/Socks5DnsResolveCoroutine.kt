@@ -174,7 +174,7 @@ class Socks5DnsResolveCoroutine(
                     if (resolver.forceRemote) {
                         return remote.await()
                     }
-                    if (resolver.remoteHostPattern?.a(host.element) == true) {
+                    if (resolver.remoteHostPattern?.containsMatchIn(host.element) == true) {
                         return remote.await()
                     }
                     return remote.await()

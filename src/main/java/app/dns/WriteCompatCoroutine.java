@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
  * Runs one channel write inside a coroutine and returns the number of bytes written.
  */
 @DebugMetadata(c = "com.miderex.core.dns.ChannelMonitor$writeCompat$2", f = "ChannelMonitor.kt", l = {}, m = "invokeSuspend")
-public final class WriteCompatCoroutine extends SuspendLambda implements Function2 {
+public final class WriteCompatCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
   public final WritableByteChannel channel;
   public final ByteBuffer buffer;
 

@@ -2,15 +2,15 @@ package app.network2;
 
 import app.vpn.Injection;
 
-import yb.Function0;
+import kotlin.jvm.functions.Function0;
 
-import zb.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fetches ApiService from Injection each time it is invoked. Any caching comes from the Lazy that
  * wraps it.
  */
-public final class ApiServiceLookup extends Lambda implements Function0<ApiService> {
+public final class ApiServiceLookup extends Lambda<ApiService> implements Function0<ApiService> {
     public static final ApiServiceLookup instance = new ApiServiceLookup();
 
     public ApiServiceLookup() {

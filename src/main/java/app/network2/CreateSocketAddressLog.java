@@ -2,15 +2,15 @@ package app.network2;
 
 import java.net.InetAddress;
 
-import yb.Function0;
+import kotlin.jvm.functions.Function0;
 
-import zb.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Log text for createSocket(InetAddress, int). getHostName may do a reverse lookup when the
  * address has no cached name.
  */
-public final class CreateSocketAddressLog extends Lambda implements Function0<String> {
+public final class CreateSocketAddressLog extends Lambda<String> implements Function0<String> {
     public final InetAddress address;
     public final int port;
 

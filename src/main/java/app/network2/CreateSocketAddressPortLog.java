@@ -2,15 +2,15 @@ package app.network2;
 
 import java.net.InetAddress;
 
-import yb.Function0;
+import kotlin.jvm.functions.Function0;
 
-import zb.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Log text for the four-argument InetAddress overload. getHostName may trigger a reverse DNS
  * lookup.
  */
-public final class CreateSocketAddressPortLog extends Lambda implements Function0<String> {
+public final class CreateSocketAddressPortLog extends Lambda<String> implements Function0<String> {
     public final InetAddress address;
     public final int port;
 

@@ -1,13 +1,13 @@
 package app.network2;
 
-import yb.Function0;
+import kotlin.jvm.functions.Function0;
 
-import zb.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Same text format as CreateSocketHostPortLog, used for the overload that takes a local address.
  */
-public final class CreateSocketHostLog extends Lambda implements Function0<String> {
+public final class CreateSocketHostLog extends Lambda<String> implements Function0<String> {
     public final String host;
     public final int port;
 

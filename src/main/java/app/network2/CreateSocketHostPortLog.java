@@ -1,13 +1,13 @@
 package app.network2;
 
-import yb.Function0;
+import kotlin.jvm.functions.Function0;
 
-import zb.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Log text "host=<host>, port=<port>" for createSocket(String, int).
  */
-public final class CreateSocketHostPortLog extends Lambda implements Function0<String> {
+public final class CreateSocketHostPortLog extends Lambda<String> implements Function0<String> {
     public final String host;
     public final int port;
 

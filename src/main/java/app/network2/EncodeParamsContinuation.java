@@ -2,35 +2,35 @@ package app.network2;
 
 import android.util.Base64;
 
-import a8.Gson;
+import com.google.gson.Gson;
 
 import app.vpn.VpnPreferences;
 
-import hc.Charsets;
-import hc.StringsKt__StringsJVMKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
-import ic.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import mb.ResultKt;
-import mb.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import nb.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import qb.Continuation;
+import kotlin.coroutines.Continuation;
 
-import rb.IntrinsicsKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import sb.Boxing;
-import sb.DebugMetadata;
-import sb.SuspendLambda;
+import kotlin.coroutines.jvm.internal.Boxing;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import yb.Function2;
+import kotlin.jvm.functions.Function2;
 
-import zb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Suspend body that returns the encoded common parameters. It encodes them again only after a
@@ -42,8 +42,8 @@ public final class EncodeParamsContinuation extends SuspendLambda implements Fun
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        IntrinsicsKt.c();
-        ResultKt.b(obj);
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(obj);
         // compareAndSet clears the flag atomically, so only one of several concurrent callers
         // re-encodes per change. The others return the cached value.
         if (this.provider.networkChanged.compareAndSet(true, false)) {
@@ -53,21 +53,21 @@ public final class EncodeParamsContinuation extends SuspendLambda implements Fun
             new ParamsDumpLambda(commonParams);
             // The map is serialized with the TypeToken's HashMap<String, Object> type, then taken
             // as bytes in the given charset.
-            byte[] bytes = gson.toJson(commonParams, new ParamsTypeToken().getType()).getBytes(Charsets.b);
-            Intrinsics.d(bytes, "(this as java.lang.String).getBytes(charset)");
+            byte[] bytes = gson.toJson(commonParams, new ParamsTypeToken().getType()).getBytes(Charsets.UTF_8);
+            Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
             // Each byte is XOR-masked before the URL-safe Base64 encoding.
             ArrayList<Byte> arrayList = new ArrayList<>(bytes.length);
             for (byte value : bytes) {
-                arrayList.add(Boxing.b((byte) (value ^ 76)));
+                arrayList.add(Boxing.boxByte((byte) (value ^ 76)));
             }
             // Flags 10 are URL_SAFE (8) plus NO_WRAP (2), so the output has no '+', no '/' and no
             // line breaks.
-            byte[] encode = Base64.encode(CollectionsKt.t0(arrayList), 10);
-            Intrinsics.d(encode, "encode(\n                …AFE\n                    )");
+            byte[] encode = Base64.encode(CollectionsKt.toByteArray(arrayList), 10);
+            Intrinsics.checkNotNullExpressionValue(encode, "encode(\n                …AFE\n                    )");
             Charset forName = Charset.forName("utf-8");
-            Intrinsics.d(forName, "forName(\"utf-8\")");
+            Intrinsics.checkNotNullExpressionValue(forName, "forName(\"utf-8\")");
             // Padding is dropped. One input byte encodes to "xx==" and is returned as "xx".
-            String encodedParams = StringsKt__StringsJVMKt.y(new String(encode, forName), "=", "", false, 4, null);
+            String encodedParams = StringsKt.replace(new String(encode, forName), "=", "", false);
             new EncodedParamsLambda(encodedParams);
             // The encoded text is cached in baseUrl, and the next call with no pending change
             // returns it.
@@ -91,6 +91,6 @@ public final class EncodeParamsContinuation extends SuspendLambda implements Fun
 
     @Override
     public final Object invoke(CoroutineScope coroutineScope, Continuation continuation) {
-        return ((EncodeParamsContinuation) create(coroutineScope, continuation)).invokeSuspend(Unit.a);
+        return ((EncodeParamsContinuation) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -1,13 +1,13 @@
 package app.network2;
 
-import yb.Function0;
+import kotlin.jvm.functions.Function0;
 
-import zb.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the freshly encoded parameter string as log text.
  */
-public final class EncodedParamsLambda extends Lambda implements Function0<String> {
+public final class EncodedParamsLambda extends Lambda<String> implements Function0<String> {
     public final String encodedParams;
 
     public EncodedParamsLambda(String str) {

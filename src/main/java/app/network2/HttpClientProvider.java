@@ -2,17 +2,16 @@ package app.network2;
 
 import app.network.Prefs;
 
-import hc.StringsKt__StringsJVMKt;
-import hc.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
-import mb.LazyKt;
+import kotlin.LazyKt;
 
 import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
 
-import zb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HttpClientProvider {
     public static OkHttpClient client;
@@ -26,7 +25,7 @@ public final class HttpClientProvider {
         String str;
         OkHttpClient okHttpClient = client;
         if (okHttpClient != null) {
-            Intrinsics.c(okHttpClient);
+            Intrinsics.checkNotNull(okHttpClient);
             return okHttpClient;
         }
         ParamsInterceptor paramsInterceptor = new ParamsInterceptor();
@@ -35,27 +34,27 @@ public final class HttpClientProvider {
         String str2 = Prefs.baseUrl;
         // A stored base URL is kept only when it passes the check against the default. Otherwise
         // the default is written back to Prefs.
-        if (str2 != null && StringsKt__StringsJVMKt.C(str2, "https://api.service.example/sdk_v1/", false, 2, null)) {
+        if (str2 != null && StringsKt.startsWith(str2, "https://api.service.example/sdk_v1/", false)) {
             str = Prefs.baseUrl;
         } else {
             StringBuilder sb = new StringBuilder();
             sb.append("https://api.service.example/sdk_v1/");
-            if (!StringsKt__StringsKt.J(sb, "/", false, 2, null)) {
+            if (!StringsKt.endsWith(sb, "/", false)) {
                 sb.append("/");
             }
             str = sb.toString();
             Prefs.baseUrl = str;
         }
-        Intrinsics.c(str);
+        Intrinsics.checkNotNull(str);
         // Application interceptors run in the order added for requests and in reverse for
         // responses, so AesDecryptInterceptor sees each response before the others.
         OkHttpClient okHttpClient2 = dns.addInterceptor(new BaseUrlInterceptor(str)).addInterceptor(paramsInterceptor).addInterceptor(new GetPingCoroutine(of)).addInterceptor(new AesDecryptInterceptor()).socketFactory(ProtectedSocketFactory.SINGLETON_HOLDER.get()).build();
         client = okHttpClient2;
-        Intrinsics.c(okHttpClient2);
+        Intrinsics.checkNotNull(okHttpClient2);
         return okHttpClient2;
     }
 
     static {
-        LazyKt.b(ApiServiceLookup.instance);
+        LazyKt.lazy(ApiServiceLookup.instance);
     }
 }

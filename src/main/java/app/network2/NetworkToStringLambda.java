@@ -2,16 +2,16 @@ package app.network2;
 
 import android.net.Network;
 
-import yb.Function1;
+import kotlin.jvm.functions.Function1;
 
-import zb.Intrinsics;
-import zb.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps a Network to its toString text. A null argument throws NullPointerException before the
  * check runs.
  */
-public final class NetworkToStringLambda extends Lambda implements Function1<Network, String> {
+public final class NetworkToStringLambda extends Lambda<String> implements Function1<Network, String> {
     public static final NetworkToStringLambda instance = new NetworkToStringLambda();
 
     public NetworkToStringLambda() {
@@ -21,7 +21,7 @@ public final class NetworkToStringLambda extends Lambda implements Function1<Net
     @Override
     public final String invoke(Network network) {
         String network2 = network.toString();
-        Intrinsics.d(network2, "it.toString()");
+        Intrinsics.checkNotNullExpressionValue(network2, "it.toString()");
         return network2;
     }
 }

@@ -1,13 +1,13 @@
 package app.network2;
 
-import yb.Function0;
+import kotlin.jvm.functions.Function0;
 
-import zb.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Log text for a host whose addresses were recorded in BypassConfig.hosts.
  */
-public final class NoVpnLogLambda extends Lambda implements Function0<String> {
+public final class NoVpnLogLambda extends Lambda<String> implements Function0<String> {
     public final String hostname;
 
     public NoVpnLogLambda(String str) {

@@ -1,13 +1,13 @@
 package app.network2;
 
-import yb.Function0;
+import kotlin.jvm.functions.Function0;
 
-import zb.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Log text for when the cached encoded parameters are reused.
  */
-public final class OldParamsLambda extends Lambda implements Function0<String> {
+public final class OldParamsLambda extends Lambda<String> implements Function0<String> {
     public static final OldParamsLambda instance = new OldParamsLambda();
 
     public OldParamsLambda() {

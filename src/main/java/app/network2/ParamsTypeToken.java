@@ -1,6 +1,6 @@
 package app.network2;
 
-import f8.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 

@@ -1,13 +1,13 @@
 package app.network2;
 
-import yb.Function0;
+import kotlin.jvm.functions.Function0;
 
-import zb.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Log text for when obtaining or protecting the descriptor threw.
  */
-public final class ProtectErrorLogLambda extends Lambda implements Function0<String> {
+public final class ProtectErrorLogLambda extends Lambda<String> implements Function0<String> {
     public static final ProtectErrorLogLambda instance = new ProtectErrorLogLambda();
 
     public ProtectErrorLogLambda() {

@@ -1,13 +1,13 @@
 package app.network2;
 
-import yb.Function0;
+import kotlin.jvm.functions.Function0;
 
-import zb.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Log text carrying the Boolean returned by protectFromVpn. The text ends with a space.
  */
-public final class ProtectResultLogLambda extends Lambda implements Function0<String> {
+public final class ProtectResultLogLambda extends Lambda<String> implements Function0<String> {
     public final boolean protectedResult;
 
     public ProtectResultLogLambda(boolean z) {

@@ -18,13 +18,14 @@ import java.net.Socket;
 import java.net.SocketAddress;
 import java.util.HashSet;
 
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
-import mb.Unit;
+import kotlin.Unit;
 
-import nb.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import zb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Socket whose connect calls all pass through protectBeforeConnect first.
@@ -47,7 +48,7 @@ public final class ProtectedSocket extends Socket {
         public final boolean protectFd(FileDescriptor fileDescriptor) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
             Method method;
             Boolean bool;
-            Intrinsics.e(fileDescriptor, "fileDescriptor");
+            Intrinsics.checkNotNullParameter(fileDescriptor, "fileDescriptor");
             if (ProtectedSocket.networkUtilsClass == null) {
                 synchronized (ProtectedSocket.class) {
                     // Checked again inside the lock so only one thread performs the lookup.
@@ -55,10 +56,10 @@ public final class ProtectedSocket extends Socket {
                         NativeProtector nativeProtector = ProtectedSocket.protector;
                         ProtectedSocket.networkUtilsClass = Class.forName("android.net.NetworkUtils");
                         Class<?> cls = ProtectedSocket.networkUtilsClass;
-                        Intrinsics.c(cls);
+                        Intrinsics.checkNotNull(cls);
                         ProtectedSocket.protectFromVpnMethod = cls.getDeclaredMethod("protectFromVpn", FileDescriptor.class);
                     }
-                    Unit unit = Unit.a;
+                    Unit unit = Unit.INSTANCE;
                 }
             }
             Object obj = null;
@@ -121,27 +122,27 @@ public final class ProtectedSocket extends Socket {
      */
     public ProtectedSocket(String str, int i) throws IOException {
         super(str, i);
-        Intrinsics.e(str, "host");
+        Intrinsics.checkNotNullParameter(str, "host");
         this.protectEnabled = true;
     }
 
     public ProtectedSocket(String str, int i, InetAddress inetAddress, int i2) throws IOException {
         super(str, i, inetAddress, i2);
-        Intrinsics.e(str, "host");
-        Intrinsics.e(inetAddress, "clientAddress");
+        Intrinsics.checkNotNullParameter(str, "host");
+        Intrinsics.checkNotNullParameter(inetAddress, "clientAddress");
         this.protectEnabled = true;
     }
 
     public ProtectedSocket(InetAddress inetAddress, int i) throws IOException {
         super(inetAddress, i);
-        Intrinsics.e(inetAddress, "address");
+        Intrinsics.checkNotNullParameter(inetAddress, "address");
         this.protectEnabled = true;
     }
 
     public ProtectedSocket(InetAddress inetAddress, int i, InetAddress inetAddress2, int i2) throws IOException {
         super(inetAddress, i, inetAddress2, i2);
-        Intrinsics.e(inetAddress, "address");
-        Intrinsics.e(inetAddress2, "clientAddress");
+        Intrinsics.checkNotNullParameter(inetAddress, "address");
+        Intrinsics.checkNotNullParameter(inetAddress2, "clientAddress");
         this.protectEnabled = true;
     }
 
@@ -156,16 +157,16 @@ public final class ProtectedSocket extends Socket {
                 if (Memory.instance == null) {
                     Memory.instance = new Memory();
                 }
-                Unit unit = Unit.a;
+                Unit unit = Unit.INSTANCE;
             }
         }
         Memory memory = Memory.instance;
-        Intrinsics.c(memory);
+        Intrinsics.checkNotNull(memory);
         ConnectivityManager connectivityManager = memory.getConnectivityManager();
         NetworkCapabilities networkCapabilities = null;
         if (connectivityManager != null) {
-            Intrinsics.e(connectivityManager, "<this>");
-            Intrinsics.e(network, "network");
+            Intrinsics.checkNotNullParameter(connectivityManager, "<this>");
+            Intrinsics.checkNotNullParameter(network, "network");
             try {
                 // A SecurityException leaves capabilities null, which makes the result false.
                 networkCapabilities = connectivityManager.getNetworkCapabilities(network);
@@ -200,7 +201,7 @@ public final class ProtectedSocket extends Socket {
                 return socket;
             }
             if (!this.protectEnabled) {
-                BuildersKt.f(null, new ProtectInternalCoroutine(this, socket, socketAddress, null), 1, null);
+                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new ProtectInternalCoroutine(this, socket, socketAddress, null));
             } else {
                 BypassConfig bypassConfig = BypassConfig.instance;
                 HashSet<String> hashSet = BypassConfig.hosts;
@@ -214,11 +215,11 @@ public final class ProtectedSocket extends Socket {
                 // is returned without running the coroutine. getHostString gives the name or
                 // literal as passed, while BypassConfig.hosts holds numeric addresses, so only
                 // address-based endpoints match.
-                if (!CollectionsKt.K(hashSet, inetSocketAddress != null ? inetSocketAddress.getHostString() : null)) {
+                if (!CollectionsKt.contains(hashSet, inetSocketAddress != null ? inetSocketAddress.getHostString() : null)) {
                     return socket;
                 }
                 WhitelistLogLambda whitelistLogLambda = new WhitelistLogLambda(socketAddress);
-                BuildersKt.f(null, new ProtectInternalCoroutine(this, socket, socketAddress, null), 1, null);
+                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new ProtectInternalCoroutine(this, socket, socketAddress, null));
             }
             return socket;
         } catch (Throwable th) {

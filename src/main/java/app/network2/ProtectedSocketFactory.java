@@ -7,9 +7,10 @@ import androidx.lifecycle.Observer;
 
 import app.network.NetworkRepository;
 
-import ic.CoroutineScope;
-import ic.Dispatchers;
-import ic.GlobalScope;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -19,21 +20,21 @@ import javax.net.SocketFactory;
 
 import kotlinx.coroutines.BuildersKt;
 
-import mb.ResultKt;
-import mb.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import qb.Continuation;
+import kotlin.coroutines.Continuation;
 
-import rb.IntrinsicsKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import sb.DebugMetadata;
-import sb.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import yb.Function0;
-import yb.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-import zb.Intrinsics;
-import zb.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Process-wide SocketFactory that hands out ProtectedSocket instances.
@@ -52,11 +53,11 @@ public final class ProtectedSocketFactory extends SocketFactory {
                     if (ProtectedSocketFactory.instance == null) {
                         ProtectedSocketFactory.instance = new ProtectedSocketFactory();
                     }
-                    Unit unit = Unit.a;
+                    Unit unit = Unit.INSTANCE;
                 }
             }
             ProtectedSocketFactory protectedSocketFactory = ProtectedSocketFactory.instance;
-            Intrinsics.c(protectedSocketFactory);
+            Intrinsics.checkNotNull(protectedSocketFactory);
             return protectedSocketFactory;
         }
     }
@@ -65,7 +66,7 @@ public final class ProtectedSocketFactory extends SocketFactory {
         // Started in GlobalScope, so the observer outlives any caller. Nothing here removes it,
         // and each construction adds another. LiveData requires observeForever on the main thread,
         // so the dispatcher used here must run there.
-        BuildersKt.d(GlobalScope.q, Dispatchers.c(), null, new ObserveNetworkCoroutine(null), 2, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ObserveNetworkCoroutine(null));
     }
 
     @Override
@@ -75,30 +76,30 @@ public final class ProtectedSocketFactory extends SocketFactory {
 
     @Override
     public Socket createSocket(String host, int port) throws IOException {
-        Intrinsics.e(host, "host");
+        Intrinsics.checkNotNullParameter(host, "host");
         CreateSocketHostPortLog createSocketHostPortLog = new CreateSocketHostPortLog(host, port);
         return new ProtectedSocket(host, port);
     }
 
     @Override
     public Socket createSocket(String host, int port, InetAddress clientAddress, int localPort) throws IOException {
-        Intrinsics.e(host, "host");
-        Intrinsics.e(clientAddress, "clientAddress");
+        Intrinsics.checkNotNullParameter(host, "host");
+        Intrinsics.checkNotNullParameter(clientAddress, "clientAddress");
         CreateSocketHostLog createSocketHostLog = new CreateSocketHostLog(host, port);
         return new ProtectedSocket(host, port, clientAddress, localPort);
     }
 
     @Override
     public Socket createSocket(InetAddress address, int port) throws IOException {
-        Intrinsics.e(address, "address");
+        Intrinsics.checkNotNullParameter(address, "address");
         CreateSocketAddressLog createSocketAddressLog = new CreateSocketAddressLog(address, port);
         return new ProtectedSocket(address, port);
     }
 
     @Override
     public Socket createSocket(InetAddress address, int port, InetAddress clientAddress, int localPort) throws IOException {
-        Intrinsics.e(address, "address");
-        Intrinsics.e(clientAddress, "clientAddress");
+        Intrinsics.checkNotNullParameter(address, "address");
+        Intrinsics.checkNotNullParameter(clientAddress, "clientAddress");
         CreateSocketAddressPortLog createSocketAddressPortLog = new CreateSocketAddressPortLog(address, port);
         return new ProtectedSocket(address, port, clientAddress, localPort);
     }
@@ -112,7 +113,7 @@ public final class ProtectedSocketFactory extends SocketFactory {
 
         // Only builds a log message for the new network; the factory's state is unchanged.
         public final void onNetworkChanged(ProtectedSocketFactory factory, Network network) {
-            final class NetworkLogLambda extends Lambda implements Function0<String> {
+            final class NetworkLogLambda extends Lambda<String> implements Function0<String> {
                 NetworkLogLambda() {
                     super(0);
                 }
@@ -132,18 +133,18 @@ public final class ProtectedSocketFactory extends SocketFactory {
 
         @Override
         public final Object invoke(CoroutineScope coroutineScope, Continuation continuation) {
-            return ((ObserveNetworkCoroutine) create(coroutineScope, continuation)).invokeSuspend(Unit.a);
+            return ((ObserveNetworkCoroutine) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
         }
 
         @Override
         public final Object invokeSuspend(Object obj) {
-            IntrinsicsKt.c();
-            ResultKt.b(obj);
+            IntrinsicsKt.getCOROUTINE_SUSPENDED();
+            ResultKt.throwOnFailure(obj);
             // Each Network emitted by NetworkRepository's live data is passed to onNetworkChanged.
             LiveData networkLive = NetworkRepository.Companion.getInstance().networkLive;
             ProtectedSocketFactory factory = ProtectedSocketFactory.this;
             networkLive.observeForever((Observer<Network>) network -> onNetworkChanged(factory, network));
-            return Unit.a;
+            return Unit.INSTANCE;
         }
     }
 }

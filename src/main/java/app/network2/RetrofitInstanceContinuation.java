@@ -4,27 +4,26 @@ import app.network.Prefs;
 
 import app.vpn.VpnPreferences;
 
-import ic.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import hc.StringsKt__StringsJVMKt;
-import hc.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
-import mb.ResultKt;
-import mb.Unit;
+import kotlin.ResultKt;
+import kotlin.Unit;
 
-import qb.Continuation;
+import kotlin.coroutines.Continuation;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import rb.IntrinsicsKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-import sb.DebugMetadata;
-import sb.SuspendLambda;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import yb.Function2;
+import kotlin.jvm.functions.Function2;
 
-import zb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Suspend body returning the shared Retrofit instance, built once on top of the shared
@@ -37,8 +36,8 @@ public final class RetrofitInstanceContinuation extends SuspendLambda implements
     public final Object invokeSuspend(Object obj) {
         Retrofit.Builder baseUrl;
         String str;
-        IntrinsicsKt.c();
-        ResultKt.b(obj);
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(obj);
         if (HttpClientProvider.retrofit == null) {
             // Checked again under the Retrofit class lock so only one instance is ever stored.
             synchronized (Retrofit.class) {
@@ -52,27 +51,27 @@ public final class RetrofitInstanceContinuation extends SuspendLambda implements
                     // Same base URL rule as getClient: a stored value that passes the check is
                     // kept, otherwise the default is stored. Retrofit requires the base URL to end
                     // in '/', and the default does.
-                    if (str2 != null && StringsKt__StringsJVMKt.C(str2, "https://api.service.example/sdk_v1/", false, 2, null)) {
+                    if (str2 != null && StringsKt.startsWith(str2, "https://api.service.example/sdk_v1/", false)) {
                         str = Prefs.baseUrl;
                     } else {
                         StringBuilder sb = new StringBuilder();
                         sb.append("https://api.service.example/sdk_v1/");
-                        if (!StringsKt__StringsKt.J(sb, "/", false, 2, null)) {
+                        if (!StringsKt.endsWith(sb, "/", false)) {
                             sb.append("/");
                         }
                         str = sb.toString();
                         Prefs.baseUrl = str;
                     }
-                    Intrinsics.c(str);
+                    Intrinsics.checkNotNull(str);
                     baseUrl = client.addConverterFactory(create).baseUrl(str);
                     // Built once, so later changes to Prefs.baseUrl never reach this instance.
                     HttpClientProvider.retrofit = baseUrl.build();
                 }
-                Unit unit = Unit.a;
+                Unit unit = Unit.INSTANCE;
             }
         }
         Retrofit retrofit = HttpClientProvider.retrofit;
-        Intrinsics.c(retrofit);
+        Intrinsics.checkNotNull(retrofit);
         return retrofit;
     }
 
@@ -87,6 +86,6 @@ public final class RetrofitInstanceContinuation extends SuspendLambda implements
 
     @Override
     public final Object invoke(CoroutineScope coroutineScope, Continuation continuation) {
-        return ((RetrofitInstanceContinuation) create(coroutineScope, continuation)).invokeSuspend(Unit.a);
+        return ((RetrofitInstanceContinuation) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -8,12 +8,12 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import nb.ArraysKt;
-import nb.CollectionsKt__IterablesKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import okhttp3.Dns;
 
-import zb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * OkHttp resolver that records the resolved addresses of hosts outside vpnBypassHosts in
@@ -29,15 +29,15 @@ public final class VpnAwareDns implements Dns {
 
     @Override
     public List<InetAddress> lookup(String str) throws UnknownHostException {
-        Intrinsics.e(str, "hostname");
+        Intrinsics.checkNotNullParameter(str, "hostname");
         try {
             InetAddress[] allByName = InetAddress.getAllByName(str);
-            Intrinsics.d(allByName, "getAllByName(hostname)");
-            List<InetAddress> addresses = ArraysKt.T(allByName);
+            Intrinsics.checkNotNullExpressionValue(allByName, "getAllByName(hostname)");
+            List<InetAddress> addresses = ArraysKt.toList(allByName);
             // Matching uses the exact hostname string as passed in.
             if (!vpnBypassHosts.contains(str)) {
                 // Addresses of hosts outside the bypass list are recorded for the protected sockets.
-                Collection<Boolean> collection = new ArrayList<>(CollectionsKt__IterablesKt.s(addresses, 10));
+                Collection<Boolean> collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(addresses, 10));
                 for (InetAddress address : addresses) {
                     BypassConfig bypassConfig = BypassConfig.instance;
                     collection.add(BypassConfig.hosts.add(address.getHostAddress()));
@@ -56,7 +56,7 @@ public final class VpnAwareDns implements Dns {
 
     public static final class BypassHostList {
         public final void add(String str) {
-            Intrinsics.e(str, "hostname");
+            Intrinsics.checkNotNullParameter(str, "hostname");
             VpnAwareDns.vpnBypassHosts.add(str);
         }
     }

@@ -1,13 +1,13 @@
 package app.network2;
 
-import yb.Function0;
+import kotlin.jvm.functions.Function0;
 
-import zb.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Log text for a host found in vpnBypassHosts, whose addresses are not recorded.
  */
-public final class VpnLogLambda extends Lambda implements Function0<String> {
+public final class VpnLogLambda extends Lambda<String> implements Function0<String> {
     public final String hostname;
 
     public VpnLogLambda(String str) {

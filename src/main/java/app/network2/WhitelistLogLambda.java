@@ -3,14 +3,14 @@ package app.network2;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 
-import yb.Function0;
+import kotlin.jvm.functions.Function0;
 
-import zb.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Log text naming the endpoint that matched BypassConfig.hosts.
  */
-public final class WhitelistLogLambda extends Lambda implements Function0<String> {
+public final class WhitelistLogLambda extends Lambda<String> implements Function0<String> {
     public final SocketAddress address;
 
     public WhitelistLogLambda(SocketAddress socketAddress) {

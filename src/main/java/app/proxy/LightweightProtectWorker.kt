@@ -90,7 +90,7 @@ internal class LightweightProtectWorker(
 
                 val fds = conn?.ancillaryFileDescriptors
                 val size = fds?.size
-                val fd = fds?.let { nb.o_2.E(it) }
+                val fd = fds?.let { it.firstOrNull() }
                 // A missing descriptor leaves invokeFd null, which counts as a failed protect.
                 val invokeFd = fd?.let { getIntMethod(it) as Int }
 

@@ -16,14 +16,11 @@ import app.dns.AclManager
 import app.net.DomainResolver
 import app.traffic.LocalSockets
 import com.miderex.core.BaseVpnService
-import ic.b
-import ic.c2_2
-import ic.f1_2
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
-import nb.E
-import nb.s0
 import java.io.FileDescriptor
 import java.lang.reflect.Method
 import java.net.InetAddress
@@ -40,9 +37,9 @@ class ProtectWorker(
     private val vpnService: VpnService
 ) : CoroutineScope {
 
-    override val coroutineContext get() = f1_2.a() + b()
+    override val coroutineContext get() = Dispatchers.Default + Job()
 
-    var job: c2_2? = null
+    var job: Job? = null
     private var running = AtomicBoolean(true)
 
     // Reads the raw descriptor number of a FileDescriptor.
@@ -136,7 +133,7 @@ class ProtectWorker(
                 val files = socket?.ancillaryFileDescriptors
                 val size = files?.size
                 val asciiChar = result?.toChar()
-                val fileDescriptor: FileDescriptor? = files?.E()
+                val fileDescriptor: FileDescriptor? = files?.firstOrNull()
 
                 // protect() takes an int, which is read from the FileDescriptor through the
                 // reflected getter.
@@ -175,7 +172,7 @@ class ProtectWorker(
                         socket?.outputStream?.write(if (success) 0 else 127)
                     }
                     else if (ips.isNotEmpty() || removePending) {
-                        val chunked = ips.s0(10)
+                        val chunked = ips.take(10)
                         // Reply code is chunk count times 10 plus a mode tag: 1 for Vnt, 4 for
                         // remote proxy, else 0. For example, 3 chunks under Vnt gives 31. Raw
                         // address bytes follow, 4 for IPv4 and 16 for IPv6.
@@ -208,7 +205,7 @@ class ProtectWorker(
                     }
                     else if (removeIps.isNotEmpty() || addPending) {
                         if (AclManager.removeMode == 0) {
-                            val chunked = removeIps.s0(10)
+                            val chunked = removeIps.take(10)
                             // Removal uses tags 2 and 5. For example, 2 chunks under remote proxy
                             // gives 25.
                             val bypass = chunked.size * 10 + (if (BaseVpnService.Vnt) 2

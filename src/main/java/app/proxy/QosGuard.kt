@@ -14,9 +14,9 @@ import app.traffic.LocalSockets
 import app.traffic.ProxyServer
 import kotlinx.coroutines.*
 import kotlinx.coroutines.selects.select
-import uc.l1_2
-import uc.z0_2
-import uc.z1_2
+import org.xbill.DNS.Message
+import org.xbill.DNS.Name
+import org.xbill.DNS.Record
 import java.net.InetSocketAddress
 import java.net.SocketAddress
 import java.nio.ByteBuffer
@@ -165,9 +165,9 @@ class QosGuard(val context: Context, val proxy: ProxyServer) {
 
         hosts.shuffle()
 
-        val query = z0_2.j(
-            z1_2.r(
-                l1_2.j("www.google.com" + "."),
+        val query = Message.newQuery(
+            Record.newRecord(
+                Name.fromString("www.google.com" + "."),
                 1,
                 1,
                 120L
@@ -186,7 +186,7 @@ class QosGuard(val context: Context, val proxy: ProxyServer) {
                 var datagramChannel: SelectableChannel? = null
                 try {
                     request.clear()
-                    request.put(query.r())
+                    request.put(query.toWire())
                     qos.packetSent(packetId)
                     // Child of this async: after 3 s it reports interim figures, and the async
                     // does not complete until this child has finished too. Drop rate is passed
@@ -216,7 +216,7 @@ class QosGuard(val context: Context, val proxy: ProxyServer) {
                         .flip()
                     request.position(0)
                     // parsing throws on a malformed response
-                    z0_2(request)
+                    Message(request)
                     qos.packetOk(packetId)
                     val latency = System.currentTimeMillis() - timeStart
                     latencyList.add(latency.toInt())

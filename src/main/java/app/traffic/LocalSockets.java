@@ -11,7 +11,10 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import mb.Unit;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.Random;
 import storage.DomainResolver;
 import storage.StorageContext;
 
@@ -34,26 +37,26 @@ public final class LocalSockets {
         // Each local service listens on a random port inside its own range
         int portRange = 700;
         // All three addresses are loopback, each with its own port base: 1300, 5300 and 1893.
-        localSocket = new InetSocketAddress("127.0.0.1", cc.c.q.j(portRange) + 1300);
-        domainSocket = new InetSocketAddress("127.0.0.1", cc.c.q.j(portRange) + 5300);
-        usaSocket = new InetSocketAddress("127.0.0.1", cc.c.q.j(portRange) + 1893);
+        localSocket = new InetSocketAddress("127.0.0.1", Random.Default.nextInt(portRange) + 1300);
+        domainSocket = new InetSocketAddress("127.0.0.1", Random.Default.nextInt(portRange) + 5300);
+        usaSocket = new InetSocketAddress("127.0.0.1", Random.Default.nextInt(portRange) + 1893);
         String localHost = LocalSockets.localSocket.getHostString();
-        zb.Intrinsics.checkNotNullExpressionValue(localHost, "localSocket.hostString");
+        Intrinsics.checkNotNullExpressionValue(localHost, "localSocket.hostString");
         int localPort = LocalSockets.localSocket.getPort();
         String domainHost = LocalSockets.domainSocket.getHostString();
-        zb.Intrinsics.checkNotNullExpressionValue(domainHost, "domainSocket.hostString");
+        Intrinsics.checkNotNullExpressionValue(domainHost, "domainSocket.hostString");
         int domainPort = LocalSockets.domainSocket.getPort();
         String usaHost = LocalSockets.usaSocket.getHostString();
-        zb.Intrinsics.checkNotNullExpressionValue(usaHost, "usaSocket.hostString");
+        Intrinsics.checkNotNullExpressionValue(usaHost, "usaSocket.hostString");
         // The config copies host and port out of the three sockets, so reassigning a socket field
         // later does not change it. The tunnel and VPN DNS addresses are constants.
         config = new NetworkConfig(localHost, localPort, domainHost, domainPort, "172.19.0.2", "172.19.0.1", "10.20.211.1", usaHost, LocalSockets.usaSocket.getPort());
     }
 
     public final List<File> getDataDirs(Context context) {
-        zb.Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         DomainResolver domainResolver = DomainResolver.INSTANCE;
-        zb.Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // The shared list is filled only by a call that finds it empty. After that every call
         // returns the same list, whatever Context it passes.
         if (((DomainResolver.dataDirs == null || DomainResolver.dataDirs.isEmpty()) ? 1 : 0) != 0) {
@@ -61,15 +64,15 @@ public final class LocalSockets {
             File userDataDir = new File("/data/user/" + domainResolver.getUserId(context) + '/' + ((Object) context.getPackageName()));
             File noBackupFilesDir = context.getNoBackupFilesDir();
             File defaultNoBackupDir = new File("/data/user/0/" + ((Object) context.getPackageName()) + "/no_backup");
-            File defaultDataDir = new File(zb.Intrinsics.stringPlus("/data/user/0/", context.getPackageName()));
+            File defaultDataDir = new File(Intrinsics.stringPlus("/data/user/0/", context.getPackageName()));
             File legacyNoBackupDir = new File("/data/data/" + ((Object) context.getPackageName()) + "/no_backup");
             File filesDir = context.getFilesDir();
             new StorageContext(context);
-            zb.Intrinsics.checkNotNullExpressionValue(noBackupFilesDir, "file3");
-            zb.Intrinsics.checkNotNullExpressionValue(filesDir, "file7");
+            Intrinsics.checkNotNullExpressionValue(noBackupFilesDir, "file3");
+            Intrinsics.checkNotNullExpressionValue(filesDir, "file7");
             // Candidate order is lookup priority: the per-user dirs first, then the Context's
             // no-backup dir, the user 0 paths, the /data/data path and finally the files dir.
-            Iterable candidates = nb.u_2.d(new File[]{userNoBackupDir, userDataDir, noBackupFilesDir, defaultNoBackupDir, defaultDataDir, legacyNoBackupDir, filesDir});
+            Iterable candidates = CollectionsKt.listOf(new File[]{userNoBackupDir, userDataDir, noBackupFilesDir, defaultNoBackupDir, defaultDataDir, legacyNoBackupDir, filesDir});
             // Keep only the first directory for each absolute path
             HashSet seenPaths = new HashSet();
             Collection distinctDirs = new ArrayList();
@@ -99,7 +102,7 @@ public final class LocalSockets {
      * another Context would give a different work dir.
      */
     public final String getFdPath(Context context) {
-        zb.Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (sockFile == null) {
             synchronized (LocalSockets.class) {
                 if (sockFile == null) {
@@ -109,9 +112,9 @@ public final class LocalSockets {
             }
         }
         File file = sockFile;
-        zb.Intrinsics.checkNotNull(file);
+        Intrinsics.checkNotNull(file);
         String absolutePath = file.getAbsolutePath();
-        zb.Intrinsics.checkNotNullExpressionValue(absolutePath, "getFdFile(context).absolutePath");
+        Intrinsics.checkNotNullExpressionValue(absolutePath, "getFdFile(context).absolutePath");
         return absolutePath;
     }
 
@@ -119,7 +122,7 @@ public final class LocalSockets {
      * Same once-only creation as getFdPath, for "protect_path".
      */
     public final File getProtectFile(Context context) {
-        zb.Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (protectFile == null) {
             synchronized (LocalSockets.class) {
                 if (protectFile == null) {
@@ -129,7 +132,7 @@ public final class LocalSockets {
             }
         }
         File file = protectFile;
-        zb.Intrinsics.checkNotNull(file);
+        Intrinsics.checkNotNull(file);
         return file;
     }
 
@@ -137,7 +140,7 @@ public final class LocalSockets {
      * Same once-only creation as getFdPath, for "analyse".
      */
     public final File getAnalyseFile(Context context) {
-        zb.Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (analyseFile == null) {
             synchronized (LocalSockets.class) {
                 if (analyseFile == null) {
@@ -147,7 +150,7 @@ public final class LocalSockets {
             }
         }
         File file = analyseFile;
-        zb.Intrinsics.checkNotNull(file);
+        Intrinsics.checkNotNull(file);
         return file;
     }
 
@@ -180,7 +183,7 @@ public final class LocalSockets {
             if (mkdirs) {
                 return;
             }
-            throw new IOException(zb.Intrinsics.stringPlus("Can't crate file in ", file.getAbsolutePath()));
+            throw new IOException(Intrinsics.stringPlus("Can't crate file in ", file.getAbsolutePath()));
         } catch (Throwable throwable) {
             // Rethrows whatever was caught unchanged, including the IOException above, without a
             // throws clause.

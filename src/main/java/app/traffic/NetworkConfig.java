@@ -1,6 +1,6 @@
 package app.traffic;
 
-import zb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Addresses and ports of the local listeners plus fixed tunnel addresses. Equality covers every

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import zb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Host and DNS lists passed between components as a Parcelable. Any of the three lists may be
@@ -42,13 +42,13 @@ public final class ProxyHostConfig implements Parcelable {
         if (this.mode != proxyHostConfig.mode) {
             return false;
         }
-        if (!zb.Intrinsics.areEqual(this.hostList, proxyHostConfig.hostList)) {
+        if (!Intrinsics.areEqual(this.hostList, proxyHostConfig.hostList)) {
             return false;
         }
-        if (!zb.Intrinsics.areEqual(this.remoteDnsList, proxyHostConfig.remoteDnsList)) {
+        if (!Intrinsics.areEqual(this.remoteDnsList, proxyHostConfig.remoteDnsList)) {
             return false;
         }
-        if (!zb.Intrinsics.areEqual(this.localDnsList, proxyHostConfig.localDnsList)) {
+        if (!Intrinsics.areEqual(this.localDnsList, proxyHostConfig.localDnsList)) {
             return false;
         }
         return true;

@@ -3,7 +3,9 @@ package app.traffic;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import mb.Pair;
+import com.google.gson.annotations.SerializedName;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Server entry passed between components as a Parcelable. The Parcel layout, equals, hashCode and
@@ -13,7 +15,7 @@ public final class ProxyServer implements Parcelable {
     public static final Parcelable.Creator<ProxyServer> CREATOR = new Parcelable.Creator<ProxyServer>() {
         @Override
         public ProxyServer createFromParcel(Parcel source) {
-            zb.Intrinsics.checkNotNullParameter(source, "source");
+            Intrinsics.checkNotNullParameter(source, "source");
             // Reads must follow writeToParcel field for field. Adding, dropping or reordering a
             // field on one side shifts every later value.
             String host = source.readString();
@@ -55,19 +57,19 @@ public final class ProxyServer implements Parcelable {
         }
     };
 
-    @b8.SerializedName("server")
+    @SerializedName("server")
     private String host;
-    @b8.SerializedName("password")
+    @SerializedName("password")
     private String password;
-    @b8.SerializedName("server_port")
+    @SerializedName("server_port")
     private int port;
-    @b8.SerializedName("method")
+    @SerializedName("method")
     private String method;
-    @b8.SerializedName("idle")
+    @SerializedName("idle")
     private boolean idle;
     public int cityId;
     public int vpsId;
-    @b8.SerializedName("limited")
+    @SerializedName("limited")
     private boolean limited;
     public String abbreviation;
     public Pair<String, Integer> cityFlag;
@@ -89,7 +91,7 @@ public final class ProxyServer implements Parcelable {
      * This write order is the format CREATOR reads back, so keep the two lists in step.
      */
     public void writeToParcel(Parcel dest, int flags) {
-        zb.Intrinsics.checkNotNullParameter(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeString(this.host);
         dest.writeString(this.password);
         dest.writeInt(this.port);
@@ -179,16 +181,16 @@ public final class ProxyServer implements Parcelable {
             return false;
         }
         ProxyServer proxyServer = (ProxyServer) obj;
-        if (!zb.Intrinsics.areEqual(this.host, proxyServer.host)) {
+        if (!Intrinsics.areEqual(this.host, proxyServer.host)) {
             return false;
         }
-        if (!zb.Intrinsics.areEqual(this.password, proxyServer.password)) {
+        if (!Intrinsics.areEqual(this.password, proxyServer.password)) {
             return false;
         }
         if (this.port != proxyServer.port) {
             return false;
         }
-        if (!zb.Intrinsics.areEqual(this.method, proxyServer.method)) {
+        if (!Intrinsics.areEqual(this.method, proxyServer.method)) {
             return false;
         }
         if (this.idle != proxyServer.idle) {
@@ -203,10 +205,10 @@ public final class ProxyServer implements Parcelable {
         if (this.limited != proxyServer.limited) {
             return false;
         }
-        if (!zb.Intrinsics.areEqual(this.abbreviation, proxyServer.abbreviation)) {
+        if (!Intrinsics.areEqual(this.abbreviation, proxyServer.abbreviation)) {
             return false;
         }
-        if (!zb.Intrinsics.areEqual(this.cityFlag, proxyServer.cityFlag)) {
+        if (!Intrinsics.areEqual(this.cityFlag, proxyServer.cityFlag)) {
             return false;
         }
         if (this.old != proxyServer.old) {
@@ -221,7 +223,7 @@ public final class ProxyServer implements Parcelable {
         if (this.ipv6 != proxyServer.ipv6) {
             return false;
         }
-        if (!zb.Intrinsics.areEqual(this.obfsParam, proxyServer.obfsParam)) {
+        if (!Intrinsics.areEqual(this.obfsParam, proxyServer.obfsParam)) {
             return false;
         }
         if (this.testOnly != proxyServer.testOnly) {
@@ -233,7 +235,7 @@ public final class ProxyServer implements Parcelable {
         if (this.v2ray != proxyServer.v2ray) {
             return false;
         }
-        if (!zb.Intrinsics.areEqual(this.v2rayParam, proxyServer.v2rayParam)) {
+        if (!Intrinsics.areEqual(this.v2rayParam, proxyServer.v2rayParam)) {
             return false;
         }
         if (this.mtu != proxyServer.mtu) {
