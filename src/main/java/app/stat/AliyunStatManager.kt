@@ -8,9 +8,9 @@ import android.text.TextUtils
 import android.util.Log
 import app.analytics.StatEngine
 import app.analytics.StatParams
-import app.log.Logger
+import logging.Logger
 import app.stat.api.StatApi
-import app.utils.DeviceUtils
+import utils.DeviceUtils
 import app.utils.Preferences
 import com.adjust.sdk.Adjust
 import com.aliyun.sls.android.producer.LogProducerClient

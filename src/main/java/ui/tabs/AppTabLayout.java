@@ -1,7 +1,15 @@
 package ui.tabs;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.google.android.material.tabs.TabLayout;
+
 /**
- * Declares no members; all behaviour comes from the superclass.
+ * Declares only the XML constructor; all behaviour comes from the superclass.
  */
-public class AppTabLayout extends com.google.android.material.tabs.a_2 {
+public class AppTabLayout extends TabLayout {
+    public AppTabLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

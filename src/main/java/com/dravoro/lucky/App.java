@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.LogLevel;
-import com.blankj.utilcode.util.e_2;
 import com.zalvarel.common.ContextHolder;
 import com.zalvarel.common.utils.AppUtils;
 import com.lorsalin.utils.Utils;
@@ -30,10 +29,10 @@ import app.stat.StatStore;
 
 import c3.CrashHandler;
 import e3.ResourceInit;
-import f3.Logger;
-import g3.ActivityHolder;
+import logging.Logger;
+import lifecycle.ActivityHolder;
 import h3.Bootstrap;
-import j3.ThreadUtils;
+import util.ThreadUtils;
 import m4.FrescoControllerFactory;
 import m9.AppNetworkConfig;
 import m9.Preferences;
@@ -155,9 +154,9 @@ public class App extends AppState {
 
         HeaderConfig.b(headers);
 
-        com.blankj.utilcode.util.b_2.a(new e_2.c() {
+        com.blankj.utilcode.util.AppUtils.registerAppStatusChangedListener(new com.blankj.utilcode.util.Utils.OnAppStatusChangedListener() {
             @Override
-            public void a(Activity activity) {
+            public void onBackground(Activity activity) {
                 // "back" is only sent while foreground is true, so a second background callback in
                 // a row reports nothing. The refer value is milliseconds in the foreground, e.g.
                 // 90000 after 90 seconds.
@@ -177,7 +176,7 @@ public class App extends AppState {
             }
 
             @Override
-            public void b(Activity activity) {
+            public void onForeground(Activity activity) {
                 // "front" is sent on every call. lastForegroundTime is updated only after
                 // dispatch, so the interval still uses the last background stamp.
                 foreground = true;

@@ -6,7 +6,7 @@ import ads.AdUnit;
 import ads.LoadListener;
 import ads.ShowListener;
 
-import base.BaseConfig;
+import config.BaseConfig;
 
 /**
  * 广告模块的基础对象

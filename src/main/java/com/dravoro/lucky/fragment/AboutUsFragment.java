@@ -7,7 +7,7 @@ import androidx.navigation.Navigation;
 import com.zalvarel.common.base.BaseBindingFragment;
 import com.dravoro.lucky.databinding.FragmentAboutUsBinding;
 
-import log.Logger;
+import logging.Logger;
 
 public class AboutUsFragment extends BaseBindingFragment<FragmentAboutUsBinding> {
 

@@ -17,7 +17,7 @@ import com.dravoro.lucky.manager.AdManager
 import com.dravoro.lucky.manager.AppDataManager
 import com.dravoro.lucky.manager.VpnConnectionController
 import logging.Logger
-import timeutil.TimeUtils
+import util.TimeUtils
 
 class ReportFragment : BaseBindingFragment<FragmentResultBinding>() {
     /**

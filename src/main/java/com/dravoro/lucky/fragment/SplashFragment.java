@@ -34,7 +34,7 @@ import com.tencent.mmkv.MMKV;
 import app.analytics.StatEngine;
 import app.analytics.StatParams;
 
-import log.Logger;
+import logging.Logger;
 
 import util.TimeUtils;
 import util.ToastUtils;

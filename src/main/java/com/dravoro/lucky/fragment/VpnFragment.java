@@ -44,20 +44,20 @@ import app.analytics.StatParams;
 import servers.ServerFetcher;
 import reward.RewardCallback;
 import reward.RewardCallbackHelper;
-import bus.Subscribe;
-import bus.Tag;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Tag;
 import dialog.DialogWindow;
 import dialog.MenuDialog;
 
 import logging.Logger;
 
-import scheduler.ThreadMode;
+import com.hwangjr.rxbus.thread.EventThread;
 
 import util.DensityUtil;
 import util.TimeUtils;
 import util.ToastUtils;
 
-import device.DeviceUtils;
+import utils.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -271,7 +271,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
         }
     }
 
-    @Subscribe(tags = {@Tag("about_us")}, thread = ThreadMode.MAIN_THREAD)
+    @Subscribe(tags = {@Tag("about_us")}, thread = EventThread.MAIN_THREAD)
     public void rxEvent(String aboutPage) {
         if (mBinding == null) {
             return;
@@ -293,7 +293,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
         });
     }
 
-    @Subscribe(tags = {@Tag("privacy_url")}, thread = ThreadMode.MAIN_THREAD)
+    @Subscribe(tags = {@Tag("privacy_url")}, thread = EventThread.MAIN_THREAD)
     public void privacyEvent(String aboutPage) {
         if (mBinding == null) {
             return;
@@ -317,7 +317,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
         });
     }
 
-    @Subscribe(tags = {@Tag("agreement_url")}, thread = ThreadMode.MAIN_THREAD)
+    @Subscribe(tags = {@Tag("agreement_url")}, thread = EventThread.MAIN_THREAD)
     public void agreeEvent(String aboutPage) {
         if (mBinding == null) {
             return;

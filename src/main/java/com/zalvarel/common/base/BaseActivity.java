@@ -22,8 +22,8 @@ import com.zalvarel.common.dialog.LoadingFragment;
 import loading.LoadingAndRetryManager;
 
 import utils.KeyboardUtils;
-import utils.StatusBarUtil;
-import utils.ToastUtils;
+import util.StatusBarUtil;
+import util.ToastUtils;
 
 import statusbar.TransparentStatusBar;
 

@@ -4,12 +4,13 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * useDataBinding is true, so BaseActivity.onCreate sets no layout. This class binds it after
  * super.onCreate, by which time initData has already run.
  */
-public abstract class BaseBindingActivity<T> extends BaseActivity {
+public abstract class BaseBindingActivity<T extends ViewDataBinding> extends BaseActivity {
 
     public T mBinding;
 

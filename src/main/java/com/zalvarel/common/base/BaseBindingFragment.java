@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 /**
  * Same steps as BaseFragment.onCreateView, but the layout is inflated through data binding.
  */
-public abstract class BaseBindingFragment<T> extends BaseFragment{
+public abstract class BaseBindingFragment<T extends ViewDataBinding> extends BaseFragment{
 
     public T mBinding;
 
@@ -39,7 +39,6 @@ public abstract class BaseBindingFragment<T> extends BaseFragment{
         // creation.
         if (getContentView() != -1) {
             mBinding = DataBindingUtil.inflate(inflater, getContentView(), container, false);
-            // T must be a ViewDataBinding type, or this cast throws ClassCastException.
             mRootView = ((ViewDataBinding)mBinding).getRoot();
         }
         return mRootView;

@@ -25,7 +25,7 @@ import com.zalvarel.common.dialog.LoadingFragment;
 import loading.GetPingCoroutine;
 import loading.LoadingAndRetryManager;
 
-import logger.Logger;
+import logging.Logger;
 
 import statusbar.TransparentStatusBar;
 

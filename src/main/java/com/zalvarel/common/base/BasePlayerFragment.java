@@ -2,10 +2,10 @@ package com.zalvarel.common.base;
 
 import listener.PlayerObserver;
 
-import rxannotation.Subscribe;
-import rxannotation.Tag;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Tag;
 
-import rxthread.EventThread;
+import com.hwangjr.rxbus.thread.EventThread;
 
 /**
  * Passes the RxBus player tags for play, pause, resume, stop and error to mPlayerObserver on the

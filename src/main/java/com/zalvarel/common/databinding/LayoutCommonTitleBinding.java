@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.zalvarel.common.R;
 
 /**
- * Binding for R.layout.third_layout_id. It exposes the back image and the title text, which are
+ * Binding for R.layout.layout_common_title. It exposes the back image and the title text, which are
  * set once by the constructor.
  */
 public abstract class LayoutCommonTitleBinding extends ViewDataBinding {
@@ -48,7 +48,7 @@ public abstract class LayoutCommonTitleBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // When attachToRoot is false, root only supplies layout params and the inflated view is not
     // added to it.
-    return ViewDataBinding.<LayoutCommonTitleBinding>inflateInternal(inflater, R.layout.third_layout_id, root, attachToRoot, component);
+    return ViewDataBinding.<LayoutCommonTitleBinding>inflateInternal(inflater, R.layout.layout_common_title, root, attachToRoot, component);
   }
 
   @NonNull
@@ -56,7 +56,7 @@ public abstract class LayoutCommonTitleBinding extends ViewDataBinding {
   public static LayoutCommonTitleBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // With no parent, the layout params declared on the layout's root element are not applied.
-    return ViewDataBinding.<LayoutCommonTitleBinding>inflateInternal(inflater, R.layout.third_layout_id, null, false, component);
+    return ViewDataBinding.<LayoutCommonTitleBinding>inflateInternal(inflater, R.layout.layout_common_title, null, false, component);
   }
 
   public static LayoutCommonTitleBinding bind(@NonNull View view) {
@@ -65,7 +65,7 @@ public abstract class LayoutCommonTitleBinding extends ViewDataBinding {
 
   @Deprecated
   public static LayoutCommonTitleBinding bind(@NonNull View view, @Nullable Object component) {
-    // The cast assumes the view was inflated from third_layout_id.
-    return (LayoutCommonTitleBinding)bind(component, view, R.layout.third_layout_id);
+    // The cast assumes the view was inflated from layout_common_title.
+    return (LayoutCommonTitleBinding)bind(component, view, R.layout.layout_common_title);
   }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.zalvarel.common.R;
 
-import log.Logger;
+import logging.Logger;
 
 import util.DensityUtil;
 

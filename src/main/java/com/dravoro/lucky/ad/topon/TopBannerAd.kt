@@ -16,7 +16,7 @@ import app.analytics.StatEngine
 import app.analytics.StatParams
 import adevent.LoadListener
 import adevent.ShowListener
-import logger.Logger
+import logging.Logger
 
 /**
  * One ATBannerView per instance; the same view is reused by every show call and moved between

@@ -1,0 +1,18 @@
+package h3;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Start of the h3 helpers: makes the main-thread handler that HandlerUtils posts to.
+ */
+public class Bootstrap {
+
+    static Handler mainHandler;
+
+    public static synchronized void c() {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+    }
+}

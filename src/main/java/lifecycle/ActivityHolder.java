@@ -1,0 +1,15 @@
+package lifecycle;
+
+import android.app.Application;
+
+import com.zalvarel.common.utils.AppUtils;
+
+/**
+ * The top activity, as AppUtils tracks it.
+ */
+public class ActivityHolder extends AppUtils {
+
+    public static void b(Application app) {
+        e(app);
+    }
+}

@@ -1,0 +1,15 @@
+package loading;
+
+import android.view.View;
+
+/**
+ * Callback of LoadingAndRetryManager: it is handed the loading and retry views once they are
+ * inflated, so the caller can wire them (the retry button above all).
+ */
+public abstract class GetPingCoroutine {
+
+    public void onLoadingViewCreated(View view) {
+    }
+
+    public abstract void onErrorViewCreated(View view);
+}
