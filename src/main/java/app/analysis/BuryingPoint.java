@@ -1,12 +1,14 @@
 package app.analysis;
 
 import app.vpn.VpnPreferences;
-import ic.q2_2;
 import java.util.List;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.NonCancellable;
 
 /**
  * Singleton scope that runs every tracking update as a separate coroutine instead of on the
@@ -14,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class BuryingPoint implements CoroutineScope {
     public static final BuryingPoint INSTANCE = new BuryingPoint();
-    public static final List<String> hashes = CollectionsKt.b("f075e535475229837903e0870f14c921");
+    public static final List<String> hashes = CollectionsKt.listOf("f075e535475229837903e0870f14c921");
     public static final String TAG = "BuryingPoint";
 
     /**
@@ -22,21 +24,21 @@ public final class BuryingPoint implements CoroutineScope {
      * calls.
      */
     public final void auto(int value) {
-        BuildersKt.d(this, null, null, new AutoAnalysisTask(value, null), 3, null);
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AutoAnalysisTask(value, null));
     }
 
     public final void step(int value) {
-        BuildersKt.d(this, null, null, new StepAnalysisTask(value, null), 3, null);
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StepAnalysisTask(value, null));
     }
 
     public final void apiCallResult(String api) {
-        BuildersKt.d(this, null, null, new ApiCallResultTask(null), 3, null);
+        BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ApiCallResultTask(null));
     }
 
     @Override // kotlinx.coroutines.CoroutineScope
     public CoroutineContext getCoroutineContext() {
         // Resolved on each access, so each launch uses the executor VpnPreferences holds at that
         // moment.
-        return VpnPreferences.INSTANCE.getExecutor().plus(q2_2.q);
+        return VpnPreferences.INSTANCE.getExecutor().plus(NonCancellable.INSTANCE);
     }
 }

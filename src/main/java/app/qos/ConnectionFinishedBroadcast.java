@@ -26,7 +26,7 @@ import app.traffic.ProxyServer;
  */
 @DebugMetadata(c = "com.miderex.core.BaseVpnService$onConnectionFinished$1",
         f = "BaseVpnService.kt", l = {}, m = "invokeSuspend")
-public final class ConnectionFinishedBroadcast extends SuspendLambda implements Function2 {
+public final class ConnectionFinishedBroadcast extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BaseVpnService service;
     public final TrafficStats info;
     public final ProxyServer config;

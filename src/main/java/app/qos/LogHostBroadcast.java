@@ -21,7 +21,7 @@ import kotlin.jvm.functions.Function2;
  */
 @DebugMetadata(c = "com.miderex.core.BaseVpnService$logHost$1",
         f = "BaseVpnService.kt", l = {}, m = "invokeSuspend")
-public final class LogHostBroadcast extends SuspendLambda implements Function2 {
+public final class LogHostBroadcast extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BaseVpnService service;
     public final String host;
 

@@ -26,7 +26,7 @@ import java.util.List;
  */
 @DebugMetadata(c = "com.miderex.core.BaseVpnService$onQosGet$1",
         f = "BaseVpnService.kt", l = {}, m = "invokeSuspend")
-public final class QosGetBroadcast extends SuspendLambda implements Function2 {
+public final class QosGetBroadcast extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BaseVpnService service;
     public final String host;
     public final List<NetworkStats> hosts;

@@ -17,6 +17,7 @@ import java.io.File
 import java.util.concurrent.ConcurrentSkipListSet
 import kotlin.jvm.internal.Ref
 import kotlin.math.ceil
+import kotlin.random.Random
 import kotlinx.coroutines.*
 
 internal class QosTestTask(
@@ -130,7 +131,7 @@ internal class QosTestTask(
         // job2 is the closer job, the last expression of the run block.
         job2.join()
 
-        cc.c.q.j(3)
+        Random.nextInt(3)
 
         // convert data to network stat --------------------------------
         log {

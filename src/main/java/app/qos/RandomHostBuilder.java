@@ -2,12 +2,13 @@ package app.qos;
 
 import java.util.Set;
 
-import nb.r0_2;
-import zb.Intrinsics;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.Random;
 
 public final class RandomHostBuilder {
     public static final RandomHostBuilder INSTANCE = new RandomHostBuilder();
-    public static final Set<String> vpnLibraryNames = r0_2.f(new String[]{"libvpn1.so", "libvpn2.so", "libff.so", "libvv.so"});
+    public static final Set<String> vpnLibraryNames = SetsKt.setOf(new String[]{"libvpn1.so", "libvpn2.so", "libff.so", "libvv.so"});
 
     /**
      * Returns an empty string when i is zero or negative.
@@ -19,11 +20,11 @@ public final class RandomHostBuilder {
             do {
                 i2++;
                 // The alphabet has 62 characters, matching the bound passed on this line.
-                stringBuffer.append("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789".charAt(cc.c.q.j(62)));
+                stringBuffer.append("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789".charAt(Random.Default.nextInt(62)));
             } while (i2 < i);
         }
         String stringBuffer2 = stringBuffer.toString();
-        Intrinsics.d(stringBuffer2, "sb.toString()");
+        Intrinsics.checkNotNullExpressionValue(stringBuffer2, "sb.toString()");
         return stringBuffer2;
     }
 
@@ -32,7 +33,7 @@ public final class RandomHostBuilder {
      * example, the middle "edge" gives a 16-character host such as "aB3.edgeZ9k1.com".
      */
     public final String randomHost(String str) {
-        Intrinsics.e(str, "middle");
+        Intrinsics.checkNotNullParameter(str, "middle");
         StringBuilder sb = new StringBuilder();
         sb.append(randomString(3));
         sb.append('.');

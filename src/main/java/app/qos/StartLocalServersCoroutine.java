@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "com.miderex.core.BaseVpnService$startLocalServersIfPossible$1",
         f = "BaseVpnService.kt", l = {}, m = "invokeSuspend")
-public final class StartLocalServersCoroutine extends SuspendLambda implements Function2 {
+public final class StartLocalServersCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     // Holds the exception passed to invoke or create, and is read back in invokeSuspend.
     public Object error;
     public final BaseVpnService service;

@@ -6,31 +6,31 @@ import com.miderex.core.BaseVpnService;
 
 import app.stats.TrafficStats;
 import app.traffic.ProxyServer;
-import ic.CoroutineScope;
-import qb.Continuation;
-import rb.IntrinsicsKt;
-import sb.DebugMetadata;
-import sb.SuspendLambda;
-import mb.ResultKt;
-import mb.Unit;
-import yb.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "com.miderex.core.BaseVpnService$updateTraffic$1", f = "BaseVpnService.kt", l = {}, m = "invokeSuspend")
-public final class UpdateTrafficCoroutine extends SuspendLambda implements Function2 {
+public final class UpdateTrafficCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ProxyServer info;
     public final BaseVpnService service;
     public final TrafficStats stats;
     public final long timestamp;
 
     public UpdateTrafficCoroutine(BaseVpnService baseVpnService, TrafficStats trafficStats, ProxyServer proxyServer, long j, Continuation<? super UpdateTrafficCoroutine> continuation) {
-        super(2, continuation);
+        super(2, (Continuation) continuation);
         this.service = baseVpnService;
         this.stats = trafficStats;
         this.info = proxyServer;
         this.timestamp = j;
     }
 
-    @Override // yb.Function2
+    @Override // kotlin.jvm.functions.Function2
     public Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
         Continuation continuation = (Continuation) obj2;

@@ -5,31 +5,31 @@ import android.os.DeadObjectException;
 import com.miderex.core.BaseVpnService;
 
 import app.stats.TrafficStats;
-import ic.CoroutineScope;
-import qb.Continuation;
-import rb.IntrinsicsKt;
-import sb.DebugMetadata;
-import sb.SuspendLambda;
-import mb.ResultKt;
-import mb.Unit;
-import yb.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 @DebugMetadata(c = "com.miderex.core.BaseVpnService$updateTrafficLog$1", f = "BaseVpnService.kt", l = {}, m = "invokeSuspend")
-public final class UpdateTrafficLogCoroutine extends SuspendLambda implements Function2 {
+public final class UpdateTrafficLogCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int count;
     public final BaseVpnService service;
     public final TrafficStats stats;
     public final long timestamp;
 
     public UpdateTrafficLogCoroutine(BaseVpnService baseVpnService, TrafficStats trafficStats, long j, int i, Continuation<? super UpdateTrafficLogCoroutine> continuation) {
-        super(2, continuation);
+        super(2, (Continuation) continuation);
         this.service = baseVpnService;
         this.stats = trafficStats;
         this.timestamp = j;
         this.count = i;
     }
 
-    @Override // yb.Function2
+    @Override // kotlin.jvm.functions.Function2
     public Object invoke(Object obj, Object obj2) {
         CoroutineScope coroutineScope = (CoroutineScope) obj;
         Continuation continuation = (Continuation) obj2;

@@ -1,42 +1,49 @@
 package app.vpn;
 
 import app.listener.VpnStatusCallback;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Hands one broadcast action to every registered status listener.
  */
-@sb.f_2(c = "com.c.ao.nima.VpnRepository$broadcastListener$2", f = "VpnRepository.kt", l = {}, m = "invokeSuspend")
-public final class BroadcastListenerAction extends sb.l_2 implements yb.p_2 {
+@DebugMetadata(c = "com.c.ao.nima.VpnRepository$broadcastListener$2", f = "VpnRepository.kt", l = {}, m = "invokeSuspend")
+public final class BroadcastListenerAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $action;
     public final VpnRepository this$0;
 
-    public BroadcastListenerAction(VpnRepository vpnRepository, String str, qb.d_2<? super BroadcastListenerAction> continuation) {
-        super(2, (qb.d_2) continuation);
+    public BroadcastListenerAction(VpnRepository vpnRepository, String str, Continuation<? super BroadcastListenerAction> continuation) {
+        super(2, (Continuation) continuation);
         this.this$0 = vpnRepository;
         this.$action = str;
     }
 
     @Override
-    public final qb.d_2<mb.v_2> create(Object obj, qb.d_2<?> continuation) {
-        return (qb.d_2<mb.v_2>) (qb.d_2) new BroadcastListenerAction(this.this$0, this.$action, (qb.d_2) continuation);
+    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+        return (Continuation<Unit>) (Continuation) new BroadcastListenerAction(this.this$0, this.$action, (Continuation) continuation);
     }
 
     @Override
     public Object invoke(Object obj, Object continuation) {
         // Each call builds a new instance with the same repository and action, so one instance is
         // never run twice.
-        return new BroadcastListenerAction(this.this$0, this.$action, (qb.d_2) continuation).invokeSuspend(mb.v_2.a);
+        return new BroadcastListenerAction(this.this$0, this.$action, (Continuation) continuation).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        rb.c.c();
-        mb.m_2.b(obj);
+        IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        ResultKt.throwOnFailure(obj);
         // Listeners are called in the collection's iteration order; an exception from one stops
         // the loop and reaches the caller.
         for (VpnStatusCallback callback : (Iterable<VpnStatusCallback>) this.this$0.statusListeners) {
             callback.onAction(this.$action);
         }
-        return mb.v_2.a;
+        return Unit.INSTANCE;
     }
 }

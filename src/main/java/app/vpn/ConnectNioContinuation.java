@@ -1,17 +1,21 @@
 package app.vpn;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 /**
  * Saved state for connectNIO while it is suspended.
  */
-@sb.f_2(c = "com.c.ao.nima.TestPingRepository", f = "TestPingRepository.kt", l = {105}, m = "connectNIO")
-public final class ConnectNioContinuation extends sb.d_2 {
+@DebugMetadata(c = "com.c.ao.nima.TestPingRepository", f = "TestPingRepository.kt", l = {105}, m = "connectNIO")
+public final class ConnectNioContinuation extends ContinuationImpl {
     public Object L$0;
     public Object result;
     public int label;
     public final TestPingRepository this$0;
 
-    public ConnectNioContinuation(TestPingRepository testPingRepository, qb.d_2<? super ConnectNioContinuation> continuation) {
-        super((qb.d_2) continuation);
+    public ConnectNioContinuation(TestPingRepository testPingRepository, Continuation<? super ConnectNioContinuation> continuation) {
+        super((Continuation) continuation);
         this.this$0 = testPingRepository;
     }
 

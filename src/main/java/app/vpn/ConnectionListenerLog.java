@@ -1,9 +1,13 @@
 package app.vpn;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Log text with the vpnController value read when invoke runs, not at construction.
  */
-public final class ConnectionListenerLog extends zb.p_2 implements yb.a_2 {
+public final class ConnectionListenerLog extends Lambda implements Function0 {
     public final VpnRepository this$0;
 
     public ConnectionListenerLog(VpnRepository vpnRepository) {
@@ -13,6 +17,6 @@ public final class ConnectionListenerLog extends zb.p_2 implements yb.a_2 {
 
     @Override
     public Object invoke() {
-        return zb.o_2.m("hasConnectionListener=", this.this$0.vpnController);
+        return Intrinsics.stringPlus("hasConnectionListener=", this.this$0.vpnController);
     }
 }

@@ -1,6 +1,9 @@
 package app.vpn;
 
-public final class IntToStringConverter extends zb.p_2 implements yb.l_2 {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class IntToStringConverter extends Lambda implements Function1 {
     public static final IntToStringConverter INSTANCE = new IntToStringConverter();
 
     public IntToStringConverter() {

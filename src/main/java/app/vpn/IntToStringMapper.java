@@ -1,6 +1,9 @@
 package app.vpn;
 
-public final class IntToStringMapper extends zb.p_2 implements yb.l_2 {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class IntToStringMapper extends Lambda implements Function1 {
     public static final IntToStringMapper INSTANCE = new IntToStringMapper();
 
     public IntToStringMapper() {

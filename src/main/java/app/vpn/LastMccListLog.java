@@ -2,11 +2,14 @@ package app.vpn;
 
 import java.util.HashMap;
 import java.util.List;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the log line lazily; the text is produced only when invoke runs.
  */
-public final class LastMccListLog extends zb.p_2 implements yb.a_2 {
+public final class LastMccListLog extends Lambda implements Function0 {
     public final HashMap<String, List<Integer>> $lastMccList;
 
     public LastMccListLog(HashMap<String, List<Integer>> hashMap) {
@@ -17,6 +20,6 @@ public final class LastMccListLog extends zb.p_2 implements yb.a_2 {
 
     @Override
     public Object invoke() {
-        return zb.o_2.m("last mcc list is = ", this.$lastMccList);
+        return Intrinsics.stringPlus("last mcc list is = ", this.$lastMccList);
     }
 }

@@ -1,9 +1,10 @@
 package app.vpn;
 
 import com.c.ao.nima.analysis.model.LogConfig;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Carries LogConfig as a type argument for reading the stored log config.
  */
-public final class LogConfigType extends f8.a_2<LogConfig> {
+public final class LogConfigType extends TypeToken<LogConfig> {
 }

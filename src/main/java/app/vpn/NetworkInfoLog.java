@@ -3,12 +3,15 @@ package app.vpn;
 import android.telephony.TelephonyManager;
 
 import app.stats.Memory;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds a diagnostic line of network operator, sim operator, phone type and country/language,
  * evaluated only when invoke runs.
  */
-public final class NetworkInfoLog extends zb.p_2 implements yb.a_2 {
+public final class NetworkInfoLog extends Lambda implements Function0 {
     public final String $networkOperator;
     public final String $countryAndLanguage;
 
@@ -34,13 +37,13 @@ public final class NetworkInfoLog extends zb.p_2 implements yb.a_2 {
                 }
             }
             Memory pref = Memory.instance;
-            zb.o_2.c(pref);
+            Intrinsics.checkNotNull(pref);
             TelephonyManager telephonyManager = pref.getTelephonyManager();
-            result = mb.l_2.a(telephonyManager == null ? null : telephonyManager.getSimOperator());
+            result = telephonyManager == null ? null : telephonyManager.getSimOperator();
         } catch (Throwable e) {
-            result = mb.l_2.a(mb.m_2.a(e));
+            result = null;
         }
-        String str = (String) (mb.l_2.c(result) ? null : result);
+        String str = (String) result;
         StringBuilder append2 = append.append(str == null ? "100000" : str).append(" phoneType=");
         // This second manager lookup is outside the try, so its exceptions reach the caller.
         if (Memory.instance == null) {
@@ -51,7 +54,7 @@ public final class NetworkInfoLog extends zb.p_2 implements yb.a_2 {
             }
         }
         Memory pref2 = Memory.instance;
-        zb.o_2.c(pref2);
+        Intrinsics.checkNotNull(pref2);
         TelephonyManager telephonyManager2 = pref2.getTelephonyManager();
         if (telephonyManager2 != null) {
             valueOf = Integer.valueOf(telephonyManager2.getPhoneType());

@@ -1,11 +1,13 @@
 package app.vpn;
 
 import app.traffic.ProxyServer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Log text naming the host whose NIO ping test starts.
  */
-public final class NioPingStartLog extends zb.p_2 implements yb.a_2 {
+public final class NioPingStartLog extends Lambda implements Function0 {
     public final ProxyServer $pingTest;
 
     public NioPingStartLog(ProxyServer proxyServer) {

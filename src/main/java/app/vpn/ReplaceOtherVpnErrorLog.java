@@ -1,9 +1,12 @@
 package app.vpn;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Fixed log text for a failed replacement of another VPN service.
  */
-public final class ReplaceOtherVpnErrorLog extends zb.p_2 implements yb.a_2 {
+public final class ReplaceOtherVpnErrorLog extends Lambda implements Function0 {
     public static final ReplaceOtherVpnErrorLog INSTANCE = new ReplaceOtherVpnErrorLog();
 
     public ReplaceOtherVpnErrorLog() {

@@ -1,17 +1,21 @@
 package app.vpn;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 /**
  * Saved state for replaceOtherVpnServiceInternal while it is suspended.
  */
-@sb.f_2(c = "com.c.ao.nima.VpnRepository", f = "VpnRepository.kt", l = {1254, 1254}, m = "replaceOtherVpnServiceInternal")
-public final class ReplaceOtherVpnServiceContinuation extends sb.d_2 {
+@DebugMetadata(c = "com.c.ao.nima.VpnRepository", f = "VpnRepository.kt", l = {1254, 1254}, m = "replaceOtherVpnServiceInternal")
+public final class ReplaceOtherVpnServiceContinuation extends ContinuationImpl {
     public Object L$0;
     public Object result;
     public int label;
     public final VpnRepository this$0;
 
-    public ReplaceOtherVpnServiceContinuation(VpnRepository vpnRepository, qb.d_2<? super ReplaceOtherVpnServiceContinuation> continuation) {
-        super((qb.d_2) continuation);
+    public ReplaceOtherVpnServiceContinuation(VpnRepository vpnRepository, Continuation<? super ReplaceOtherVpnServiceContinuation> continuation) {
+        super((Continuation) continuation);
         this.this$0 = vpnRepository;
     }
 

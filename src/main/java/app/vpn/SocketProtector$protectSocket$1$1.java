@@ -1,9 +1,12 @@
 package app.vpn;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Log text with the protectFromVpn result, built only on invoke.
  */
-public final class SocketProtector$protectSocket$1$1 extends zb.p_2 implements yb.a_2 {
+public final class SocketProtector$protectSocket$1$1 extends Lambda implements Function0 {
     public final boolean $result;
 
     public SocketProtector$protectSocket$1$1(boolean z) {

@@ -1,9 +1,12 @@
 package app.vpn;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Fixed log text used when protecting a socket throws.
  */
-public final class SocketProtector$protectSocket$2 extends zb.p_2 implements yb.a_2 {
+public final class SocketProtector$protectSocket$2 extends Lambda implements Function0 {
     public static final SocketProtector$protectSocket$2 INSTANCE = new SocketProtector$protectSocket$2();
 
     public SocketProtector$protectSocket$2() {

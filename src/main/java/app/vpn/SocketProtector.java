@@ -6,6 +6,7 @@ import java.io.FileDescriptor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.Socket;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps sockets out of the VPN by passing their file descriptors to protectFromVpn through
@@ -55,7 +56,7 @@ public final class SocketProtector {
                 if (networkUtilsClass == null) {
                     networkUtilsClass = Class.forName("android.net.NetworkUtils");
                     Class<?> cls = networkUtilsClass;
-                    zb.o_2.c(cls);
+                    Intrinsics.checkNotNull(cls);
                     protectFromVpnMethod = cls.getDeclaredMethod("protectFromVpn", new Class[]{FileDescriptor.class});
                 }
             }

@@ -1,11 +1,13 @@
 package app.vpn;
 
 import android.os.HandlerThread;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Starts a HandlerThread named "dd" before returning it, so the caller gets a running thread.
  */
-public final class VpnPreferences$handlerThread$2 extends zb.p_2 implements yb.a_2 {
+public final class VpnPreferences$handlerThread$2 extends Lambda implements Function0 {
     public static final VpnPreferences$handlerThread$2 INSTANCE = new VpnPreferences$handlerThread$2();
 
     public VpnPreferences$handlerThread$2() {

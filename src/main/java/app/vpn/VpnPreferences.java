@@ -11,6 +11,11 @@ import com.c.ao.nima.connection.model.AllServers2;
 
 import java.util.Calendar;
 import java.util.TimeZone;
+import com.google.gson.Gson;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 
 /**
  * Process-wide settings store. Each value is read from Memory's preferences once, then kept in a
@@ -18,8 +23,8 @@ import java.util.TimeZone;
  */
 public final class VpnPreferences {
     public static final VpnPreferences INSTANCE = new VpnPreferences();
-    public static final mb.f_2 gsonLazy = mb.g_2.b(VpnPreferences$gsonLazy$1.INSTANCE);
-    public static final mb.f_2 executorLazy = mb.g_2.b(VpnPreferences$executorLazy$1.INSTANCE);
+    public static final Lazy gsonLazy = LazyKt.lazy(VpnPreferences$gsonLazy$1.INSTANCE);
+    public static final Lazy executorLazy = LazyKt.lazy(VpnPreferences$executorLazy$1.INSTANCE);
     public static LogConfig logConfig = null;
     public static ConnectionConfig connectionConfig = null;
     public static boolean flag = false;
@@ -35,15 +40,15 @@ public final class VpnPreferences {
     public static boolean preferenceFlag = true;
 
     static {
-        mb.g_2.b(VpnPreferences$handlerThread$2.INSTANCE);
+        LazyKt.lazy(VpnPreferences$handlerThread$2.INSTANCE);
     }
 
-    public final ic.r1_2 getExecutor() {
-        return (ic.r1_2) executorLazy.getValue();
+    public final ExecutorCoroutineDispatcher getExecutor() {
+        return (ExecutorCoroutineDispatcher) executorLazy.getValue();
     }
 
-    public final a8.f_2 getGson() {
-        return (a8.f_2) gsonLazy.getValue();
+    public final Gson getGson() {
+        return (Gson) gsonLazy.getValue();
     }
 
     /**
@@ -60,7 +65,7 @@ public final class VpnPreferences {
                 }
             }
             Memory pref = Memory.instance;
-            zb.o_2.c(pref);
+            Intrinsics.checkNotNull(pref);
             connectCount = pref.getPref().getInt("ConnectCount", 1);
         }
         return connectCount;
@@ -72,7 +77,7 @@ public final class VpnPreferences {
      */
     public final ConnectionConfig getConnectionConfig() {
         if (connectionConfig == null) {
-            a8.f_2 gson = getGson();
+            Gson gson = getGson();
             if (Memory.instance == null) {
                 synchronized (Memory.class) {
                     if (Memory.instance == null) {
@@ -81,8 +86,8 @@ public final class VpnPreferences {
                 }
             }
             Memory pref2 = Memory.instance;
-            zb.o_2.c(pref2);
-            connectionConfig = (ConnectionConfig) gson.l(pref2.getPref().getString("currentConnectionConfig", (String) null), new ConnectionConfigType().getType());
+            Intrinsics.checkNotNull(pref2);
+            connectionConfig = (ConnectionConfig) gson.fromJson(pref2.getPref().getString("currentConnectionConfig", (String) null), new ConnectionConfigType().getType());
         }
         if (connectionConfig == null) {
             connectionConfig = new ConnectionConfig.Builder(1).build();
@@ -104,13 +109,13 @@ public final class VpnPreferences {
                 }
             }
             Memory pref = Memory.instance;
-            zb.o_2.c(pref);
+            Intrinsics.checkNotNull(pref);
             SharedPreferences pref2 = pref.getPref();
             VpnPreferences vpnPreferences = INSTANCE;
             Object obj = null;
             String string = pref2.getString(useVersion3 ? "allServers3" : "allServers2", (String) null);
             if (string != null) {
-                obj = vpnPreferences.getGson().l(string, new AllServersType().getType());
+                obj = vpnPreferences.getGson().fromJson(string, new AllServersType().getType());
             }
             allServers = (AllServers2) obj;
         }
@@ -119,7 +124,7 @@ public final class VpnPreferences {
 
     public final void setLogConfig(LogConfig logConfig2) {
         logConfig = logConfig2;
-        String json = INSTANCE.getGson().u(logConfig2, new LogConfigWriteType().getType());
+        String json = INSTANCE.getGson().toJson(logConfig2, new LogConfigWriteType().getType());
         if (Memory.instance == null) {
             synchronized (Memory.class) {
                 if (Memory.instance == null) {
@@ -128,7 +133,7 @@ public final class VpnPreferences {
             }
         }
         Memory pref = Memory.instance;
-        zb.o_2.c(pref);
+        Intrinsics.checkNotNull(pref);
         SharedPreferences.Editor edit = pref.getPref().edit();
         if (edit != null) {
             SharedPreferences.Editor putString = edit.putString("CurrentLogConfig", json);
@@ -153,10 +158,10 @@ public final class VpnPreferences {
                 }
             }
             Memory pref = Memory.instance;
-            zb.o_2.c(pref);
+            Intrinsics.checkNotNull(pref);
             SharedPreferences.Editor edit = pref.getPref().edit();
             VpnPreferences vpnPreferences = INSTANCE;
-            edit.putString(useVersion3 ? "allServers3" : "allServers2", vpnPreferences.getGson().t(allServers2)).apply();
+            edit.putString(useVersion3 ? "allServers3" : "allServers2", vpnPreferences.getGson().toJson(allServers2)).apply();
             if (Memory.instance == null) {
                 synchronized (Memory.class) {
                     if (Memory.instance == null) {
@@ -165,7 +170,7 @@ public final class VpnPreferences {
                 }
             }
             Memory pref2 = Memory.instance;
-            zb.o_2.c(pref2);
+            Intrinsics.checkNotNull(pref2);
             pref2.getPref().edit().putLong(useVersion3 ? "cacheAllServersUpdateTime3" : "cacheAllServersUpdateTime2", Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTime().getTime()).apply();
         }
         AllServers2 allServers3 = allServers;
@@ -176,7 +181,7 @@ public final class VpnPreferences {
      * Null or an unchanged value is ignored, so nothing is written.
      */
     public final void setProxyHostMode(Integer num) {
-        if (num != null && !zb.o_2.a(num, proxyHostMode)) {
+        if (num != null && !Intrinsics.areEqual(num, proxyHostMode)) {
             proxyHostMode = num;
             int intValue = num.intValue();
             if (Memory.instance == null) {
@@ -187,7 +192,7 @@ public final class VpnPreferences {
                 }
             }
             Memory pref = Memory.instance;
-            zb.o_2.c(pref);
+            Intrinsics.checkNotNull(pref);
             pref.getPref().edit().putInt("getProxyHostMode", intValue).apply();
         }
     }
@@ -202,7 +207,7 @@ public final class VpnPreferences {
                 }
             }
             Memory pref = Memory.instance;
-            zb.o_2.c(pref);
+            Intrinsics.checkNotNull(pref);
             // 100 is used when no mode has been stored.
             proxyHostMode = Integer.valueOf(pref.getPref().getInt("getProxyHostMode", 100));
         }
@@ -219,7 +224,7 @@ public final class VpnPreferences {
                 }
             }
             Memory pref = Memory.instance;
-            zb.o_2.c(pref);
+            Intrinsics.checkNotNull(pref);
             // 0 is the default when no time is stored, which isCacheExpired treats as never
             // cached.
             allServersUpdateTime = Long.valueOf(pref.getPref().getLong(useVersion3 ? "cacheAllServersUpdateTime3" : "cacheAllServersUpdateTime2", 0));
@@ -228,13 +233,14 @@ public final class VpnPreferences {
     }
 
     /**
-     * With no stored config, the fallback depends on StatUrls: url type 2 gets the all-zero sample
-     * config, others the one with 10000 values. The fallback is cached but not stored.
+     * With no stored config, the fallback depends on StatUrls: url type 2 gets the default sample
+     * config (connection 10000, the rest 0), others also 10000 sdkInit. The fallback is cached but
+     * not stored.
      */
     public final LogConfig getLogConfig() {
         LogConfig.SampleConfig sampleConfig;
         if (logConfig == null) {
-            a8.f_2 gson = getGson();
+            Gson gson = getGson();
             if (Memory.instance == null) {
                 synchronized (Memory.class) {
                     if (Memory.instance == null) {
@@ -243,13 +249,13 @@ public final class VpnPreferences {
                 }
             }
             Memory pref = Memory.instance;
-            zb.o_2.c(pref);
-            LogConfig logConfig2 = (LogConfig) gson.l(pref.getPref().getString("CurrentLogConfig", (String) null), new LogConfigType().getType());
+            Intrinsics.checkNotNull(pref);
+            LogConfig logConfig2 = (LogConfig) gson.fromJson(pref.getPref().getString("CurrentLogConfig", (String) null), new LogConfigType().getType());
             if (logConfig2 == null) {
                 StatUrls instance = StatUrls.INSTANCE;
                 String logUrl = instance.getLogUrl();
                 if (instance.getUrlType() == 2) {
-                    sampleConfig = new LogConfig.SampleConfig(0, 0, 0, 0, 0, 0, 63, null);
+                    sampleConfig = new LogConfig.SampleConfig(LogConfig.MAX, 0, 0, 0, 0, 0);
                 } else {
                     sampleConfig = new LogConfig.SampleConfig(10000, 0, 10000, 0, 0, 0);
                 }

@@ -82,7 +82,7 @@ class VpnRepository {
         override fun binderDied() {
             val binderDiedLog = BinderDiedLog
             ref.element = null
-            repository.serverState.t(true)
+            repository.serverState.trySend(true)
             onBinderDied.invoke()
             repository.serviceConnections.remove(context)
             repository.notifying.set(false)
@@ -117,7 +117,7 @@ class VpnRepository {
             val disconnectedLog = ServiceDisconnectedLog
             val disconnectedLog2 = ServiceDisconnectedLog2
             try {
-                repository.serverState.t(true)
+                repository.serverState.trySend(true)
                 repository.serviceConnections.remove(context)
                 onDisconnected.invoke()
             } catch (e: RemoteException) {
@@ -185,7 +185,7 @@ class VpnRepository {
                     job.cancelAndJoin()
                 }
                 repository.stopVpnServiceInternal(context, 5)
-                repository.serverState.f()
+                repository.serverState.receive()
                 val abortPreConnectingEndLog = ChangeVpsAbortPreConnectingEndLog
             }
             if (repository.cancelled.get()) {
@@ -202,7 +202,7 @@ class VpnRepository {
                 val abortPreConnectionLog = ChangeVpsAbortPreConnectionLog
                 AppLogger.instance.log("vpn connected, start change server")
                 repository.stopVpnServiceFromAnyWhere(context, 2)
-                repository.serverState.f()
+                repository.serverState.receive()
             }
             val bindStartLog = ChangeVpsBindServiceStartLog
             // When the client is ready, the change is recorded and the service is started again.

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import channel.MutableFlow;
+import kotlinx.coroutines.channels.Channel;
 
 import state.AppState;
 
@@ -64,7 +64,7 @@ import state.AppState;
 public class MainActivity extends BaseActivity {
     private boolean mInited = false;
     private boolean mFromNewIntent = false;
-    private MutableFlow<Boolean> mVpnCallback;
+    private Channel<Boolean> mVpnCallback;
     public DialogWindow mDisconnectWindow;
     public DialogWindow mH5DismissWindow;
 
@@ -187,12 +187,12 @@ public class MainActivity extends BaseActivity {
      * 300000 ms. The int sum holds rewardTime only up to 2,147,483 seconds.
      */
     private void addTimeLen(int rewardTime) {
-        MMKV kv = MMKV.h();
+        MMKV kv = MMKV.defaultMMKV();
         long currentTime = TimeUtils.currentTime;
         int len = VpnConnectionController.getInstance().getConnectionTimeLeft() + rewardTime * 1000;
         VpnConnectionController.getInstance().setConnectionTimeLeft(len);
         // The new total is persisted under "vpn_len" as well as set on the controller.
-        kv.l("vpn_len", len);
+        kv.encode("vpn_len", len);
         // The toast is posted through mHandler rather than shown directly.
         mHandler.post(new Runnable() {
             @Override

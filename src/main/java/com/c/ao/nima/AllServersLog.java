@@ -2,10 +2,10 @@ package com.c.ao.nima;
 
 import com.c.ao.nima.connection.model.AllServers2;
 
-import yb.Function0;
+import kotlin.jvm.functions.Function0;
 
-import zb.Intrinsics;
-import zb.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Deferred message; the parsed AllServers2 is turned into text only when invoke runs.

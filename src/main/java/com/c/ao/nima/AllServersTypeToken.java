@@ -2,7 +2,7 @@ package com.c.ao.nima;
 
 import com.c.ao.nima.connection.model.AllServers2;
 
-import f8.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Subclass that captures AllServers2 as the full type passed to fromJson.

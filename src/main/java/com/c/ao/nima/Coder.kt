@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import androidx.annotation.Keep
 import com.miderex.ss.Er
-import ic.q2_2
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.asCoroutineDispatcher
@@ -64,7 +64,7 @@ internal object Coder {
         context: Context?,
         value: String?,
         verifyPrefix: String?
-    ): Deferred<String> = GlobalScope.async(single + q2_2.q) {
+    ): Deferred<String> = GlobalScope.async(single + NonCancellable) {
         Er.decode(
             context,
             getPackageInfo(context),
@@ -76,7 +76,7 @@ internal object Coder {
     fun encodeAsync(
         context: Context?,
         input: String?
-    ): Deferred<String> = GlobalScope.async(single + q2_2.q) {
+    ): Deferred<String> = GlobalScope.async(single + NonCancellable) {
         // Always uses the fixed prefix "hello" with the head enabled; encodeSync lets the caller
         // choose both.
         Er.encode(
@@ -93,7 +93,7 @@ internal object Coder {
         input: String?,
         verifyPrefix: String?,
         withHead: Boolean
-    ): String = withContext(single + q2_2.q) {
+    ): String = withContext(single + NonCancellable) {
         Er.encode(
             context,
             getPackageInfo(context),

@@ -1,12 +1,12 @@
 package com.c.ao.nima;
 
-import a8.GsonBuilder;
+import com.google.gson.GsonBuilder;
 
 import com.c.ao.nima.connection.model.AllServers2;
 
-import yb.Function0;
+import kotlin.jvm.functions.Function0;
 
-import zb.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Registering for Boolean.TYPE affects primitive boolean fields only. Reading plainGson here

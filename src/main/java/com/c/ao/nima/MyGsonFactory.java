@@ -1,9 +1,9 @@
 package com.c.ao.nima;
 
-import a8.Gson;
-import a8.JsonDeserializationContext;
-import a8.JsonDeserializer;
-import a8.JsonElement;
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 
 import com.c.ao.nima.connection.model.AllServers2;
 import com.c.ao.nima.connection.model.CityWithOneServerVo;
@@ -13,12 +13,10 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import mb.Lazy;
-import mb.LazyKt__LazyJVMKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import nb.CollectionsKt__CollectionsKt;
-import nb.CollectionsKt__IterablesKt;
-import nb.CollectionsKt__MutableCollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Holds two lazily built Gson instances. plainGson has default settings; adaptedGson has the
@@ -30,11 +28,11 @@ public final class MyGsonFactory {
      * AllServersTypeAdapter parses through this instance. It has no AllServers2 adapter, so
      * parsing does not call back into the adapter.
      */
-    public static final Lazy<Gson> plainGson = LazyKt__LazyJVMKt.lazy(PlainGsonProvider.INSTANCE);
+    public static final Lazy<Gson> plainGson = LazyKt.lazy(PlainGsonProvider.INSTANCE);
     /**
      * Built on first access. Building it also forces plainGson, because the provider reads it.
      */
-    public static final Lazy<Gson> adaptedGson = LazyKt__LazyJVMKt.lazy(GsonWithAdaptersProvider.INSTANCE);
+    public static final Lazy<Gson> adaptedGson = LazyKt.lazy(GsonWithAdaptersProvider.INSTANCE);
 
     /**
      * Accepts "true"/"false" as well as 1/0 for boolean values.
@@ -127,11 +125,11 @@ public final class MyGsonFactory {
                         Iterable<ServersList.Server> serversList = city.getServersList();
                         if (serversList != null) {
                             // Presized to the source size when it is a collection, otherwise 10.
-                            newList = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(serversList, 10));
+                            newList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(serversList, 10));
                             for (ServersList.Server server : serversList) {
                                 newList.add(new CityWithOneServerVo(
                                         city.getCityId(),
-                                        CollectionsKt__CollectionsKt.listOf(new ServersList.Server[]{server}),
+                                        CollectionsKt.listOf(new ServersList.Server[]{server}),
                                         city.getCityName(),
                                         city.getNation(),
                                         city.getAbbreviation(),
@@ -142,9 +140,9 @@ public final class MyGsonFactory {
                             }
                         }
                         if (newList == null) {
-                            newList = CollectionsKt__CollectionsKt.emptyList();
+                            newList = CollectionsKt.emptyList();
                         }
-                        CollectionsKt__MutableCollectionsKt.addAll(normalServers, newList);
+                        CollectionsKt.addAll(normalServers, newList);
                     }
                 }
 
@@ -157,11 +155,11 @@ public final class MyGsonFactory {
                         List<CityWithOneServerVo> newList = null;
                         Iterable<ServersList.Server> serversList = city.getServersList();
                         if (serversList != null) {
-                            newList = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(serversList, 10));
+                            newList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(serversList, 10));
                             for (ServersList.Server server : serversList) {
                                 newList.add(new CityWithOneServerVo(
                                         city.getCityId(),
-                                        CollectionsKt__CollectionsKt.listOf(new ServersList.Server[]{server}),
+                                        CollectionsKt.listOf(new ServersList.Server[]{server}),
                                         city.getCityName(),
                                         city.getNation(),
                                         city.getAbbreviation(),
@@ -172,9 +170,9 @@ public final class MyGsonFactory {
                             }
                         }
                         if (newList == null) {
-                            newList = CollectionsKt__CollectionsKt.emptyList();
+                            newList = CollectionsKt.emptyList();
                         }
-                        CollectionsKt__MutableCollectionsKt.addAll(perServerSplittedPremium, newList);
+                        CollectionsKt.addAll(perServerSplittedPremium, newList);
                     }
                 }
 
@@ -186,11 +184,11 @@ public final class MyGsonFactory {
                         List<CityWithOneServerVo> newList = null;
                         Iterable<ServersList.Server> serversList = city.getServersList();
                         if (serversList != null) {
-                            newList = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(serversList, 10));
+                            newList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(serversList, 10));
                             for (ServersList.Server server : serversList) {
                                 newList.add(new CityWithOneServerVo(
                                         city.getCityId(),
-                                        CollectionsKt__CollectionsKt.listOf(new ServersList.Server[]{server}),
+                                        CollectionsKt.listOf(new ServersList.Server[]{server}),
                                         city.getCityName(),
                                         city.getNation(),
                                         city.getAbbreviation(),
@@ -201,9 +199,9 @@ public final class MyGsonFactory {
                             }
                         }
                         if (newList == null) {
-                            newList = CollectionsKt__CollectionsKt.emptyList();
+                            newList = CollectionsKt.emptyList();
                         }
-                        CollectionsKt__MutableCollectionsKt.addAll(perServerSplittedAds, newList);
+                        CollectionsKt.addAll(perServerSplittedAds, newList);
                     }
                 }
 
@@ -215,11 +213,11 @@ public final class MyGsonFactory {
                         List<CityWithOneServerVo> newList = null;
                         Iterable<ServersList.Server> serversList = city.getServersList();
                         if (serversList != null) {
-                            newList = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(serversList, 10));
+                            newList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(serversList, 10));
                             for (ServersList.Server server : serversList) {
                                 newList.add(new CityWithOneServerVo(
                                         city.getCityId(),
-                                        CollectionsKt__CollectionsKt.listOf(new ServersList.Server[]{server}),
+                                        CollectionsKt.listOf(new ServersList.Server[]{server}),
                                         city.getCityName(),
                                         city.getNation(),
                                         city.getAbbreviation(),
@@ -230,9 +228,9 @@ public final class MyGsonFactory {
                             }
                         }
                         if (newList == null) {
-                            newList = CollectionsKt__CollectionsKt.emptyList();
+                            newList = CollectionsKt.emptyList();
                         }
-                        CollectionsKt__MutableCollectionsKt.addAll(perServerSplittedVip, newList);
+                        CollectionsKt.addAll(perServerSplittedVip, newList);
                     }
                 }
 

@@ -1,11 +1,11 @@
 package com.c.ao.nima;
 
-import a8.JsonElement;
+import com.google.gson.JsonElement;
 
-import yb.Function0;
+import kotlin.jvm.functions.Function0;
 
-import zb.Intrinsics;
-import zb.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Deferred message; the JSON element is turned into text only when invoke runs.

@@ -1,10 +1,10 @@
 package com.c.ao.nima;
 
-import a8.Gson;
+import com.google.gson.Gson;
 
-import yb.Function0;
+import kotlin.jvm.functions.Function0;
 
-import zb.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the default Gson with no adapters, used as plainGson.

@@ -32,7 +32,7 @@ import h3.TimerHelper;
 import j3.TimeUtils;
 import j3.ToastUtils;
 
-import kc.MutableFlow;
+import kotlinx.coroutines.channels.Channel;
 
 import z1.AdsLoader;
 import z1.VpnInstallConfig;
@@ -246,7 +246,7 @@ public class VpnConnectionController {
     public final void registerListeners() {
         VpnManager.INSTANCE.registerConnectingListener(new AdsLoader() {
             @Override
-            public void onConnectionResult(@NonNull MutableFlow<Boolean> connectionResultFlow) {
+            public void onConnectionResult(@NonNull Channel<Boolean> connectionResultFlow) {
                 if (connectingCallback != null) {
                     connectingCallback.onResult(connectionResultFlow);
                 }
@@ -633,7 +633,7 @@ public class VpnConnectionController {
 
 
     public interface ConnectingCallback {
-        void onResult(MutableFlow<Boolean> connectionResultFlow);
+        void onResult(Channel<Boolean> connectionResultFlow);
     }
 
     public HashMap<String, Integer> nationIcons;

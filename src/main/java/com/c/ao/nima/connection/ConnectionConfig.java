@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.Keep;
 
-import b8.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import com.c.ao.nima.connection.model.AllServers2;
 import com.c.ao.nima.exposed.model.Server;
@@ -17,8 +17,8 @@ import app.stats.Memory;
 import vpn.ConnectionConfigTypeToken;
 import app.vpn.VpnPreferences;
 
-import zb.DefaultConstructorMarker;
-import zb.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Connection settings persisted as JSON. The serialized names fix the stored keys, so renaming a

@@ -2,7 +2,6 @@ package com.c.ao.nima.exposed
 
 import app.stats.Memory
 import com.c.ao.nima.Coder
-import kotlinx.coroutines.await
 
 /**
  * Whitespace is trimmed before decoding; a null input is passed on as null.

@@ -3,15 +3,15 @@ package com.c.ao.nima.analysis.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import b8.c
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class LogConfig(
 
-    @c("host")
+    @SerializedName("host")
     var host: String? = null,
 
-    @c("sampling")
+    @SerializedName("sampling")
     var sampling: SampleConfig? = null
 ) : Parcelable {
 
@@ -55,22 +55,22 @@ data class LogConfig(
     @Keep
     data class SampleConfig(
 
-        @c("conn")
+        @SerializedName("conn")
         var connection: Int = MAX,
 
-        @c("disc")
+        @SerializedName("disc")
         var disconnect: Int = 0,
 
-        @c("act")
+        @SerializedName("act")
         var sdkInit: Int = 0,
 
-        @c("cstart")
+        @SerializedName("cstart")
         var connectStart: Int = 0,
 
-        @c("api")
+        @SerializedName("api")
         var api: Int = 0,
 
-        @c("con2")
+        @SerializedName("con2")
         var traffic: Int = 0
     ) : Parcelable {
 

@@ -2,17 +2,17 @@ package com.c.ao.nima.connection.model
 
 import androidx.annotation.Keep
 
-import b8.c
+import com.google.gson.annotations.SerializedName
 
 import kotlin.math.pow
 
 @Keep
 data class PingVo(
-    @c("status")
+    @SerializedName("status")
     var status: Int,
-    @c("group")
+    @SerializedName("group")
     var group: Int,
-    @c("waiting")
+    @SerializedName("waiting")
     var rating: Int = 0
 ) {
 

@@ -5,28 +5,28 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import b8.c
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class ServersList(
-    @c("e")
+    @SerializedName("e")
     var errno: Int,
 
-    @c("sl")
+    @SerializedName("sl")
     var data: List<Server>?
 ){
     @Keep
     data class Server(
-        @c("id")
+        @SerializedName("id")
         var serverId: Int,
 
-        @c("conf")
+        @SerializedName("conf")
         var config: String?,
 
-        @c("204")
+        @SerializedName("204")
         var link: String?,
 
-        @c("ss")
+        @SerializedName("ss")
         var rating: String?
     ) : Parcelable{
 

@@ -1,0 +1,12 @@
+package app.suppress
+
+import provider.Provider
+
+/**
+ * Base of the provider factories: a subclass says which Provider it creates.
+ */
+abstract class ThrowableSuppressor {
+
+    abstract fun createProvider(): Provider
+
+}

@@ -1,0 +1,6 @@
+package provider
+
+/**
+ * What a ProviderFactory creates.
+ */
+interface Provider

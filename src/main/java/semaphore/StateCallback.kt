@@ -1,0 +1,13 @@
+package semaphore
+
+/**
+ * The values that SemaphoreSegment's slots rest on: how many slots a segment has, and the marker
+ * that a cancelled slot holds.
+ */
+internal object StateCallback {
+  private val CANCELLED = Any()
+
+  fun segmentSize(): Int = 16
+
+  fun cancelledMarker(): Any = CANCELLED
+}
