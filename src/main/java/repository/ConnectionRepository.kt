@@ -13,6 +13,7 @@ import com.c.ao.nima.exposed.VpnManager
 import com.google.gson.reflect.TypeToken
 import app.stats.MccMapProvider
 import app.stats.Memory
+import app.vpn.VpnPreferences
 import app.connection.ConnectionUtil
 import connection.StrategyUtil
 import device.DeviceUtil
@@ -65,16 +66,16 @@ class ConnectionRepository {
      * strategy and returns the fastest of them.
      */
     private suspend fun connectingBody(): Triple<z8.c, CityWithOneServerVo, ServersList.Server>? {
-        val config: ConnectionConfig = ConnectionSettings.instance.connectionConfig!!
+        val config: ConnectionConfig = VpnPreferences.instance.connectionConfig!!
         val connectStrategy: Int = config.connectStrategy
         // Reset on every attempt: with the defaults this is 5 + 5 = 10. Only strategy 3 consumes
         // it.
         this.remainingCount = this.initialCount + this.groupSize
         val startTime: Long = System.currentTimeMillis()
-        var allServers: AllServers2? = ConnectionSettings.instance.allServers
+        var allServers: AllServers2? = VpnPreferences.instance.allServers
         // A null isCacheExpired counts as not expired, so a cached list is then reused without a
         // network call.
-        if (allServers == null || ConnectionSettings.instance.isCacheExpired == true) {
+        if (allServers == null || VpnPreferences.instance.isCacheExpired == true) {
             val apiGetAllServers: AllServers2? = ConnectionUtil.apiGetAllServers(getApiService(), getStorage())
             VpnManager.INSTANCE.debugger?.log("api get servers", System.currentTimeMillis() - startTime)
             if (AllServers2.isValid(apiGetAllServers)) {
@@ -86,16 +87,16 @@ class ConnectionRepository {
         // Used when neither the cache nor the API gave a valid list. The bundled config is decoded
         // and parsed under NonCancellable, so cancelling the job cannot interrupt this step.
         if (!AllServers2.isValid(allServers)) {
-            val newUserConfig: String? = memory().getNewUserConfig()
+            val newUserConfig: String? = memory().newUserConfig
             val decode: String? = withContext(NonCancellable) {
-                Coder.decodeAsync(memory().getContext(), (newUserConfig as CharSequence).trim().toString(), null).await()
+                Coder.decodeAsync(memory().context, (newUserConfig as CharSequence).trim().toString(), null).await()
             }
             withContext(NonCancellable) {
-                allServers = ConnectionSettings.instance.gson.fromJson<AllServers2?>(decode?.trim(), object : TypeToken<AllServers2>() {}.type)
+                allServers = VpnPreferences.instance.gson.fromJson<AllServers2?>(decode?.trim(), object : TypeToken<AllServers2>() {}.type)
             }
         }
         // Stores whatever list was chosen, including the bundled one or null.
-        ConnectionSettings.instance.setAllServers(allServers)
+        VpnPreferences.instance.setAllServers(allServers)
         BuryingPoint.reportServersTime(allServers?.time ?: 0L)
         val mccMap = MccMapProvider.getMccMap()
         var groupId = config.groupId
@@ -236,7 +237,7 @@ class ConnectionRepository {
             GlobalScope.launch(NonCancellable) {
                 val servers = ConnectionUtil.apiGetAllServers(getApiService(), getStorage())
                 if (servers != null && AllServers2.isValid(servers)) {
-                    ConnectionSettings.instance.setAllServers(servers)
+                    VpnPreferences.instance.setAllServers(servers)
                 }
             }
         }
@@ -245,23 +246,23 @@ class ConnectionRepository {
 
     /**
      * groupType must be 1, 2 or 3, otherwise this throws IllegalArgumentException. Unlike
-     * connectingBody, a freshly loaded list is not stored in ConnectionSettings.
+     * connectingBody, a freshly loaded list is not stored in VpnPreferences.
      */
     suspend fun getRecommendedServer(groupType: Int): CityWithOneServerVo? {
-        var localServers: AllServers2? = ConnectionSettings.instance.allServers
-        if (localServers == null || ConnectionSettings.instance.isCacheExpired == true) {
+        var localServers: AllServers2? = VpnPreferences.instance.allServers
+        if (localServers == null || VpnPreferences.instance.isCacheExpired == true) {
             val server: AllServers2? = ConnectionUtil.apiGetAllServers(getApiService(), getStorage())
             if (AllServers2.isValid(server)) {
                 localServers = server
             }
         }
         if (!AllServers2.isValid(localServers)) {
-            val newUserConfig: String? = memory().getNewUserConfig()
+            val newUserConfig: String? = memory().newUserConfig
             val decoded: String? = withContext(NonCancellable) {
-                Coder.decodeAsync(memory().getContext(), (newUserConfig as CharSequence).trim().toString(), null).await()
+                Coder.decodeAsync(memory().context, (newUserConfig as CharSequence).trim().toString(), null).await()
             }
             withContext(NonCancellable) {
-                localServers = ConnectionSettings.instance.gson.fromJson<AllServers2?>(decoded?.trim(), object : TypeToken<AllServers2>() {}.type)
+                localServers = VpnPreferences.instance.gson.fromJson<AllServers2?>(decoded?.trim(), object : TypeToken<AllServers2>() {}.type)
             }
         }
         val servers = ArrayList<CityWithOneServerVo>()
@@ -326,8 +327,8 @@ class ConnectionRepository {
     }
 
     suspend fun getMccList(): HashMap<String, List<Int>> {
-        var allServers: AllServers2? = ConnectionSettings.instance.allServers
-        if (allServers == null || ConnectionSettings.instance.isCacheExpired == true) {
+        var allServers: AllServers2? = VpnPreferences.instance.allServers
+        if (allServers == null || VpnPreferences.instance.isCacheExpired == true) {
             val server: AllServers2? = ConnectionUtil.apiGetAllServers(getApiService(), getStorage())
             if (AllServers2.isValid(server)) {
                 allServers = server
@@ -337,12 +338,12 @@ class ConnectionRepository {
         if (AllServers2.isValid(allServers)) {
             return MccMapProvider.getMccMap()
         }
-        val newUserConfig: String? = memory().getNewUserConfig()
+        val newUserConfig: String? = memory().newUserConfig
         val asyncDecode: String? = withContext(NonCancellable) {
-            Coder.decodeAsync(memory().getContext(), (newUserConfig as CharSequence).trim().toString(), null).await()
+            Coder.decodeAsync(memory().context, (newUserConfig as CharSequence).trim().toString(), null).await()
         }
         withContext(NonCancellable) {
-            allServers = ConnectionSettings.instance.gson.fromJson<AllServers2?>(asyncDecode?.trim(), object : TypeToken<AllServers2>() {}.type)
+            allServers = VpnPreferences.instance.gson.fromJson<AllServers2?>(asyncDecode?.trim(), object : TypeToken<AllServers2>() {}.type)
         }
         return MccMapProvider.getMccMap()
     }

@@ -46,7 +46,7 @@ public final class DisconnectEndTask extends SuspendLambda implements Function2 
             }
             TrafficStats maxRxStats = this.stats;
             Long txTotal = null;
-            Long maxRx = maxRxStats == null ? null : Boxing.boxLong(maxRxStats.maxRx);
+            Long maxRx = maxRxStats == null ? null : Boxing.boxLong(maxRxStats.rxPeak);
             if (!disconnectHandler.isFinished()) {
                 // With no stats, each traffic field is stored as -1 instead of being left out, so
                 // the value count can still reach expectedSize.
@@ -58,7 +58,7 @@ public final class DisconnectEndTask extends SuspendLambda implements Function2 
                 disconnectHandler.put("rt", rxTotal == null ? -1L : rxTotal.longValue());
             }
             TrafficStats maxTxStats = this.stats;
-            Long maxTx = maxTxStats == null ? null : Boxing.boxLong(maxTxStats.maxTx);
+            Long maxTx = maxTxStats == null ? null : Boxing.boxLong(maxTxStats.txPeak);
             if (!disconnectHandler.isFinished()) {
                 disconnectHandler.put("mt", maxTx == null ? -1L : maxTx.longValue());
             }

@@ -34,13 +34,13 @@ object ConnectionUtil {
 
         // 解析 ProxyServer 对象，失败时重新解密再解析一次
         try {
-            proxyObject = VpnPreferences.gson.fromJson<ProxyServer>(decryptStr, ProxyServer::class.java)
+            proxyObject = VpnPreferences.instance.gson.fromJson<ProxyServer>(decryptStr, ProxyServer::class.java)
         } catch (e: Exception) {
             TAG.D { "解析 JSON 时出错，可能是数据格式问题: ${e.message}" }
 
             try {
                 decryptStr = Coder.decodeAsync(context, encryptedApiStr, null).await()
-                proxyObject = VpnPreferences.gson.fromJson<ProxyServer>(decryptStr, ProxyServer::class.java)
+                proxyObject = VpnPreferences.instance.gson.fromJson<ProxyServer>(decryptStr, ProxyServer::class.java)
             } catch (e: Exception) {
                 // 重试仍失败时 proxyObject 保持为 null
             }
@@ -70,16 +70,16 @@ object ConnectionUtil {
 
             val serverAllV2Response = service.getAllServers(url)
             serverAllV2Response?.mcc?.takeIf { it.isNotEmpty() }?.let {
-                val mccListJson = VpnPreferences.gson.toJson(it, MccListType().type)
+                val mccListJson = VpnPreferences.instance.gson.toJson(it, MccListType().type)
                 LastMccListLog(it)
-                Memory.instance.preferences.edit().putString("LastMccList", mccListJson).apply()
+                Memory.getInstance().preferences.edit().putString("LastMccList", mccListJson).apply()
             }
 
-            if (!AllServers2.hasData(serverAllV2Response)) {
+            if (!AllServers2.isValid(serverAllV2Response)) {
                 throw IllegalArgumentException("data list is empty -$serverAllV2Response")
             }
 
-            netRepoStatus.element = AllServers2.netStatusOf(serverAllV2Response)
+            netRepoStatus.element = AllServers2.countOf(serverAllV2Response)
             TAG.D { "getAllServers from ${server?.host} status=${netRepoStatus.element} servers=$serverAllV2Response" }
 
             if (netRepoStatus.element == 4) return serverAllV2Response

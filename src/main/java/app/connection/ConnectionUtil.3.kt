@@ -6,19 +6,19 @@ import app.analysis.BuryingPoint
 import app.api.ServerApi
 import app.callback.ServerCallback
 import app.network.NetworkRepository
-import app.network2.OperatorInfo
 import app.network2.ProtectedSocketFactory
 import app.stats.MccMapProvider
 import app.stats.Memory
 import app.traffic.ProxyServer
 import app.vpn.ConnectionRepository
-import app.vpn.ServerStore
+import app.vpn.VpnPreferences
 import app.vpn.VpnRepository
 import com.c.ao.nima.Coder
 import com.c.ao.nima.connection.ConnectionConfig
 import com.c.ao.nima.connection.model.AllServers2
 import com.c.ao.nima.connection.model.CityWithOneServerVo
 import com.c.ao.nima.connection.model.ServersList
+import device.DeviceUtil
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -203,27 +203,27 @@ object ConnectionUtil {
      * 按运营商所在国家挑选一个接口服务器
      */
     suspend fun getInterfaceServer(): ProxyServer? {
-        val servers = ServerStore.getAllServers() ?: run {
-            val encoded = Memory.instance().defaultServers
+        val servers = VpnPreferences.instance.getAllServers() ?: run {
+            val encoded = Memory.instance().currentConfig
             // Decoding the bundled fallback list runs under NonCancellable, so cancelling the
             // caller cannot interrupt it halfway.
             val json = withContext(NonCancellable) {
                 Coder.decodeAsync(Memory.instance().context, encoded, null).await()
             }
             withContext(NonCancellable) {
-                ServerStore.gson.fromJson(json, AllServers2::class.java)
+                VpnPreferences.instance.gson.fromJson(json, AllServers2::class.java)
             }
         }
-        val mccMap = MccMapProvider.getMap()
-        if (OperatorInfo.networkOperator == null) {
-            OperatorInfo.networkOperator = Memory.instance().telephonyManager?.networkOperator
+        val mccMap = MccMapProvider.getMccMap()
+        if (DeviceUtil.networkOperator == null) {
+            DeviceUtil.networkOperator = Memory.instance().getTelephonyManager()?.networkOperator
         }
-        if (OperatorInfo.networkOperator == null) {
-            // The value is stored in OperatorInfo, so the telephony manager is only asked while
+        if (DeviceUtil.networkOperator == null) {
+            // The value is stored in DeviceUtil, so the telephony manager is only asked while
             // the field is still null.
-            OperatorInfo.networkOperator = "100000"
+            DeviceUtil.networkOperator = "100000"
         }
-        val operator = OperatorInfo.networkOperator ?: "100000"
+        val operator = DeviceUtil.networkOperator ?: "100000"
         //运营商代码的前三位即MCC
         val mcc = if (operator != "100000" && !TextUtils.isEmpty(operator)) operator.substring(0, 3) else null
         val cityIds = mccMap[mcc]
@@ -245,7 +245,7 @@ object ConnectionUtil {
         val context = Memory.instance().context
         val json = Coder.decodeAsync(context, config, null).await()
         return try {
-            ServerStore.gson.fromJson(json, ProxyServer::class.java)
+            VpnPreferences.instance.gson.fromJson(json, ProxyServer::class.java)
         } catch (e: Exception) {
             // A config that cannot be parsed yields null instead of an exception.
             null
@@ -347,7 +347,7 @@ object ConnectionUtil {
                 val server = city.serversList?.firstOrNull()
                 val json = Coder.decodeAsync(context, server?.config?.trim(), null).await()
                 try {
-                    Pair(ServerStore.gson.fromJson(json, ProxyServer::class.java), server)
+                    Pair(VpnPreferences.instance.gson.fromJson(json, ProxyServer::class.java), server)
                 } catch (e: Exception) {
                     null
                 }
@@ -434,7 +434,7 @@ object ConnectionUtil {
         val server = city.serversList?.firstOrNull() ?: return@async null
         val json = Coder.decodeAsync(context, server.config?.trim(), null).await()
         try {
-            Triple(ServerStore.gson.fromJson(json, ProxyServer::class.java), city, server)
+            Triple(VpnPreferences.instance.gson.fromJson(json, ProxyServer::class.java), city, server)
         } catch (e: Exception) {
             null
         }

@@ -36,7 +36,7 @@ object ConnectionUtil {
                 // An empty or missing mcc list leaves the previously saved "LastMccList"
                 // untouched.
                 if (!mccList.isNullOrEmpty()) {
-                    val listJson = VpnPreferences.gson.toJson(mccList, MccListType().type)
+                    val listJson = VpnPreferences.instance.gson.toJson(mccList, MccListType().type)
                     LastMccListLog(mccList)
                     Memory.getInstance().pref().edit().putString("LastMccList", listJson).apply()
                 }
@@ -45,7 +45,7 @@ object ConnectionUtil {
             ConnectionRepository.i(ConnectionRepository.TAG, CloudFlareServerExposed.CloudflareSuccessLog)
             // The mcc list is saved and the success message is logged before this check, so both
             // happen even when the response is then rejected as empty.
-            if (!AllServers2.hasData(servers)) {
+            if (!AllServers2.isValid(servers)) {
                 throw IllegalArgumentException("data list is empty -$servers")
             }
             return servers
@@ -167,7 +167,7 @@ object ConnectionUtil {
      */
     object ConfigSupplier : () -> AllServers2? {
         override fun invoke(): AllServers2? {
-            return ConnectionRepository.getAllServers()
+            return VpnPreferences.instance.getAllServers()
         }
     }
 

@@ -14,7 +14,7 @@ import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import app.stats.TrafficStats;
+import app.traffic.TrafficStats;
 
 import kotlin.jvm.functions.Function2;
 

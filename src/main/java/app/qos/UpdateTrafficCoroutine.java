@@ -4,7 +4,7 @@ import android.os.DeadObjectException;
 
 import com.miderex.core.BaseVpnService;
 
-import app.stats.TrafficStats;
+import app.traffic.TrafficStats;
 import app.traffic.ProxyServer;
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.coroutines.Continuation;

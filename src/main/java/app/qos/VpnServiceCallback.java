@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 import java.util.List;
 
-import app.stats.TrafficStats;
+import app.traffic.TrafficStats;
 import app.traffic.NetworkStats;
 import app.traffic.ProxyServer;
 import app.traffic.RealTimeTrafficLog;

@@ -26,16 +26,18 @@ class Memory {
 
     private var telephonyManager: TelephonyManager? = null
 
-    private var proxyList: List<String>? = null
+    var proxyList: List<String>? = null
 
-    private var excludedList: List<String>? = null
+    var excludedList: List<String>? = null
+
+    var isStart = false
 
     /*
      Get default config for new user. Not allowed empty */
-    private var newUserConfig = ""
+    var newUserConfig = ""
 
     /* Get default old user config. */
-    private var oldUserConfig = ""
+    var oldUserConfig = ""
 
     /**
      * With version 3 an empty new-user config throws IllegalArgumentException; otherwise the
@@ -85,6 +87,23 @@ class Memory {
     lateinit var context: Context
         private set
 
+    fun context(): Context = context
+
+    fun pref(): SharedPreferences = pref
+
+    fun preferences(): SharedPreferences = pref
+
+    val preferences: SharedPreferences
+        get() = pref
+
+    /**
+     * Keeps the application context and opens the preferences that the VPN core's settings live in.
+     */
+    fun onCreate(context: Context) {
+        this.context = context.applicationContext
+        pref = this.context.getSharedPreferences("vpn_core", Context.MODE_PRIVATE)
+    }
+
     fun getConnectivityManager(): ConnectivityManager? {
         if (connectivityManager == null) {
             synchronized(Memory::class.java) {
@@ -98,7 +117,13 @@ class Memory {
 
     companion object Instance {
         @SuppressLint("StaticFieldLeak")
-        private var instance: Memory? = null
+        @JvmField
+        var instance: Memory? = null
+
+        val application: Context
+            get() = getInstance().context
+
+        fun instance(): Memory = getInstance()
 
         /**
          * The class lock is only taken while instance is still null.

@@ -13,7 +13,7 @@ suspend fun VpnRepository.changeVpnNotificationSetting() {
         val client = getActiveClient()
         if (client != null) {
             // An unset preference reads as 0, so notifications stay enabled until 1 is stored.
-            val isForce: Int = Memory.instance.pref
+            val isForce: Int = Memory.getInstance().pref
                 .getInt("enableNotification", 0)
             val enabled = when (isForce) {
                 0 -> true

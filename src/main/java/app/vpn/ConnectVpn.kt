@@ -17,10 +17,10 @@ suspend fun VpnRepository.connectVpn(
     // Built outside the try, so preference read errors reach the caller; a missing mode becomes
     // 100 and missing host lists become empty.
     val proxyHostConfig = ProxyHostConfig(
-        mode = VpnPreferences.getProxyHostMode() ?: 100,
-        proxyHosts = VpnPreferences.getConnectionConfig()?.hostList ?: emptyList(),
-        remoteHosts = VpnPreferences.getConnectionConfig()?.remoteHostList ?: emptyList(),
-        localHosts = VpnPreferences.getConnectionConfig()?.localDnsList ?: emptyList()
+        mode = VpnPreferences.instance.getProxyHostMode() ?: 100,
+        proxyHosts = VpnPreferences.instance.getConnectionConfig()?.hostList ?: emptyList(),
+        remoteHosts = VpnPreferences.instance.getConnectionConfig()?.remoteHostList ?: emptyList(),
+        localHosts = VpnPreferences.instance.getConnectionConfig()?.localDnsList ?: emptyList()
     )
     try {
         val client = getActiveClient()

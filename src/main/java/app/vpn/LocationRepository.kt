@@ -76,7 +76,7 @@ class LocationRepository private constructor() {
 
         System.currentTimeMillis()
 
-        val noCache = ConnectionSettings.instance.isCacheExpired()
+        val noCache = VpnPreferences.instance.isCacheExpired()
         if (noCache == true) {//没有缓存
 
             NetStartLog
@@ -137,7 +137,7 @@ class LocationRepository private constructor() {
 
                                 val mccMap = servers?.mcc
                                 if (!mccMap.isNullOrEmpty()) {
-                                    val mccJson = ConnectionSettings.instance.gson().toJson(
+                                    val mccJson = VpnPreferences.instance.gson.toJson(
                                         mccMap,
                                         object : TypeToken<HashMap<String, List<Int>>>() {}.type
                                     )
@@ -151,7 +151,7 @@ class LocationRepository private constructor() {
                                 if (!AllServers2.isValid(servers)) {
                                     throw IllegalArgumentException("data list is empty")
                                 }
-                                val code = AllServers2.auto(servers)
+                                val code = AllServers2.countOf(servers)
                                 ProxyFetchJob.ProxyResultLog(proxyServer, code, servers)
                                 if (code == 4) {
                                     return@async servers
@@ -196,7 +196,7 @@ class LocationRepository private constructor() {
 
             CacheStartLog
             //从配置中直接读取
-            return ConnectionSettings.instance.getAllServers()
+            return VpnPreferences.instance.getAllServers()
         }
 
         ConnectionState.getInstance().connected.get()
@@ -206,16 +206,16 @@ class LocationRepository private constructor() {
         System.currentTimeMillis()
         StatUrls.apiCallResult("/pa/v3/dist")
 
-        val code = AllServers2.auto(result)
+        val code = AllServers2.countOf(result)
         ServersCodeLog(code)
 
         if (AllServers2.isValid(result) && code >= 2) {
 
-            ConnectionSettings.instance.setAllServers(result)
+            VpnPreferences.instance.setAllServers(result)
 
             ServersSaveLog
         } else {
-            result = ConnectionSettings.instance.getAllServers()
+            result = VpnPreferences.instance.getAllServers()
         }
 
         return result
@@ -297,7 +297,7 @@ class LocationRepository private constructor() {
         val mccMap = allServers2?.mcc
 
         if (!mccMap.isNullOrEmpty()) {
-            val mccJson = ConnectionSettings.instance.gson().toJson(
+            val mccJson = VpnPreferences.instance.gson.toJson(
                 mccMap,
                 object : TypeToken<HashMap<String, List<Int>>>() {}.type
             )
@@ -322,10 +322,10 @@ class LocationRepository private constructor() {
         try {
             val result = Ref.ObjectRef<AllServers2?>()
             val allServers2 =
-                ConnectionSettings.instance.getAllServers()
+                VpnPreferences.instance.getAllServers()
             result.element = allServers2
             if (!AllServers2.isValid(allServers2)) {
-                val firebaseServers = Memory.getInstance().getLocalServers()
+                val firebaseServers = Memory.getInstance().currentConfig
                 val decode = withContext(NonCancellable) {
                     ServersDecoder(firebaseServers).decode()
                 }
@@ -363,7 +363,7 @@ class LocationRepository private constructor() {
         private val it: String?
     ) {
         suspend fun save() {
-            r.element = ConnectionSettings.instance.gson().fromJson(
+            r.element = VpnPreferences.instance.gson.fromJson(
                 it,
                 object : TypeToken<AllServers2>() {}.type
             )

@@ -95,7 +95,7 @@ class ServersUpdateJob(private val locationRepository: LocationRepository) {
                                 if (!AllServers2.isValid(fetched)) {
                                     throw IllegalArgumentException("data list is empty")
                                 }
-                                val code = AllServers2.code(fetched)
+                                val code = AllServers2.countOf(fetched)
                                 ProxyCodeLog(proxyServerHolder, code, fetched)
                                 if (code == 4) {
                                     return@async fetched
@@ -133,10 +133,10 @@ class ServersUpdateJob(private val locationRepository: LocationRepository) {
                 ServersErrorLog(e)
                 failures++
             }
-            val code = AllServers2.code(servers.element)
+            val code = AllServers2.countOf(servers.element)
             ServersCodeLog(code)
             if (AllServers2.isValid(servers.element) && code >= 2) {
-                ConnectionRepository.saveServers(servers.element)
+                VpnPreferences.instance.setAllServers(servers.element)
                 ServersFreshLog(servers)
                 failures = 3
             } else {
@@ -151,7 +151,7 @@ class ServersUpdateJob(private val locationRepository: LocationRepository) {
         if (servers != null) {
             val mcc = servers.mcc
             if (mcc != null && !mcc.isEmpty()) {
-                val json = ConnectionRepository.gson().toJson(mcc, MccListType().type)
+                val json = VpnPreferences.instance.gson.toJson(mcc, MccListType().type)
                 MccListLog(mcc)
                 Memory.getInstance().preferences().edit().putString("LastMccList", json).apply()
             }

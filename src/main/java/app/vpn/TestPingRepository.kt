@@ -120,7 +120,7 @@ class TestPingRepository {
             BypassConfig.hosts.add(proxyServer.host ?: "")
             val uniqueHost = proxyServer.host ?: ""
 
-            val lock = withContext(VpnPreferences.executor) {
+            val lock = withContext(VpnPreferences.instance.executor) {
                 activeLocks.find { it.first == uniqueHost }?.second ?: AtomicBoolean(false).also {
                     activeLocks.add(uniqueHost to it)
                 }

@@ -18,7 +18,7 @@ public final class VpnPreferences$gsonLazy$1 extends Lambda implements Function0
 
     @Override
     public Object invoke() {
-        Gson value = (Gson) MyGsonFactory.gsonLazy.getValue();
+        Gson value = (Gson) MyGsonFactory.adaptedGson.getValue();
         return value;
     }
 }

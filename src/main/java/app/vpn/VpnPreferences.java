@@ -23,6 +23,7 @@ import kotlinx.coroutines.ExecutorCoroutineDispatcher;
  */
 public final class VpnPreferences {
     public static final VpnPreferences INSTANCE = new VpnPreferences();
+    public static final VpnPreferences instance = INSTANCE;
     public static final Lazy gsonLazy = LazyKt.lazy(VpnPreferences$gsonLazy$1.INSTANCE);
     public static final Lazy executorLazy = LazyKt.lazy(VpnPreferences$executorLazy$1.INSTANCE);
     public static LogConfig logConfig = null;
@@ -38,6 +39,14 @@ public final class VpnPreferences {
     public static int connectCount = -1;
     public static boolean useVersion3 = true;
     public static boolean preferenceFlag = true;
+    /**
+     * Set at install from the VPN config.
+     */
+    public static boolean debugLog;
+    /**
+     * The port of the port mode, null while that mode is off.
+     */
+    public static Integer port;
 
     static {
         LazyKt.lazy(VpnPreferences$handlerThread$2.INSTANCE);
@@ -49,6 +58,14 @@ public final class VpnPreferences {
 
     public final Gson getGson() {
         return (Gson) gsonLazy.getValue();
+    }
+
+    public static void enablePort(Integer portModePort) {
+        port = portModePort;
+    }
+
+    public final void setConnectCount(int count) {
+        connectCount = count;
     }
 
     /**
@@ -124,7 +141,7 @@ public final class VpnPreferences {
 
     public final void setLogConfig(LogConfig logConfig2) {
         logConfig = logConfig2;
-        String json = INSTANCE.getGson().toJson(logConfig2, new LogConfigWriteType().getType());
+        String json = INSTANCE.getGson().toJson(logConfig2, new LogConfigType().getType());
         if (Memory.instance == null) {
             synchronized (Memory.class) {
                 if (Memory.instance == null) {
@@ -149,6 +166,7 @@ public final class VpnPreferences {
      */
     public final void setAllServers(AllServers2 allServers2) {
         allServers = allServers2;
+        cacheExpired = null;
         if (allServers2 != null) {
             if (Memory.instance == null) {
                 synchronized (Memory.class) {
@@ -267,8 +285,7 @@ public final class VpnPreferences {
     }
 
     /**
-     * Computed once and kept in cacheExpired; later setAllServers calls in this class do not
-     * change it.
+     * Computed once and kept in cacheExpired until setAllServers stores a new list.
      */
     public final Boolean isCacheExpired() {
         if (cacheExpired == null) {

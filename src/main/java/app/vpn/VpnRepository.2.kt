@@ -129,7 +129,7 @@ class VpnRepository {
     }
 
     fun stopSyncWithService() {
-        Memory.getInstance().setIsStart(false)
+        Memory.getInstance().isStart = false
         BuryingPoint.launch { StopSyncWithServiceTask() }
     }
 
@@ -143,9 +143,9 @@ class VpnRepository {
             return
         }
         BuryingPoint.launch { ConnectStartTask() }
-        val connectCount = VpnStore.connectCount
+        val connectCount = VpnPreferences.instance.connectCount
         BuryingPoint.launch { ConnectCountTask(connectCount) }
-        val allServers = VpnStore.getAllServers()
+        val allServers = VpnPreferences.instance.getAllServers()
         // With no cached servers the reported time is 0.
         val serverTime = if (allServers == null) 0L else allServers.getTime()
         BuryingPoint.launch { ServersTimeTask(serverTime) }
@@ -188,16 +188,16 @@ class VpnRepository {
         }
         sendVpnAction("com.foundation.kit.ACTION_FETCH_SERVERS")
         var connectResult: Triple<*, *, *>?
-        val connectionConfig = VpnStore.getConnectionConfig()
+        val connectionConfig = VpnPreferences.instance.getConnectionConfig()
         // Strategy 9 connects straight to the configured quick-connect server and skips the server
         // check.
         if (connectionConfig != null && connectionConfig.connectStrategy == 9) {
             connectResult = ConnectionRepository.getInstance().quickConnect(
                 context,
-                VpnStore.getConnectionConfig()?.quickConnectServer
+                VpnPreferences.instance.getConnectionConfig()?.quickConnectServer
             )
         } else {
-            val config = VpnStore.getConnectionConfig()
+            val config = VpnPreferences.instance.getConnectionConfig()
             val record = AnalysisRepository.getInstance().connectRecord()
             if (record != null) {
                 record.startTime = System.currentTimeMillis()
@@ -268,7 +268,7 @@ class VpnRepository {
         val servers: MutableList<Any?> = ArrayList()
         servers.add(server)
         val enabledNotification =
-            Memory.getInstance().getPref().getInt("enableNotification", 0)
+            Memory.getInstance().pref.getInt("enableNotification", 0)
         // True for every value except 1: 0→true, 1→false, 2→true.
         val showNotification =
             (enabledNotification == 0) || (enabledNotification != 1)
@@ -284,11 +284,11 @@ class VpnRepository {
         if (startResult) {
             BuryingPoint.launch { ConnectSuccessTask() }
             BuryingPoint.launch { ConnectFinishTask() }
-            val count1 = VpnStore.connectCount + 1
-            if (VpnStore.connectCount != count1) {
-                // The new count is kept both in VpnStore and in the "ConnectCount" preference.
-                VpnStore.connectCount = count1
-                val editor = Memory.getInstance().getPref().edit()
+            val count1 = VpnPreferences.instance.connectCount + 1
+            if (VpnPreferences.instance.connectCount != count1) {
+                // The new count is kept both in VpnPreferences and in the "ConnectCount" preference.
+                VpnPreferences.instance.connectCount = count1
+                val editor = Memory.getInstance().pref.edit()
                 editor?.putInt("ConnectCount", count1)?.apply()
             }
             // Clearing the guard lets a later connect attempt start.

@@ -108,10 +108,10 @@ class VpnRepository {
             GlobalScope.launch(Dispatchers.Default) {
                 statusListeners.forEach {
                     it.onTrafficUpdate(
-                        traffic?.txBytes,
-                        traffic?.rxBytes,
-                        traffic?.txPackets,
-                        traffic?.rxPackets,
+                        traffic?.txSpeed,
+                        traffic?.rxSpeed,
+                        traffic?.txTotal,
+                        traffic?.rxTotal,
                         proxy?.host,
                         proxy?.cityId,
                         proxy?.abbreviation,
@@ -144,10 +144,10 @@ class VpnRepository {
                             reason
                         }
                         it.onConnectionClosed(
-                            stats?.txBytes,
-                            stats?.rxBytes,
-                            stats?.txPackets,
-                            stats?.rxPackets,
+                            stats?.txSpeed,
+                            stats?.rxSpeed,
+                            stats?.txTotal,
+                            stats?.rxTotal,
                             proxy?.host,
                             proxy?.cityId,
                             proxy?.abbreviation,

@@ -35,7 +35,7 @@ import h3.Bootstrap;
 import util.ThreadUtils;
 import m4.FrescoControllerFactory;
 import m9.AppNetworkConfig;
-import m9.Preferences;
+import app.utils.Preferences;
 import network.NetworkApi;
 
 import java.util.ArrayList;
@@ -196,9 +196,9 @@ public class App extends AppState {
     public final void initTrackers() {
         // First-launch time in wall-clock milliseconds. It is written only when the stored value
         // is missing (default 0) or not positive, and later launches keep it.
-        final long activate = Preferences.a().d("activate", 0L);
+        final long activate = Preferences.getInstance().getLong("activate", 0L);
         if (activate <= 0) {
-            Preferences.a().h("activate", System.currentTimeMillis());
+            Preferences.getInstance().putLong("activate", System.currentTimeMillis());
         }
 
         Utils.c(this);

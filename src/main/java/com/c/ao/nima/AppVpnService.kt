@@ -23,7 +23,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.qos.UpdateTrafficCoroutine
 import app.qos.UpdateTrafficLogCoroutine
-import traffic.TrafficStats
+import app.traffic.TrafficStats
 import app.vpn.DelayDisappearJob
 
 abstract class AppVpnService : BaseVpnService() {
@@ -170,8 +170,8 @@ abstract class AppVpnService : BaseVpnService() {
                     val connected = runningState == 2
                     // currentStats stays null until the first stats pass, so the first update
                     // shows zero speeds.
-                    val speedDown = currentStats?.first?.downSpeed ?: 0L
-                    val speedUp = currentStats?.first?.upSpeed ?: 0L
+                    val speedDown = currentStats?.first?.rxSpeed ?: 0L
+                    val speedUp = currentStats?.first?.txSpeed ?: 0L
                     val name = currentProxy?.abbreviation ?: "?"
                     val sniff = currentProxy?.groupId ?: -1
 

@@ -66,14 +66,14 @@ public class SplashFragment extends BaseBindingFragment<FragmentSplashBinding> {
         // "splash_loading". Otherwise the value comes from that key.
         if (appConfig.inited) {
             duration = appConfig.appLoadingTime;
-            mmkv.l("splash_loading", duration);
+            mmkv.encode("splash_loading", duration);
         } else {
-            duration = mmkv.d("splash_loading", 3);
+            duration = mmkv.decodeInt("splash_loading", 3);
         }
         loadingAni.setDuration(duration * 1000L);
         loadingAni.setInterpolator(new LinearInterpolator());
 
-        boolean show = mmkv.c("splash_show", false);
+        boolean show = mmkv.decodeBool("splash_show", false);
         // The animator is built but never started on this path, so neither the bar nor its
         // navigation runs. The tvStart click calls this method again later.
         if (!show || ActivityUtils.isBanned(getContext())) {
@@ -382,7 +382,7 @@ public class SplashFragment extends BaseBindingFragment<FragmentSplashBinding> {
     public void initView() {
         // The loading bar only runs once "splash_show" yields true and the user is not banned.
         // Otherwise the policy prompt waits for a tvStart click.
-        boolean splashShow = MMKV.defaultMMKV().c("splash_show", false);
+        boolean splashShow = MMKV.defaultMMKV().decodeBool("splash_show", false);
         if (!splashShow || ActivityUtils.isBanned(getContext())) {
             initPolicyView();
         } else {
@@ -405,7 +405,7 @@ public class SplashFragment extends BaseBindingFragment<FragmentSplashBinding> {
                 showInsertAd();
                 // Must come before initLoadingView, which checks "splash_show" and stops early
                 // unless it yields true.
-                MMKV.defaultMMKV().o("splash_show", true);
+                MMKV.defaultMMKV().encode("splash_show", true);
 
                 StatParams params = new StatParams();
                 params.setAction("button_click");

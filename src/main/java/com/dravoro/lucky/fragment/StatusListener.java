@@ -46,10 +46,10 @@ public class StatusListener implements VpnConnectionController.ConnectionListene
         }
 
         if (fragment.mBinding.lavTapGuide.getVisibility() == View.VISIBLE) {
-            MMKV mmkv = MMKV.h();
-            mmkv.o("guide_1", true);
+            MMKV mmkv = MMKV.defaultMMKV();
+            mmkv.encode("guide_1", true);
             fragment.mBinding.lavTapGuide.setVisibility(View.GONE);
-            mmkv.w();
+            mmkv.sync();
         }
 
         fragment.mHandler.post(() -> handleStateChange(state));
@@ -92,9 +92,9 @@ public class StatusListener implements VpnConnectionController.ConnectionListene
 
     private void handleConnect() {
         // Mark as connected
-        MMKV mmkv = MMKV.h();
-        if (!mmkv.c("connect", false)) {
-            mmkv.o("connect", true);
+        MMKV mmkv = MMKV.defaultMMKV();
+        if (!mmkv.decodeBool("connect", false)) {
+            mmkv.encode("connect", true);
         }
 
         // Track success
@@ -112,7 +112,7 @@ public class StatusListener implements VpnConnectionController.ConnectionListene
         // Update connection count
         fragment.mConnectCount--;
         // One connection is used per Connected state; VpnFragment blocks manual connects at zero.
-        MMKV.h().l("connect_count", fragment.mConnectCount);
+        MMKV.defaultMMKV().encode("connect_count", fragment.mConnectCount);
 
         // Load connected interstitial
         final AdParams adParams = new AdParams.Builder()

@@ -110,11 +110,11 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
      * 3,600,000 ms. The total is an int, so it holds at most 2,147,483,647 ms, about 24.8 days.
      */
     private void addTimeLen(int second) {
-        MMKV mmkv = MMKV.h();
+        MMKV mmkv = MMKV.defaultMMKV();
         long trial = TimeUtils.startTime;
         int timeLen = VpnConnectionController.getInstance().getConnectionTimeLeft() + (second * 1000);
         VpnConnectionController.getInstance().setConnectionTimeLeft(timeLen);
-        mmkv.l("vpn_len", timeLen);
+        mmkv.encode("vpn_len", timeLen);
 
         mHandler.post(new Runnable() {
             @Override
@@ -380,7 +380,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
 
         String id = DeviceUtils.getAndroidId(mContext);
         Logger.log(this.getClass().getName(), "android id " + id);
-        MMKV mmkv = MMKV.h();
+        MMKV mmkv = MMKV.defaultMMKV();
         mmkv.remove("connect_count");
         // Removing the key just before reading means this always returns the default. Each
         // initData therefore starts with 10 connections.
@@ -424,7 +424,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
         //设置跑马灯选中状态，由于textview设置了最大宽度若需要跑马灯需要让其获得焦点
         mBinding.tvNationalName.setSelected(true);
 
-        if (!MMKV.h().c("guide_1", false)) {
+        if (!MMKV.defaultMMKV().decodeBool("guide_1", false)) {
             mBinding.lavTapGuide.setVisibility(View.VISIBLE);
         } else {
             mBinding.lavTapGuide.setVisibility(View.GONE);
@@ -688,10 +688,10 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
         // Any connect attempt, automatic or manual, hides the tap guide, as
         // StatusListener.onStateChanged also does.
         if (mBinding.lavTapGuide.getVisibility() == View.VISIBLE) {
-            MMKV mmkv = MMKV.h();
-            mmkv.o("guide_1", true);
+            MMKV mmkv = MMKV.defaultMMKV();
+            mmkv.encode("guide_1", true);
             mBinding.lavTapGuide.setVisibility(View.GONE);
-            mmkv.w();
+            mmkv.sync();
         }
         StatParams statParams = new StatParams();
         statParams.setAction("start");
@@ -780,7 +780,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
                         // 500, no games, flNative 200 and info 100 × 3.3 = 330, adHeight is 1600 −
                         // 1030 = 570, which becomes flNative's minimum height. A result of zero or
                         // less leaves it unchanged.
-                        boolean vpnConnected = MMKV.h().c("connect", false);
+                        boolean vpnConnected = MMKV.defaultMMKV().decodeBool("connect", false);
                         int screen = DensityUtil.getScreenHeight(mContext) - (int) mBinding.llMain.getY();
                         // The info row counts 2.1 times its height once the "connect" key is true,
                         // and 3.3 times before that.
@@ -804,7 +804,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
                 mBinding.llGameLayout.setVisibility(View.GONE);
                 // Until the "connect" key is true, the header shows "Best Server" and hides the
                 // add-hour button with its split.
-                if (!MMKV.h().c("connect", false)) {
+                if (!MMKV.defaultMMKV().decodeBool("connect", false)) {
                     mBinding.tvNationalName.setText("Best Server");
                     mBinding.vSplit.setVisibility(View.GONE);
                     mBinding.tvAdd1hour.setVisibility(View.GONE);
@@ -1046,7 +1046,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
                     StatEngine.INSTANCE.dispatch("home", statParams1);
 
                     if (AppDataManager.appConfig.addTimeEnable && !TextUtils.isEmpty(AppDataManager.appConfig.addTimeUrl)) {
-                        MMKV mmkv = MMKV.h();
+                        MMKV mmkv = MMKV.defaultMMKV();
                         long date = mmkv.getLong("vpn_add_time_date", 0);
                         long currentTime = TimeUtils.currentTime();
                         long addCount;
@@ -1055,7 +1055,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
                         // it restarts at addTimeCount. Example: addTimeCount 3 and no match gives
                         // one jump and leaves addCount at 2. At 0, no jump is made.
                         if ((currentTime / 1000) == (date / 1000)) {
-                            addCount = mmkv.e("vpn_add_count", AppDataManager.appConfig.addTimeCount);
+                            addCount = mmkv.decodeLong("vpn_add_count", AppDataManager.appConfig.addTimeCount);
                         } else {
                             addCount = AppDataManager.appConfig.addTimeCount;
                         }
@@ -1065,8 +1065,8 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
                             AppDataManager.configFetched = true;
                             addCount--;
                         }
-                        mmkv.m("vpn_add_time_date", currentTime);
-                        mmkv.m("vpn_add_count", addCount);
+                        mmkv.encode("vpn_add_time_date", currentTime);
+                        mmkv.encode("vpn_add_count", addCount);
                     }
                 }
 

@@ -143,10 +143,10 @@ public class WebFragment extends BaseBindingFragment<FragmentWebviewBinding> imp
                     mBinding.tvCountDown.setText(String.format("奖励倒计时%ds", 30 - mCountDown));
                 });
                 if (mCountDown >= 30) {
-                    MMKV mmkv = MMKV.h();
+                    MMKV mmkv = MMKV.defaultMMKV();
                     int time = VpnConnectionController.getInstance().getConnectionTimeLeft() + 2 * 60 * 60 * 1000;
                     VpnConnectionController.getInstance().setConnectionTimeLeft(time);
-                    mmkv.l("vpn_len", time);
+                    mmkv.encode("vpn_len", time);
                     mHandler.post(() -> {
                         ToastUtils.show(mContext, "连接时长增加2h");
                         mBinding.tvCountDown.setText("获取奖励成功");

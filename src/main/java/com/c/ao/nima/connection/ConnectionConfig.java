@@ -14,7 +14,7 @@ import java.util.Collection;
 
 import app.stats.Memory;
 
-import vpn.ConnectionConfigTypeToken;
+import app.vpn.ConnectionConfigType;
 import app.vpn.VpnPreferences;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -396,7 +396,7 @@ public final class ConnectionConfig {
             // remember the config and persist it as JSON
             VpnPreferences.connectionConfig = config;
             Intrinsics.checkNotNullParameter(config, "config");
-            String json = preferences.getGson().toJson(config, new ConnectionConfigTypeToken().getType());
+            String json = preferences.getGson().toJson(config, new ConnectionConfigType().getType());
             // Builds the Memory singleton on first use, rechecking under the class lock.
             if (Memory.instance == null) {
                synchronized (Memory.class) {

@@ -5,5 +5,5 @@ import app.vpn.VpnPreferences
 
 suspend fun checkServerConnectionProxyCoroutine(json: String?): ProxyServer? {
     // Gson returns null for null or empty input, so this can yield null.
-    return VpnPreferences.getInstance().gson.fromJson(json?.trim(), ProxyServer::class.java)
+    return VpnPreferences.instance.gson.fromJson(json?.trim(), ProxyServer::class.java)
 }

@@ -7,7 +7,7 @@ suspend fun switchHostProxyCoroutine(mode: Int, hosts: List<String>): Boolean {
     val result = VpnRepository.getInstance().switchHostProxy(mode, hosts)
     // The mode is saved only when the repository reports that the switch succeeded.
     if (result) {
-        VpnPreferences.getInstance().setProxyHostMode(mode)
+        VpnPreferences.instance.setProxyHostMode(mode)
     }
     return result
 }

@@ -115,11 +115,11 @@ object VpnManager {
         // entries. For any other mode value, both lists are left as they are, but storage is still
         // updated.
         if (proxyListMode == PROXY_LIST_MODE_BLACK_LIST) {
-            memory.blackList = apps
-            memory.whiteList = emptyList()
+            memory.excludedList = apps
+            memory.proxyList = emptyList()
         } else if (proxyListMode == PROXY_LIST_MODE_WHITE_LIST) {
-            memory.whiteList = apps
-            memory.blackList = emptyList()
+            memory.proxyList = apps
+            memory.excludedList = emptyList()
         }
         val storageService = StorageService.instance()
         storageService.changeProxySetting(
@@ -211,12 +211,12 @@ object VpnManager {
         // A null or empty list for the active mode counts as global proxy. For example, black-list
         // mode with no packages routes every app.
         if (proxyListMode == PROXY_LIST_MODE_BLACK_LIST) {
-            val blackList = memory.blackList
+            val blackList = memory.excludedList
             if (blackList == null || blackList.isNullOrEmpty()) {
                 return true
             }
         } else {
-            val whiteList = memory.whiteList
+            val whiteList = memory.proxyList
             if (whiteList == null || whiteList.isNullOrEmpty()) {
                 return true
             }
@@ -227,8 +227,8 @@ object VpnManager {
     fun setLocalConfig(config: String) {
         val memory = Memory.instance()
         // An empty config is ignored, so the previous local and default configs stay in place.
-        if (config.isNotEmpty() && config.isNotEmpty()) memory.localConfig = config
-        if (config.isNotEmpty()) memory.defaultConfig = config
+        if (config.isNotEmpty() && config.isNotEmpty()) memory.oldUserConfig = config
+        if (config.isNotEmpty()) memory.newUserConfig = config
     }
 
     fun unregisterVpnStatusListener(callback: VpnStatusCallback) {
@@ -566,11 +566,11 @@ object VpnManager {
             proxyListMode = mode
             val memory = Memory.instance()
             if (proxyListMode == PROXY_LIST_MODE_BLACK_LIST) {
-                memory.blackList = packages
-                memory.whiteList = arrayListOf()
+                memory.excludedList = packages
+                memory.proxyList = arrayListOf()
             } else if (proxyListMode == PROXY_LIST_MODE_WHITE_LIST) {
-                memory.whiteList = packages
-                memory.blackList = arrayListOf()
+                memory.proxyList = packages
+                memory.excludedList = arrayListOf()
             }
 
             val context = memory.context

@@ -1,0 +1,9 @@
+package device
+
+/**
+ * The network operator code (MCC and MNC) once read from the telephony manager; "100000" when it is
+ * unknown.
+ */
+object DeviceUtil {
+    var networkOperator: String? = null
+}
