@@ -57,10 +57,10 @@ abstract class NetworkApi : BaseUrlProvider {
         // Fails early with IllegalArgumentException, before any client is built.
         require(networkRequestInfo != null) { "To call NetworkApi, you must init iNetworkRequestInfo first" }
 
-        return RetrofitFactory.create(service) {
-            baseUrl = this@NetworkApi.baseUrl!!
-            client = HttpClients.build {
-                cacheDir = networkRequestInfo!!.getApplication().cacheDir
+        return RetrofitFactory.createService(service) {
+            setBaseUrl(this@NetworkApi.baseUrl!!)
+            setClient(HttpClients.createClient {
+                setCacheDir(networkRequestInfo!!.getApplication().cacheDir)
                 // Interceptors are added in this order: headers, optional primary, timeout,
                 // optional secondary, then debug logging last.
                 addInterceptor(createClientConfig(networkRequestInfo))
@@ -89,7 +89,7 @@ abstract class NetworkApi : BaseUrlProvider {
 
                 // convertError returns null unless a subclass overrides it to turn error bodies
                 // into exceptions.
-                this@create.converterFactories.add(
+                this@createService.getConverterFactories().add(
                     JsonConverterFactory.create(
                         object : ErrorChecker {
                             override fun <T> validate(errorBody: T): IOException? {
@@ -102,7 +102,7 @@ abstract class NetworkApi : BaseUrlProvider {
                     // getCertificatePinner returns null unless a subclass overrides it.
                     setCertificatePinner(getCertificatePinner())
                 }
-            }
+            })
         }
     }
 

@@ -2,7 +2,7 @@ package repository
 
 import app.analysis.BuryingPoint
 import android.text.TextUtils
-import api.ApiService
+import app.api.ApiService
 import callback.AdsLoader
 import com.c.ao.nima.Coder
 import com.c.ao.nima.connection.ConnectionConfig

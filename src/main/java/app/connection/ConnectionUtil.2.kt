@@ -3,6 +3,7 @@ package app.connection
 import android.content.Context
 import app.api.ApiService
 import app.network.NetworkRepository
+import app.network.Prefs
 import app.stats.Memory
 import app.stats.StatUrls
 import app.traffic.ProxyServer
@@ -66,9 +67,9 @@ object ConnectionUtil {
         var server: ProxyServer? = null
         try {
             server = getInterfaceServer() ?: throw IllegalArgumentException("no interface server can be found")
-            var url = "http://${server.host}:800/${StatUrls.getLogUrl()}.json"
+            var url = "http://${server.host}:${Prefs.serverPort}/${StatUrls.getLogUrl()}.json"
 
-            val serverAllV2Response = service.getAllServers(url)
+            val serverAllV2Response = service.getAllServersByUrl(url)
             serverAllV2Response?.mcc?.takeIf { it.isNotEmpty() }?.let {
                 val mccListJson = VpnPreferences.gson.toJson(it, MccListType().type)
                 LastMccListLog(it)
@@ -90,7 +91,7 @@ object ConnectionUtil {
 
             return serverAllV2Response
         } catch (e: Exception) {
-            if (NetworkRepository.instance.isConnected()) {
+            if (NetworkRepository.getInstance().isConnected()) {
                 TAG.D { "getAllServers failed, interface server=${server?.host}" }
             }
 

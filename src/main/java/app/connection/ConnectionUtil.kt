@@ -1,7 +1,7 @@
 package app.connection
 
 import ads.AdsLoader
-import api.ApiService
+import app.api.ApiService
 import com.c.ao.nima.Coder
 import com.c.ao.nima.connection.model.AllServers2
 import com.c.ao.nima.connection.model.CityWithOneServerVo
@@ -28,7 +28,7 @@ object ConnectionUtil {
     suspend fun fetchAllServersContinuation(apiService: ApiService, setFalse: AtomicBoolean, startTime: Long, setTrue: AtomicBoolean, error: Ref.ObjectRef<Exception?>): AllServers2? {
         // 第一个协程：ApiService.fetchAllServers()
         try {
-            val servers = apiService.fetchAllServers(packageName = Memory.getInstance().context().packageName)
+            val servers = apiService.getAllServers(app = Memory.getInstance().context().packageName)
 
             // 如果 servers 不为空，进一步处理 AllServers2 类型数据
             servers?.let { allServers ->

@@ -6,16 +6,16 @@ import app.stats.Memory
 import com.c.ao.nima.Coder
 import kotlinx.coroutines.runBlocking
 import okhttp3.Interceptor
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Response
-import okhttp3.ResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
 
 class AesDecryptInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val oriRequest = chain.request()
         // Requests to any host other than the configured base URL's host skip decoding and pass
         // through unchanged.
-        if (Uri.parse(Prefs.getBaseUrl()).host == oriRequest.url().host()) {
+        if (Uri.parse(Prefs.getBaseUrl()).host == oriRequest.url.host) {
             val response = chain.proceed(oriRequest)
 
             // only encrypted payloads from the API host are decoded
@@ -25,7 +25,7 @@ class AesDecryptInterceptor : Interceptor {
 
             // bytes() reads the body to the end and closes it, so the decoded text has to go into
             // a rebuilt response.
-            val srcBytes = response.body()?.bytes()
+            val srcBytes = response.body?.bytes()
 
             if (srcBytes == null) {
                 return response
@@ -37,7 +37,7 @@ class AesDecryptInterceptor : Interceptor {
                 rawResponse = Coder.decodeAsync(Memory.instance.context, String(srcBytes, Charsets.UTF_8).trim(), null).await() ?: ""
             }
             return response.newBuilder()
-                    .body(ResponseBody.create(MediaType.get("application/json;charset=utf-8"), rawResponse.trim()))
+                    .body(rawResponse.trim().toResponseBody("application/json;charset=utf-8".toMediaType()))
                     .header("Content-Type", "application/json;charset=utf-8")
                     .build()
         } else {

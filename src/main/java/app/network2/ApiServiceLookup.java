@@ -1,5 +1,6 @@
 package app.network2;
 
+import app.api.ApiService;
 import app.vpn.Injection;
 
 import kotlin.jvm.functions.Function0;

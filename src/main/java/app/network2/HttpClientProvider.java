@@ -6,6 +6,9 @@ import kotlin.text.StringsKt;
 
 import kotlin.LazyKt;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
 import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 
@@ -34,11 +37,11 @@ public final class HttpClientProvider {
         String str2 = Prefs.baseUrl;
         // A stored base URL is kept only when it passes the check against the default. Otherwise
         // the default is written back to Prefs.
-        if (str2 != null && StringsKt.startsWith(str2, "https://api.service.example/sdk_v1/", false)) {
+        if (str2 != null && StringsKt.startsWith(str2, Prefs.getDefaultBaseUrl(), false)) {
             str = Prefs.baseUrl;
         } else {
             StringBuilder sb = new StringBuilder();
-            sb.append("https://api.service.example/sdk_v1/");
+            sb.append(Prefs.getDefaultBaseUrl());
             if (!StringsKt.endsWith(sb, "/", false)) {
                 sb.append("/");
             }
@@ -52,6 +55,17 @@ public final class HttpClientProvider {
         client = okHttpClient2;
         Intrinsics.checkNotNull(okHttpClient2);
         return okHttpClient2;
+    }
+
+    /**
+     * The shared Retrofit instance, built on the first call; null when it cannot be built.
+     */
+    public static Retrofit getOrNullNetwork() {
+        try {
+            return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new RetrofitInstanceContinuation(null));
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     static {

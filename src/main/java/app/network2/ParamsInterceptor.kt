@@ -3,6 +3,7 @@ package app.network2
 import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
+import android.util.Base64
 import app.network.NetworkRepository
 import app.network.Prefs
 import app.vpn.VpnPreferences
@@ -39,7 +40,7 @@ class ParamsInterceptor : Interceptor {
         // observeForever has to be called on the main thread, so the registration is launched on
         // Dispatchers.Main.
         GlobalScope.launch(Dispatchers.Main) {
-            NetworkRepository.mInstance.networkType.observeForever {
+            NetworkRepository.getInstance().networkType.observeForever {
                 // Equal values are skipped so that re-emitting the same network type does not
                 // raise networkChanged again. Until the first emission, "n" keeps its initial
                 // value of 100.
@@ -57,10 +58,10 @@ class ParamsInterceptor : Interceptor {
         if (commonParams.isNotEmpty()) {
 
             // the common parameters are only appended to requests outside the API host
-            if (Uri.parse(Prefs.getBaseUrl()).host != newRes.url().host() && !newRes.url().encodedPath().contains("/pa/v3/dist", ignoreCase = true)) {
-                val httpBuilder = newRes.url().newBuilder()
-                        .scheme(newRes.url().scheme())
-                        .host(newRes.url().host())
+            if (Uri.parse(Prefs.getBaseUrl()).host != newRes.url.host && !newRes.url.encodedPath.contains("/pa/v3/dist", ignoreCase = true)) {
+                val httpBuilder = newRes.url.newBuilder()
+                        .scheme(newRes.url.scheme)
+                        .host(newRes.url.host)
                 // Encoding runs on VpnPreferences.executor, and the OkHttp thread blocks until it
                 // finishes.
                 val encodedParams = runBlocking {
@@ -76,7 +77,7 @@ class ParamsInterceptor : Interceptor {
                 }
                 // The method and body are carried over as they are, so only the URL changes.
                 newRes = newRes.newBuilder()
-                        .method(newRes.method(), newRes.body())
+                        .method(newRes.method, newRes.body)
                         .url(httpBuilder.build())
                         .build()
                 return chain.proceed(newRes)
@@ -84,6 +85,30 @@ class ParamsInterceptor : Interceptor {
         }
         val res = chain.proceed(newRes)
         return res
+    }
+
+    private fun encodeParams(commonParams: HashMap<String, Any?>): String {
+        // compareAndSet clears the flag atomically, so only one of several concurrent callers
+        // re-encodes per change. The others return the cached value.
+        if (networkChanged.compareAndSet(true, false)) {
+            ParamsDumpLambda(commonParams)
+            // The map is serialized with the TypeToken's HashMap<String, Object> type, then taken
+            // as UTF-8 bytes.
+            val bytes = VpnPreferences.gson.toJson(commonParams, ParamsTypeToken().type).toByteArray(Charsets.UTF_8)
+            // Each byte is XOR-masked before the URL-safe Base64 encoding. Flags 10 are URL_SAFE
+            // (8) plus NO_WRAP (2), so the output has no '+', no '/' and no line breaks.
+            val encode = Base64.encode(bytes.map { (it.toInt() xor 76).toByte() }.toByteArray(), 10)
+            // Padding is dropped. One input byte encodes to "xx==" and is returned as "xx".
+            val encodedParams = String(encode, Charsets.UTF_8).replace("=", "")
+            EncodedParamsLambda(encodedParams)
+            // The encoded text is cached in baseUrl, and the next call with no pending change
+            // returns it.
+            baseUrl = encodedParams
+            return baseUrl
+        }
+        // No pending change, so the value from the last encoding is returned.
+        OldParamsLambda.instance
+        return baseUrl
     }
 
 }

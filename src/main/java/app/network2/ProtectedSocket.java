@@ -82,13 +82,12 @@ public final class ProtectedSocket extends Socket {
     }
 
     static {
-        Method method;
+        Method method = null;
         try {
-            // Looked up once at class load. If it fails, the throwable escapes the static
-            // initializer and the class cannot be used.
+            // Looked up once at class load. Android's Socket has it; where it is missing (a plain
+            // JVM), protectSocket finds no descriptor and the connect falls back to binding.
             method = Socket.class.getDeclaredMethod("getFileDescriptor$");
         } catch (Throwable th) {
-            throw rethrow(th);
         }
         getFileDescriptorMethod = method;
     }
@@ -201,7 +200,7 @@ public final class ProtectedSocket extends Socket {
                 return socket;
             }
             if (!this.protectEnabled) {
-                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new ProtectInternalCoroutine(this, socket, socketAddress, null));
+                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> ProtectInternalCoroutineKt.protectInternalCoroutine(this, socket, socketAddress, continuation));
             } else {
                 BypassConfig bypassConfig = BypassConfig.instance;
                 HashSet<String> hashSet = BypassConfig.hosts;
@@ -219,7 +218,7 @@ public final class ProtectedSocket extends Socket {
                     return socket;
                 }
                 WhitelistLogLambda whitelistLogLambda = new WhitelistLogLambda(socketAddress);
-                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, new ProtectInternalCoroutine(this, socket, socketAddress, null));
+                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) -> ProtectInternalCoroutineKt.protectInternalCoroutine(this, socket, socketAddress, continuation));
             }
             return socket;
         } catch (Throwable th) {

@@ -69,6 +69,17 @@ public final class ProtectedSocketFactory extends SocketFactory {
         BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ObserveNetworkCoroutine(null));
     }
 
+    public static ProtectedSocketFactory getInstance() {
+        return SINGLETON_HOLDER.get();
+    }
+
+    /**
+     * An unconnected socket that is protected on every connect.
+     */
+    public Socket getProtectedSocketC() {
+        return new ProtectedSocket(false);
+    }
+
     @Override
     public Socket createSocket() {
         return new ProtectedSocket();

@@ -51,11 +51,11 @@ public final class RetrofitInstanceContinuation extends SuspendLambda implements
                     // Same base URL rule as getClient: a stored value that passes the check is
                     // kept, otherwise the default is stored. Retrofit requires the base URL to end
                     // in '/', and the default does.
-                    if (str2 != null && StringsKt.startsWith(str2, "https://api.service.example/sdk_v1/", false)) {
+                    if (str2 != null && StringsKt.startsWith(str2, Prefs.getDefaultBaseUrl(), false)) {
                         str = Prefs.baseUrl;
                     } else {
                         StringBuilder sb = new StringBuilder();
-                        sb.append("https://api.service.example/sdk_v1/");
+                        sb.append(Prefs.getDefaultBaseUrl());
                         if (!StringsKt.endsWith(sb, "/", false)) {
                             sb.append("/");
                         }

@@ -1,10 +1,10 @@
 package app.vpn
 
+import app.api.ApiService
+import app.api.ServerApi
 import app.connect.ConnectApi
 import app.network2.DataSource
 import app.network2.HttpClientProvider
-import app.service.ApiService
-import app.service.ServerApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -25,7 +25,7 @@ class Injection {
         private var dataSource: DataSource? = null
 
         @Suppress("UNCHECKED_CAST")
-        fun <T : Any> singleton(c: Class<T>): T {
+        fun <T : Any> get(c: Class<T>): T {
             return when {
                 c.isAssignableFrom(Retrofit::class.java) -> {
                     if (retrofit == null) {
@@ -50,7 +50,7 @@ class Injection {
                             if (serverApi == null) {
                                 // This nested singleton call re-enters the same lock. It does not
                                 // deadlock because synchronized is reentrant.
-                                serverApi = singleton(Retrofit::class.java).create(ServerApi::class.java)
+                                serverApi = get(Retrofit::class.java).create(ServerApi::class.java)
                             }
                         }
                     }
@@ -60,7 +60,7 @@ class Injection {
                     if (statusApi == null) {
                         synchronized(Injection::class.java) {
                             if (statusApi == null) {
-                                statusApi = singleton(Retrofit::class.java).create(ApiService::class.java)
+                                statusApi = get(Retrofit::class.java).create(ApiService::class.java)
                             }
                         }
                     }
@@ -70,7 +70,7 @@ class Injection {
                     if (connectApi == null) {
                         synchronized(Injection::class.java) {
                             if (connectApi == null) {
-                                connectApi = singleton(Retrofit::class.java).create(ConnectApi::class.java)
+                                connectApi = get(Retrofit::class.java).create(ConnectApi::class.java)
                             }
                         }
                     }
@@ -80,7 +80,7 @@ class Injection {
                     if (dataSource == null) {
                         synchronized(Injection::class.java) {
                             if (dataSource == null) {
-                                dataSource = singleton(Retrofit::class.java).create(DataSource::class.java)
+                                dataSource = get(Retrofit::class.java).create(DataSource::class.java)
                             }
                         }
                     }

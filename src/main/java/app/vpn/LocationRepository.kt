@@ -1,6 +1,7 @@
 package app.vpn
 
 import app.api.ApiService
+import app.network.Prefs
 import app.stats.Memory
 import app.common.ServerFile
 import app.config.LogConfig
@@ -132,7 +133,7 @@ class LocationRepository private constructor() {
                                     ?: throw IllegalArgumentException("no interface server can be found")
                                 proxyServer.element = server
                                 val servers = getApiService().getAllServersByUrl(
-                                    "http://" + proxyServer.element.host + ":800/" + ServerFile.name() + ".json"
+                                    "http://" + proxyServer.element.host + ":" + Prefs.serverPort + "/" + ServerFile.name() + ".json"
                                 )
 
                                 val mccMap = servers?.mcc

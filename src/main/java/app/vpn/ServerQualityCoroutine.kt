@@ -1,5 +1,6 @@
 package app.vpn
 
+import app.network.Prefs
 import com.c.ao.nima.connection.model.PingVo
 import com.c.ao.nima.connection.model.ServerQuality
 import app.traffic.ProxyServer
@@ -13,7 +14,7 @@ object ServerQualityCoroutine {
         var base = 0L
         val result: PingVo? = runCatching {
             // base records the status request time only when the request returns non-null.
-            it.statusService.value.getStatus("http://${i.host}:800/status.json")?.also { base = System.currentTimeMillis() - time }
+            it.statusService.value.getStatus("http://${i.host}:${Prefs.serverPort}/status.json")?.also { base = System.currentTimeMillis() - time }
         }.getOrElse {
             logWithTag { "ping error" }
             null

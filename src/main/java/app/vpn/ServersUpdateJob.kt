@@ -1,5 +1,6 @@
 package app.vpn
 
+import app.network.Prefs
 import com.c.ao.nima.connection.model.AllServers2
 import core.AppInfo
 import app.stats.Memory
@@ -62,7 +63,7 @@ class ServersUpdateJob(private val locationRepository: LocationRepository) {
                         async<AllServers2?>(start = CoroutineStart.LAZY) {
                             try {
                                 val packageName = Memory.getInstance().context().packageName
-                                val fetched = locationRepository.api.getServers(packageName = packageName)
+                                val fetched = locationRepository.api.getAllServers(app = packageName)
                                 saveMccList(fetched)
                                 CloudflareSuccessLog
                                 if (!AllServers2.isValid(fetched)) {
@@ -88,8 +89,8 @@ class ServersUpdateJob(private val locationRepository: LocationRepository) {
                                 val proxyServer = NetworkUtil.pickProxyServer()
                                     ?: throw IllegalArgumentException("no interface server can be found")
                                 proxyServerHolder.element = proxyServer
-                                val url = "http://${(proxyServerHolder.element as ProxyServer).host}:800/${AppInfo.serversFileName()}.json"
-                                val fetched = locationRepository.api.getServersFrom(url)
+                                val url = "http://${(proxyServerHolder.element as ProxyServer).host}:${Prefs.serverPort}/${AppInfo.serversFileName()}.json"
+                                val fetched = locationRepository.api.getAllServersByUrl(url)
                                 ProxySuccessLog
                                 saveMccList(fetched)
                                 if (!AllServers2.isValid(fetched)) {

@@ -24,7 +24,7 @@ object HttpClients {
      */
     fun createClient(
         okHttp3Build: (OkHttpClient.Builder) -> Unit = DefaultBuilderConfig,
-        config: (ClientConfig) -> Unit = DefaultConfig
+        config: ClientConfig.() -> Unit = DefaultConfig
     ): OkHttpClient {
         val configInstance = ClientConfig()
         config.invoke(configInstance)

@@ -39,7 +39,7 @@ open class HeaderInterceptor(private val config: NetworkRequestInfo?) : Intercep
         // A fragment match anywhere in the URL, host included, leaves the query unchanged and
         // skips the lps parameter.
         signedPaths.forEach {
-            val url = originalRequest.url().toString()
+            val url = originalRequest.url.toString()
             if (!TextUtils.isEmpty(url) && url.contains(it)) {
                 shouldAttachTs = false
             }
@@ -47,7 +47,7 @@ open class HeaderInterceptor(private val config: NetworkRequestInfo?) : Intercep
         if (shouldAttachTs) {
             // Rebuilds from the original URL and replaces the URL on requestBuilder. The Request
             // that appendTimestamp returns is not used here.
-            appendTimestamp(originalRequest.url().newBuilder(), requestBuilder)
+            appendTimestamp(originalRequest.url.newBuilder(), requestBuilder)
         }
         return chain.proceed(requestBuilder.build())
     }

@@ -7,7 +7,7 @@ import okhttp3.Response
 import retrofit2.Invocation
 
 open class TimeoutInterceptor : Interceptor {
-    companion object
+    companion object {}
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val response = chain.proceed(chain.request())

@@ -202,7 +202,7 @@ public class App extends AppState {
         }
 
         Utils.c(this);
-        NetworkApi.Companion.a(new AppNetworkConfig(this));
+        NetworkApi.Companion.init(new AppNetworkConfig(this));
         StatEngine.INSTANCE.a(true);
 
         final List reporters = new ArrayList<>();
