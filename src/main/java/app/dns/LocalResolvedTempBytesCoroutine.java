@@ -1,5 +1,6 @@
 package app.dns;
 
+import app.network.Prefs;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
@@ -35,7 +36,7 @@ public final class LocalResolvedTempBytesCoroutine extends SuspendLambda impleme
       this.client.vpnService.protect(this.socket.element);
       DatagramSocket datagramSocket = this.socket.element;
       if(datagramSocket != null) {
-        datagramSocket.send(new DatagramPacket(query, 0, query.length, new InetSocketAddress("8.8.8.8", 53)));
+        datagramSocket.send(new DatagramPacket(query, 0, query.length, new InetSocketAddress(Prefs.getDnsServer(), 53)));
       }
 
       // 512 bytes is the classic UDP DNS limit. A longer reply is cut to 512 without an error.

@@ -9,6 +9,7 @@ import app.dns.DnsUpstream
 import app.dns.Qos
 import app.dns.Socks5Request
 import app.dns.WritableWaiter
+import app.network.Prefs
 import app.traffic.LocalSockets
 import app.traffic.ProxyServer
 import app.util.DomainResolver
@@ -68,7 +69,7 @@ class DnsForwarder(private val context: Context,
     private val udpCounter = Qos(proxy.host ?: "", proxy.port)
 
     init {
-        val uri = URI("dns://8.8.8.8")
+        val uri = URI("dns://${Prefs.dnsServer}")
         val port = if (uri.port >= 0) uri.port else 53
         dnsUpstream = DnsUpstream(uri.host, port)
 

@@ -2,6 +2,7 @@ package app.proxy
 
 import app.dns.Qos
 import app.net.DomainResolver
+import app.network.Prefs
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeout
 import java.nio.ByteBuffer
@@ -26,7 +27,7 @@ class HttpQosJob(
             .append("GET ")
             .append("/generate_204")
             .append(" HTTP/1.1\r\n")
-            .append("Host: ").append("www.google.com").append("\r\n")
+            .append("Host: ").append(Prefs.probeHost).append("\r\n")
             .append("User-Agent: ").append("okhttp-${(2..9).random()}").append("\r\n")
             .append("Accept: */*").append("\r\n")
             .append("cache-control: no-cache").append("\r\n")

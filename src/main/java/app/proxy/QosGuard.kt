@@ -9,6 +9,7 @@ import app.dns.Qos
 import app.dns.SmallBufferPool
 import app.dns.WritableWaiter
 import app.net.DomainResolver
+import app.network.Prefs
 import app.qos.RandomHostBuilder
 import app.traffic.LocalSockets
 import app.traffic.ProxyServer
@@ -57,7 +58,7 @@ class QosGuard(val context: Context, val proxy: ProxyServer) {
         "www.reddit.com"
     )
 
-    private val dnsServer = DnsServer("8.8.8.8", 53)
+    private val dnsServer = DnsServer(Prefs.dnsServer, 53)
     private val selectorAwaiter = WritableWaiter(dispatcher)
     val localProxyAddress = InetSocketAddress("127.0.0.1", LocalSockets.localPort)
 
@@ -167,7 +168,7 @@ class QosGuard(val context: Context, val proxy: ProxyServer) {
 
         val query = Message.newQuery(
             Record.newRecord(
-                Name.fromString("www.google.com" + "."),
+                Name.fromString(Prefs.probeHost + "."),
                 1,
                 1,
                 120L

@@ -16,6 +16,7 @@ import app.dns.AclManager
 import app.dns.BypassOrPassList
 import app.dns.CustomDnsList
 import app.dns.Dns2Socks5Client
+import app.network.Prefs
 import dns.DnsCache
 import dns.DnsServer
 import dns.DnsServerAddress
@@ -167,7 +168,7 @@ abstract class BaseVpnService : VpnService() {
                 this, this, servers[0],
                 GetHostReference(this), InsertHostReference(this), LogHostReference(this),
             )
-            val uri = URI("dns://8.8.8.8")
+            val uri = URI("dns://${Prefs.dnsServer}")
             DnsUri(uri)
             val config = LocalSockets.config
             val dnsServer = DnsServer(
