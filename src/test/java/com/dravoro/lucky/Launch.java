@@ -28,8 +28,9 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the program as a user would: the manifest's MAIN/LAUNCHER activity, with the main looper
- * running for -Dlaunch.ms (default 3000), then prints the screen and saves target/screenshots/launch.png.
+ * Starts the program as a user would, with the API stand-in running: the manifest's MAIN/LAUNCHER
+ * activity, with the main looper running for -Dlaunch.ms (default 3000), then prints the screen and
+ * saves target/screenshots/launch.png.
  * Run by the README's start command; not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,7 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
+        standin.api.ApiStandIn.startShared();
         android.content.Context context = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
