@@ -2,10 +2,10 @@ package app.analysis
 
 import androidx.room.Room
 import app.api.ApiService
-import app.handlers.ConnectStartHandler
-import app.handlers.ConnectionOverviewHandler
-import app.handlers.DisconnectHandler
-import app.handlers.GlobalProxyState
+import app.logs.ConnectStartHandler
+import app.logs.ConnectionOverviewHandler
+import app.logs.DisconnectHandler
+import app.logs.TrafficState
 import app.network.NetworkRepository
 import app.stats.Memory
 import app.vpn.Injection
@@ -21,6 +21,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -67,7 +68,7 @@ class AnalysisRepository(private val settings: NetworkRepository) {
 
   private var active = true
   private val pendingJobs = ConcurrentLinkedQueue<Deferred<Unit>>()
-  private var lastValue: Float
+  @JvmField var lastValue: Float
 
 
   /**
@@ -131,20 +132,20 @@ class AnalysisRepository(private val settings: NetworkRepository) {
   }
 
 
-  fun getGlobalProxyState(): GlobalProxyState {
+  fun getGlobalProxyState(): TrafficState {
     //cache the state until its callback clears it
     if(globalProxyState ==null){
-      globalProxyState = GlobalProxyState{globalProxyState =null}
+      globalProxyState = TrafficState{globalProxyState =null}
       // Global proxy maps to mode 0, anything else to 1.
       val gpState = if(VpnManager.isGlobalProxy) 0 else 1
-      globalProxyState!!.data.proxyMode = gpState
+      globalProxyState!!.report.proxyAll = gpState
     }
     return globalProxyState!!
   }
 
   fun getConnectionOverviewHandler(): ConnectionOverviewHandler {
-    // A handler is reused only while its expired flag is true; otherwise a fresh one replaces it.
-    val currentOverviewHandler = if(connectionOverview!=null && connectionOverview!!.expired) {
+    // A handler is reused until it has expired; then a fresh one replaces it.
+    val currentOverviewHandler = if(connectionOverview!=null && !connectionOverview!!.expired) {
       connectionOverview
     }else {
       null
@@ -161,7 +162,7 @@ class AnalysisRepository(private val settings: NetworkRepository) {
   }
 
   fun getConnectStartHandler(): ConnectStartHandler {
-    val currentConnectStart = if(connectStart!=null && connectStart!!.expired) {
+    val currentConnectStart = if(connectStart!=null && !connectStart!!.expired) {
       connectStart
     }else {
       null
@@ -178,7 +179,7 @@ class AnalysisRepository(private val settings: NetworkRepository) {
   }
 
   fun getDisconnectHandler(): DisconnectHandler {
-    val currentDisconnect = if(disconnect!=null && disconnect!!.expired) {
+    val currentDisconnect = if(disconnect!=null && !disconnect!!.expired) {
       disconnect
     }else {
       null
@@ -195,11 +196,45 @@ class AnalysisRepository(private val settings: NetworkRepository) {
     return disconnect!!
   }
 
-  private var globalProxyState : GlobalProxyState? =null
+  private var globalProxyState : TrafficState? =null
   private var connectionOverview: ConnectionOverviewHandler? =null
   private var connectStart: ConnectStartHandler? =null
   private var disconnect: DisconnectHandler? =null
 
+
+  /**
+   * The record of the connection being made: its startTime, reset when the servers are checked,
+   * gives the disconnect report's duration.
+   */
+  fun connectRecord(): DisconnectHandler? {
+    return getDisconnectHandler()
+  }
+
+  /**
+   * The session profile handed to the VPN service with the connect: its update() drops it here, so
+   * the next connect starts a fresh one.
+   */
+  fun dnsConfig(): TrafficState? {
+    return getGlobalProxyState()
+  }
+
+  /**
+   * Opens the log database; the upload loop is already running since the instance was created.
+   */
+  fun init() {
+    database
+  }
+
+  /**
+   * Stores one report as a log row when sampling allows its type; the upload loop sends it.
+   */
+  @Suppress("UNCHECKED_CAST")
+  suspend fun store(type: String, block: String) {
+    val allowed = withContext(Dispatchers.IO, ShouldLogCheck(this, type, null) as suspend CoroutineScope.() -> Boolean)
+    if (allowed) {
+      database.getLogDao().insert(LogEntity(type, block))
+    }
+  }
 
   fun logConnectStart(name:String){
     GlobalScope.launch {
@@ -303,6 +338,10 @@ class AnalysisRepository(private val settings: NetworkRepository) {
     /**
      * Double-checked so concurrent first calls share one repository.
      */
+    fun instance(): AnalysisRepository {
+      return getInstance()
+    }
+
     fun getInstance(): AnalysisRepository {
       if (instance == null) {
         synchronized(AnalysisRepository::class.java) {
@@ -316,12 +355,13 @@ class AnalysisRepository(private val settings: NetworkRepository) {
   }
 }
 private suspend fun logConnectStartAction(name: String) {
-
+  AnalysisRepository.getInstance().store("connectStart", name)
 }
 
 private suspend fun logDisconnectAction(name: String) {
+  AnalysisRepository.getInstance().store("disconnect", name)
 }
 
 private suspend fun logConnectionOverviewAction(name: String) {
-
+  AnalysisRepository.getInstance().store("connOverview", name)
 }

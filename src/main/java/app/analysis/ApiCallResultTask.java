@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
  * and returns Unit.
  */
 @DebugMetadata(c = "com.c.ao.nima.analysis.BuryingPoint$apiCallResult$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class ApiCallResultTask extends SuspendLambda implements Function2 {
+public final class ApiCallResultTask extends SuspendLambda implements Function2<Object, Object, Object> {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Runs on a new instance so that each launch owns its own continuation.

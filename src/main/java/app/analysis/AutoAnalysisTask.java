@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
  * disconnect and global proxy traffic.
  */
 @DebugMetadata(c = "com.c.ao.nima.analysis.BuryingPoint$auto$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class AutoAnalysisTask extends SuspendLambda implements Function2 {
+public final class AutoAnalysisTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int value;
 
     @Override

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
  * the result code is 4.
  */
 @DebugMetadata(c = "com.c.ao.nima.analysis.BuryingPoint$changeVpn$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class ChangeVpnTask extends SuspendLambda implements Function2 {
+public final class ChangeVpnTask extends SuspendLambda implements Function2<Object, Object, Object> {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         return new ChangeVpnTask((Continuation) obj2).invokeSuspend(Unit.INSTANCE);

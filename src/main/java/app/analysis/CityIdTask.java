@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
  * report's cityId field.
  */
 @DebugMetadata(c = "com.c.ao.nima.analysis.BuryingPoint$cityId$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class CityIdTask extends SuspendLambda implements Function2 {
+public final class CityIdTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int cityId;
 
     @Override
@@ -55,6 +55,10 @@ public final class CityIdTask extends SuspendLambda implements Function2 {
             trafficState.report.cityId = trafficValue;
         }
         return Unit.INSTANCE;
+    }
+
+    public CityIdTask(int cityId) {
+        this(cityId, null);
     }
 
     public CityIdTask(int cityId, Continuation<? super CityIdTask> continuation) {

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
  * reports the same key holds the auto value instead.
  */
 @DebugMetadata(c = "com.c.ao.nima.analysis.BuryingPoint$connectApi$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class ConnectApiTask extends SuspendLambda implements Function2 {
+public final class ConnectApiTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int value;
 
     @Override
@@ -40,6 +40,10 @@ public final class ConnectApiTask extends SuspendLambda implements Function2 {
             startHandler.put("a", startValue);
         }
         return Unit.INSTANCE;
+    }
+
+    public ConnectApiTask(int value) {
+        this(value, null);
     }
 
     public ConnectApiTask(int value, Continuation<? super ConnectApiTask> continuation) {

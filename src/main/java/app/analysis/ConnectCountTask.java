@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function2;
  * and the connectCount field in the traffic report.
  */
 @DebugMetadata(c = "com.c.ao.nima.analysis.BuryingPoint$connectCount$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class ConnectCountTask extends SuspendLambda implements Function2 {
+public final class ConnectCountTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int value;
 
     @Override
@@ -61,6 +61,10 @@ public final class ConnectCountTask extends SuspendLambda implements Function2 {
             startHandler.put("cc", startValue);
         }
         return Unit.INSTANCE;
+    }
+
+    public ConnectCountTask(int value) {
+        this(value, null);
     }
 
     public ConnectCountTask(int value, Continuation<? super ConnectCountTask> continuation) {

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
  * "p" holds the proxy flag instead.
  */
 @DebugMetadata(c = "com.c.ao.nima.analysis.BuryingPoint$connectStrategy$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class ConnectStrategyTask extends SuspendLambda implements Function2 {
+public final class ConnectStrategyTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int value;
 
     @Override
@@ -40,6 +40,10 @@ public final class ConnectStrategyTask extends SuspendLambda implements Function
             startHandler.put("p", startValue);
         }
         return Unit.INSTANCE;
+    }
+
+    public ConnectStrategyTask(int value) {
+        this(value, null);
     }
 
     public ConnectStrategyTask(int value, Continuation<? super ConnectStrategyTask> continuation) {

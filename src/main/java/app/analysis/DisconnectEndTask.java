@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function2;
  * it once every expected value is present.
  */
 @DebugMetadata(c = "com.c.ao.nima.analysis.BuryingPoint$disconnectEnd$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class DisconnectEndTask extends SuspendLambda implements Function2 {
+public final class DisconnectEndTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final TrafficStats stats;
     public final int resultCode;
 
@@ -92,6 +92,10 @@ public final class DisconnectEndTask extends SuspendLambda implements Function2 
         }
         ProxyStateLog proxyStateLog = ProxyStateLog.INSTANCE;
         return Unit.INSTANCE;
+    }
+
+    public DisconnectEndTask(TrafficStats trafficStats, int resultCode) {
+        this(trafficStats, resultCode, null);
     }
 
     public DisconnectEndTask(TrafficStats trafficStats, int resultCode, Continuation<? super DisconnectEndTask> continuation) {

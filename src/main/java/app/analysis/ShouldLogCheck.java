@@ -1,7 +1,7 @@
 package app.analysis;
 
 import app.network2.AppConfig2;
-import app.util.DomainResolver;
+import domain.DomainResolver;
 import app.vpn.VpnPreferences;
 import com.c.ao.nima.analysis.model.LogConfig;
 import kotlin.ResultKt;
@@ -18,7 +18,7 @@ import kotlin.text.StringsKt;
  * fixed sampling position with the per-type threshold in the stored log config.
  */
 @DebugMetadata(c = "com.c.ao.nima.analysis.AnalysisRepository$shouldLog$2", f = "AnalysisRepository.kt", l = {}, m = "invokeSuspend")
-public final class ShouldLogCheck extends SuspendLambda implements Function2 {
+public final class ShouldLogCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AnalysisRepository repository;
     public final String type;
 

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function2;
  * receives steps.
  */
 @DebugMetadata(c = "com.c.ao.nima.analysis.BuryingPoint$step$1", f = "BuryingPoint.kt", l = {}, m = "invokeSuspend")
-public final class StepAnalysisTask extends SuspendLambda implements Function2 {
+public final class StepAnalysisTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int value;
 
     @Override

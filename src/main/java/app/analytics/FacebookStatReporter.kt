@@ -20,7 +20,7 @@ class FacebookStatReporter(application: Application) : StatReporter {
 
   companion object {
     fun initSdk(facebookStatReporter: FacebookStatReporter) {
-      FacebookSdk.F(false)
+      FacebookSdk.setAutoLogAppEventsEnabled(false)
       AppEventsLogger.activateApp(facebookStatReporter.application)
     }
   }
@@ -31,7 +31,7 @@ class FacebookStatReporter(application: Application) : StatReporter {
 
   override fun report(key: String, params: StatParams?, stringMap: HashMap<String, String>?) {
     // Events are dropped, not queued, while this check fails.
-    if (!FacebookSdk.x()) {
+    if (!FacebookSdk.isInitialized()) {
       return
     }
     // Only the filtered string map is sent; params is not read.

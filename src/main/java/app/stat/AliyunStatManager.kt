@@ -16,7 +16,7 @@ import com.adjust.sdk.Adjust
 import com.aliyun.sls.android.producer.LogProducerClient
 import com.aliyun.sls.android.producer.LogProducerConfig
 import com.lorsalin.stat.request.TokenData
-import com.lorsalin.utils.Utils
+import com.blankj.utilcode.util.Utils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -82,6 +82,8 @@ class AliyunStatManager {
      * The token fetch starts before the timer, whose first flush comes after 15 s.
      */
     init {
+        // StatStore creates the manager after StatEngine.configure, so the config is there.
+        fillCommonParams()
         // 获取阿里云凭证
         updateToken()
         // 启动定时器
@@ -96,7 +98,7 @@ class AliyunStatManager {
         Log.e(TAG, "doReportStat, reportStat size=${reportStat.size}")
         for (statParams in reportStat) {
             val log = com.aliyun.sls.android.producer.Log()
-            val params = statParams.params
+            val params = statParams.getParams()
             for ((key, value) in params) {
                 if (TextUtils.equals("createTime", key)) {
                     try {
@@ -145,14 +147,14 @@ class AliyunStatManager {
                 .trackerName else ""
         val config = StatEngine.getConfig()
         if (config != null) {
-            commonParams["pkg"] = config.getUserId()
+            commonParams["pkg"] = config.getUserId() ?: ""
             commonParams["env"] = if (config.isDebugMode()) "release" else "dev"
             commonParams["channel"] = config.getCountry()
             commonParams["version"] = config.getAppVersion()
             commonParams["platform"] = config.getChannel()
             commonParams["language"] = config.getLanguage()
             commonParams["language"] = config.getLanguage()
-            commonParams["tzone"] = config.getDeviceId()
+            commonParams["tzone"] = config.getDeviceId() ?: ""
             commonParams["from"] = channel
         }
         commonParams["brand"] = Build.MANUFACTURER.lowercase()
@@ -212,11 +214,11 @@ class AliyunStatManager {
             serviceHandler.postDelayed(timerRunnable, INTERVAL_FLUSH_TIME)
             return
         }
-        // A token counts as valid when it has no expiry (zero or less), or when its expiry in
-        // seconds, times 1000, is not before the current time corrected by diffTime. For example,
-        // expireTime 1000 gives 1,000,000 ms; with now at 1,000,500 and diffTime 1000, the
-        // corrected time is 999,500, so the token is still used.
-        if (currentToken.getExpireTime() <= 0 || currentToken.getExpireTime() * 1000 >= System.currentTimeMillis() - currentToken.getDiffTime()) {
+        // A token counts as valid when it has no expiry (zero or less), or when its expiry in ms
+        // is not before the current time corrected by diffTime. For example, expireTime 1,000,000
+        // with now at 1,000,500 and diffTime 1000 gives a corrected time of 999,500, so the token
+        // is still used.
+        if (currentToken.expireTime <= 0 || currentToken.expireTime >= System.currentTimeMillis() - currentToken.diffTime) {
             token?.let { tokenData ->
                 synchronized(statEntities) {
                     val remains = statEntities.size
@@ -228,7 +230,7 @@ class AliyunStatManager {
                         ArrayList(statEntities.subList(0, remains))
                     }
                     statEntities.removeAll(batch)
-                    reportStats(batch, tokenData.getDiffTime())
+                    reportStats(batch, tokenData.diffTime)
                 }
             }
             serviceHandler.postDelayed(timerRunnable, INTERVAL_FLUSH_TIME)
@@ -292,19 +294,20 @@ class AliyunStatManager {
     private fun configureProducer(tokenData: TokenData) {
         tokenData.utcToLocal()
         // Without credentials, the config is neither created nor updated.
-        if (tokenData.getCredentials() == null) {
+        if (tokenData.credentials == null) {
             return
         }
         // The config is built once. Later tokens only swap keys, so settings such as the NTP
         // offset keep the first token's diffTime.
         if (producerConfig == null) {
             producerConfig = LogProducerConfig(
-                tokenData.getEndpoint(),
-                tokenData.getLogProject(),
-                tokenData.getLogstore(),
-                tokenData.getCredentials().getAccessKeyId(),
-                tokenData.getCredentials().getAccessKeySecret(),
-                tokenData.getCredentials().getSecurityToken()
+                // Setting "stat.endpoint" sends the logs elsewhere than the token says.
+                System.getProperty("stat.endpoint") ?: tokenData.endpoint,
+                tokenData.logProject,
+                tokenData.logstore,
+                tokenData.credentials.accessKeyId,
+                tokenData.credentials.accessKeySecret,
+                tokenData.credentials.securityToken
             )
             producerConfig?.apply {
                 setTopic(LOG_TOPIC)
@@ -325,7 +328,7 @@ class AliyunStatManager {
                 setDestroySenderWaitSec(2)
                 setCompressType(1) // 设置是否压缩及所使用的压缩算法
                 // Converts diffTime from ms to seconds and negates it. For example, 3000 gives -3.
-                setNtpTimeOffset(-(tokenData.getDiffTime().toInt()) / 1000)
+                setNtpTimeOffset(-(tokenData.diffTime.toInt()) / 1000)
                 // 7 days in seconds, which is 604800.
                 setMaxLogDelayTime(7 * 86400)
                 setDropDelayLog(0) // 不丢弃延迟上报的日志
@@ -333,9 +336,9 @@ class AliyunStatManager {
             }
         } else {
             producerConfig?.resetSecurityToken(
-                tokenData.getCredentials().getAccessKeyId(),
-                tokenData.getCredentials().getAccessKeySecret(),
-                tokenData.getCredentials().getSecurityToken()
+                tokenData.credentials.accessKeyId,
+                tokenData.credentials.accessKeySecret,
+                tokenData.credentials.securityToken
             )
         }
     }

@@ -33,7 +33,8 @@ object StatUrls {
                 else -> throw IllegalStateException("Can't found default log url for ${Memory.getInstance().context.packageName}")
             }
             LogDefaultUrl(logDefaultUrl)
-            return logDefaultUrl
+            // Setting "stat.log.url" sends the connection logs elsewhere.
+            return System.getProperty("stat.log.url") ?: logDefaultUrl
         }
 
     /**
@@ -46,6 +47,18 @@ object StatUrls {
         val index = if (url == "") 1 else 2
         LogDefaultIndex(index)
         return index
+    }
+
+    fun getUrlType(): Int {
+        return logDefaultUrl()
+    }
+
+    /**
+     * Like BuryingPoint.apiCallResult, the result of an API call goes into no report; it is only
+     * described.
+     */
+    fun apiCallResult(api: String) {
+        LogApiCallResult(api)
     }
 
     val logConfigUrl: String
@@ -70,6 +83,10 @@ object StatUrls {
 
     private class LogConfigUrl(val url: String) : () -> Any {
         override fun invoke() = "logConfigUrl() log url=$url"
+    }
+
+    private class LogApiCallResult(val api: String) : () -> Any {
+        override fun invoke() = "apiCallResult() api=$api"
     }
 
     private class LogDefaultUrl(val url: String) : () -> Any {

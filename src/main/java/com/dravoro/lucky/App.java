@@ -147,7 +147,7 @@ public class App extends AppState {
         headers.put("Content-Type", "application/json");
         headers.put("vs", "1.2.2");
         // The "vc" value formats to the string "122". Keep it in step with "vs" "1.2.2" above and
-        // with StatConfig.a() below.
+        // with StatConfig.getAppVersion() below.
         headers.put("vc", String.format("%s", 122));
 
         headers.put("m2", AppUtils.a());
@@ -202,14 +202,14 @@ public class App extends AppState {
         }
 
         Utils.c(this);
-        NetworkApi.Companion.a(new AppNetworkConfig(this));
-        StatEngine.INSTANCE.a(true);
+        NetworkApi.Companion.init(new AppNetworkConfig(this));
+        StatEngine.INSTANCE.setEnabled(true);
 
         final List reporters = new ArrayList<>();
         reporters.add(new AdjustStatReporter(this, true));
         StatStore statStore = new StatStore();
         // The same StatStore is published to AppDataManager.kvStore and also registered as a
-        // reporter. statStore.c() runs only after StatEngine.c has received the reporter list.
+        // reporter. statStore.c() runs only after StatEngine.configure has received the reporter list.
         AppDataManager.kvStore = statStore;
         reporters.add(statStore);
         reporters.add(new FacebookStatReporter(this));
@@ -219,33 +219,33 @@ public class App extends AppState {
         // gives "CETEurope/Berlin".
         final String timeZoneKey = time.getDisplayName(false, TimeZone.SHORT) + time.getID();
 
-        StatEngine.INSTANCE.c(reporters, new StatConfig() {
+        StatEngine.INSTANCE.configure(reporters, new StatConfig() {
             @Override
-            public void b(@Nullable String name) {
+            public void setTrackerName(@Nullable String name) {
                 Log.e("adjust", "setAdjustTrackerName "+name);
 
             }
 
             @NonNull
             @Override
-            public String a() {
+            public String getAppVersion() {
                 return "1.2.2";
             }
 
             @Override
-            public boolean d() {
+            public boolean isDebugMode() {
                 return true;
             }
 
             @NonNull
             @Override
-            public String e() {
+            public String getCountry() {
                 return "default";
             }
 
             @NonNull
             @Override
-            public String c() {
+            public String getUserId() {
                 return App.this.getPackageName();
             }
 
@@ -256,13 +256,13 @@ public class App extends AppState {
             }
 
             @Override
-            public String f() {
+            public String getDeviceId() {
                 return timeZoneKey;
             }
 
             @NonNull
             @Override
-            public String g() {
+            public String getChannel() {
                 return "google_melon";
             }
         });

@@ -1,0 +1,30 @@
+package app.stat
+
+import app.analytics.StatParams
+import app.analytics.StatReporter
+
+/**
+ * The reporter that keeps every event for the Aliyun log: it accepts each key and hands the event,
+ * marked with its key, to the AliyunStatManager that c() starts once StatEngine is configured.
+ * Events dispatched before c() are not kept.
+ */
+class StatStore : StatReporter {
+
+  private var manager: AliyunStatManager? = null
+
+  fun c() {
+    if (manager == null) {
+      manager = AliyunStatManager()
+    }
+  }
+
+  override fun accepts(key: String): Boolean {
+    return true
+  }
+
+  override fun report(key: String, params: StatParams?, stringMap: HashMap<String, String>?) {
+    val statParams = params ?: StatParams()
+    statParams.setKey(key)
+    manager?.addStatEntity(statParams)
+  }
+}
