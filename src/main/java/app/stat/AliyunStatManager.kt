@@ -301,8 +301,8 @@ class AliyunStatManager {
         // offset keep the first token's diffTime.
         if (producerConfig == null) {
             producerConfig = LogProducerConfig(
-                // Setting "stat.endpoint" sends the logs elsewhere than the token says.
-                System.getProperty("stat.endpoint") ?: tokenData.endpoint,
+                // Property lucky.statEndpoint sends the logs elsewhere than the token says.
+                System.getProperty("lucky.statEndpoint") ?: tokenData.endpoint,
                 tokenData.logProject,
                 tokenData.logstore,
                 tokenData.credentials.accessKeyId,

@@ -33,8 +33,8 @@ object StatUrls {
                 else -> throw IllegalStateException("Can't found default log url for ${Memory.getInstance().context.packageName}")
             }
             LogDefaultUrl(logDefaultUrl)
-            // Setting "stat.log.url" sends the connection logs elsewhere.
-            return System.getProperty("stat.log.url") ?: logDefaultUrl
+            // Property lucky.statLogUrl sends the connection logs elsewhere.
+            return System.getProperty("lucky.statLogUrl") ?: logDefaultUrl
         }
 
     /**
