@@ -112,7 +112,7 @@ class AnalysisRepository(private val settings: NetworkRepository) {
 
 
 
-  private suspend fun reportConnection(url: String, time: Long, authToken: String): Boolean =
+  private suspend fun reportConnection(url: String?, time: Long, authToken: String): Boolean =
     try {
       apiService.sendConnectionReport(url, time, authToken)?.let {
         // Any non-null response counts as reported, whatever its HTTP status.
