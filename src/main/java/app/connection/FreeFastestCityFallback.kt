@@ -8,13 +8,13 @@ internal suspend fun freeFastestCityFallback(): CityWithOneServerVo {
     delay(6_000)
     // With serversList null, availableProxy returns null for this city without decoding.
     return CityWithOneServerVo(
-        id = 1,
-        abbreviation = null,
-        isActive = null,
-        nameEn = null,
-        nameFa = null,
+        cityId = 1,
         serversList = null,
-        partnerVisible = false,
-        isFreeCity = -1,
+        cityName = null,
+        nation = null,
+        abbreviation = null,
+        speedTestFilePath = null,
+        isPremium = false,
+        groupId = -1,
     )
 }

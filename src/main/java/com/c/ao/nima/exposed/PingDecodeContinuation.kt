@@ -8,7 +8,7 @@ import com.c.ao.nima.Coder
  */
 suspend fun pingDecode(pingCoded: String?): String {
     return Coder.decodeAsync(
-        Memory.instance.getContext(),
+        Memory.getInstance().context,
         pingCoded?.trim(),
         null
     ).await()
