@@ -11,6 +11,7 @@ import app.stats.Memory
  */
 class NetworkRepository private constructor(private val cm: ConnectivityManager?) {
 
+    @JvmField
     val networkLive: MutableLiveData<Network> = cm?.activeNetwork.let { if (it == null) MutableLiveData() else MutableLiveData(it) }
     val connectedLive = MutableLiveData(isConnected())
     val networkType = MutableLiveData(typeOf(cm?.activeNetwork))

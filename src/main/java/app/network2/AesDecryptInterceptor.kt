@@ -34,7 +34,7 @@ class AesDecryptInterceptor : Interceptor {
             runBlocking {
                 // If decoding returns null, the caller gets an empty JSON body rather than an
                 // error.
-                rawResponse = Coder.decodeAsync(Memory.instance.context, String(srcBytes, Charsets.UTF_8).trim(), null).await() ?: ""
+                rawResponse = Coder.decodeAsync(Memory.getInstance().context, String(srcBytes, Charsets.UTF_8).trim(), null).await() ?: ""
             }
             return response.newBuilder()
                     .body(rawResponse.trim().toResponseBody("application/json;charset=utf-8".toMediaType()))

@@ -65,7 +65,7 @@ class ParamsInterceptor : Interceptor {
                 // Encoding runs on VpnPreferences.executor, and the OkHttp thread blocks until it
                 // finishes.
                 val encodedParams = runBlocking {
-                    GlobalScope.async(VpnPreferences.executor) {
+                    GlobalScope.async(VpnPreferences.instance.executor) {
                         encodeParams(commonParams)
                     }.await()
                 }
@@ -94,7 +94,7 @@ class ParamsInterceptor : Interceptor {
             ParamsDumpLambda(commonParams)
             // The map is serialized with the TypeToken's HashMap<String, Object> type, then taken
             // as UTF-8 bytes.
-            val bytes = VpnPreferences.gson.toJson(commonParams, ParamsTypeToken().type).toByteArray(Charsets.UTF_8)
+            val bytes = VpnPreferences.instance.gson.toJson(commonParams, ParamsTypeToken().type).toByteArray(Charsets.UTF_8)
             // Each byte is XOR-masked before the URL-safe Base64 encoding. Flags 10 are URL_SAFE
             // (8) plus NO_WRAP (2), so the output has no '+', no '/' and no line breaks.
             val encode = Base64.encode(bytes.map { (it.toInt() xor 76).toByte() }.toByteArray(), 10)

@@ -13,8 +13,8 @@ suspend fun protectInternalCoroutine(protector: ProtectedSocket, socket: Socket,
     withTimeout(3000) {
         val isSuc = protector.protectSocket(socket)
         if (!isSuc) {
-            val instance = Memory.instance
-            val cm = instance.connectivityManager
+            val instance = Memory.getInstance()
+            val cm = instance.getConnectivityManager()
             var networkForSocket: Network? = null
             val allNetworks = cm?.allNetworks
             if (cm != null && allNetworks != null) {

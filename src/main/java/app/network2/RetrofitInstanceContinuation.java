@@ -46,7 +46,7 @@ public final class RetrofitInstanceContinuation extends SuspendLambda implements
                     // Reuses HttpClientProvider's cached client, so its interceptors and socket
                     // factory apply to every Retrofit call.
                     Retrofit.Builder client = new Retrofit.Builder().client(httpClientProvider.getClient());
-                    GsonConverterFactory create = GsonConverterFactory.create(VpnPreferences.Companion.getGson());
+                    GsonConverterFactory create = GsonConverterFactory.create(VpnPreferences.INSTANCE.getGson());
                     String str2 = Prefs.baseUrl;
                     // Same base URL rule as getClient: a stored value that passes the check is
                     // kept, otherwise the default is stored. Retrofit requires the base URL to end
