@@ -18,5 +18,5 @@ class AppNetworkConfig(private val app: Application) : NetworkRequestInfo {
     override fun isDebug(): Boolean = app.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
     override fun isLoggedIn(): Boolean = false
     override fun getToken(): String = ""
-    override fun getGuestToken(): String = DeviceUtils.getUid()
+    override fun getGuestToken(): String = DeviceUtils.getAndroidId(app) ?: ""
 }

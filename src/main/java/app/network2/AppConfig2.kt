@@ -13,7 +13,10 @@ object AppConfig2 {
     @JvmField
     val instance = this
 
-    val userId: String? get() = DeviceUtils.getUid()
+    /** A random id, made on the first start and kept in the preferences. */
+    val userId: String
+        get() = Memory.getInstance().pref.getString("userId", null)
+            ?: UUID.randomUUID().toString().also { Memory.getInstance().pref.edit().putString("userId", it).apply() }
     val deviceId: String? get() = DeviceUtils.getAndroidId(Memory.getInstance().context)
     val packageName: String get() = Memory.getInstance().context.packageName
     val sessionId: String = UUID.randomUUID().toString()
