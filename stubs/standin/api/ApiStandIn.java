@@ -89,6 +89,7 @@ public final class ApiStandIn {
             System.setProperty("lucky.serverPort", String.valueOf(shared.port()));
             System.setProperty("lucky.dnsServer", "127.0.0.1");
             System.setProperty("lucky.probeHost", "localhost");
+            System.setProperty("lucky.statLogUrl", "http://localhost:" + shared.port() + "/log");
             System.out.println("[api-standin] serving " + System.getProperty("lucky.apiUrl"));
         }
         return shared;
