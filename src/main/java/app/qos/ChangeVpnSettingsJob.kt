@@ -13,7 +13,7 @@ internal suspend fun BaseVpnService.changeVpnSettings(
     restart: Boolean
 ) {
     // This is set on BaseVpnService itself, so it applies even when no restart follows.
-    BaseVpnService.notificationDaemon = notification
+    daemonNotification = notification
 
     // Restarts only when runningState is 2 and restart is set. NonCancellable lets teardown and
     // startup finish even if the caller is cancelled.

@@ -98,7 +98,7 @@ public final class ConnectionFinishedBroadcast extends SuspendLambda implements 
         }
 
         // Dead callbacks are unregistered before finishBroadcast ends the broadcast.
-        BaseVpnService.unregisterDeadCallbacks(this.service);
+        this.service.unregisterDeadCallbacks();
 
         try {
             this.service.callbacks.finishBroadcast();

@@ -22,23 +22,23 @@ suspend fun establishVpn(service: BaseVpnService): ParcelFileDescriptor?{
         // An empty or null blocked list leaves allowedApps empty, so the disallowed branch below
         // applies instead.
         if (blockedApps != null && blockedApps.isNotEmpty()) {
-            val allApps = service.dnsServers?.toList()
+            val allApps = service.getDnsServers().toList()
             allowedApps = allApps?.minus(blockedApps)?.toList()
         }else{
             allowedApps = emptyList()
         }
-        val specialApp: List<String>? = service.excludedRoutes
+        val specialApp: List<String>? = service.getExcludedRoutes()
         val notInteractApps = specialApp?.let {
             service.allowedHosts?.let {allowedHosts ->
                 it.toList().minus(allowedHosts)
             }
         }
         BaseVpnService.LOCK.debug { "not using proxy apps is ${notInteractApps}, using proxy apps is=${allowedApps}" }
-        builder.setSession(service.notificationText)
-            .setMtu(1500).addDnsServer(LocalSockets.config.dnsServer)
-            .setConfigureIntent(service.foregroundIntent!!).addAddress(LocalSockets.config.address, 32)
+        builder.setSession(service.getNotificationText())
+            .setMtu(1500).addDnsServer(LocalSockets.config.vpnDnsAddress)
+            .setConfigureIntent(service.notificationIntent!!).addAddress(LocalSockets.config.vpnNormalAddress, 32)
 
-        if (BaseVpnService.notificationDaemon) {
+        if (service.daemonNotification) {
             builder.allowBypass()
         }
         builder.addRoute("0.0.0.0", 0)

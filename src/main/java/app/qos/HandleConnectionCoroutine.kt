@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 suspend fun handleConnection(service: BaseVpnService, proxyList: List<ProxyServer>) {
-    service.updateRunningState(1)
+    service.onRunningStateUpdate(1)
     var rSb: StringBuilder? = StringBuilder().append(proxyList.size)
     val length = rSb?.length
     BaseVpnService.LOCK.debug { "handle connection proxies list: ${rSb.toString()}" }
@@ -34,20 +34,21 @@ suspend fun handleConnection(service: BaseVpnService, proxyList: List<ProxyServe
             service.startTime.getAndSet(System.currentTimeMillis())
             // Not awaited; state 2 is set without waiting for it.
             GlobalScope.launch(Dispatchers.Default) {
-                service.onNotificationCancelled(service.foregroundIntent)
+                service.onNotificationCancelled(service.notificationIntent)
             }
-            service.updateRunningState(2)
+            service.onRunningStateUpdate(2)
         } catch (e: Exception) {
             BaseVpnService.LOCK.error(e) { "handleConnection" }
-            service.updateRunningState(4)
+            service.onRunningStateUpdate(4)
             service.stopVpn(3)
         }
     } else {
-        service.updateRunningState(4)
+        service.onRunningStateUpdate(4)
+        service.stopVpn(3)
     }
 }
 
 fun clearOldProcess(service: BaseVpnService){
-    val killSuccess = service.killStaleProcesses(ProcessNames.staleProcesses)
+    val killSuccess = service.killStaleProcesses(RandomHostBuilder.vpnLibraryNames)
     if (!killSuccess)  BaseVpnService.LOCK.debug{"clear old process error"}
 }

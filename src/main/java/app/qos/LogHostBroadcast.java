@@ -89,7 +89,7 @@ public final class LogHostBroadcast extends SuspendLambda implements Function2<O
         }
 
         // Runs before finishBroadcast, while the broadcast started above is still open.
-        BaseVpnService.unregisterDeadCallbacks(this.service);
+        this.service.unregisterDeadCallbacks();
 
         try {
             this.service.callbacks.finishBroadcast();

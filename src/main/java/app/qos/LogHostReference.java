@@ -23,7 +23,7 @@ public final class LogHostReference extends FunctionReferenceImpl implements Fun
         BaseVpnService receiver = (BaseVpnService) super.receiver;
         // Launches the broadcast in GlobalScope on broadcastContext and returns at once. The
         // caller never waits for delivery, and the job is not cancelled with any owner.
-        BuildersKt.launch(GlobalScope.INSTANCE, receiver.broadcastContext, CoroutineStart.DEFAULT, new LogHostBroadcast(receiver, p1, null));
+        BuildersKt.launch(GlobalScope.INSTANCE, receiver.getMonitorScope(), CoroutineStart.DEFAULT, new LogHostBroadcast(receiver, p1, null));
         return Unit.INSTANCE;
     }
 }

@@ -97,7 +97,7 @@ public final class QosGetBroadcast extends SuspendLambda implements Function2<Ob
         }
 
         // Cleanup happens before finishBroadcast closes the broadcast.
-        BaseVpnService.unregisterDeadCallbacks(this.service);
+        this.service.unregisterDeadCallbacks();
 
         try {
             this.service.callbacks.finishBroadcast();

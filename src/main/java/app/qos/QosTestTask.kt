@@ -5,7 +5,7 @@ import android.net.LocalSocketAddress
 import app.dns.GoogleHosts
 import app.dns.WritableWaiter
 import app.proxy.DnsForwarder
-import app.proxy.LightweightProtectCloser
+import app.proxy.closeAndJoin
 import app.proxy.LightweightProtectStartJob
 import app.proxy.LightweightProtectWorker
 import app.traffic.LocalSockets
@@ -33,7 +33,7 @@ internal class QosTestTask(
     suspend fun run(scope: CoroutineScope) {
 
         // reset googleHosts --------------------------------------------
-        val list = service.proxyList
+        val list = service.getExtraList() ?: listOf()
         // An empty proxyList leaves the previous googleHosts untouched instead of clearing them.
         if (list.isNotEmpty()) {
             GoogleHosts.googleHosts.clear()
@@ -47,7 +47,7 @@ internal class QosTestTask(
                 if (LocalSockets.tmpFile == null) {
                     val f = File(DomainResolver.dataDirs(service), "protect_path2")
                     LocalSockets.tmpFile = f
-                    LocalSockets.ensureParentDir(f)
+                    LocalSockets.INSTANCE.ensureParentDir(f)
                 }
             }
         }
@@ -58,7 +58,7 @@ internal class QosTestTask(
         // Launched in GlobalScope rather than scope, so cancelling scope does not stop the worker;
         // it is shut down explicitly below.
         lightweightProtectWorker.job = GlobalScope.launch(lightweightProtectWorker.dispatcher) {
-            LightweightProtectStartJob(lightweightProtectWorker)
+            LightweightProtectStartJob(lightweightProtectWorker).run()
         }
         // run task -----------------------------------------------------
         val filteredServers = servers?.mapNotNull { server ->
@@ -125,7 +125,7 @@ internal class QosTestTask(
             } catch (_: Exception) {
             }
             GlobalScope.launch(service.callbackScope) {
-                LightweightProtectCloser(lightweightProtectWorker)
+                lightweightProtectWorker.closeAndJoin()
             }
         }
         // job2 is the closer job, the last expression of the run block.
@@ -179,7 +179,7 @@ internal class QosTestTask(
         // broadcast result ----------------------------------------------------
         GlobalScope.launch(service.stopScope) {
             // A null key is broadcast as an empty string.
-            QosGetBroadcast(service, key ?: "", qosResult.element)
+            QosGetBroadcast(service, key ?: "", qosResult.element, null).invoke(this, null)
         }
     }
 

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function4;
 
 import com.miderex.core.BaseVpnService;
 
-public final class StatsSink extends Lambda implements Function4 {
+public final class StatsSink extends Lambda implements Function4<Float, Float, Float, Boolean, Unit> {
     public final BaseVpnService service;
 
     public StatsSink(BaseVpnService service) {
@@ -22,7 +22,7 @@ public final class StatsSink extends Lambda implements Function4 {
      * and a null throws NullPointerException.
      */
     @Override
-    public Object invoke(Object download, Object rate, Object upload, Object inStats) {
+    public Unit invoke(Float download, Float rate, Float upload, Boolean inStats) {
         ((Number) download).floatValue();
         ((Number) rate).floatValue();
         ((Number) upload).floatValue();

@@ -82,7 +82,7 @@ public final class UpdateTrafficCoroutine extends SuspendLambda implements Funct
         }
         // Dead callbacks are collected during the loop and removed only after every item was
         // offered the update.
-        BaseVpnService.unregisterDeadCallbacks(service);
+        service.unregisterDeadCallbacks();
         try {
             // Closes the broadcast opened above. It runs even when there were no items or
             // beginBroadcast failed.

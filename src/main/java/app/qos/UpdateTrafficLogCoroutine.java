@@ -79,7 +79,7 @@ public final class UpdateTrafficLogCoroutine extends SuspendLambda implements Fu
             }
         }
         // Removal waits until all items were visited, then the broadcast is closed.
-        BaseVpnService.unregisterDeadCallbacks(service);
+        service.unregisterDeadCallbacks();
         try {
             service.callbacks.finishBroadcast();
         } catch (Exception exception4) {

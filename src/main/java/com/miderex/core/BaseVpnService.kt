@@ -18,12 +18,12 @@ import app.dns.CustomDnsList
 import app.dns.Dns2Socks5Client
 import app.network.Prefs
 import dns.DnsCache
-import dns.DnsServer
-import dns.DnsServerAddress
+import app.dns.RemoteDns
 import app.dns.DomainName
 import app.dns.HostsParser
 import dns.StartLocalDnsServerCoroutine
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -38,20 +38,20 @@ import app.traffic.NetworkConfig
 import app.traffic.ProxyHostConfig
 import app.traffic.ProxyServer
 import app.traffic.RealTimeTrafficLog
-import process.ProcessPoller
+import app.process.ProcessPoller
 import rules.ProxyRules
 import util.PackageDigest
 import app.qos.ConnectionFinishedBroadcast
+import app.qos.DisconnectAction
 import app.qos.GetHostReference
 import app.qos.IVpnServiceInterface
 import app.qos.InsertHostReference
 import app.qos.LogHostReference
 import vpn.ProcessCrashHandler
-import vpn.QosGuardFailHandler
+import app.qos.StatsSink
 import app.qos.QosTestTask
-import app.qos.StartLocalServersCoroutine
 import app.qos.ThreadIdMessageLambda
-import vpn.TunnelCallback
+import app.qos.establishVpn
 import app.qos.VpnServiceCallback
 import worker.DnsUri
 import worker.LocalProxyProcess
@@ -60,11 +60,12 @@ import app.proxy.ProtectWorkerStartJob
 import worker.ProxyDnsResolver
 import worker.ProxyDnsStarter
 import app.proxy.QosGuard
-import app.proxy.QosGuardStarter
 import app.proxy.TrafficMonitor
-import app.proxy.TrafficMonitorStartCoroutine
 import app.proxy.Tun2SocksServer
-import worker.TunnelProcess
+import app.proxy.start
+import app.proxy.startCoroutine
+import app.traffic.NetworkStats
+import android.util.Log
 import java.io.File
 import java.io.IOException
 import java.net.InetSocketAddress
@@ -88,9 +89,22 @@ abstract class BaseVpnService : VpnService() {
         @JvmField
         var defaultFlag = false
         @JvmField
-        val RANDOM_ID = java.util.Random().nextInt(200) + 1000
+        val portBase = java.util.Random().nextInt(200) + 1000
         @JvmField
         var usingNewAdsServer = true
+        @JvmField
+        val LOCK = VpnLock()
+    }
+
+    /** The service's log: each message is built only when it is written. */
+    class VpnLock {
+        fun debug(message: () -> Any?) {
+            Log.d("BaseVpnService", message().toString())
+        }
+
+        fun error(e: Throwable, message: () -> Any?) {
+            Log.e("BaseVpnService", message().toString(), e)
+        }
     }
 
     var qosGuard: QosGuard? = null
@@ -98,22 +112,25 @@ abstract class BaseVpnService : VpnService() {
     var notificationIntent: PendingIntent? = null
     var isStopping = false
     var isRunning = false
-    var status: RealTimeTrafficLog? = null
-    var mTunnelProxy: ProxyServer? = null
-    var state: Int = 0
-    var inVpnMonitor: ProcessPoller? = null
+    @JvmField
+    var serviceConfig: RealTimeTrafficLog? = null
+    var currentProxy: ProxyServer? = null
+    @JvmField
+    var runningState: Int = 0
+    var processManager: ProcessPoller? = null
     var inVpnDnsRunnable: ProtectWorker? = null
     var tunnelServer: TrafficMonitor? = null
     var tunnelVpnRunnable: Tun2SocksServer? = null
     var localProxy: LocalProxyProcess? = null
     var dnsProxy: ProxyDnsStarter? = null
-    var tunnelVpnThread: TunnelProcess? = null
+    var tunnelHandler: Tun2SocksServer? = null
 
     var startTime: AtomicLong = AtomicLong(System.currentTimeMillis())
     var enableNotification = true
     var daemonNotification = true
     val startThread = Semaphore(1)
     var binder: Binder = VpnBinder()
+    @JvmField
     var callbacks = RemoteCallbackList<VpnServiceCallback>()
     var startingNotificationText = "App is starting..."
     var stopNotificationText = "Notification would dismiss in 5s"
@@ -125,6 +142,7 @@ abstract class BaseVpnService : VpnService() {
     val callbackScope = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     var isInitialized = true
     // callbacks that threw DeadObjectException during a broadcast, unregistered afterwards
+    @JvmField
     var deadCallbacks = ArrayList<VpnServiceCallback>()
     // delivers running state updates and reports the finished connection
     val monitorScope = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
@@ -133,8 +151,9 @@ abstract class BaseVpnService : VpnService() {
     // serializes start/stop actions; each action holds startThread while it runs
     val atomicScope = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
 
-    fun startLocalServersAsync(): Job =
-        GlobalScope.async(Dispatchers.IO, block = StartLocalServersCoroutine(this))
+    // Sets the tunnel up on IO; the descriptor is null when it could not be had
+    fun launchStartup(): Deferred<ParcelFileDescriptor?> =
+        GlobalScope.async(Dispatchers.IO) { establishVpn(this@BaseVpnService) }
 
     // --- Network start ---
 
@@ -149,17 +168,17 @@ abstract class BaseVpnService : VpnService() {
             "172.19.0.2", "172.19.0.1", "10.20.211.1",
             LocalSockets.usaSocket.hostString, LocalSockets.usaSocket.port,
         )
-        if (inVpnMonitor == null) {
-            inVpnMonitor = ProcessPoller(ProcessCrashHandler(this))
+        if (processManager == null) {
+            processManager = ProcessPoller(ProcessCrashHandler(this))
         }
         if (tunnelServer == null) {
             val monitor = TrafficMonitor(this, this)
-            monitor.job = monitor.launch(block = TrafficMonitorStartCoroutine(monitor))
+            monitor.job = monitor.launch { monitor.startCoroutine() }
             tunnelServer = monitor
         }
         if (inVpnDnsRunnable == null) {
             val worker = ProtectWorker(this, this)
-            worker.job = worker.launch(Dispatchers.IO, block = ProtectWorkerStartJob(worker))
+            worker.job = worker.launch(Dispatchers.IO) { ProtectWorkerStartJob(worker).run() }
             inVpnDnsRunnable = worker
         }
         val currentDnsProxy = dnsProxy
@@ -169,15 +188,15 @@ abstract class BaseVpnService : VpnService() {
                 GetHostReference(this), InsertHostReference(this), LogHostReference(this),
             )
             val uri = URI("dns://${Prefs.dnsServer}")
-            DnsUri(uri)
+            LOCK.debug(DnsUri(uri))
             val config = LocalSockets.config
-            val dnsServer = DnsServer(
+            val dnsServer = Dns2Socks5Client(
                 proxy.service,
                 proxy.context,
                 ProxyDnsResolver(proxy),
-                DnsServerAddress(uri.host, if (uri.port < 0) 53 else uri.port),
-                InetSocketAddress(if (config.localHost == "0.0.0.0") "127.0.0.1" else config.localHost, config.localPort),
-                InetSocketAddress(if (config.usaHost != "0.0.0.0") config.usaHost else "127.0.0.1", config.usaPort),
+                RemoteDns(uri.host, if (uri.port < 0) 53 else uri.port),
+                InetSocketAddress(if (config.localSocks5Address == "0.0.0.0") "127.0.0.1" else config.localSocks5Address, config.localSocks5Port),
+                InetSocketAddress(if (config.localUSSocks5Address != "0.0.0.0") config.localUSSocks5Address else "127.0.0.1", config.localUSSocks5Port),
                 HostsParser(""),
                 Regex("(^|\\.)googleapis(\\.[a-zA-Z0-9]([a-zA-Z0-9-]{0,61}[a-zA-Z0-9])?){1,2}$"),
                 proxy.proxy,
@@ -191,9 +210,8 @@ abstract class BaseVpnService : VpnService() {
                 else -> dnsServer.useRemoteDns = true
             }
             ProxyDnsStarter.dnsServers[proxy] = dnsServer
-            val listen = InetSocketAddress(LocalSockets.config.dnsHost, LocalSockets.config.dnsPort)
+            val listen = InetSocketAddress(LocalSockets.config.localDnsAddress, LocalSockets.config.localDnsPort)
             val channel = DatagramChannel.open()
-            dnsServer.socksClient = Dns2Socks5Client(dnsServer.proxy.server ?: "", dnsServer.proxy.port, 1)
             channel.configureBlocking(false)
             channel.socket().reuseAddress = true
             channel.socket().bind(listen)
@@ -205,38 +223,38 @@ abstract class BaseVpnService : VpnService() {
             ProxyDnsStarter.dnsServers[currentDnsProxy]?.proxy = proxy
         }
         if (localProxy == null) {
-            val poller = inVpnMonitor!!
+            val poller = processManager!!
             val launcher = LocalProxyProcess(this, poller, servers[0])
             val cmd = arrayListOf(
                 File(launcher.context.applicationInfo.nativeLibraryDir, "libvpn1.so").absolutePath,
                 "-p", launcher.proxy.port.toString(),
-                "-s", launcher.proxy.server ?: "",
+                "-s", launcher.proxy.host ?: "",
                 "-k", launcher.proxy.password ?: "",
                 "-m", launcher.proxy.method ?: "",
-                "-b", LocalSockets.config.localHost,
-                "-l", LocalSockets.config.localPort.toString(),
+                "-b", LocalSockets.config.localSocks5Address,
+                "-l", LocalSockets.config.localSocks5Port.toString(),
                 "-t", "30",
                 "-u",
-                "-S", LocalSockets.getAnalyseFile(launcher.context).absolutePath,
-                "--protect_path", LocalSockets.getProtectFile(launcher.context).absolutePath,
+                "-S", LocalSockets.INSTANCE.getAnalyseFile(launcher.context).absolutePath,
+                "--protect_path", LocalSockets.INSTANCE.getProtectFile(launcher.context).absolutePath,
                 "-V",
                 "-D",
                 "--mtu", "1500",
             )
-            if (launcher.proxy.useOFlag) {
+            if (launcher.proxy.old) {
                 cmd.add("-O")
             }
-            if (launcher.proxy.useFfPlugin) {
+            if (launcher.proxy.obfs) {
                 cmd.add("--plugin")
                 cmd.add(File(launcher.context.applicationInfo.nativeLibraryDir, "libff.so").absolutePath)
                 cmd.add("--plugin-opts")
-                cmd.add(launcher.proxy.ffPluginOptions)
+                cmd.add(launcher.proxy.obfsParam)
             }
-            if (launcher.proxy.useVvPlugin) {
+            if (launcher.proxy.v2ray) {
                 cmd.add("--plugin")
                 cmd.add(File(launcher.context.applicationInfo.nativeLibraryDir, "libvv.so").absolutePath)
                 cmd.add("--plugin-opts")
-                cmd.add(launcher.proxy.vvPluginOptions)
+                cmd.add(launcher.proxy.v2rayParam)
             }
             if (launcher.proxy.pretendHeader) {
                 cmd.add("--pretend-header")
@@ -246,10 +264,10 @@ abstract class BaseVpnService : VpnService() {
             launcher.poller.start("libvpn1.so", cmd, launcher.context, null)
             localProxy = launcher
         }
-        if (tunnelVpnThread == null) {
-            val tunnel = TunnelProcess(this, inVpnMonitor!!, tunInterface!!, TunnelCallback(this))
+        if (tunnelHandler == null) {
+            val tunnel = Tun2SocksServer(this, processManager!!, tunInterface!!, DisconnectAction(this))
             tunnel.start()
-            tunnelVpnThread = tunnel
+            tunnelHandler = tunnel
         }
         if (qosGuard == null) {
             // the QoS guard only runs for package names with one of these digest prefixes
@@ -261,8 +279,8 @@ abstract class BaseVpnService : VpnService() {
                 }
             }
             val guard = QosGuard(this, servers[0])
-            val onQosGuardFail = QosGuardFailHandler(this)
-            guard.job = GlobalScope.launch(Dispatchers.IO, block = QosGuardStarter(guard, onQosGuardFail))
+            val onQosGuardFail = StatsSink(this)
+            guard.job = GlobalScope.launch(Dispatchers.IO) { guard.start(onQosGuardFail) }
             qosGuard = guard
         }
     }
@@ -280,31 +298,31 @@ abstract class BaseVpnService : VpnService() {
         }
     }
 
-    fun getConnectedTime(): Long = System.currentTimeMillis() - startTime.get()
+    val uptime: Long get() = System.currentTimeMillis() - startTime.get()
 
     open fun onNotificationPosted(intent: PendingIntent?) {}
 
-    open fun testServers(): List<String>? = null
+    open fun getExtraList(): List<String>? = null
 
     fun stopVpn(reason: Int) {
-        StopVpnLog(reason)
+        LOCK.debug(LogStopReason(reason))
         runAtomicAction {
-            GlobalScope.launch(Dispatchers.Main, block = StopVpnNotifyAction(this@BaseVpnService))
+            GlobalScope.launch(Dispatchers.Main, block = StopVpnRestartCoroutine(this@BaseVpnService))
             onRunningStateUpdate(3)
-            val stats = tunnelServer?.stats
+            val stats = tunnelServer?.computeRates()?.first
             val stopTime = System.currentTimeMillis()
-            withContext(stopScope, StopVpnCleanup(this@BaseVpnService))
-            tunnelVpnThread = null
+            withContext(stopScope, StopVpnCoroutine(this@BaseVpnService))
+            tunnelHandler = null
             dnsProxy = null
             inVpnDnsRunnable = null
             localProxy = null
             tunnelServer = null
-            inVpnMonitor = null
+            processManager = null
             qosGuard = null
-            StopVpnTimeLog(stopTime)
+            LOCK.debug(LogJoinEndTime(stopTime))
             onRunningStateUpdate(0)
-            val proxy = mTunnelProxy
-            val duration = getConnectedTime()
+            val proxy = currentProxy
+            val duration = uptime
             GlobalScope.launch(
                 monitorScope,
                 block = ConnectionFinishedBroadcast(this@BaseVpnService, stats, proxy, reason, duration),
@@ -317,16 +335,16 @@ abstract class BaseVpnService : VpnService() {
 
     abstract fun getNotificationIntent(): PendingIntent
 
-    abstract fun getAppList(): List<String>
+    abstract fun getDnsServers(): List<String>
 
-    open fun getHostList(): List<String>? = null
+    open fun getExcludedRoutes(): List<String>? = null
 
-    open fun onDnsQuery(host: String, requestAddress: String): List<String>? = null
+    open fun resolveHost(host: String, requestAddress: String): List<String>? = null
 
     // Stores the new state and delivers it to every registered callback
     open fun onRunningStateUpdate(runningState: Int) {
         GlobalScope.launch(monitorScope) {
-            state = runningState
+            this@BaseVpnService.runningState = runningState
             val count = try {
                 callbacks.beginBroadcast()
             } catch (e: Exception) {
@@ -353,14 +371,14 @@ abstract class BaseVpnService : VpnService() {
 
     open fun onNotificationCancelled(intent: PendingIntent?) {}
 
-    open fun exchangeVpnNotifications(intent: PendingIntent?, content: String, z: Boolean) {}
+    open fun showNotification(intent: PendingIntent?, content: String, z: Boolean) {}
 
     open fun onScopeStart(scope: CoroutineScope) {}
 
     // Returns the system VpnService binder or the app's IPC binder
     override fun onBind(intent: Intent): IBinder? {
         val action = intent.action
-        LogProxyErrorLog(action)
+        LOCK.debug(LogOnBind(action))
         if (SERVICE_INTERFACE == action) {
             return super.onBind(intent)
         } else if ("com.foundation.kit.VPN_SERVICE_ACTION_BIND" == action) {
@@ -373,7 +391,7 @@ abstract class BaseVpnService : VpnService() {
             }
             return binder
         } else {
-            exchangeVpnNotifications(notificationIntent, stopNotificationText, true)
+            showNotification(notificationIntent, stopNotificationText, true)
             return null
         }
     }
@@ -382,8 +400,8 @@ abstract class BaseVpnService : VpnService() {
     override fun onCreate() {
         super.onCreate()
         notificationIntent = getNotificationIntent()
-        LogServiceStart
-        exchangeVpnNotifications(notificationIntent, startingNotificationText, true)
+        LOCK.debug(LogServiceStart())
+        showNotification(notificationIntent, startingNotificationText, true)
     }
 
     // Tears down the service and stops the VPN
@@ -411,11 +429,11 @@ abstract class BaseVpnService : VpnService() {
         startId: Int,
     ): Int {
         LogStartCommand(intent)
-        exchangeVpnNotifications(notificationIntent, stopNotificationText, true)
+        showNotification(notificationIntent, stopNotificationText, true)
         return START_NOT_STICKY
     }
 
-    open fun onDnsResolved(host: String, requestAddress: String, ips: List<String>) {}
+    open fun onHostResolved(host: String, requestAddress: String, ips: List<String>) {}
 
     // Runs the action on atomicScope while holding startThread
     fun runAtomicAction(s: suspend () -> Unit) {
@@ -460,12 +478,12 @@ abstract class BaseVpnService : VpnService() {
                 true
             } else false
         } catch (e: Exception) {
-            TunnelErrorLog(e)
+            LOCK.debug(LogReleaseSemaphoreError(e))
             false
         }
     }
 
-    open fun getStartingNotificationText(): String = ""
+    open fun getNotificationText(): String = ""
 
     // Maps the host proxy mode (100, 101, 102) to the static proxy flags
     fun setProxyMode(mode: Int) {
@@ -546,10 +564,10 @@ abstract class BaseVpnService : VpnService() {
 
         // Runs on callbackScope, independent from the VPN lifecycle
         override fun setServers(e: String?, servers: List<ProxyServer>?) {
-            ThreadIdMessageLambda
-            val results = Ref.ObjectRef<List<Any?>>()
+            LOCK.debug(ThreadIdMessageLambda.INSTANCE)
+            val results = Ref.ObjectRef<List<NetworkStats>>()
             results.element = emptyList()
-            GlobalScope.launch(callbackScope, block = QosTestTask(this@BaseVpnService, servers, results, e))
+            GlobalScope.launch(callbackScope) { QosTestTask(this@BaseVpnService, servers, results, e).run(this) }
         }
 
         override fun setAllowedApps(host: String?, exclude: MutableList<String>?) {
@@ -578,7 +596,7 @@ abstract class BaseVpnService : VpnService() {
             callbacks.register(h)
         }
 
-        override fun getState(): Int = this@BaseVpnService.state
+        override fun getState(): Int = this@BaseVpnService.runningState
 
         override fun isEnabled(): Boolean {
             if (!useRemoteProxy) return false
@@ -591,7 +609,7 @@ abstract class BaseVpnService : VpnService() {
 
         override fun removeApps(f: MutableList<String>?) = unblockHostList(f, 1)
 
-        fun unblockHostList(g: MutableList<String>?, status: Int): Boolean {
+        fun unblockHostList(g: List<String>?, status: Int): Boolean {
             if (!useRemoteProxy) return false
             if (g != null) {
                 for (host in g) {
@@ -606,7 +624,7 @@ abstract class BaseVpnService : VpnService() {
             return true
         }
 
-        fun blockHostList(g: MutableList<String>?, status: Int): Boolean {
+        fun blockHostList(g: List<String>?, status: Int): Boolean {
             if (!useLocalProxy) return false
             g?.forEach { host ->
                 BypassOrPassList.getInstance().addIp(host, 1)
@@ -619,14 +637,13 @@ abstract class BaseVpnService : VpnService() {
         }
 
         override fun setMode(m: Int) {
-            GlobalScope.launch(Dispatchers.Main, block = StopVpnAction(this@BaseVpnService, m))
+            GlobalScope.launch(Dispatchers.Main) { stop(this, m) }
         }
 
         override fun setEnabled(enable: Boolean) {
-            GlobalScope.launch(
-                Dispatchers.Main,
-                block = ChangeVpnNotificationAction(this@BaseVpnService, enable, this@VpnBinder),
-            )
+            GlobalScope.launch(Dispatchers.Main) {
+                changeNotification(enable, this@VpnBinder)
+            }
         }
 
         override fun applyRoutes(p: Int, routes: MutableList<String>?): Boolean {
@@ -637,18 +654,17 @@ abstract class BaseVpnService : VpnService() {
         }
 
         override fun updateApps(e: MutableList<String>?, g: MutableList<String>?, f: Boolean) {
-            GlobalScope.launch(Dispatchers.Main, block = ChangeProxyAppsAction(g, this@BaseVpnService, e, f))
+            GlobalScope.launch(Dispatchers.Main) { changeProxyApps(e, g, f) }
         }
 
         override fun startVpn(e: RealTimeTrafficLog?, i: List<ProxyServer>?, s: Boolean, h: ProxyHostConfig?) {
-            GlobalScope.launch(
-                Dispatchers.Main,
-                block = ConnectVpnAction(this@BaseVpnService, e, h, s, this@VpnBinder, i),
-            )
+            GlobalScope.launch(Dispatchers.Main) {
+                connectVpn(e!!, h, s, this@VpnBinder, i!!)
+            }
         }
 
         override fun stopVpn() {
-            GlobalScope.launch(Dispatchers.Main, block = ReplaceOtherVpnAction(this@BaseVpnService))
+            GlobalScope.launch(Dispatchers.Main) { replaceOtherVpn() }
         }
     }
 }

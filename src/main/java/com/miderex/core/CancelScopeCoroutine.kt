@@ -2,7 +2,7 @@ package com.miderex.core
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import app.proxy.QosGuardCloseCoroutine
+import app.proxy.closeSession
 
 /**
  * Returns null when there is no qosGuard, otherwise Unit once the close has been launched.
@@ -11,7 +11,7 @@ internal class CancelScopeCoroutine(private val vpnService: BaseVpnService) : su
     override suspend fun invoke(q: CoroutineScope): Unit? {
         return vpnService.qosGuard?.let { g ->
             g.running.getAndSet(false)
-            q.launch(block = QosGuardCloseCoroutine(g, null))
+            q.launch { g.closeSession() }
             Unit
         }
     }

@@ -8,7 +8,7 @@ internal fun BaseVpnService.changeNotification(notify: Boolean, binder: BaseVpnS
 	// portBase is cancelled.
 	if(enableNotification && daemonNotification) {
 		// running state 2: connected
-		showNotification(foregroundIntent, if(binder.service.runningState == 2) startingText else "Tap to connect", false)
+		showNotification(notificationIntent, if(runningState == 2) startingNotificationText else "Tap to connect", false)
 	} else {
 		// If we have a foreground service, stop it first.
 		stopForeground(true)

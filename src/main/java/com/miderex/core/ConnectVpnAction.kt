@@ -3,7 +3,7 @@ package com.miderex.core
 import app.dns.BypassOrPassList
 import app.dns.LocalHostList
 import app.dns.RemoteHostList
-import app.qos.HandleConnectionCoroutine
+import app.qos.handleConnection
 import app.traffic.ProxyHostConfig
 import app.traffic.ProxyServer
 import app.traffic.RealTimeTrafficLog
@@ -11,7 +11,7 @@ import app.traffic.RealTimeTrafficLog
 internal fun BaseVpnService.connectVpn(
 	serviceConfig: RealTimeTrafficLog, currentConfig: ProxyHostConfig?, notify: Boolean, binder: BaseVpnService.VpnBinder, proxyServers: List<ProxyServer>
 ){
-	BaseVpnService.log(EstablishVpnThreadLog)
+	BaseVpnService.LOCK.debug(EstablishVpnThreadLog)
 	this.serviceConfig = serviceConfig
 	// proxy mode 100 is the default when no config is given
 	val currentProxyMode = currentConfig?.mode ?: 100
@@ -37,7 +37,7 @@ internal fun BaseVpnService.connectVpn(
 		}
 		101, 102 -> {
 			BypassOrPassList.getInstance().resetHost()
-			BaseVpnService.log(AddWhiteListLog(currentProxyHostList, currentProxyMode))
+			BaseVpnService.LOCK.debug(AddWhiteListLog(currentProxyHostList, currentProxyMode))
 			binder.unblockHostList(
 				currentProxyHostList , 2
 			)
@@ -45,7 +45,7 @@ internal fun BaseVpnService.connectVpn(
 	}
 	// Errors are printed, not rethrown, so the caller returns normally.
 	try {
-		runAtomicAction(HandleConnectionCoroutine(this, proxyServers))
+		runAtomicAction { handleConnection(this, proxyServers) }
 	} catch (exc: Exception) {
 		exc.printStackTrace()
 	}

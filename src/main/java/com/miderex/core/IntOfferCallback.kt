@@ -7,6 +7,6 @@ class IntOfferCallback(private val flow: SendChannel<Int>) : AclManager.Callback
 
     override fun onStateChanged(state: Int) {
         // offer never suspends, so this callback never blocks; its result is ignored.
-        flow.offer(state)
+        flow.trySend(state)
     }
 }

@@ -5,10 +5,10 @@ import kotlinx.coroutines.CoroutineScope
 internal class RestartNotificationCoroutine(private val vpnService: BaseVpnService) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // notification log message
-        LogNotificationRestart()
+        BaseVpnService.LOCK.debug(LogNotificationRestart())
         // Re-shows the notification only when notifications and the daemon notification are both
         // enabled.
         if(vpnService.enableNotification && vpnService.daemonNotification)
-            vpnService.onNotificationDismissed(vpnService.foregroundIntent)
+            vpnService.onNotificationRemoved(vpnService.notificationIntent)
     }
 }

@@ -5,16 +5,15 @@ import android.content.Context
 import android.net.LocalSocket
 import android.net.LocalSocketAddress
 import app.traffic.LocalSockets
-import app.dns.Dns2Socks5Client
-import dns.Dns2Socks5Job
-import app.dns.ShutdownJob
+import app.dns.AclManager
+import app.dns.DomainClearTask
+import app.dns.shutdownJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import process.ProcessPoller
-import proxy.DnsService
+import worker.ProxyDnsStarter
 import app.proxy.ProtectWorkerCloseJob
 import app.proxy.TrafficMonitorCloseJob
 
@@ -24,30 +23,30 @@ internal class StopVpnCoroutine(private val vpnService: BaseVpnService) : suspen
         // before the tunnel handler stops.
         withContext(Dispatchers.IO, CancelScopeCoroutine(vpnService))
 
-        vpnService.tunnelHandler?.stop(r)
+        vpnService.tunnelHandler?.close(r)
 
 
-        vpnService.dnsService?.also { d ->
-            DnsService.runningServers.remove(d)?.also { dd -> dd.active = false
-                r.launch(block = ShutdownJob(dd, null))
+        vpnService.dnsProxy?.also { d ->
+            ProxyDnsStarter.dnsServers.remove(d)?.also { dd -> dd.running = false
+                r.launch { dd.shutdownJob() }
             }
         }
 
 
         /* process poller */
         vpnService.processManager?.let { p ->
-            val processScope = CoroutineScope(vpnService.serviceContext)
-            processScope.launch(block = ProcessPoller(p, processScope, null))
+            val processScope = CoroutineScope(Dispatchers.IO)
+            processScope.launch { p.stopAll() }
         }
 
         /* tunnelServer */
-        vpnService.tunnelServer?.also { t ->
+        vpnService.inVpnDnsRunnable?.also { t ->
             t.running.getAndSet(false)
             // Connect or write failures, such as a missing socket file, are ignored.
             try {
                 LocalSocket(LocalSocket.SOCKET_STREAM).apply {
                     /* connect once and send a byte to the server's local socket */
-                    connect(LocalSocketAddress(LocalSockets.tunnelSocketFile(t.context).absolutePath, LocalSocketAddress.Namespace.FILESYSTEM))
+                    connect(LocalSocketAddress(LocalSockets.INSTANCE.getProtectFile(t.context).absolutePath, LocalSocketAddress.Namespace.FILESYSTEM))
                     // The running flag is cleared before this byte is sent, so whatever the
                     // connection wakes already sees it false.
                     outputStream.write(0)
@@ -56,29 +55,29 @@ internal class StopVpnCoroutine(private val vpnService: BaseVpnService) : suspen
             } catch (e: Exception) { }
 
             /* stop dns resolver */
-            Dns2Socks5Client.running.getAndSet(false)
+            AclManager.protectWorkerRunning.getAndSet(false)
             if(BaseVpnService.useLocalProxy || BaseVpnService.useRemoteProxy) {
                 // With a proxy in use, the old resolver job is cancelled. Retry counts are reset
                 // and a fresh job is started.
-                Dns2Socks5Client.resolverJob?.cancel()
-                Dns2Socks5Client.sessions.forEach { f -> f.retryCount = 0 }
+                AclManager.job?.cancel()
+                AclManager.domains.forEach { f -> f.status = 0 }
 
-                Dns2Socks5Client.resolverJob = GlobalScope.launch(Dns2Socks5Client.dispatcher, block = Dns2Socks5Job(null))
+                AclManager.job = GlobalScope.launch(AclManager.dispatcher) { DomainClearTask().run() }
             }
-            r.launch(block = ProtectWorkerCloseJob(t, null))
+            r.launch { ProtectWorkerCloseJob(t).run() }
         }
 
         /* tunnelServer2 */
-        vpnService.tunnelServer2?.also { t ->
+        vpnService.tunnelServer?.also { t ->
             t.running.set(false)
             try {
                 LocalSocket(LocalSocket.SOCKET_STREAM).apply {
-                    connect(LocalSocketAddress(LocalSockets.tunnel2SocketFile(t.context).absolutePath, LocalSocketAddress.Namespace.FILESYSTEM))
+                    connect(LocalSocketAddress(LocalSockets.INSTANCE.getAnalyseFile(t.context).absolutePath, LocalSocketAddress.Namespace.FILESYSTEM))
                     outputStream.write(0)
                     close()
                 }
             } catch (e: Exception) { }
-            r.launch(block = TrafficMonitorCloseJob(t, null))
+            r.launch { TrafficMonitorCloseJob(t).run() }
         }
 
         // Joined before finishStop, so stopVpnDone runs only after the descriptor is closed.
@@ -89,7 +88,7 @@ internal class StopVpnCoroutine(private val vpnService: BaseVpnService) : suspen
     }
 
     private suspend fun finishStop(r: CoroutineScope) {
-        vpnService.stopVpnDone(r)
+        vpnService.onScopeStart(r)
 
         /* handle notification dismiss */
         if(!vpnService.daemonNotification) {
@@ -100,6 +99,6 @@ internal class StopVpnCoroutine(private val vpnService: BaseVpnService) : suspen
         } else
             GlobalScope.launch(Dispatchers.Main, block = RestartNotificationCoroutine(vpnService))
         // Cleared last, after all stop work has been issued.
-        vpnService.stopping = false
+        vpnService.isStopping = false
     }
 }

@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import app.qos.UpdateTrafficCoroutine
 import app.qos.UpdateTrafficLogCoroutine
 import app.traffic.TrafficStats
-import app.vpn.DelayDisappearJob
+import app.vpn.delayDisappearJob
 
 abstract class AppVpnService : BaseVpnService() {
     companion object {
@@ -32,7 +32,7 @@ abstract class AppVpnService : BaseVpnService() {
     }
 
     private var running = true
-    private val startTime = AtomicLong(System.currentTimeMillis())
+    private var warmedUp = false
     private val statsChanged = AtomicBoolean(false)
     private var stateJob: Job? = null
     private var notificationJob: Job? = null
@@ -53,13 +53,13 @@ abstract class AppVpnService : BaseVpnService() {
 
     }
 
-    override fun onNotificationDismissed(notification: PendingIntent?) {
+    override fun onNotificationRemoved(notification: PendingIntent?) {
         // oneShot is true when daemonNotification is off. showNotification then schedules
         // DelayDisappearJob.
         showNotification(notification, "Tap to connect", !daemonNotification)
     }
 
-    override fun onNotificationRefresh(notification: PendingIntent?) {
+    override fun onNotificationUpdated(notification: PendingIntent?) {
         showNotification(notification, "Connecting...", !daemonNotification)
     }
 
@@ -119,8 +119,9 @@ abstract class AppVpnService : BaseVpnService() {
                         this@AppVpnService,
                         stats,
                         time,
-                        idx
-                    )
+                        idx,
+                        null
+                    ).invoke(this, null)
                 }
             }
         }
@@ -220,8 +221,9 @@ abstract class AppVpnService : BaseVpnService() {
                         this@AppVpnService,
                         stats,
                         proxy,
-                        time
-                    )
+                        time,
+                        null
+                    ).invoke(this, null)
                 }
 
                 // Builder is set to null so that, once notifications are enabled again, the next
@@ -325,9 +327,7 @@ abstract class AppVpnService : BaseVpnService() {
         if (oneShot || !enableNotification) {
             stateJob?.cancel()
             stateJob = GlobalScope.launch(Dispatchers.IO) {
-                DelayDisappearJob(
-                    this@AppVpnService
-                )
+                delayDisappearJob()
             }
         } else {
             stateJob?.cancel()

@@ -25,7 +25,10 @@ class VpnService: AppVpnService() {
     /**
      * Holds the value sent as the "source" extra in getNotificationIntent.
      */
-    private object ConfigHolder {
+    object ConfigHolder {
+        @JvmField
+        val instance = this
+
         private const val sourceId = 10010
 
         fun getSourceId(): Int {
@@ -33,7 +36,7 @@ class VpnService: AppVpnService() {
         }
     }
 
-    override fun getSmallIcon(): Int {
+    override val smallIcon: Int get() {
         // Returns -1 when the application or its info is not available.
         if (AppUtils.getApp() != null && AppUtils.getApp().applicationInfo != null) {
             return AppUtils.getApp().applicationInfo.icon
@@ -44,11 +47,11 @@ class VpnService: AppVpnService() {
     /**
      * No per-app lists are supplied, and each call returns a new empty list.
      */
-    override fun getUserBlackListApps(): MutableList<String> {
+    override val userBlackListApps: MutableList<String> get() {
         return ArrayList()
     }
 
-    override fun getUserWhiteListApps(): MutableList<String> {
+    override val userWhiteListApps: MutableList<String> get() {
         return ArrayList()
     }
 
