@@ -1,6 +1,7 @@
 package standin.vpn;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -57,9 +58,14 @@ public final class VpnServerStandIn {
         server = null;
     }
 
-    /** Copies the native program stand-ins into the app's native library dir, executable. */
+    /**
+     * Copies the native program stand-ins into the app's native library dir, executable; where the
+     * app has none (under Robolectric), it gets &lt;data dir&gt;/lib as on a device.
+     */
     public static void installPrograms(Context context) throws IOException {
-        File dir = new File(context.getApplicationInfo().nativeLibraryDir);
+        ApplicationInfo info = context.getApplicationInfo();
+        if (info.nativeLibraryDir == null) info.nativeLibraryDir = new File(info.dataDir, "lib").getAbsolutePath();
+        File dir = new File(info.nativeLibraryDir);
         dir.mkdirs();
         for (String name : PROGRAMS) {
             File target = new File(dir, name);

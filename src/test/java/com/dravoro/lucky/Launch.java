@@ -28,20 +28,22 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the program as a user would, with the API stand-in running: the manifest's MAIN/LAUNCHER
+ * Starts the program as a user would, with the API and VPN server stand-ins running: the manifest's MAIN/LAUNCHER
  * activity, with the main looper running for -Dlaunch.ms (default 3000), then prints the screen and
  * saves target/screenshots/launch.png.
  * Run by the README's start command; not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi",
+        shadows = {standin.vpn.ShadowVpnServiceBuilder.class, standin.vpn.ShadowLocalSocketImpl.class})
 public class Launch {
 
     @Test
     public void launch() throws Exception {
         standin.api.ApiStandIn.startShared();
         android.content.Context context = RuntimeEnvironment.getApplication();
+        standin.vpn.VpnServerStandIn.startShared(context);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
         List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(main, 0);
