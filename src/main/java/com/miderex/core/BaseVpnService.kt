@@ -94,6 +94,11 @@ abstract class BaseVpnService : VpnService() {
         var usingNewAdsServer = true
         @JvmField
         val LOCK = VpnLock()
+        // The host modes under the DNS and protect engine's names: bypass is mode 100, pass 101 and 102
+        val Vnt get() = useLocalProxy
+        val isBypassMode get() = useLocalProxy
+        val isPassMode get() = useRemoteProxy
+        val isRuleMode get() = defaultFlag
     }
 
     /** The service's log: each message is built only when it is written. */
@@ -354,7 +359,7 @@ abstract class BaseVpnService : VpnService() {
                 val callback = callbacks.getBroadcastItem(i)
                 if (callback != null) {
                     try {
-                        callback.onStateChanged(runningState)
+                        callback.onErrorCode(runningState)
                     } catch (e: DeadObjectException) {
                         deadCallbacks.add(callback)
                     } catch (e: Exception) {
@@ -641,9 +646,9 @@ abstract class BaseVpnService : VpnService() {
         }
 
         override fun setEnabled(enable: Boolean) {
-            GlobalScope.launch(Dispatchers.Main) {
-                changeNotification(enable, this@VpnBinder)
-            }
+            GlobalScope.launch(
+                Dispatchers.Main,
+            ) { changeNotification(enable, this@VpnBinder) }
         }
 
         override fun applyRoutes(p: Int, routes: MutableList<String>?): Boolean {
@@ -654,13 +659,13 @@ abstract class BaseVpnService : VpnService() {
         }
 
         override fun updateApps(e: MutableList<String>?, g: MutableList<String>?, f: Boolean) {
-            GlobalScope.launch(Dispatchers.Main) { changeProxyApps(e, g, f) }
+            GlobalScope.launch(Dispatchers.Main) { changeProxyApps(g, e, f) }
         }
 
         override fun startVpn(e: RealTimeTrafficLog?, i: List<ProxyServer>?, s: Boolean, h: ProxyHostConfig?) {
-            GlobalScope.launch(Dispatchers.Main) {
-                connectVpn(e!!, h, s, this@VpnBinder, i!!)
-            }
+            GlobalScope.launch(
+                Dispatchers.Main,
+            ) { connectVpn(e!!, h, s, this@VpnBinder, i!!) }
         }
 
         override fun stopVpn() {

@@ -1,0 +1,135 @@
+package com.miderex.core
+
+import android.app.PendingIntent
+import android.content.Intent
+import android.os.Looper
+import android.widget.RemoteViews
+import app.qos.VpnCallbackStub
+import app.traffic.LocalSockets
+import app.traffic.ProxyServer
+import app.traffic.RealTimeTrafficLog
+import app.traffic.TrafficStats
+import com.c.ao.nima.AppVpnService
+import com.dravoro.lucky.R
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.api.ApiStandIn
+import standin.vpn.ShadowLocalSocketImpl
+import standin.vpn.ShadowVpnServiceBuilder
+import standin.vpn.VpnServerStandIn
+import java.io.File
+import java.io.IOException
+import java.net.InetAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
+
+/** The app's own service (service.VpnService) needs MainActivity, which the build does not hold yet. */
+class TestVpnService : AppVpnService() {
+    override val smallIcon = android.R.drawable.stat_sys_warning
+    override val userBlackListApps = listOf<String>()
+    override val userWhiteListApps = listOf<String>()
+    override fun getCustomBigContentView(running: Boolean) = RemoteViews(packageName, R.layout.layout_notif_content_big)
+    override fun getCustomContentView(running: Boolean) = RemoteViews(packageName, R.layout.layout_notif_content)
+    override fun onNotificationUpdate(running: Boolean, uptime: Long?, speedDown: Long?, speedUp: Long?, name: String?, sniff: Int) {}
+    override fun getNotificationIntent(): PendingIntent = PendingIntent.getActivity(this, 0, Intent(), PendingIntent.FLAG_IMMUTABLE)
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowVpnServiceBuilder::class, ShadowLocalSocketImpl::class])
+class VpnServiceTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val states = LinkedBlockingQueue<Int>()
+    private val stopCodes = LinkedBlockingQueue<Int>()
+    private lateinit var binder: BaseVpnService.VpnBinder
+    private lateinit var server: ProxyServer
+
+    @Before
+    fun setUp() {
+        val conf = ApiStandIn.startShared().data.getAsJsonObject("serverLists").getAsJsonObject("dist")
+            .getAsJsonArray("normalServers")[0].asJsonObject.getAsJsonArray("serversList")[0].asJsonObject.getAsJsonObject("conf")
+        server = Gson().fromJson(conf, ProxyServer::class.java)
+        VpnServerStandIn.startShared(app)
+        ShadowVpnServiceBuilder.failing = false
+        val bind = Intent("com.foundation.kit.VPN_SERVICE_ACTION_BIND")
+        binder = Robolectric.buildService(TestVpnService::class.java, bind).create().get().onBind(bind) as BaseVpnService.VpnBinder
+        binder.registerCallback(object : VpnCallbackStub() {
+            override fun onErrorCode(state: Int) {
+                states.add(state)
+            }
+
+            override fun onConnectionFinished(info: TrafficStats?, config: ProxyServer?, result: Int, timeMillis: Long) {
+                stopCodes.add(result)
+            }
+        })
+    }
+
+    private fun awaitState(expected: Int) {
+        val end = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (states.poll(50, TimeUnit.MILLISECONDS) == expected) return
+        }
+        fail("no running state $expected")
+    }
+
+    /** A SOCKS5 CONNECT through the local proxy to a local echo server, then one line there and back. */
+    private fun echoThroughSocks5(port: Int): String {
+        val echo = ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))
+        thread { echo.accept().use { it.getInputStream().copyTo(it.getOutputStream()) } }
+        val socket = (1..50).firstNotNullOfOrNull {
+            try { Socket("127.0.0.1", port) } catch (e: IOException) { Thread.sleep(100); null }
+        } ?: return "no local proxy"
+        socket.use {
+            val out = it.getOutputStream()
+            val input = it.getInputStream()
+            out.write(byteArrayOf(5, 1, 0))
+            input.readNBytes(2)
+            out.write(byteArrayOf(5, 1, 0, 1, 127, 0, 0, 1, (echo.localPort shr 8).toByte(), echo.localPort.toByte()))
+            input.readNBytes(10)
+            out.write("ping".toByteArray())
+            return String(input.readNBytes(4))
+        }
+    }
+
+    private fun programsRunning() = File("/proc").listFiles()!!.any {
+        try { String(File(it, "cmdline").readBytes()).contains(app.applicationInfo.nativeLibraryDir) } catch (e: IOException) { false }
+    }
+
+    @Test
+    fun startVpnRelaysThroughTheLocalProxyAndSetModeStopsEverything() {
+        binder.startVpn(RealTimeTrafficLog(1, 11, 1, 1, "session", 1), listOf(server), true, null)
+        awaitState(2)
+        val socksPort = LocalSockets.config.localSocks5Port
+        assertEquals("ping", echoThroughSocks5(socksPort))
+        assertTrue(programsRunning())
+
+        binder.setMode(1)
+        awaitState(0)
+        assertEquals(1, stopCodes.poll(5, TimeUnit.SECONDS))
+        val end = System.currentTimeMillis() + 5_000
+        while (programsRunning() && System.currentTimeMillis() < end) Thread.sleep(100)
+        assertTrue(!programsRunning() && runCatching { Socket("127.0.0.1", socksPort).close() }.isFailure)
+    }
+
+    @Test
+    fun aFailingEstablishEndsInState4AndStopCode3() {
+        ShadowVpnServiceBuilder.failing = true
+        binder.startVpn(RealTimeTrafficLog(1, 11, 1, 1, "session", 1), listOf(server), true, null)
+        awaitState(4)
+        awaitState(0)
+        assertEquals(3, stopCodes.poll(5, TimeUnit.SECONDS))
+    }
+}
