@@ -9,7 +9,7 @@ import app.logs.TrafficState
 import app.network.NetworkRepository
 import app.stats.Memory
 import app.vpn.Injection
-import app.vpn.MemoryDataProvider
+import app.vpn.VpnPreferences
 import app.vpn.VpnRepository
 import com.c.ao.nima.Coder
 import com.c.ao.nima.db.AppDatabase
@@ -95,7 +95,7 @@ class AnalysisRepository(private val settings: NetworkRepository) {
         val db = database
         val param = hashMapOf("v" to VpnManager.versionCode)
         val blockString =
-          MemoryDataProvider.gson.toJson(
+          VpnPreferences.instance.gson.toJson(
             param,
             object : TypeToken<HashMap<String, Any>>() {}.type
           )

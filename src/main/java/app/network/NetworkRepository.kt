@@ -37,6 +37,13 @@ class NetworkRepository private constructor(private val cm: ConnectivityManager?
 
     fun isConnected(): Boolean = cm?.activeNetworkInfo?.isConnected == true
 
+    /**
+     * Whether analysis events may be kept, and which of them; nothing sets it, so none are.
+     */
+    class PersistenceSettingState(val isPersistenceAllowed: Boolean, val whitePage: List<String>)
+
+    var persistenceSettingState = PersistenceSettingState(false, emptyList())
+
     companion object {
         @Volatile
         private var instance: NetworkRepository? = null

@@ -26,11 +26,11 @@ suspend fun VpnRepository.atLeastOneClientBindService(): Boolean {
             Memory.application,
             { ipc ->
                 try { // onSuccess
-                    ipc.registerCallback(instance.vpnListener)
+                    ipc.registerCallback(instance.atLeastOneRunningStateListener)
                     flow.trySend(true)
                 } catch (e: Exception) {
                     try {
-                        ipc.registerCallback(instance.vpnListener)
+                        ipc.registerCallback(instance.atLeastOneRunningStateListener)
                         flow.trySend(true)
                     }catch (ex: Exception) {
                         flow.trySend(false)
@@ -55,7 +55,7 @@ suspend fun VpnRepository.atLeastOneClientBindService(): Boolean {
             result = flow.receive()
             val app = Memory.application
             instance.getVpnState()?.let { state ->
-                VpnStatus(state)
+                VpnRepository.RunningStateMessage(state).writeToLog()
                 // 1 is connecting, 2 connected, 0 or 4 not connected; other codes send nothing.
                 when(state) {
                     // connecting

@@ -42,7 +42,7 @@ public final class BroadcastListenerAction extends SuspendLambda implements Func
         // Listeners are called in the collection's iteration order; an exception from one stops
         // the loop and reaches the caller.
         for (VpnStatusCallback callback : (Iterable<VpnStatusCallback>) this.this$0.statusListeners) {
-            callback.onAction(this.$action);
+            callback.onVpnAction(this.$action);
         }
         return Unit.INSTANCE;
     }

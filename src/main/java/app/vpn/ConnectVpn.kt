@@ -9,7 +9,7 @@ import app.traffic.RealTimeTrafficLog
  * profile, serverList, and autoConnect are passed through from the caller.
  */
 suspend fun VpnRepository.connectVpn(
-    profile: RealTimeTrafficLog,
+    profile: RealTimeTrafficLog?,
     serverList: List<ProxyServer>,
     autoConnect: Boolean
 ) {
@@ -17,10 +17,10 @@ suspend fun VpnRepository.connectVpn(
     // Built outside the try, so preference read errors reach the caller; a missing mode becomes
     // 100 and missing host lists become empty.
     val proxyHostConfig = ProxyHostConfig(
-        mode = VpnPreferences.instance.getProxyHostMode() ?: 100,
-        proxyHosts = VpnPreferences.instance.getConnectionConfig()?.hostList ?: emptyList(),
-        remoteHosts = VpnPreferences.instance.getConnectionConfig()?.remoteHostList ?: emptyList(),
-        localHosts = VpnPreferences.instance.getConnectionConfig()?.localDnsList ?: emptyList()
+        VpnPreferences.instance.getProxyHostMode() ?: 100,
+        VpnPreferences.instance.getConnectionConfig()?.hostList ?: emptyList(),
+        VpnPreferences.instance.getConnectionConfig()?.remoteHostList ?: emptyList(),
+        VpnPreferences.instance.getConnectionConfig()?.localDnsList ?: emptyList()
     )
     try {
         val client = getActiveClient()

@@ -1,6 +1,7 @@
 package app.vpn;
 
 import app.listener.AdsLoader;
+import repository.ConnectionRepository;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -40,7 +41,7 @@ public final class RegisterConnectionListenerAction extends SuspendLambda implem
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         // Only one listener is held: this replaces any earlier one, and null clears it.
-        this.this$0.adsLoader = this.$listener;
+        this.this$0.setAdsLoader(this.$listener);
         return Unit.INSTANCE;
     }
 }

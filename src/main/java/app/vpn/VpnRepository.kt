@@ -2,21 +2,55 @@ package app.vpn
 
 import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 import android.content.ServiceConnection
+import android.net.VpnService
 import android.os.IBinder
 import android.os.RemoteException
+import app.analysis.AnalysisRepository
 import app.analysis.BuryingPoint
 import app.analysis.ChangeVpnTask
+import app.analysis.ConnectCountTask
+import app.analysis.ConnectFinishTask
+import app.analysis.DisconnectEndTask
+import app.connection.ConnectionUtil
+import app.listener.AdsLoader
+import app.listener.VpnStatusCallback
 import app.qos.IVpnServiceInterface
+import app.qos.VpnCallbackStub
 import app.stats.Memory
+import app.traffic.NetworkStats
 import app.traffic.ProxyServer
+import app.traffic.RealTimeTrafficLog
+import app.traffic.TrafficStats
 import app.vpn.status.AppLogger
+import com.c.ao.nima.connection.ConnectionConfig
 import com.c.ao.nima.connection.model.CityWithOneServerVo
+import com.c.ao.nima.connection.model.ServerQuality
 import com.c.ao.nima.connection.model.ServersList
+import com.c.ao.nima.exposed.VpnManager
+import com.c.ao.nima.exposed.changeServerCoroutine
+import com.c.ao.nima.exposed.connectCoroutine
+import com.c.ao.nima.exposed.disconnectCoroutine
 import com.c.ao.nima.exposed.model.Server
+import com.c.ao.nima.exposed.unregisterConnectingListenerCoroutine
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.async
 import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import repository.ConnectionRepository
 
 class VpnRepository {
 
@@ -28,6 +62,18 @@ class VpnRepository {
         const val KEY_USER_SELECT_PROXY: String = "UserSelectProxy"
 
         const val KEY_USER_SELECT_SERVER: String = "UserSelectServer2"
+
+        /**
+         * The one repository. A test may replace it with a fresh one.
+         */
+        @JvmField
+        var instance: VpnRepository = VpnRepository()
+
+        @JvmStatic
+        fun getInstance(): VpnRepository = instance
+
+        @JvmStatic
+        fun instance(): VpnRepository = instance
     }
 
     /**
@@ -331,7 +377,7 @@ class VpnRepository {
 
         suspend fun run() {
             for (it in repository.statusListeners) {
-                it.onServerChanged(
+                it.onConnected(
                     Server(
                         pair.second.cityId,
                         pair.second.cityName,
@@ -412,4 +458,756 @@ class VpnRepository {
         }
     }
 
+    
+    // State
+    private val serverState = Channel<Boolean>(Channel.CONFLATED)
+    private val connectionState = Channel<Boolean>(Channel.CONFLATED)
+    private val adsState = Channel<Boolean>(Channel.CONFLATED)
+    private val dataState = Channel<Boolean>(Channel.CONFLATED)
+    
+    // Flags
+    val stopping = AtomicBoolean(false)
+    val cancelled = AtomicBoolean(false)
+    val cancelRequested = AtomicBoolean(false)
+    
+    // Collections
+    @JvmField val statusListeners = mutableListOf<VpnStatusCallback>()
+    private val pendingQueries = mutableListOf<Pair<String, Channel<List<NetworkStats>>>>()
+    
+    // Jobs
+    private var startServiceJob: Job? = null
+    private var stopServiceJob: Job? = null
+
+    // Binding: the service's interface per context (the second value is carried along), and the
+    // state of the link and of a bind in progress
+    val serviceConnections: MutableMap<Context, Pair<IVpnServiceInterface, Any?>> = ConcurrentHashMap()
+    val notifying = AtomicBoolean(false)
+    val initialized = AtomicBoolean(false)
+    private var serviceClazz: Class<*>? = null
+
+    // The app's answer to the VPN permission request
+    val proxyState = Channel<Boolean>(Channel.CONFLATED)
+    @JvmField
+    var vpnController: AdsLoader? = null
+    var selectedServer: CityWithOneServerVo? = null
+    val ioScope = Dispatchers.IO
+
+    fun registerServiceClazz(clazz: Class<*>) {
+        serviceClazz = clazz
+    }
+
+    fun setVpnController(controller: AdsLoader?) {
+        vpnController = controller
+    }
+
+    fun registerStatusListener(callback: VpnStatusCallback) {
+        statusListeners.add(callback)
+    }
+
+    fun removeStatusListener(callback: VpnStatusCallback) {
+        statusListeners.remove(callback)
+    }
+
+    /**
+     * Binds to the VPN service class given at install, passing the notification and host proxy
+     * settings it reads from the bind. onFailure runs when the bind is refused or the binder dies.
+     */
+    fun bindVpnService(
+        context: Context,
+        onConnected: (IVpnServiceInterface) -> Unit,
+        onFailure: () -> Unit,
+        onDisconnected: () -> Unit
+    ) {
+        val clazz = serviceClazz ?: return onFailure()
+        val pref = Memory.getInstance().pref
+        lateinit var callback: BindCallback
+        callback = BindCallback(Ref.ObjectRef(), this, onFailure, context, {
+            it.asBinder().linkToDeath(callback, 0)
+            onConnected(it)
+        }, onDisconnected)
+        val intent = Intent(context, clazz).setAction("com.foundation.kit.VPN_SERVICE_ACTION_BIND")
+            .putExtra("com.foundation.kit.KEY_ENABLE_NOTIFICATION", pref.getInt("enableNotification", 0) != 1)
+            .putExtra("com.foundation.kit.KEY_DAEMON_NOTIFICATION", pref.getBoolean("daemonNotification", true))
+            .putExtra("com.foundation.kit.KEY_HOST_PROXY_MODE", VpnPreferences.instance.getProxyHostMode() ?: 100)
+        if (!context.bindService(intent, callback, Context.BIND_AUTO_CREATE)) onFailure()
+    }
+
+    /**
+     * True once the service is bound; binds first if needed.
+     */
+    fun ensureClient(): Deferred<Boolean> = GlobalScope.async(Dispatchers.IO) { atLeastOneClientBindService() }
+
+    fun bindListener() {
+        ensureClient()
+    }
+
+    fun getActiveClient(): IVpnServiceInterface? = serviceConnections[Memory.application]?.first
+
+    fun getVpnState(): Int? = try {
+        getActiveClient()?.state
+    } catch (e: RemoteException) {
+        null
+    }
+
+    /**
+     * Hands the action to every status listener, on the main thread.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun sendVpnAction(action: String) {
+        GlobalScope.launch(Dispatchers.Main, block = BroadcastListenerAction(this, action, null) as suspend CoroutineScope.() -> Unit)
+    }
+
+    fun replaceResultChannel(): Channel<Boolean> = adsState
+
+    fun startResultChannel(): Channel<Boolean> = connectionState
+
+    fun isVpnPrepared(context: Context): Boolean = try {
+        VpnService.prepare(context) == null
+    } catch (e: Exception) {
+        VpnPrepareErrorLog.INSTANCE.writeToLog()
+        false
+    }
+
+    /**
+     * Has the service take the VPN over from another app's VPN; it answers with running state 5
+     * (done) or 6 (failed).
+     */
+    suspend fun stopVpnSilently(context: Context) {
+        ensureClient().await()
+        try {
+            getActiveClient()!!.stopVpn()
+        } catch (e: Exception) {
+            ReplaceOtherVpnErrorLog.INSTANCE.writeToLog()
+            adsState.trySend(false)
+        }
+    }
+
+    /**
+     * Stops the service's VPN with the reason; a connect attempt ends with it.
+     */
+    suspend fun stopVpnServiceInternal(context: Context, reason: Int) {
+        cancelRequested.set(false)
+        if (!ensureClient().await()) return
+        try {
+            getActiveClient()?.setMode(reason)
+        } catch (e: RemoteException) {
+        }
+    }
+
+    fun startVpnServiceFromAnyWhere(context: Context) {
+        StartFromAnyWhereLog.writeToLog()
+        startServiceJob = GlobalScope.launch(ioScope) { startVpnServiceRunner(context) }
+    }
+
+    /**
+     * Connects when idle and disconnects when connected; a connect or disconnect in progress, or a
+     * service that cannot be bound, leaves things as they are.
+     */
+    suspend fun toggleVpn(context: Context) {
+        if (cancelRequested.get()) return ToggleBusyLogger.writeToLog()
+        if (cancelled.get()) return ToggleCancelLogger.writeToLog()
+        if (!ensureClient().await()) return ToggleNoPermissionLogger.writeToLog()
+        if (stopping.get()) {
+            stopServiceJob = GlobalScope.launch(ioScope) { stopVpnServiceFromAnyWhere(context, VpnManager.STOP_REASON_NORMAL) }
+        } else {
+            startVpnServiceFromAnyWhere(context)
+        }
+    }
+
+    suspend fun changePhysicsVpnServerFromAnyWhere(context: Context) = ServerChangeTask(this, context).run()
+
+    suspend fun connect(context: Context, config: ConnectionConfig) = connectCoroutine(context, config)
+
+    suspend fun changeConfig(context: Context, config: ConnectionConfig) = changeServerCoroutine(context, config)
+
+    suspend fun disconnect(context: Context) = disconnectCoroutine(context)
+
+    suspend fun preTestServers(config: ConnectionConfig) = com.c.ao.nima.exposed.preTestServers(config)
+
+    suspend fun registerConnectingListener(callback: AdsLoader) = com.c.ao.nima.exposed.registerConnectingListener(callback)
+
+    suspend fun unregisterConnectingListener(callback: AdsLoader) = unregisterConnectingListenerCoroutine(callback)
+
+    fun changeNotification(context: Context) {
+        GlobalScope.launch(ioScope) { changeVpnNotificationSetting() }
+    }
+
+    /**
+     * Sets the apps outside the tunnel, or with isWhite the only apps inside it; null when no
+     * service is bound.
+     */
+    fun changeProxySetting(context: Context, apps: List<String>?, isWhite: Boolean, restart: Boolean = true): Boolean? = try {
+        getActiveClient()?.let {
+            it.updateApps(if (isWhite) null else apps, if (isWhite) apps else null, restart)
+            true
+        }
+    } catch (e: RemoteException) {
+        ChangeProxyAppsErrorMessage().writeToLog()
+        false
+    }
+
+    private suspend fun <T> onClient(call: (IVpnServiceInterface) -> T): T? {
+        ensureClient().await()
+        return try {
+            getActiveClient()?.let(call)
+        } catch (e: RemoteException) {
+            null
+        }
+    }
+
+    suspend fun addBypassHost(host: String) {
+        if (onClient { it.isAppAllowed(host) } == null) BypassAddLogger.writeToLog()
+    }
+
+    suspend fun addBypassHosts(hosts: List<String>) = onClient { it.checkApps(hosts) }
+
+    suspend fun removeAllBypassHost() = onClient { it.isRunning() }
+
+    suspend fun addWhiteListHosts(hosts: List<String>) = onClient { it.removeApps(hosts) }
+
+    suspend fun removeWhiteListHosts(hosts: List<String>) = onClient { it.addBypassApps(hosts) }
+
+    suspend fun addDnsForBypassHost(host: String, ips: List<String>) = onClient { it.setAllowedApps(host, ips) }
+
+    suspend fun addHostToLocalResolve(host: String) = onClient { it.selectProfile(host) }
+
+    suspend fun reset2PassAllHosts() {
+        if (onClient { it.isEnabled() } == null) ResetLogger.writeToLog()
+    }
+
+    suspend fun switchHostProxy(mode: Int, hosts: List<String>): Boolean = onClient { it.applyRoutes(mode, hosts) } ?: false
+
+    suspend fun ping(config: ProxyServer?, forced: Boolean): Int = TestPingRepository.getInstance().testPing(config, forced)
+
+    suspend fun getServerQuality(config: ProxyServer): ServerQuality? = TestPingRepository.getInstance().testPingAndLoad(config)
+
+    /**
+     * The service's QoS test of the servers; empty when no service is bound.
+     */
+    fun getUdpQos(servers: List<ProxyServer>): Deferred<List<NetworkStats>> = GlobalScope.async(ioScope) {
+        GetUdpQosMessage().writeToLog()
+        val query = UUID.randomUUID().toString() to Channel<List<NetworkStats>>(1)
+        pendingQueries.add(query)
+        try {
+            if (onClient { it.setServers(query.first, servers) } == null) emptyList() else query.second.receive()
+        } finally {
+            pendingQueries.remove(query)
+        }
+    }
+    
+    /**
+     * Stop VPN anyway
+     */
+    suspend fun stopVpnAnyway(context: Context) = coroutineScope<Unit> {
+        
+        if (cancelRequested.get()) {
+            ChangeVpsAbortConnectingMessage.writeToLog()
+            // A start that is still running is cancelled and awaited before the stop begins, so it
+            // cannot bring the service back up afterwards.
+            startServiceJob?.cancelAndJoin()
+            stopVpnServiceInternal(context, 5)
+            // Suspends until onRunningStateChange(0) sends true on serverState, so this returns
+            // only after the service reports it has stopped.
+            serverState.receive()
+        }
+        
+        if (cancelled.get()) {
+            ChangeVpsAbortDisconnectingMessage.writeToLog()
+            // Waits for the stop already in flight instead of starting a second one.
+            stopServiceJob?.join()
+        }
+        
+        if (stopping.get()) {
+            ChangeVpsAbortConnectionMessage.writeToLog()
+            stopVpnServiceFromAnyWhere(context, 1)
+            serverState.receive()
+        }
+        
+        if (ensureClient().await()) {
+            return@coroutineScope
+        }
+        BindVpnServiceErrorMessage.writeToLog()
+        // Reason 10 marks a stop forced because the client could not be ensured.
+        stopVpnServiceInternal(context, 10)
+    }
+    
+    /**
+     * Stop VPN service
+     */
+    suspend fun stopVpnServiceFromAnyWhere(context: Context, reason: Int) = coroutineScope<Unit> {
+        
+        // Only the caller that flips cancelled from false to true goes on; any call made while a
+        // stop is in progress returns at once.
+        if (!cancelled.compareAndSet(false, true)) {
+            return@coroutineScope
+        }
+        
+        sendVpnAction("com.foundation.kit.ACTION_VPN_DISCONNECTING")
+        
+        if (!ensureClient().await()) {
+            stopVpnServiceInternal(context, 10)
+            return@coroutineScope
+        }
+        stopVpnServiceInternal(context, reason)
+        
+        // Both flags are cleared only after a stop that went through, so the next stop request is
+        // not ignored.
+        cancelled.set(false)
+        stopping.set(false)
+    }
+    
+    /**
+     * VPN Status Callback implementation
+     */
+    val atLeastOneRunningStateListener = object : VpnCallbackStub() {
+        
+        override fun onConnectionStarted(traffic: TrafficStats?, proxy: ProxyServer?, uptime: Long) {
+            GlobalScope.launch(Dispatchers.Default) {
+                statusListeners.forEach {
+                    it.onSessionReport(
+                        traffic?.txSpeed,
+                        traffic?.rxSpeed,
+                        traffic?.txTotal,
+                        traffic?.rxTotal,
+                        proxy?.host,
+                        proxy?.cityId,
+                        proxy?.abbreviation,
+                        proxy?.vpsId,
+                        proxy?.isPremium,
+                        uptime
+                    )
+                }
+            }
+        }
+        
+        override fun onConnectionFinished(
+            stats: TrafficStats?,
+            proxy: ProxyServer?,
+            reason: Int,
+            duration: Long
+        ) {
+            GlobalScope.launch(Dispatchers.Default) {
+
+                BuryingPoint.launch(DisconnectEndTask(stats, reason))
+                
+                GlobalScope.launch(Dispatchers.Default) {
+                    statusListeners.forEach {
+                        // every code in the 30s is reported as 3
+                        val errorCode = if (reason / 10 == 3) {
+                            // Integer division truncates, so only 30 through 39 map here: 34
+                            // becomes 3, while 40 and 29 pass through unchanged.
+                            3
+                        } else {
+                            reason
+                        }
+                        it.onDisconnected(
+                            stats?.txSpeed,
+                            stats?.rxSpeed,
+                            stats?.txTotal,
+                            stats?.rxTotal,
+                            proxy?.host,
+                            proxy?.cityId,
+                            proxy?.abbreviation,
+                            proxy?.vpsId,
+                            proxy?.isPremium,
+                            errorCode,
+                            duration
+                        )
+                    }
+                }
+
+
+            }
+
+            // This runs right away, before the launched coroutine has notified any listener.
+            stopping.set(false)
+        }
+        
+        override fun onStatusChanged(
+            stats: TrafficStats,
+            status: RealTimeTrafficLog,
+            uptime: Long,
+            connected: Int
+        ) {
+        }
+        
+        override fun onLogHost(
+            domain: String
+        ) {
+        }
+        
+        override fun onQosReceived(
+            hostname: String?,
+            stats: MutableList<NetworkStats>?
+        ) {
+            if (hostname == null) return
+            // Only the first entry with this hostname is used. If none matches, the result is
+            // dropped.
+            val pending = pendingQueries.find { it.first == hostname }.also {
+                "on qos result ${ if (it == null) "not found" else "get"}".writeToLog()
+            }
+            
+            // A null list is sent as empty, so the waiting receiver always gets a value.
+            pending?.second?.trySend(stats ?: emptyList())
+        }
+        
+        override fun onErrorCode(state: Int) {
+            // States run on Dispatchers.Default after this callback returns, and codes with no
+            // branch here are ignored.
+            GlobalScope.launch(Dispatchers.Default) {
+                {"onRunningStateChange state=$state" }.writeToLog()
+                when (state) {
+                    0 -> {
+                        stopping.set(false)
+                        serverState.trySend(true)
+                    }
+                    4 -> {
+                        stopping.set(false)
+                        connectionState.trySend(false)
+                    }
+                    6 -> {
+                        stopping.set(false)
+                        adsState.trySend(false)
+                    }
+                    2 -> {
+                        connectionState.trySend(true)
+                        // drop a stale value before publishing the new one
+                        dataState.tryReceive()
+                        dataState.trySend(true)
+                    }
+                    5 -> {
+                        adsState.trySend(true)
+                    }
+                }
+
+            }
+        }
+    }
+
+    fun setConfig(
+        connectConfig: ConnectionConfig,
+        iAdClosedListener: AdsLoader?
+    ) {
+        // The task is launched first, then the config string is saved with apply.
+        Memory.getInstance().pref.edit()
+            .putString("connectConfig", connectConfig.toString())
+            .apply()
+    }
+
+    fun addDeniedApplications(packageName: String) {
+        Memory.getInstance().pref.edit()
+            .putStringSet("deniedApps", getDeniedApplications())
+            .commit()
+    }
+
+    fun removeDeniedApplications(packageName: String) {
+        Memory.getInstance().pref.edit()
+            .putStringSet("deniedApps", getDeniedApplications())
+            .apply()
+    }
+
+    fun addExcludedApplications(packageName: String) {
+        Memory.getInstance().pref.edit()
+            .putStringSet("includedApps", getExcludedApplications())
+            .apply()
+    }
+
+    fun removeExcludedApplications(packageName: String) {
+        Memory.getInstance().pref.edit()
+            .putStringSet("includedApps", getExcludedApplications())
+            .apply()
+    }
+
+    fun addProxyApplications(packageName: String) {
+        Memory.getInstance().pref.edit()
+            .putStringSet("includedApps", getProxyApplications())
+            .apply()
+    }
+
+    fun removeProxyApplications(packageName: String) {
+        Memory.getInstance().pref.edit()
+            .putStringSet("includedApps", getProxyApplications())
+            .apply()
+    }
+
+    fun setBypassHost(host: String) {
+        // commit writes synchronously on the calling thread, unlike the apply calls elsewhere.
+        Memory.getInstance().pref.edit()
+            .putString("excludeHost", host)
+            .commit()
+    }
+
+    fun getDeniedApplications(): Set<String?> {
+        val host = Memory.getInstance().pref
+        // The default keeps the result non-null, and toSet copies the set so callers never hold
+        // the preference's own instance.
+        return host.getStringSet("deniedApps", setOf<String>())!!.toSet<String>()
+    }
+
+    fun getExcludedApplications(): Set<String?> {
+        val host = Memory.getInstance().pref
+        return host.getStringSet("excludedApps", setOf<String>())!!.toSet<String>()
+    }
+
+    fun getProxyApplications(): Set<String?> {
+        val host = Memory.getInstance().pref
+        return host.getStringSet("includedApps", setOf<String>())!!.toSet<String>()
+    }
+
+    /**
+     * Always returns true. The value is stored with apply, so the write finishes asynchronously.
+     */
+    fun configRunningState(runningStateConfig: String?): Boolean {
+        AppTrace.d { "setRunningState($runningStateConfig)" }
+        Memory.getInstance().pref.edit()
+            .putString("configCode", runningStateConfig)
+            .apply()
+        return true
+    }
+
+    fun setRemoteLogEnabled(enabled: Boolean) {
+        Memory.getInstance().pref.edit()
+            .putBoolean("remoteLogEnabled", enabled)
+            .commit()
+    }
+
+    fun stopSyncWithService() {
+        Memory.getInstance().isStart = false
+    }
+
+    private suspend fun startVpnServiceRunner(context: Context) {
+        System.currentTimeMillis()
+        // Only one connect attempt runs at a time: the flag flips false→true here, and a call that
+        // finds it already true logs and returns. The success path clears it again further down.
+        if (!cancelRequested!!.compareAndSet(false, true)) {
+            AppTrace.getInstance()
+                .i("vpn connecting, abort connect vpn, wait for reponse")
+            return
+        }
+        val connectCount = VpnPreferences.instance.connectCount
+        BuryingPoint.launch(block = ConnectCountTask(connectCount))
+        val allServers = VpnPreferences.instance.getAllServers()
+        // With no cached servers the reported time is 0.
+        val serverTime = if (allServers == null) 0L else allServers.time
+        BuryingPoint.reportServersTime(serverTime)
+        sendVpnAction("com.foundation.kit.ACTION_VPN_CONNECTING")
+        val await = ensureClient().await()
+        // A false client result stops with code 10 before any permission request.
+        if (await!!) {
+            if (!isVpnPrepared(context)) {
+                val iVpnListener = vpnController
+                if (iVpnListener != null) {
+                    // clear any pending answer before asking for permission
+                    proxyState.tryReceive().getOrNull()
+                    iVpnListener.onConnectionResult(proxyState)
+                }
+                // Drop any stale answer, then suspend until a fresh permission answer arrives.
+                // False stops the attempt with code 11.
+                proxyState.tryReceive().getOrNull()
+                val granted = proxyState.receive()
+                if (!granted) {
+                    sendVpnAction("ACTION_VPN_FAIL")
+                    stopVpnServiceInternal(context, 11)
+                    return
+                }
+            }
+            stopVpnSilently(context)
+        } else {
+            stopVpnServiceInternal(context, 10)
+            return
+        }
+
+        // Run under NonCancellable so cancelling the caller does not abandon this receive halfway.
+        val replaceResult = withContext(NonCancellable) {
+            replaceResultChannel().receive()
+        }
+        // A failed replace step broadcasts failure and stops with code 8.
+        if (!replaceResult) {
+            sendVpnAction("ACTION_VPN_FAIL")
+            stopVpnServiceInternal(context, 8)
+            return
+        }
+        sendVpnAction("com.foundation.kit.ACTION_FETCH_SERVERS")
+        var connectResult: Triple<*, *, *>?
+        val connectionConfig = VpnPreferences.instance.getConnectionConfig()
+        // Strategy 9 connects straight to the configured quick-connect server and skips the server
+        // check.
+        if (connectionConfig != null && connectionConfig.connectStrategy == 9) {
+            connectResult = ConnectionRepository.instance.quickConnect(
+                context,
+                VpnPreferences.instance.getConnectionConfig()?.quickConnectServer
+            )
+        } else {
+            val config = VpnPreferences.instance.getConnectionConfig()
+            val record = AnalysisRepository.getInstance().connectRecord()
+            if (record != null) {
+                record.startTime = System.currentTimeMillis()
+            }
+            // Checks servers with a 10000 ms (10 s) limit. Only first == 2 means the check chose a
+            // server, carried in second. Any other value falls back to requestServer.
+            val checkResult = ConnectionUtil.getValidServers(config, 10000L)
+            // 连接策略
+            if (checkResult.first == 2) {
+                val i = if (config == null) null else config.connectStrategy
+                // Maps the strategy to the recorded code: 1→1, 3→0, 2→6, 4→4, 10→7. A null config
+                // or any other strategy records 3.
+                val code = when (i) {
+                    1 -> 1
+                    3 -> 0
+                    2 -> 6
+                    4 -> 4
+                    10 -> 7
+                    else -> 3
+                }
+                BuryingPoint.recordStrategy(code)
+                val selected = checkResult.second as Triple<*, *, *>?
+                val city = if (selected == null) null else selected.second as CityWithOneServerVo?
+                val cityId = if (city == null) -1 else city.cityId
+                val selected2 = checkResult.second as Triple<*, *, *>?
+                val second2 = if (selected2 == null) null else selected2.third as ServersList.Server?
+                val serverId = if (second2 == null) -1 else second2.serverId
+                BuryingPoint.saveCityId(cityId)
+                BuryingPoint.saveServerId(serverId)
+                connectResult = checkResult.second as Triple<*, *, *>?
+            } else {
+                connectResult = ConnectionRepository.instance.connectingAsync2(ioScope).await()
+            }
+        }
+        val connectServerResult = connectResult
+        // No result, or no server in first, counts as a server failure and stops with code 5.
+        if (connectServerResult == null || connectServerResult.first == null) {
+            BuryingPoint.launch(block = ConnectFinishTask())
+            sendVpnAction("ACTION_VPN_FAIL")
+            stopVpnServiceInternal(context, 5)
+            return
+        }
+        selectedServer = connectServerResult.second as CityWithOneServerVo?
+        // 测试连接
+        sendVpnAction("com.foundation.kit.ACTION_ESTABLISH_SERVICE")
+        BuryingPoint.step(500)
+        // GlobalScope jobs are not children of this coroutine, so cancelling it does not cancel
+        // this report.
+        GlobalScope.launch {
+            SaveUserSelectCoroutine(connectServerResult as Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>)()
+        }
+        val mode = VpnManager.getProxyListMode()
+        // proxyListMode 2 uses excludedList and passes false. Every other mode uses proxyList and
+        // passes true.
+        val listed = (mode == 2)
+        val proxyList =
+            if (listed) Memory.getInstance().excludedList else Memory.getInstance().proxyList
+        val bypass = proxyList?.toMutableList()
+        changeProxySetting(context, bypass, !listed, false)
+        val dnsHolder = AnalysisRepository.getInstance().dnsConfig()
+        val dnsSetting = if (dnsHolder == null) null else {
+            // update runs before dnsUrls is read, so the URLs passed on are the ones after the
+            // update.
+            dnsHolder.update.invoke()
+            dnsHolder.report
+        }
+        val server = connectServerResult.first
+        val servers: MutableList<Any?> = ArrayList()
+        servers.add(server)
+        val enabledNotification =
+            Memory.getInstance().pref.getInt("enableNotification", 0)
+        // True for every value except 1: 0→true, 1→false, 2→true.
+        val showNotification =
+            (enabledNotification == 0) || (enabledNotification != 1)
+        // 链接vpn
+        GlobalScope.launch(ioScope) {
+            connectVpn(dnsSetting, servers as List<ProxyServer>, showNotification)
+        }
+        // As above, the start result is always taken off the channel, even if the caller is
+        // cancelled meanwhile.
+        val startResult = withContext(NonCancellable) {
+            startResultChannel().receive()
+        }
+        if (startResult) {
+                BuryingPoint.launch(block = ConnectFinishTask())
+            val count1 = VpnPreferences.instance.connectCount + 1
+            if (VpnPreferences.instance.connectCount != count1) {
+                // The new count is kept both in VpnPreferences and in the "ConnectCount" preference.
+                VpnPreferences.instance.connectCount = count1
+                val editor = Memory.getInstance().pref.edit()
+                editor?.putInt("ConnectCount", count1)?.apply()
+            }
+            // Clearing the guard lets a later connect attempt start.
+            cancelRequested?.set(false)
+            stopping?.set(true)
+            sendVpnAction("com.foundation.kit.ACTION_VPN_SUCCESS_SHOW_ADS")
+            sendVpnAction("com.foundation.kit.ACTION_VPN_SUCCESS")
+            if (vpnController != null) {
+                vpnController?.onConnectingEnd()
+            }
+            GlobalScope.launch(Dispatchers.Default) {
+                ServerListCoroutine(this@VpnRepository, connectServerResult as Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>).run()
+            }
+        } else {
+            // 连接VPN失败
+            BuryingPoint.launch(block = ConnectFinishTask())
+            sendVpnAction("ACTION_VPN_FAIL")
+            stopVpnServiceInternal(context, 3)
+        }
+    }
+
+    /**
+     * Log messages are Function0 so the text is built only when the logger invokes them.
+     */
+    class ChangeProxyAppsErrorMessage :
+        Function0<String?> {
+        override fun invoke(): String? {
+            return "change proxy apps error"
+        }
+    }
+
+    class AddBypassHostErrorMessage :
+        Function0<String?> {
+        override fun invoke(): String? {
+            return "add bypass host error"
+        }
+    }
+
+    /**
+     * A null value prints as "runningState=null".
+     */
+    class RunningStateMessage(private val value: Int?) :
+        Function0<String?> {
+        override fun invoke(): String? {
+            return "runningState=" + value
+        }
+    }
+
+    class GetUdpQosMessage : Function0<String?> {
+        override fun invoke(): String? {
+            return "get cpn binder receive getUdpQos"
+        }
+    }
+
+    object ChangeVpsAbortConnectingMessage :
+        Function0<String?> {
+        override fun invoke(): String? {
+            return "change vps abort pre connecting"
+        }
+    }
+
+    object ChangeVpsAbortDisconnectingMessage :
+        Function0<String?> {
+        override fun invoke(): String? {
+            return "change vps abort pre disconnecting"
+        }
+    }
+
+    object ChangeVpsAbortConnectionMessage :
+        Function0<String?> {
+        override fun invoke(): String? {
+            return "change vps abort pre connection"
+        }
+    }
+
+    object BindVpnServiceErrorMessage :
+        Function0<String?> {
+        override fun invoke(): String? {
+            return "change vps bind vpn service error"
+        }
+    }
 }

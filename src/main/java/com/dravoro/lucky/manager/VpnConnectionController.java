@@ -34,9 +34,10 @@ import j3.ToastUtils;
 
 import kotlinx.coroutines.channels.Channel;
 
-import z1.AdsLoader;
-import z1.VpnInstallConfig;
-import z1.VpnStatusCallback;
+import api.VpnConfigBuilder;
+
+import app.listener.AdsLoader;
+import app.listener.VpnStatusCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,7 +142,7 @@ public class VpnConnectionController {
 
         try {
             VpnManager.INSTANCE.install((Application) context, VpnService.class,
-                    new VpnInstallConfig().showNotification(true).autoConnect(true).setRetry(1));
+                    new VpnConfigBuilder().showNotification(true).autoConnect(true).setRetry(1));
 
 
             VpnManager.INSTANCE.setLocalConfig("OSFQyMDE56O6dcX1t4lwZWUMTrGFUCjqJWY3NAKknDDyeUXns2xfLaiTlUExCbQNGxn8D9fgT8T3K6YJbWVTkJ1T5p8PRRqYtszHfTwQNZMWo2NsZOpY=");

@@ -14,10 +14,10 @@ import kotlinx.coroutines.launch
 suspend fun connectCoroutine(context: Context, config: ConnectionConfig) {
     VpnManager.checkConnectListener()
     // A pending stop or cancel returns early, so neither the toggle nor the analytics events run.
-    if (VpnRepository.getInstance().isStopping.get()) {
+    if (VpnRepository.getInstance().stopping.get()) {
         return
     }
-    if (VpnRepository.getInstance().isCancelRequested.get()) {
+    if (VpnRepository.getInstance().cancelRequested.get()) {
         return
     }
     VpnRepository.getInstance().toggleVpn(context)

@@ -13,5 +13,5 @@ import com.c.ao.nima.Coder
  */
 suspend fun decodeRating(encoded: String?): String {
     // Trim the input string and pass it to the Coder's decodeAsync function.
-    return Coder.decodeAsync(Memory.instance.context, encoded?.trim(), null).await()
+    return Coder.decodeAsync(Memory.getInstance().context, encoded?.trim(), null).await()
 }

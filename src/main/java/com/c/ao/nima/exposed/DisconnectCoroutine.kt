@@ -2,7 +2,6 @@ package com.c.ao.nima.exposed
 
 import android.content.Context
 import app.analysis.BuryingPoint
-import analysis.DisconnectAnalysisTask
 import app.vpn.VpnRepository
 import kotlinx.coroutines.launch
 
@@ -10,7 +9,6 @@ import kotlinx.coroutines.launch
  * 断开隧道协程处理
  */
 suspend fun disconnectCoroutine(context: Context) {
-    BuryingPoint.launch(block = DisconnectAnalysisTask())
     val repository = VpnRepository.getInstance()
     // Bypass hosts are cleared before the tunnel is toggled, so none are carried into the next
     // session.

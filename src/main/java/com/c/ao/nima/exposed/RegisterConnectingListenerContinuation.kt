@@ -1,9 +1,10 @@
 package com.c.ao.nima.exposed
 
 import app.listener.AdsLoader
-import app.vpn.ConnectionRepository
+import repository.ConnectionRepository
 import app.vpn.RegisterConnectionListenerAction
 import app.vpn.VpnRepository
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -11,9 +12,8 @@ import kotlinx.coroutines.launch
 suspend fun registerConnectingListener(callback: AdsLoader) {
     // Set first so the controller is in place before the listener action runs.
     VpnRepository.instance.setVpnController(callback)
-    // Returns without waiting; the action later runs on Main and throws if ConnectionRepository
-    // has no instance.
+    // Returns without waiting; the action later runs on Main.
     GlobalScope.launch (Dispatchers.Main, block = RegisterConnectionListenerAction(
-        ConnectionRepository.getInstance()!!, callback)
+        ConnectionRepository.instance, callback, null) as suspend CoroutineScope.() -> Unit
     )
 }

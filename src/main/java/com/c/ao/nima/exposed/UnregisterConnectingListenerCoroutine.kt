@@ -3,15 +3,15 @@ package com.c.ao.nima.exposed
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import listener.AdsLoader
-import vpn.ConnectionRepository
+import app.listener.AdsLoader
+import repository.ConnectionRepository
 import app.vpn.VpnRepository
 
 suspend fun unregisterConnectingListenerCoroutine(listener: AdsLoader) {
     VpnRepository.getInstance().vpnController = null
-    val repository = ConnectionRepository.getInstance()
+    val repository = ConnectionRepository.instance
     // This runs in GlobalScope on IO, so this function returns before the ping server is cleared.
     GlobalScope.launch(Dispatchers.IO) {
-        repository.clearCurrentPingServer()
+        repository.adsLoader = null
     }
 }

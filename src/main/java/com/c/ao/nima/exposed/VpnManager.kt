@@ -10,21 +10,20 @@ import android.os.Build
 import android.os.Process
 import android.text.TextUtils
 import androidx.annotation.Keep
-import api.ConnectingListener
+import app.listener.AdsLoader as ConnectingListener
 import api.ConnectionDebugger
 import api.VpnConfig
 import api.VpnConfigBuilder
-import api.VpnStatusCallback
+import app.listener.VpnStatusCallback
 import com.c.ao.nima.AppVpnService
 import com.c.ao.nima.Coder
 import com.c.ao.nima.connection.ConnectionConfig
 import com.c.ao.nima.connection.model.ServerQuality
 import com.c.ao.nima.exposed.model.Server
 import com.c.ao.nima.exposed.model.ServersList
-import core.ConnectionRepository
+import repository.ConnectionRepository
 import app.vpn.LocationRepository
-import core.StorageService
-import core.VpnInitializer
+import app.vpn.VpnRepository as StorageService
 import app.vpn.VpnPreferences
 import app.vpn.VpnRepository
 import kotlinx.coroutines.Dispatchers
@@ -33,8 +32,7 @@ import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import monitor.AppMonitor
-import storage.LocalStore
+import app.network.NetworkRepository
 import app.stats.Memory
 import java.io.BufferedReader
 import java.io.FileReader
@@ -73,7 +71,7 @@ object VpnManager {
     const val ACTION_VPN_CONNECTING = "com.foundation.kit.ACTION_VPN_CONNECTING"
     const val ACTION_VPN_CONNECTED = "com.foundation.kit.ACTION_VPN_SUCCESS_SHOW_ADS"
     const val ACTION_VPN_STOP = "com.foundation.kit.ACTION_VPN_STOP"
-    const val ACTION_VPN_FAIL = "com.foundation.kit.ACTION_VPN_FAIL"
+    const val ACTION_VPN_FAIL = "ACTION_VPN_FAIL"
     const val ACTION_FETCH_SERVERS = "com.foundation.kit.ACTION_FETCH_SERVERS"
     const val ACTION_ESTABLISH_SERVICE = "com.foundation.kit.ACTION_ESTABLISH_SERVICE"
     const val ACTION_VPN_DISCONNECTING = "com.foundation.kit.ACTION_VPN_DISCONNECTING"
@@ -87,7 +85,7 @@ object VpnManager {
     private var debugListener: ConnectionDebugger? = null
     private val installed = AtomicBoolean(false)
 
-    fun getDebugger(): ConnectionDebugger? = debugListener
+    val debugger: ConnectionDebugger? get() = debugListener
 
     private fun bypassHost(host: String) {
         // Below Lollipop every public call is a no-op or returns its failure value, before the
@@ -95,7 +93,7 @@ object VpnManager {
         if (belowAndroidLollipop()) return
         check()
         GlobalScope.launch(context = dispatcher) {
-            Memory.instance().bypassHost(host)
+            bypassHostCoroutine(host)
         }
     }
 
@@ -103,7 +101,7 @@ object VpnManager {
         if (belowAndroidLollipop()) return
         check()
         GlobalScope.launch(context = dispatcher) {
-            Memory.instance().bypassHosts(hosts)
+            bypassHostsCoroutine(hosts)
         }
     }
 
@@ -147,8 +145,8 @@ object VpnManager {
         checkConnectListener()
         // NonCancellable lets decoding and proxy setup finish even if the caller is cancelled
         // mid-way.
-        val networkSelector = withContext(NonCancellable) { decodeConfig(server.config) }
-        val config = withContext(NonCancellable) { networkSelector.proxyConfig() }
+        val networkSelector = withContext(NonCancellable) { checkServerConnectionDecodeCoroutine(server.config) }
+        val config = withContext(NonCancellable) { checkServerConnectionProxyCoroutine(networkSelector) }
         return VpnRepository.instance().ping(config, true)
     }
 
@@ -166,7 +164,7 @@ object VpnManager {
 
     suspend fun getRecommendedServer(nation: Int): Server? {
         if (belowAndroidLollipop()) return null
-        val cityServer = ConnectionRepository.instance().getRecommendedCity(nation) ?: return null
+        val cityServer = ConnectionRepository.instance().getRecommendedServer(nation) ?: return null
         val serverList = cityServer.serversList
         // A city with no servers still yields a Server, with serverId -1 and a null config.
         val server = serverList?.firstOrNull()
@@ -179,34 +177,34 @@ object VpnManager {
             serverId = server?.serverId ?: -1,
             config = server?.config,
             rating = server?.rating,
-            countryCode = nation
+            groupId = nation
         )
     }
 
     suspend fun getServerIp(server: Server): String? {
-        val selector = withContext(NonCancellable) { decodeConfig(server.config) }
-        val config = withContext(NonCancellable) { selector.proxyConfig() }
-        return config?.ip
+        val selector = withContext(NonCancellable) { getServerIpDecodeCoroutine(server.config) }
+        val config = withContext(NonCancellable) { getServerIpProxyCoroutine(selector) }
+        return config?.host
     }
 
     /**
      * Both values are null when there is no connection state.
      */
     fun getSelectedServerInfo(): Pair<Int?, Float?> = with(StorageService.instance()) {
-        val state = connectionState
+        val state = selectedServer
         return@with Pair(state?.testPing, state?.dropRate)
     }
 
     suspend fun getServerQuality(server: Server): ServerQuality? {
         if (belowAndroidLollipop()) return null
         check()
-        val selector = withContext(NonCancellable) { decodeConfig(server.config) }
+        val selector = withContext(NonCancellable) { decodeRating(server.config) }
         // Null when the decoded config gives no proxy config, so no quality request is made.
-        val config = withContext(NonCancellable) { selector.proxyConfig() } ?: return null
+        val config = withContext(NonCancellable) { parseProxy(selector) } ?: return null
         return VpnRepository.instance().getServerQuality(config)
     }
 
-    fun isGlobalProxy(): Boolean {
+    val isGlobalProxy: Boolean get() {
         val memory = Memory.instance()
         // A null or empty list for the active mode counts as global proxy. For example, black-list
         // mode with no packages routes every app.
@@ -274,7 +272,7 @@ object VpnManager {
 
         ConnectionRepository.instance().connectStrategy = config.connectStrategy
 
-        ConnectionRepository.instance().mobClickDebugListener = config.mobClickDebugListener
+        debugListener = config.mobClickDebugListener
 
         LocationRepository.instance().connectionSwitchListener = config.connectionSwitchListener
 
@@ -355,7 +353,7 @@ object VpnManager {
         if (belowAndroidLollipop()) return
         check()
         GlobalScope.launch(context = dispatcher) {
-            Memory.instance().addDnsForBypassHost(host, ips)
+            com.c.ao.nima.exposed.addDnsForBypassHost(host, ips)
         }
     }
 
@@ -363,7 +361,7 @@ object VpnManager {
         if (belowAndroidLollipop()) return
         check()
         GlobalScope.launch(context = dispatcher) {
-            Memory.instance().addHostToLocalResolve(host)
+            com.c.ao.nima.exposed.addHostToLocalResolve(host)
         }
     }
 
@@ -371,7 +369,7 @@ object VpnManager {
         if (belowAndroidLollipop()) return
         check()
         GlobalScope.launch(context = dispatcher) {
-            Memory.instance().addWhiteListHosts(hosts)
+            com.c.ao.nima.exposed.addWhiteListHosts(hosts)
         }
     }
 
@@ -434,7 +432,7 @@ object VpnManager {
         }
     }
 
-    fun getVersionCode(): Int {
+    val versionCode: Int get() {
         return 13
     }
 
@@ -475,10 +473,9 @@ object VpnManager {
             // stored.
             initKey(context)
             initVpn(builder.build())
-            AppMonitor.instance()//唤醒
-            VpnInitializer.instance().init(context)
+            NetworkRepository.getInstance()//唤醒
             StorageService.instance().registerServiceClazz(vpnServiceClazz)
-            LocalStore.instance()
+            VpnPreferences.instance
             LocationRepository.instance().initCache()
             AnalysisRepository.instance().init()
             initCrashReport(context)
@@ -491,8 +488,8 @@ object VpnManager {
         check()
         checkConnectListener()
         // Same as checkServerConnection except for the false flag passed to ping.
-        val networkSelector = withContext(NonCancellable) { decodeConfig(server.config) }
-        val config = withContext(NonCancellable) { networkSelector.proxyConfig() }
+        val networkSelector = withContext(NonCancellable) { pingDecode(server.config) }
+        val config = withContext(NonCancellable) { pingProxy(networkSelector) }
         return VpnRepository.instance().ping(config, false)
     }
 
@@ -533,7 +530,7 @@ object VpnManager {
         if (belowAndroidLollipop()) return
         check()
         GlobalScope.launch(context = dispatcher) {
-            Memory.instance().removeAllBypassHost()
+            com.c.ao.nima.exposed.removeAllBypassHost()
         }
     }
 
@@ -541,7 +538,7 @@ object VpnManager {
         if (belowAndroidLollipop()) return
         check()
         GlobalScope.launch(context = dispatcher) {
-            Memory.instance().removeWhiteListHosts(hosts)
+            com.c.ao.nima.exposed.removeWhiteListHosts(hosts)
         }
     }
 
@@ -549,7 +546,7 @@ object VpnManager {
         if (belowAndroidLollipop()) return
         check()
         GlobalScope.launch(context = dispatcher) {
-            Memory.instance().removeAllBypassHost()
+            com.c.ao.nima.exposed.removeAllBypassHost()
             // Called from the dispatcher, so it runs after the bypass hosts are cleared. The empty
             // list makes isGlobalProxy return true; pushCommand false skips the push.
             changeVpnProxySetting(arrayListOf(), false)

@@ -1,0 +1,40 @@
+package api
+
+import com.c.ao.nima.exposed.VpnManager
+
+/**
+ * The settings VpnManager.install applies: null notification flags leave the stored ones as they
+ * are.
+ */
+class VpnConfig(
+    val enableNotification: Boolean?,
+    val daemonNotification: Boolean?,
+    val connectStrategy: Int,
+    val mobClickDebugListener: ConnectionDebugger?,
+    val connectionSwitchListener: Any?,
+    val portModePort: Int?,
+    val debugLog: Boolean,
+    val proxyListMode: Int
+)
+
+/**
+ * Builds the VpnConfig handed to VpnManager.install; an auto-connecting app connects with
+ * NEW_CONNECT_STRATEGY_AUTO_CONNECT, any other with CONNECT_STRATEGY_DEFAULT.
+ */
+class VpnConfigBuilder {
+    private var enableNotification: Boolean? = null
+    private var autoConnect = false
+    private var retry = 0
+
+    fun showNotification(show: Boolean): VpnConfigBuilder = apply { enableNotification = show }
+
+    fun autoConnect(auto: Boolean): VpnConfigBuilder = apply { autoConnect = auto }
+
+    fun setRetry(count: Int): VpnConfigBuilder = apply { retry = count }
+
+    fun build(): VpnConfig = VpnConfig(
+        enableNotification, null,
+        if (autoConnect) VpnManager.NEW_CONNECT_STRATEGY_AUTO_CONNECT else VpnManager.CONNECT_STRATEGY_DEFAULT,
+        null, null, null, false, VpnManager.PROXY_LIST_MODE_BLACK_LIST
+    )
+}
