@@ -538,6 +538,7 @@ class VpnRepository {
     fun ensureClient(): Deferred<Boolean> = GlobalScope.async(Dispatchers.IO) { atLeastOneClientBindService() }
 
     fun bindListener() {
+        ConnectionListenerLog(this).writeToLog()
         ensureClient()
     }
 
@@ -706,7 +707,7 @@ class VpnRepository {
             // cannot bring the service back up afterwards.
             startServiceJob?.cancelAndJoin()
             stopVpnServiceInternal(context, 5)
-            // Suspends until onRunningStateChange(0) sends true on serverState, so this returns
+            // Suspends until onErrorCode(0) sends true on serverState, so this returns
             // only after the service reports it has stopped.
             serverState.receive()
         }
