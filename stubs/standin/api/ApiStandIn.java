@@ -62,19 +62,35 @@ public final class ApiStandIn {
 
     public final JsonObject data;
     public final List<Request> requests = new CopyOnWriteArrayList<>();
-    private final HttpServer server;
+    private HttpServer server;
+    private final int port;
 
     public ApiStandIn(int port) throws IOException {
         try (FileReader reader = new FileReader(DATA_FILE, StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(reader).getAsJsonObject();
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = open(port);
+        this.port = server.getAddress().getPort();
+    }
+
+    private HttpServer open(int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
+        return server;
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return port;
+    }
+
+    /** Takes the stand-in off its port, as an API and servers that cannot be reached, or puts it back. */
+    public synchronized void setUp(boolean up) throws IOException {
+        if (up) {
+            server = open(port);
+        } else {
+            server.stop(0);
+        }
     }
 
     /**

@@ -2,8 +2,14 @@ package repository
 
 import app.analysis.BuryingPoint
 import android.text.TextUtils
-import app.api.ApiService
-import callback.AdsLoader
+import android.content.Context
+import app.api.ServerApi
+import app.traffic.ProxyServer
+import app.vpn.ConnectingResultCoroutine
+import app.vpn.Injection
+import com.c.ao.nima.exposed.model.Server
+import logging.Logger
+import ads.AdsLoader
 import com.c.ao.nima.Coder
 import com.c.ao.nima.connection.ConnectionConfig
 import com.c.ao.nima.connection.model.AllServers2
@@ -15,6 +21,7 @@ import app.stats.MccMapProvider
 import app.stats.Memory
 import app.vpn.VpnPreferences
 import app.connection.ConnectionUtil
+import app.connection.ConnectionUtil.nullIfEmpty
 import connection.StrategyUtil
 import device.DeviceUtil
 import kotlinx.coroutines.CoroutineDispatcher
@@ -31,8 +38,8 @@ import java.util.Locale
 
 class ConnectionRepository {
 
-    val apiServiceLazy: Lazy<ApiService> = lazy {
-        ServiceFactory.create(ApiService::class.java)
+    val apiServiceLazy: Lazy<ServerApi> = lazy {
+        Injection.get(ServerApi::class.java)
     }
     val storageLazy: Lazy<StorageService> = lazy {
         if (StorageService.instance == null) {
@@ -47,10 +54,10 @@ class ConnectionRepository {
     var initialCount: Int = 5
     val groupSize: Int = 5
     var remainingCount: Int = 10
-    var connectingJob: Deferred<Triple<z8.c, CityWithOneServerVo, ServersList.Server>?>? = null
+    var connectingJob: Deferred<Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>?>? = null
     var adsLoader: AdsLoader? = null
 
-    suspend fun connectingAsync2(dispatcher: CoroutineDispatcher): Deferred<Triple<z8.c, CityWithOneServerVo, ServersList.Server>?> {
+    suspend fun connectingAsync2(dispatcher: CoroutineDispatcher): Deferred<Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>?> {
         // Cancels and waits for any earlier connect attempt first, so only one connectingBody runs
         // at a time and connectingJob always points at the newest one.
         connectingJob?.cancelAndJoin()
@@ -62,10 +69,18 @@ class ConnectionRepository {
     }
 
     /**
+     * Strategy 9: the config's quick-connect server as it is, decoded without a server test.
+     */
+    suspend fun quickConnect(context: Context, server: Server?): Triple<ProxyServer?, CityWithOneServerVo, ServersList.Server>? {
+        server ?: return null
+        return ConnectingResultCoroutine.getConnectingResult(ServersList.Server(server.serverId, server.config, null, server.rating), context, server)
+    }
+
+    /**
      * Loads the server list (remote, cached or bundled), picks candidates for the user's connect
      * strategy and returns the fastest of them.
      */
-    private suspend fun connectingBody(): Triple<z8.c, CityWithOneServerVo, ServersList.Server>? {
+    private suspend fun connectingBody(): Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>? {
         val config: ConnectionConfig = VpnPreferences.instance.connectionConfig!!
         val connectStrategy: Int = config.connectStrategy
         // Reset on every attempt: with the defaults this is 5 + 5 = 10. Only strategy 3 consumes
@@ -77,11 +92,11 @@ class ConnectionRepository {
         // network call.
         if (allServers == null || VpnPreferences.instance.isCacheExpired == true) {
             val apiGetAllServers: AllServers2? = ConnectionUtil.apiGetAllServers(getApiService(), getStorage())
-            VpnManager.INSTANCE.debugger?.log("api get servers", System.currentTimeMillis() - startTime)
+            VpnManager.getDebugger()?.log("api get servers", System.currentTimeMillis() - startTime)
             if (AllServers2.isValid(apiGetAllServers)) {
                 allServers = apiGetAllServers
             } else {
-                BuryingPoint.reportStep(100)
+                BuryingPoint.step(100)
             }
         }
         // Used when neither the cache nor the API gave a valid list. The bundled config is decoded
@@ -108,7 +123,7 @@ class ConnectionRepository {
         } else if (groupId == -1 || groupId == 4) {
             groupId = 1
         }
-        val serversByType: List<CityWithOneServerVo>? = ConnectionUtil.getServersByType(allServers, groupId, config.connectStrategy == 10)
+        val serversByType: List<CityWithOneServerVo>? = ConnectionUtil.getServersByLevel(allServers, groupId, config.connectStrategy == 10)
         // Servers of every group that are not part of the selected group
         val leftServers: List<CityWithOneServerVo>? = allServers?.normalServers
             ?.plus(allServers?.premiumServers ?: emptyList())
@@ -118,7 +133,7 @@ class ConnectionRepository {
         // which wins over the MCC mapping.
         val filter: List<Int?> = when (connectStrategy) {
             1 -> {
-                mccMap[currentMcc()]?.let { ConnectionUtil.reportServerResult(it) }
+                mccMap[currentMcc()]?.nullIfEmpty()
                     ?: serversByType?.map { it.cityId }
                     ?: emptyList()
             }
@@ -142,14 +157,14 @@ class ConnectionRepository {
         }
 
         val filtered = ArrayList<CityWithOneServerVo>()
-        var fastest: Triple<z8.c, CityWithOneServerVo, ServersList.Server>? = null
+        var fastest: Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>? = null
         when (connectStrategy) {
             1, 2, 4, 5, 6, 7, 8, 10 -> {
                 val cityIds = filter.toMutableList()
                 // If no strategy produced ids, fall back to the fixed testCityNames found in the
                 // selected group.
                 if (cityIds.isEmpty()) {
-                    BuryingPoint.reportStep(200)
+                    BuryingPoint.step(200)
                     val testCityIds = serversByType
                         ?.filter { testCityNames.contains(it.cityName?.lowercase(Locale.ENGLISH)) }
                         ?.map { it.cityId }
@@ -158,7 +173,7 @@ class ConnectionRepository {
                 }
                 // Maps connect strategies to reported strategy codes. For example, 5 and 7 both
                 // report as 1.
-                BuryingPoint.reportStrategy(
+                BuryingPoint.recordStrategy(
                     when (connectStrategy) {
                         1, 5, 7 -> 1
                         2 -> 6
@@ -175,7 +190,7 @@ class ConnectionRepository {
                 val added = serversByType
                     ?.filter { cityIds.distinct().contains(it.cityId) }
                     ?.shuffled()
-                    ?.let { ConnectionUtil.reportServerResult(it) }
+                    ?.nullIfEmpty()
                     ?.let { filtered.addAll(it) }
                 // leftServers are searched only when the chain above yields null, not when it
                 // finds no matching servers.
@@ -183,7 +198,7 @@ class ConnectionRepository {
                     leftServers
                         ?.filter { cityIds.distinct().contains(it.cityId) }
                         ?.shuffled()
-                        ?.let { ConnectionUtil.reportServerResult(it) }
+                        ?.nullIfEmpty()
                         ?.let { filtered.addAll(it) }
                 }
             }
@@ -196,13 +211,13 @@ class ConnectionRepository {
                         remainingCount -= lastCity.size
                         filtered.addAll(lastCity)
                         if (remainingCount > 0) {
-                            ConnectionUtil.reportServerResult(serversByType.filter { filter.contains(it.cityId) }.shuffled())
+                            serversByType.filter { filter.contains(it.cityId) }.shuffled().nullIfEmpty()
                                 ?.take(remainingCount / 2)
                                 ?.let { mccCity ->
                                     remainingCount -= mccCity.size
                                     filtered.addAll(mccCity)
                                 }
-                            ConnectionUtil.reportServerResult(serversByType.filter { it.nation == "United States" })
+                            serversByType.filter { it.nation == "United States" }.nullIfEmpty()
                                 ?.shuffled()
                                 ?.take(remainingCount)
                                 ?.let { unitedStates ->
@@ -211,10 +226,10 @@ class ConnectionRepository {
                         }
                     }
                 }
-                BuryingPoint.reportStrategy(0)
+                BuryingPoint.recordStrategy(0)
             }
         }
-        BuryingPoint.reportStep(600)
+        BuryingPoint.step(600)
         // Caps the candidate list at 12 servers, or 16 for strategy 10. Strategy 3 gets 1 + 5 + 5
         // = 11.
         val limit = if (connectStrategy != 3) {
@@ -224,7 +239,7 @@ class ConnectionRepository {
         }
         val finalList = filtered.take(limit)
         if (fastest == null) {
-            fastest = ConnectionUtil.getFastestServer(
+            fastest = ConnectionUtil.getFreeFastestCityServer2(
                 config,
                 adsLoader,
                 finalList,
@@ -274,7 +289,7 @@ class ConnectionRepository {
         var cityIds: List<Int> = mccCityIds
         // Without an MCC mapping, only the default city of the loaded list is used.
         if (mccCityIds.isEmpty()) {
-            cityIds = arrayListOf(ConnectionUtil.getDefaultCity(localServers).cityId)
+            cityIds = listOfNotNull(ConnectionUtil.pickFastestUsCity(localServers)?.cityId)
         }
         val raw = when (groupType) {
             1 -> localServers?.normalServers
@@ -295,30 +310,30 @@ class ConnectionRepository {
         if (servers.isEmpty()) {
             val filtered = if (raw != null) {
                 val results = raw.filter { it2: CityWithOneServerVo -> it2.nation == "United States" }
-                ConnectionUtil.reportServerResult(results)?.also {
+                results.nullIfEmpty()?.also {
                     servers.addAll(it.take(initialCount + 1))
                 }
             } else {
                 null
             }
             if (filtered == null) {
-                val filteredRaw = raw?.let { ConnectionUtil.reportServerResult(it) }?.take(initialCount + 1)?.also {
+                val filteredRaw = raw?.nullIfEmpty()?.take(initialCount + 1)?.also {
                     servers.addAll(it)
                 }
                 if (filteredRaw == null) {
                     localServers?.normalServers
-                        ?.let { ConnectionUtil.reportServerResult(it) }
+                        ?.nullIfEmpty()
                         ?.take(initialCount + 1)
                         ?.let { servers.addAll(it) }
                 }
             }
         }
-        val filtered = ConnectionUtil.reportServerResult(servers)
+        val filtered = servers.nullIfEmpty()
         // random() throws NoSuchElementException when the result is empty.
         return filtered?.random()
     }
 
-    fun getApiService(): ApiService {
+    fun getApiService(): ServerApi {
         return apiServiceLazy.value
     }
 
@@ -387,6 +402,10 @@ class ConnectionRepository {
     companion object {
 
         val TAG: String = ConnectionRepository::class.java.simpleName
+
+        fun i(tag: String, message: () -> Any?) = Logger.info(tag, message().toString())
+
+        fun e(tag: String, message: () -> Any?) = Logger.e(tag, message().toString())
         private var repositoryInstance: ConnectionRepository? = null
         /**
          * Stored lowercased with Locale.ENGLISH to match the lowercased city names they are

@@ -32,7 +32,7 @@ internal suspend fun availableProxy(
                 ProxyServer::class.java
             )
         } catch (firstThrowable: Exception) {
-            VpnManager.debugger?.log(
+            VpnManager.getDebugger()?.log(
                 "decode candidate server error=${firstThrowable.message}",
                 System.currentTimeMillis() - candidateExtractStart,
             )
@@ -47,7 +47,7 @@ internal suspend fun availableProxy(
                 null
             }
         })?.also {
-            VpnManager.debugger?.log(
+            VpnManager.getDebugger()?.log(
                 "decode candidate server to proxy=${city.serversList?.lastOrNull()?.serverId}",
                 System.currentTimeMillis() - candidateExtractStart,
             )
@@ -59,7 +59,7 @@ internal suspend fun availableProxy(
         // An idle or limited proxy flags its server unavailable, so later calls for this city
         // return null early.
         return candidateServer
-            .takeUnless { it.isIdle || it.isLimited }
+            .takeUnless { it.idle || it.isLimited }
             ?.let { server -> server to randomServer }
             ?: kotlin.run {
                 randomServer.unavailable = true

@@ -1,12 +1,11 @@
 package app.connection
 
-import app.analysis.BuryingPoint
+import ads.AdsLoader
 import app.traffic.ProxyServer
 import app.vpn.VpnRepository
 import com.c.ao.nima.connection.ConnectionConfig
 import com.c.ao.nima.connection.model.CityWithOneServerVo
 import com.c.ao.nima.connection.model.ServersList
-import kotlinx.coroutines.launch
 
 /**
  * Body of `fastestProxy` in ConnectionUtil.getFreeFastestCityServer2.
@@ -19,16 +18,12 @@ internal suspend fun fastestProxy(
     pairs: ArrayList<Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>?>,
     cityId: Int?,
     config: ConnectionConfig,
-    adsLoader: AdsLoader
+    adsLoader: AdsLoader?
 ): Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>? {
     // If several QoS entries match the same host and port, the one that sorts first here is used.
     val proxyQosList = VpnRepository.instance.getUdpQos(proxyServers).await()
         .sortedWith(ServerComparator()).apply {
             Log.d(UdpQosSortLog)
-            // These reports run in their own coroutines and are not awaited, so selection never
-            // waits on them.
-            BuryingPoint.launch { AppBuryingPointManager.getInstance().reportProxyQos() }
-            BuryingPoint.launch { AppBuryingPointManager.getInstance().reportProxyDetails() }
         }
 
 
@@ -44,7 +39,7 @@ internal suspend fun fastestProxy(
         it?.second?.testPing = qos?.ping?.toInt() ?: it?.second?.testPing ?: 0
         // A status of 0 flags the server itself as unavailable.
         if (it?.second?.status == 0) {
-            it.third.isUnavailable = true
+            it.third.unavailable = true
         }
         it
     }
@@ -64,7 +59,7 @@ internal suspend fun fastestProxy(
         }
     }
 
-    val data = resultList.sortedWith(ConnectionUtil.getComparator()).apply {
+    val data = resultList.sortedWith(ConnectionUtil.COMPARATOR).apply {
         Log.d(ReportHeaderMessage)
         Log.d(ProxyListMessage(this))
     }
@@ -108,7 +103,7 @@ internal suspend fun fastestProxy(
             it?.second?.dropRate,
             it?.second?.tcpFailRate
         )
-    }.filterNotNull().forEach { ConnectionUtil.reportServerResult(result = it, adsLoader = adsLoader) }
+    }.filterNotNull().forEach { ConnectionUtil.logServerErrorContinuation(adsLoader, it) }
     Log.d(ServerRowMessage(result))
     return result
 }

@@ -3,12 +3,10 @@ package app.vpn
 import app.api.ApiService
 import app.network.Prefs
 import app.stats.Memory
-import app.common.ServerFile
-import app.config.LogConfig
 import app.connection.ConnectionUtil
 import app.stats.StatUrls
 import app.traffic.ProxyServer
-import app.util.NameEncoder
+import domain.DomainResolver
 import com.c.ao.nima.Coder
 import com.c.ao.nima.connection.model.AllServers2
 import com.google.gson.reflect.TypeToken
@@ -17,6 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.withContext
 import java.util.HashMap
@@ -52,20 +51,27 @@ class LocationRepository private constructor() {
      * 延迟初始化
      */
     private val apiServiceLazy by lazy {
-        ServiceCreator.create(ApiService::class.java)
+        Injection.get(ApiService::class.java)
     }
 
 
-    private fun getApiService(): ApiService {
+    internal fun getApiService(): ApiService {
         return apiServiceLazy
     }
 
     /**
      * 超时
      */
-    private val timeoutMs = 20 * 1000L
+    internal val timeoutMs = 20 * 1000L
 
-    private val fetching = AtomicBoolean(false)
+    internal val fetching = AtomicBoolean(false)
+
+    /**
+     * Keeps the cached list fresh: ServersUpdateJob fetches it now and again every half hour.
+     */
+    fun initCache() {
+        GlobalScope.launch(Dispatchers.IO) { with(ServersUpdateJob(this@LocationRepository)) { run() } }
+    }
 
     /**
      * 获取所有服务器
@@ -110,7 +116,7 @@ class LocationRepository private constructor() {
                             try {
                                 fetchCloudflareServers()
                             } catch (e: Exception) {
-                                if (LogConfig.isEnabled()) {
+                                if (VpnPreferences.debugLog) {
                                     ServersFetchJob.CloudflareErrorLog
                                 }
                                 cf.set(true)
@@ -129,11 +135,11 @@ class LocationRepository private constructor() {
                         GlobalScope.async {
                             val proxyServer = Ref.ObjectRef<ProxyServer>()
                             try {
-                                val server = ConnectionUtil.findProxyServer()
+                                val server = ConnectionUtil.getInterfaceServer()
                                     ?: throw IllegalArgumentException("no interface server can be found")
                                 proxyServer.element = server
                                 val servers = getApiService().getAllServersByUrl(
-                                    "http://" + proxyServer.element.host + ":" + Prefs.serverPort + "/" + ServerFile.name() + ".json"
+                                    "http://" + proxyServer.element.host + ":" + Prefs.serverPort + "/" + StatUrls.proxyPrefix + ".json"
                                 )
 
                                 val mccMap = servers?.mcc
@@ -142,7 +148,7 @@ class LocationRepository private constructor() {
                                         mccMap,
                                         object : TypeToken<HashMap<String, List<Int>>>() {}.type
                                     )
-                                    MccListType(mccMap)
+                                    LastMccListLog(mccMap)
                                     Memory.getInstance().preferences().edit()
                                         .putString("LastMccList", mccJson)
                                         .apply()
@@ -168,7 +174,7 @@ class LocationRepository private constructor() {
                                 ProxyFetchJob.ProxyReturnLog
                                 servers
                             } catch (e: Exception) {
-                                if (LogConfig.isEnabled()) {
+                                if (VpnPreferences.debugLog) {
                                     ProxyFetchJob.ProxyErrorUrlLog(proxyServer)
                                 }
                                 proxy.set(true)
@@ -200,7 +206,6 @@ class LocationRepository private constructor() {
             return VpnPreferences.instance.getAllServers()
         }
 
-        ConnectionState.getInstance().connected.get()
         if (result == null) {
             error.element
         }
@@ -278,7 +283,7 @@ class LocationRepository private constructor() {
 
         class ProxyErrorUrlLog(private val r2: Ref.ObjectRef<ProxyServer>) : () -> String {
             override operator fun invoke(): String =
-                "http://${r2.element?.host}:800/" + NameEncoder.encode(
+                "http://${r2.element?.host}:800/" + DomainResolver.resolve(
                     Memory.getInstance()
                         .context().packageName
                 ) + ".json error"
@@ -302,7 +307,7 @@ class LocationRepository private constructor() {
                 mccMap,
                 object : TypeToken<HashMap<String, List<Int>>>() {}.type
             )
-            MccListType(mccMap)
+            LastMccListLog(mccMap)
             Memory.getInstance().preferences().edit()
                 .putString("LastMccList", mccJson)
                 .apply()

@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 object PingAndLoadCoroutine {
     suspend fun run(it: AtomicBoolean): Any? {
         // Waits up to 15000 ms for the flag, then always returns null.
-        ConnectionUtil.awaitAnyFlag(3000L * 5, listOf(it))
+        ConnectionUtil.suspendDelay(3000L * 5, listOf(it))
         return null
     }
 }

@@ -2,7 +2,6 @@ package app.vpn
 
 import app.network.Prefs
 import com.c.ao.nima.connection.model.AllServers2
-import core.AppInfo
 import app.stats.Memory
 import domain.DomainResolver
 import kotlinx.coroutines.CoroutineScope
@@ -10,10 +9,10 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.selects.select
-import logging.Logging
-import network.NetworkUtil
+import app.connection.ConnectionUtil
 import app.traffic.ProxyServer
-import report.Reporter
+import app.analysis.BuryingPoint
+import app.stats.StatUrls
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicBoolean
@@ -51,8 +50,8 @@ class ServersUpdateJob(private val locationRepository: LocationRepository) {
                 servers.element = select<AllServers2?> {
                     listOf(
                         async<AllServers2?>(start = CoroutineStart.LAZY) {
-                            NetworkUtil.waitFor(
-                                locationRepository.fetchTimeout,
+                            ConnectionUtil.suspendDelay(
+                                locationRepository.timeoutMs,
                                 listOf(proxyFailed, cloudflareFailed)
                             )
                             if (error.element == null) {
@@ -63,7 +62,7 @@ class ServersUpdateJob(private val locationRepository: LocationRepository) {
                         async<AllServers2?>(start = CoroutineStart.LAZY) {
                             try {
                                 val packageName = Memory.getInstance().context().packageName
-                                val fetched = locationRepository.api.getAllServers(app = packageName)
+                                val fetched = locationRepository.getApiService().getAllServers(app = packageName)
                                 saveMccList(fetched)
                                 CloudflareSuccessLog
                                 if (!AllServers2.isValid(fetched)) {
@@ -71,12 +70,12 @@ class ServersUpdateJob(private val locationRepository: LocationRepository) {
                                 }
                                 return@async fetched
                             } catch (e: Exception) {
-                                if (Logging.isEnabled()) {
+                                if (VpnPreferences.debugLog) {
                                     CloudflareErrorLog
                                 }
                                 cloudflareFailed.set(true)
-                                NetworkUtil.waitFor(
-                                    Math.max(locationRepository.fetchTimeout - (System.currentTimeMillis() - startTime), 0L),
+                                ConnectionUtil.suspendDelay(
+                                    Math.max(locationRepository.timeoutMs - (System.currentTimeMillis() - startTime), 0L),
                                     listOf(proxyFailed)
                                 )
                                 error.element = e
@@ -86,11 +85,11 @@ class ServersUpdateJob(private val locationRepository: LocationRepository) {
                         async<AllServers2?>(start = CoroutineStart.LAZY) {
                             val proxyServerHolder = Ref.ObjectRef<ProxyServer?>()
                             try {
-                                val proxyServer = NetworkUtil.pickProxyServer()
+                                val proxyServer = ConnectionUtil.getInterfaceServer()
                                     ?: throw IllegalArgumentException("no interface server can be found")
                                 proxyServerHolder.element = proxyServer
-                                val url = "http://${(proxyServerHolder.element as ProxyServer).host}:${Prefs.serverPort}/${AppInfo.serversFileName()}.json"
-                                val fetched = locationRepository.api.getAllServersByUrl(url)
+                                val url = "http://${(proxyServerHolder.element as ProxyServer).host}:${Prefs.serverPort}/${StatUrls.proxyPrefix}.json"
+                                val fetched = locationRepository.getApiService().getAllServersByUrl(url)
                                 ProxySuccessLog
                                 saveMccList(fetched)
                                 if (!AllServers2.isValid(fetched)) {
@@ -102,19 +101,19 @@ class ServersUpdateJob(private val locationRepository: LocationRepository) {
                                     return@async fetched
                                 }
                                 // a lower code waits up to 10s for cloudflare to fail first
-                                NetworkUtil.waitFor(
+                                ConnectionUtil.suspendDelay(
                                     Math.max(10000 - (System.currentTimeMillis() - startTime), 0L),
                                     listOf(cloudflareFailed)
                                 )
                                 ProxyReturnLog
                                 return@async fetched
                             } catch (e: Exception) {
-                                if (Logging.isEnabled()) {
+                                if (VpnPreferences.debugLog) {
                                     ProxyErrorLog(proxyServerHolder)
                                 }
                                 proxyFailed.set(true)
-                                NetworkUtil.waitFor(
-                                    Math.max(locationRepository.fetchTimeout - (System.currentTimeMillis() - startTime), 0L),
+                                ConnectionUtil.suspendDelay(
+                                    Math.max(locationRepository.timeoutMs - (System.currentTimeMillis() - startTime), 0L),
                                     listOf(cloudflareFailed)
                                 )
                                 error.element = e
@@ -144,8 +143,7 @@ class ServersUpdateJob(private val locationRepository: LocationRepository) {
                 error.element = IllegalArgumentException("data list is empty")
             }
         }
-        SessionState.getInstance().state.get()
-        Reporter.report("/pa/v3/dist")
+        BuryingPoint.apiCallResult("/pa/v3/dist")
     }
 
     private fun saveMccList(servers: AllServers2?) {
@@ -153,7 +151,7 @@ class ServersUpdateJob(private val locationRepository: LocationRepository) {
             val mcc = servers.mcc
             if (mcc != null && !mcc.isEmpty()) {
                 val json = VpnPreferences.instance.gson.toJson(mcc, MccListType().type)
-                MccListLog(mcc)
+                LastMccListLog(mcc)
                 Memory.getInstance().preferences().edit().putString("LastMccList", json).apply()
             }
         }

@@ -15,17 +15,17 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SocketProtector {
     public static final SocketProtector INSTANCE = new SocketProtector();
     @SuppressLint("DiscouragedPrivateApi")
-    public static final Method getFileDescriptorMethod;
+    public static Method getFileDescriptorMethod;
     public static Method protectFromVpnMethod;
     public static Class<?> networkUtilsClass;
 
     static {
-        // If Socket has no such method, the rethrown error makes class initialisation fail, and
-        // SocketProtector cannot be used at all.
+        // If Socket has no such method, it stays null and protectSocket returns false, so the
+        // caller falls back to binding the socket to a network.
         try {
             getFileDescriptorMethod = Socket.class.getDeclaredMethod("getFileDescriptor$");
         } catch (Throwable thrown) {
-            throw rethrow(thrown);
+            getFileDescriptorMethod = null;
         }
     }
 

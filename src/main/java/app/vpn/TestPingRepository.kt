@@ -12,9 +12,12 @@ import app.network2.ProtectedSocketFactory
 import app.resolver.DomainResolver
 import app.stats.Memory
 import app.traffic.ProxyServer
+import com.c.ao.nima.connection.model.ServerQuality
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.selects.select
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.sync.Semaphore
@@ -31,7 +34,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class TestPingRepository {
 
-    private val service by lazy { Injection.get(ApiService::class.java) }
+    internal val statusService = lazy { Injection.get(ApiService::class.java) }
 
     /**
      * One flag per host, created on first use and never removed, so later calls for that host
@@ -43,7 +46,7 @@ class TestPingRepository {
      * Holds only NIO latencies above 20 ms; a host with no entry has no cached result.
      */
     private val lastResults = hashMapOf<String, Int>()
-    private val scope =
+    internal val nioSelector =
         WritableWaiter(java.util.concurrent.Executors.newSingleThreadExecutor().asCoroutineDispatcher())
 
     /**
@@ -65,7 +68,7 @@ class TestPingRepository {
         val startTime = System.currentTimeMillis()
         println("Ping-error: socket channel protect")
         val socket = channel.socket()
-        if (!SocketProtector.protectSocket(socket)) {
+        if (!SocketProtector.INSTANCE.protectSocket(socket)) {
             // Protection failed: bind the socket to the first cellular, Wi-Fi or ethernet network instead
             val cm = Memory.getInstance().context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
             val nets = cm?.allNetworks
@@ -101,7 +104,7 @@ class TestPingRepository {
 
         // If the channel does not connect within the timeout, the result is -3.
         val elapsed = withTimeoutOrNull(timeout.toLong()) {
-            NioPingCoroutine(channel, this@TestPingRepository, startTime, proxyServer)()
+            NioPingCoroutine.ping(channel, this@TestPingRepository, startTime, proxyServer)
         } ?: -3L
 
         DomainResolver.closeChannelWithDelay(
@@ -190,6 +193,20 @@ class TestPingRepository {
 
         semaphore.tryRelease()
         return result
+    }
+
+    /**
+     * The server's load from its status.json raced against a 15 s wait, with the ping measured
+     * once the status is back; null when the status fails or the wait ends first.
+     */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun testPingAndLoad(proxyServer: ProxyServer): ServerQuality? = withContext(Dispatchers.IO) {
+        val tested = AtomicBoolean(false)
+        select<ServerQuality?> {
+            async { ServerQualityCoroutine.run(this@TestPingRepository, proxyServer, tested) }
+                .onAwait(ServerQualityResultSuspend(null) as suspend (ServerQuality?) -> ServerQuality?)
+            async { PingAndLoadCoroutine.run(tested) as ServerQuality? }.onAwait { it }
+        }
     }
 
     /**
