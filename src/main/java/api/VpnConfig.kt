@@ -9,17 +9,14 @@ import com.c.ao.nima.exposed.VpnManager
 class VpnConfig(
     val enableNotification: Boolean?,
     val daemonNotification: Boolean?,
-    val connectStrategy: Int,
     val mobClickDebugListener: ConnectionDebugger?,
-    val connectionSwitchListener: Any?,
     val portModePort: Int?,
     val debugLog: Boolean,
     val proxyListMode: Int
 )
 
 /**
- * Builds the VpnConfig handed to VpnManager.install; an auto-connecting app connects with
- * NEW_CONNECT_STRATEGY_AUTO_CONNECT, any other with CONNECT_STRATEGY_DEFAULT.
+ * Builds the VpnConfig handed to VpnManager.install from the app's choices.
  */
 class VpnConfigBuilder {
     private var enableNotification: Boolean? = null
@@ -33,8 +30,6 @@ class VpnConfigBuilder {
     fun setRetry(count: Int): VpnConfigBuilder = apply { retry = count }
 
     fun build(): VpnConfig = VpnConfig(
-        enableNotification, null,
-        if (autoConnect) VpnManager.NEW_CONNECT_STRATEGY_AUTO_CONNECT else VpnManager.CONNECT_STRATEGY_DEFAULT,
-        null, null, null, false, VpnManager.PROXY_LIST_MODE_BLACK_LIST
+        enableNotification, null, null, null, false, VpnManager.PROXY_LIST_MODE_BLACK_LIST
     )
 }

@@ -9,7 +9,7 @@ import app.vpn.ConnectingResultCoroutine
 import app.vpn.Injection
 import com.c.ao.nima.exposed.model.Server
 import logging.Logger
-import ads.AdsLoader
+import app.listener.AdsLoader
 import com.c.ao.nima.Coder
 import com.c.ao.nima.connection.ConnectionConfig
 import com.c.ao.nima.connection.model.AllServers2
@@ -20,6 +20,7 @@ import com.google.gson.reflect.TypeToken
 import app.stats.MccMapProvider
 import app.stats.Memory
 import app.vpn.VpnPreferences
+import app.vpn.VpnRepository as StorageService
 import app.connection.ConnectionUtil
 import app.connection.ConnectionUtil.nullIfEmpty
 import connection.StrategyUtil

@@ -354,7 +354,7 @@ abstract class BaseVpnService : VpnService() {
                 val callback = callbacks.getBroadcastItem(i)
                 if (callback != null) {
                     try {
-                        callback.onStateChanged(runningState)
+                        callback.onErrorCode(runningState)
                     } catch (e: DeadObjectException) {
                         deadCallbacks.add(callback)
                     } catch (e: Exception) {
