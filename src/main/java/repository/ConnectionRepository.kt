@@ -7,9 +7,10 @@ import app.api.ServerApi
 import app.traffic.ProxyServer
 import app.vpn.ConnectingResultCoroutine
 import app.vpn.Injection
+import app.vpn.VpnRepository as StorageService
 import com.c.ao.nima.exposed.model.Server
 import logging.Logger
-import ads.AdsLoader
+import app.listener.AdsLoader
 import com.c.ao.nima.Coder
 import com.c.ao.nima.connection.ConnectionConfig
 import com.c.ao.nima.connection.model.AllServers2
@@ -57,6 +58,9 @@ class ConnectionRepository {
     var connectingJob: Deferred<Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>?>? = null
     var adsLoader: AdsLoader? = null
 
+    /** The install-time strategy of the VPN config (VpnManager.CONNECT_STRATEGY_*). */
+    var connectStrategy: Int = 0
+
     suspend fun connectingAsync2(dispatcher: CoroutineDispatcher): Deferred<Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>?> {
         // Cancels and waits for any earlier connect attempt first, so only one connectingBody runs
         // at a time and connectingJob always points at the newest one.
@@ -92,7 +96,7 @@ class ConnectionRepository {
         // network call.
         if (allServers == null || VpnPreferences.instance.isCacheExpired == true) {
             val apiGetAllServers: AllServers2? = ConnectionUtil.apiGetAllServers(getApiService(), getStorage())
-            VpnManager.getDebugger()?.log("api get servers", System.currentTimeMillis() - startTime)
+            VpnManager.debugger?.log("api get servers", System.currentTimeMillis() - startTime)
             if (AllServers2.isValid(apiGetAllServers)) {
                 allServers = apiGetAllServers
             } else {

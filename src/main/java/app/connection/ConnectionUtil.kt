@@ -1,6 +1,6 @@
 package app.connection
 
-import ads.AdsLoader
+import app.listener.AdsLoader
 import app.api.ApiService
 import com.c.ao.nima.Coder
 import com.c.ao.nima.connection.model.AllServers2
@@ -588,7 +588,7 @@ object ConnectionUtil {
     suspend fun logServerErrorContinuation(listener: AdsLoader?, server: Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>) {
         // A null listener makes this a no-op. City fields come from second and server fields from
         // third.
-        listener?.onServerError(
+        listener?.onRecommendServer(
             Server(
                 server.second.cityId,
                 server.second.cityName,

@@ -1,6 +1,6 @@
 package app.connection
 
-import ads.AdsLoader
+import app.listener.AdsLoader
 import app.traffic.ProxyServer
 import app.vpn.VpnRepository
 import com.c.ao.nima.connection.ConnectionConfig

@@ -66,6 +66,9 @@ class LocationRepository private constructor() {
 
     internal val fetching = AtomicBoolean(false)
 
+    /** The install-time listener of the VPN config. */
+    var connectionSwitchListener: Any? = null
+
     /**
      * Keeps the cached list fresh: ServersUpdateJob fetches it now and again every half hour.
      */

@@ -164,7 +164,7 @@ object VpnManager {
 
     suspend fun getRecommendedServer(nation: Int): Server? {
         if (belowAndroidLollipop()) return null
-        val cityServer = ConnectionRepository.instance().getRecommendedServer(nation) ?: return null
+        val cityServer = ConnectionRepository.instance.getRecommendedServer(nation) ?: return null
         val serverList = cityServer.serversList
         // A city with no servers still yields a Server, with serverId -1 and a null config.
         val server = serverList?.firstOrNull()
@@ -270,11 +270,11 @@ object VpnManager {
             Memory.instance().preferences.edit().putBoolean("daemonNotification", debug).apply()
         }
 
-        ConnectionRepository.instance().connectStrategy = config.connectStrategy
+        ConnectionRepository.instance.connectStrategy = config.connectStrategy
 
         debugListener = config.mobClickDebugListener
 
-        LocationRepository.instance().connectionSwitchListener = config.connectionSwitchListener
+        LocationRepository.getInstance().connectionSwitchListener = config.connectionSwitchListener
 
         val portModePort = config.portModePort
 
@@ -375,8 +375,8 @@ object VpnManager {
 
     suspend fun apiGetServers(): ServersList? {
         if (belowAndroidLollipop()) return null
-        val repository = LocationRepository.instance()
-        val allServers = repository.update()
+        val repository = LocationRepository.getInstance()
+        val allServers = repository.getAllServers()
         // The cache is used when the update returns nothing or its conversion yields null.
         if (allServers != null) {
             val serversList = allServers.toServersList()
@@ -384,7 +384,7 @@ object VpnManager {
                 return serversList
             }
         }
-        return repository.cache()?.toServersList()
+        return repository.getLocalAllServers()?.toServersList()
     }
 
     /**
@@ -442,7 +442,7 @@ object VpnManager {
 
     suspend fun getMccList(): HashMap<String, List<Int>>? {
         if (belowAndroidLollipop()) return null
-        return ConnectionRepository.instance().getMccList()
+        return ConnectionRepository.instance.getMccList()
     }
 
     fun getProxyListMode(): Int = proxyListMode
@@ -476,7 +476,7 @@ object VpnManager {
             NetworkRepository.getInstance()//唤醒
             StorageService.instance().registerServiceClazz(vpnServiceClazz)
             VpnPreferences.instance
-            LocationRepository.instance().initCache()
+            LocationRepository.getInstance().initCache()
             AnalysisRepository.instance().init()
             initCrashReport(context)
             BuryingPoint.logStart()
@@ -497,7 +497,7 @@ object VpnManager {
      * 获取所有服务器列表
      */
     suspend fun localCacheServers(): ServersList? {
-        return LocationRepository.instance().cache()?.toServersList()
+        return LocationRepository.getInstance().getLocalAllServers()?.toServersList()
     }
 
     fun preTestServers(connectionConfig: ConnectionConfig) {
