@@ -146,9 +146,12 @@ public final class ApiStandIn {
         }
     }
 
-    /** The named list, each server's "conf" object written out as the config text the app reads. */
+    /** The named list (a name given as text stands for that list), each server's "conf" object written out as the config text the app reads. */
     private JsonElement serverList(String name) {
         JsonElement list = data.getAsJsonObject("serverLists").get(name);
+        if (list != null && list.isJsonPrimitive()) {
+            list = data.getAsJsonObject("serverLists").get(list.getAsString());
+        }
         if (list == null) {
             return null;
         }
