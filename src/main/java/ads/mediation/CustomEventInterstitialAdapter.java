@@ -1,6 +1,8 @@
 package ads.mediation;
 
+import com.google.ads.mediation.MediationInterstitialListener;
 import com.google.ads.mediation.customevent.CustomEventAdapter;
+import com.google.ads.mediation.customevent.CustomEventInterstitialListener;
 import com.google.android.gms.common.util.VisibleForTesting;
 
 @VisibleForTesting
@@ -9,6 +11,29 @@ public final class CustomEventInterstitialAdapter implements CustomEventIntersti
     /**
      * The constructor keeps none of its arguments.
      */
-    public CustomEventInterstitialAdapter(CustomEventAdapter customEventAdapter, CustomEventAdapter customEventAdapter2, t6.d_2 customEvent) {
+    public CustomEventInterstitialAdapter(CustomEventAdapter customEventAdapter, CustomEventAdapter customEventAdapter2, MediationInterstitialListener customEvent) {
+    }
+
+    /**
+     * The constructor keeps no listener, so the callbacks have no one to tell.
+     */
+    @Override
+    public void onReceivedAd() {
+    }
+
+    @Override
+    public void onFailedToReceiveAd() {
+    }
+
+    @Override
+    public void onPresentScreen() {
+    }
+
+    @Override
+    public void onDismissScreen() {
+    }
+
+    @Override
+    public void onLeaveApplication() {
     }
 }

@@ -1,6 +1,6 @@
 package app.offerwall;
 
-import ads.AdAdapter;
+import ads.AdUnit;
 import ads.LoadListener;
 import ads.ShowListener;
 
@@ -11,7 +11,7 @@ import com.dravoro.lucky.ad.AdParams;
 /**
  * Every callback ignores its arguments.
  */
-public class OfferwallAdapter implements AdAdapter, OfferwallListener {
+public class OfferwallAdapter implements AdUnit, OfferwallListener {
     @Override
     public synchronized boolean load(AdParams params, LoadListener listener) {
         // Reports true without starting any load or calling the listener.

@@ -18,7 +18,7 @@ import app.analytics.StatParams;
 
 import binder.ItemBinder;
 
-import callback.ShowListener;
+import ads.ShowListener;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
@@ -248,7 +248,7 @@ public class ServerItemBinder extends ItemBinder<View, Server> {
                         .setActivity((Activity) AppUtils.getCurrentActivity())
                         .build(), new ShowListener() {
                     @Override
-                    public void onRewarded(@NonNull AdParams params) {
+                    public void onAdReward(@NonNull AdParams params) {
                         // The server is selected only on reward. Closing the ad or an ad error
                         // leaves the selection unchanged.
                         AppDataManager.firstLaunch = true;
@@ -257,13 +257,13 @@ public class ServerItemBinder extends ItemBinder<View, Server> {
                     }
 
                     @Override
-                    public void onClick(@NonNull AdParams params) {
-                        ShowListener.super.onClick(params);
+                    public void onAdClicked(@NonNull AdParams params) {
+                        ShowListener.super.onAdClicked(params);
                     }
 
                     @Override
-                    public void onClose(@NonNull AdParams params) {
-                        ShowListener.super.onClose(params);
+                    public void onAdClose(@NonNull AdParams params) {
+                        ShowListener.super.onAdClose(params);
                         if(viewRef.get() == null){
                             return;
                         }
@@ -275,7 +275,7 @@ public class ServerItemBinder extends ItemBinder<View, Server> {
                     }
 
                     @Override
-                    public void onError(@NonNull AdParams params) {
+                    public void onShowFailed(@NonNull AdParams params) {
                         if(viewRef.get() == null){
                             return;
                         }
@@ -291,8 +291,8 @@ public class ServerItemBinder extends ItemBinder<View, Server> {
 
                     }
                     @Override
-                    public void onShow(@NonNull AdParams params) {
-                        ShowListener.super.onShow(params);
+                    public void onAdShowed(@NonNull AdParams params) {
+                        ShowListener.super.onAdShowed(params);
                         // This flag is set on show, whether or not a reward follows.
                         AppDataManager.firstLaunch = true;
                     }

@@ -24,9 +24,9 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import app.ui.ServerItemBinder;
-import listener.AdCallbacks;
-import listener.LoadListener;
-import listener.ShowListener;
+import ads.AdCallbacks;
+import ads.LoadListener;
+import ads.ShowListener;
 
 public class SwitchAdapter extends BaseMultiItemQuickAdapter<SwitchItem, BaseViewHolder> {
 
@@ -136,39 +136,39 @@ public class SwitchAdapter extends BaseMultiItemQuickAdapter<SwitchItem, BaseVie
 
                 AdManager.getInstance().loadNative(params, new LoadListener() {
                     @Override
-                    public void onAdLoaded(AdParams adParams) {
+                    public void onLoadSuccess(AdParams adParams) {
                         if (null == mContext) {
                             return;
                         }
                         AdManager.getInstance().showNative(params, new ShowListener() {
                             @Override
                             public void onAdClicked(AdParams adParams) {
-                                AdCallbacks.onAdClicked(this, adParams);
+                                AdCallbacks.notifyAdClicked(this, adParams);
                             }
 
                             @Override
-                            public void onAdClosed(AdParams adParams) {
-                                AdCallbacks.onAdClosed(this, adParams);
+                            public void onAdClose(AdParams adParams) {
+                                AdCallbacks.notifyAdClose(this, adParams);
                             }
 
                             @Override
-                            public void onAdShowFailed(AdParams adParams) {
+                            public void onShowFailed(AdParams adParams) {
 
                             }
 
                             @Override
                             public void onAdImpression(AdParams adParams) {
-                                AdCallbacks.onAdImpression(this, adParams);
+                                AdCallbacks.notifyAdImpression(this, adParams);
                             }
 
                             @Override
-                            public void onAdRewarded(AdParams adParams) {
+                            public void onAdReward(AdParams adParams) {
 
                             }
 
                             @Override
-                            public void onAdShown(AdParams adParams) {
-                                AdCallbacks.onAdShown(this, adParams);
+                            public void onAdShowed(AdParams adParams) {
+                                AdCallbacks.notifyAdShowed(this, adParams);
                                 // Set on every shown native ad, not only the first.
                                 AppDataManager.firstLaunch = true;
                             }
@@ -176,7 +176,7 @@ public class SwitchAdapter extends BaseMultiItemQuickAdapter<SwitchItem, BaseVie
                     }
 
                     @Override
-                    public void onAdLoadFailed(AdParams adParams) {
+                    public void onLoadFailed(AdParams adParams) {
                     }
                 });
             }

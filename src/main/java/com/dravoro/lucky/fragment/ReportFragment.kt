@@ -1,7 +1,7 @@
 package com.dravoro.lucky.fragment
 
-import adcallback.LoadListener
-import adcallback.ShowListener
+import ads.LoadListener
+import ads.ShowListener
 import app.analytics.StatEngine
 import app.analytics.StatParams
 import android.app.Activity
@@ -85,7 +85,7 @@ class ReportFragment : BaseBindingFragment<FragmentResultBinding>() {
         val loaded = booleanArrayOf(false)
         AdManager.getInstance().loadInsert(AdParams(),
             object : LoadListener {
-                override fun onLoaded(wrap: AdParams) {
+                override fun onLoadSuccess(wrap: AdParams) {
                     if (loaded[0]) {
                         return  //已加载
                     }
@@ -100,12 +100,12 @@ class ReportFragment : BaseBindingFragment<FragmentResultBinding>() {
                                 Logger.error(TAG, "show insert error")
                             }
 
-                            override fun onShown(ad: AdParams) {
-                                super.onShown(ad)
+                            override fun onAdShowed(ad: AdParams) {
+                                super.onAdShowed(ad)
                                 AppDataManager.firstLaunch = true
                             }
 
-                            override fun onClosed(wrap: AdParams) {
+                            override fun onAdClose(wrap: AdParams) {
 
                             }
                         }
@@ -127,7 +127,7 @@ class ReportFragment : BaseBindingFragment<FragmentResultBinding>() {
             .setScene("YOUR_NATIVE_PLACEMENT_ID")
             .build()
         AdManager.getInstance().loadNative(adParams, object : LoadListener {
-            override fun onLoaded(wrap: AdParams) {
+            override fun onLoadSuccess(wrap: AdParams) {
                 // The load finishes later, so skip showing if mContext has been cleared by then.
                 if (mContext == null) return
                 AdManager.getInstance().showNative(adParams, NativeAdCallback())
@@ -140,14 +140,14 @@ class ReportFragment : BaseBindingFragment<FragmentResultBinding>() {
     }
 
     private class NativeAdCallback : ShowListener {
-        override fun onShown(ad: AdParams) {
+        override fun onAdShowed(ad: AdParams) {
             AppDataManager.firstLaunch = true
         }
 
         override fun onShowFailed(wrap: AdParams) {
         }
 
-        override fun onClosed(wrap: AdParams) {
+        override fun onAdClose(wrap: AdParams) {
         }
     }
 

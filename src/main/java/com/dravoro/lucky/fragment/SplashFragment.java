@@ -39,8 +39,8 @@ import logging.Logger;
 import util.TimeUtils;
 import util.ToastUtils;
 
-import listener.LoadListener;
-import listener.ShowListener;
+import ads.LoadListener;
+import ads.ShowListener;
 
 /**
  * Entry screen. It shows either the policy prompt or the timed loading bar. It then navigates with
@@ -179,14 +179,14 @@ public class SplashFragment extends BaseBindingFragment<FragmentSplashBinding> {
         if (mContext == null) {
             return;
         }
-        AdParams adParams = new AdParams.Builder().setTag("openapp").setPlacementId("YOUR_PLACEMENT_ID")
+        AdParams adParams = new AdParams.Builder().setTag("openapp").setPlacement("YOUR_PLACEMENT_ID")
                 .setActivity(getActivity()).build();
         // Shows at once when an interstitial is ready. Otherwise it loads one and shows it from
         // onLoaded.
         if (AdManager.getInstance().isInsertReady()) {
             AdManager.getInstance().showInsert(adParams, new ShowListener() {
                 @Override
-                public void onClicked(AdParams params) {
+                public void onAdClicked(AdParams params) {
                 }
 
                 @Override
@@ -225,7 +225,7 @@ public class SplashFragment extends BaseBindingFragment<FragmentSplashBinding> {
                 }
 
                 @Override
-                public void onClosed(AdParams params) {
+                public void onAdClose(AdParams params) {
                     try {
                         if (mContext == null) {
                             return;
@@ -246,8 +246,8 @@ public class SplashFragment extends BaseBindingFragment<FragmentSplashBinding> {
                 }
 
                 @Override
-                public void onShown(AdParams params) {
-                    ShowListener.super.onShown(params);
+                public void onAdShowed(AdParams params) {
+                    ShowListener.super.onAdShowed(params);
                     AppDataManager.firstLaunch = true;
                 }
             });
@@ -257,7 +257,7 @@ public class SplashFragment extends BaseBindingFragment<FragmentSplashBinding> {
             boolean[] loaded = {false};
             AdManager.getInstance().loadInsert(adParams, new LoadListener() {
                 @Override
-                public void onLoaded(AdParams params) {
+                public void onLoadSuccess(AdParams params) {
                     if (mContext == null) {
                         return;
                     }
@@ -268,8 +268,8 @@ public class SplashFragment extends BaseBindingFragment<FragmentSplashBinding> {
 
                     AdManager.getInstance().showInsert(adParams, new ShowListener() {
                         @Override
-                        public void onClicked(AdParams params) {
-                            ShowListener.super.onClicked(params);
+                        public void onAdClicked(AdParams params) {
+                            ShowListener.super.onAdClicked(params);
                         }
 
                         @Override
@@ -304,7 +304,7 @@ public class SplashFragment extends BaseBindingFragment<FragmentSplashBinding> {
                         }
 
                         @Override
-                        public void onClosed(AdParams params) {
+                        public void onAdClose(AdParams params) {
                             try {
                                 if (mContext == null) {
                                     return;
@@ -325,8 +325,8 @@ public class SplashFragment extends BaseBindingFragment<FragmentSplashBinding> {
                         }
 
                         @Override
-                        public void onShown(AdParams params) {
-                            ShowListener.super.onShown(params);
+                        public void onAdShowed(AdParams params) {
+                            ShowListener.super.onAdShowed(params);
                             AppDataManager.firstLaunch = true;
                         }
                     });
@@ -368,7 +368,7 @@ public class SplashFragment extends BaseBindingFragment<FragmentSplashBinding> {
                 statParams.setAction("success");
                 StatEngine.INSTANCE.dispatch("ad_load", statParams);
 
-                AdParams adParams = new AdParams.Builder().setTag("openapp").setPlacementId("YOUR_PLACEMENT_ID")
+                AdParams adParams = new AdParams.Builder().setTag("openapp").setPlacement("YOUR_PLACEMENT_ID")
                         .setActivity(getActivity()).build();
                 // Loads with a null listener, so nothing here reacts to the result.
                 AdManager.getInstance().loadInsert(adParams, null);

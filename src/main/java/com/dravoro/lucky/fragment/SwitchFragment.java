@@ -71,29 +71,29 @@ public class SwitchFragment extends BaseBindingFragment<FragmentSwitchVpnBinding
                 .build();
         AdManager.getInstance().loadNative(params, new LoadListener() {
             @Override
-            public void onLoaded(AdParams adParams) {
+            public void onLoadSuccess(AdParams adParams) {
                 // The ad can finish loading after the fragment has lost its context; stop here in
                 // that case.
                 if(mContext == null) return;
                 AdManager.getInstance().showNative(params, new ShowListener() {
                     @Override
-                    public void onClicked(AdParams adParams) {
-                        AdCallbacks.onClicked(this, adParams);
+                    public void onAdClicked(AdParams adParams) {
+                        AdCallbacks.notifyAdClicked(this, adParams);
                     }
 
                     @Override
-                    public void onClosed(AdParams adParams) {
-                        AdCallbacks.onClosed(this, adParams);
+                    public void onAdClose(AdParams adParams) {
+                        AdCallbacks.notifyAdClose(this, adParams);
                     }
 
                     @Override
-                    public void onFailed(AdParams adParams) {
+                    public void onShowFailed(AdParams adParams) {
 
                     }
 
                     @Override
                     public void onPaid(AdParams adParams) {
-                        AdCallbacks.onPaid(this, adParams);
+                        AdCallbacks.notifyPaid(this, adParams);
                     }
 
 
@@ -108,8 +108,8 @@ public class SwitchFragment extends BaseBindingFragment<FragmentSwitchVpnBinding
                     }
 
                     @Override
-                    public void onImpression(AdParams adParams) {
-                        AdCallbacks.onImpression(this, adParams);
+                    public void onAdImpression(AdParams adParams) {
+                        AdCallbacks.notifyAdImpression(this, adParams);
                         // This global flag is set only once an impression is reported, not on load
                         // or render.
                         AppDataManager.ADSwitchShow = true;
@@ -118,7 +118,7 @@ public class SwitchFragment extends BaseBindingFragment<FragmentSwitchVpnBinding
             }
 
             @Override
-            public void onFailed(AdParams adParams) {
+            public void onLoadFailed(AdParams adParams) {
 
             }
         });

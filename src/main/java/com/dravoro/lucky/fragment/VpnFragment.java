@@ -63,9 +63,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import adlistener.AdCallbacks;
-import adlistener.LoadListener;
-import adlistener.ShowListener;
+import ads.AdCallbacks;
+import ads.LoadListener;
+import ads.ShowListener;
 
 import app.ui.ServerItemBinder;
 
@@ -142,7 +142,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
                 }
 
                 @Override
-                public void onShowFail(AdParams adParams) {
+                public void onShowFailed(AdParams adParams) {
                     if (callback != null) {
                         callback.fail();
                     }
@@ -220,8 +220,8 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
                                             }
 
                                             @Override
-                                            public void onShowFail(AdParams adParams) {
-                                                AdCallbacks.notifyShowFail(this, adParams);
+                                            public void onShowFailed(AdParams adParams) {
+                                                AdCallbacks.notifyShowFailed(this, adParams);
                                             }
 
                                             @Override
@@ -542,7 +542,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
         AdParams adParams = new AdParams.Builder().setActivity((Activity) mContext).setBannerParent(mBinding.flNative).setTag(tag).setAutoClose(auto).setScene(scene).build();
         AdManager.getInstance().loadNative(adParams, new LoadListener() {
             @Override
-            public void onLoadSuc(final AdParams adParamsLoad) {
+            public void onLoadSuccess(final AdParams adParamsLoad) {
                 // The load can finish after the fragment detached; then nothing is shown.
                 if (mContext == null) return;
                 AdManager.getInstance().showNative(adParams, new ShowListener() {
@@ -552,8 +552,8 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
                     }
 
                     @Override
-                    public void onShowFail(AdParams adParams) {
-                        AdCallbacks.notifyShowFail(this, adParams);
+                    public void onShowFailed(AdParams adParams) {
+                        AdCallbacks.notifyShowFailed(this, adParams);
                     }
 
                     @Override

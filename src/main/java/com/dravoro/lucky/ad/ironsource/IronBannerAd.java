@@ -93,7 +93,7 @@ public class IronBannerAd extends BaseAdClass {
 
 				Logger.info(TAG, "banner show success");
 				if (mShowEvent != null) {
-					mShowEvent.onShowSuccess(null);
+					mShowEvent.onAdShowed(null);
 				}
 
 				args = new StatParams();

@@ -116,7 +116,7 @@ public class IronInsertAd extends BaseAdClass implements InterstitialListener {
 		if (mShowEvent != null) {
 			// Open, success and close pass a new empty AdParams to the listener, while clicks pass
 			// null.
-			mShowEvent.onAdOpened(new AdParams());
+			mShowEvent.onVideoStart(new AdParams());
 		}
 	}
 
@@ -124,7 +124,7 @@ public class IronInsertAd extends BaseAdClass implements InterstitialListener {
 	public void onInterstitialAdShowSucceeded() {
 		Logger.info(TAG, "insert ad show success");
 		if (mShowEvent != null) {
-			mShowEvent.onShowSuccess(new AdParams());
+			mShowEvent.onAdShowed(new AdParams());
 		}
 
 		StatParams args = new StatParams();
@@ -177,10 +177,8 @@ public class IronInsertAd extends BaseAdClass implements InterstitialListener {
 	@Override
 	public void onInterstitialAdClosed() {
 		Logger.info(TAG, "insert ad close");
-		// Closing is reported as onAdCompleted; the interstitial has no separate completion
-		// callback here.
 		if (mShowEvent != null) {
-			mShowEvent.onAdCompleted(new AdParams());
+			mShowEvent.onAdClose(new AdParams());
 		}
 
 		StatParams args = new StatParams();

@@ -100,7 +100,7 @@ public class IronRewardAd extends BaseAdClass implements RewardedVideoListener {
 		if (mShowEvent != null) {
 			if (rewardPlacement != null) {
 				AdParams wrap = new AdParams.Builder().setPlacement(rewardPlacement.getPlacementName()).build();
-				mShowEvent.onShowSuccess(null);
+				mShowEvent.onAdShowed(null);
 			} else {
 				mShowEvent.onShowFailed(null);
 			}
@@ -151,10 +151,10 @@ public class IronRewardAd extends BaseAdClass implements RewardedVideoListener {
 
 	@Override
 	public void onRewardedVideoAdStarted() {
-		// Play start, not the SDK open callback, is reported as onAdOpened.
+		// Play start, not the SDK open callback, is reported as onVideoStart.
 		Logger.info(TAG, "reward play start");
 		if (mShowEvent != null) {
-			mShowEvent.onAdOpened(null);
+			mShowEvent.onVideoStart(null);
 		}
 	}
 
@@ -167,10 +167,10 @@ public class IronRewardAd extends BaseAdClass implements RewardedVideoListener {
 	public void onRewardedVideoAdRewarded(Placement placement) {
 		Logger.info(TAG, "reward show success");
 
-		// The reward is reported as onAdCompleted; the show result waits for the close callback.
+		// The reward is reported as onAdReward; the show result waits for the close callback.
 		rewardPlacement = placement;
 		if (mShowEvent != null) {
-			mShowEvent.onAdCompleted(null);
+			mShowEvent.onAdReward(null);
 		}
 	}
 

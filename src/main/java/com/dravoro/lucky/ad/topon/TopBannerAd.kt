@@ -14,8 +14,8 @@ import com.dravoro.lucky.ad.AdParams
 import com.dravoro.lucky.ad.BaseAdClass
 import app.analytics.StatEngine
 import app.analytics.StatParams
-import adevent.LoadListener
-import adevent.ShowListener
+import ads.LoadListener
+import ads.ShowListener
 import logging.Logger
 
 /**
@@ -31,28 +31,28 @@ class TopBannerAd(context: Context) : BaseAdClass() {
         bannerAd.setBannerAdListener(object : ATBannerListener {
 
             override fun onBannerLoaded() {
-                mLoadEvent?.onAdLoaded(AdParams())
+                mLoadEvent?.onLoadSuccess(AdParams())
                 StatEngine.dispatch(
                     "ad_load",
                     StatParams().apply {
-                        this.action = "success"
-                        this.label = "banner"
+                        setAction("success")
+                        setLabel("banner")
                         // refer is set only when the wrapper tag is non-empty, and is left unset
                         // otherwise.
-                        if (mWrap?.tag.isNullOrEmpty().not()) this.refer = mWrap?.tag
+                        if (mWrap?.tag.isNullOrEmpty().not()) setRefer(mWrap?.tag)
                     }
                 )
             }
 
             override fun onBannerFailed(error: AdError?) {
                 // A null error still yields a message, the text "null".
-                mLoadEvent?.onAdLoadFailed(AdParams.Builder().setErrorMessage(error.toString()).build())
+                mLoadEvent?.onLoadFailed(AdParams.Builder().setErrorMessage(error.toString()).build())
                 StatEngine.dispatch(
                     "ad_load",
                     StatParams().apply {
-                        this.action = "fail"
-                        this.label = "banner"
-                        if (mWrap?.tag.isNullOrEmpty().not()) this.refer = mWrap?.tag
+                        setAction("fail")
+                        setLabel("banner")
+                        if (mWrap?.tag.isNullOrEmpty().not()) setRefer(mWrap?.tag)
                     }
                 )
             }
@@ -63,35 +63,35 @@ class TopBannerAd(context: Context) : BaseAdClass() {
                 StatEngine.dispatch(
                     "ad_click",
                     StatParams().apply {
-                        this.action = "success"
-                        this.label = "banner"
-                        if (mWrap?.tag.isNullOrEmpty().not()) this.refer = mWrap?.tag
+                        setAction("success")
+                        setLabel("banner")
+                        if (mWrap?.tag.isNullOrEmpty().not()) setRefer(mWrap?.tag)
                     }
                 )
                 Adjust.trackEvent(AdjustEvent("YOUR_ADJUST_BANNER_CLICK_TOKEN"))
             }
 
             override fun onBannerShow(adInfo: ATAdInfo?) {
-                mShowEvent?.onAdShown(null)
+                mShowEvent?.onAdShowed(null)
                 StatEngine.dispatch(
                     "ad_show",
                     StatParams().apply {
-                        this.action = "start"
-                        this.label = "banner"
-                        if (mWrap?.tag.isNullOrEmpty().not()) this.refer = mWrap?.tag
+                        setAction("start")
+                        setLabel("banner")
+                        if (mWrap?.tag.isNullOrEmpty().not()) setRefer(mWrap?.tag)
                     }
                 )
                 Adjust.trackEvent(AdjustEvent("YOUR_ADJUST_BANNER_SHOW_TOKEN"))
             }
 
             override fun onBannerClose(adInfo: ATAdInfo?) {
-                mShowEvent?.onAdClosed(null)
+                mShowEvent?.onAdClose(null)
                 StatEngine.dispatch(
                     "ad_close",
                     StatParams().apply {
-                        this.action = "close"
-                        this.label = "banner"
-                        if (mWrap?.tag.isNullOrEmpty().not()) this.refer = mWrap?.tag
+                        setAction("close")
+                        setLabel("banner")
+                        if (mWrap?.tag.isNullOrEmpty().not()) setRefer(mWrap?.tag)
                     }
                 )
             }
@@ -118,9 +118,9 @@ class TopBannerAd(context: Context) : BaseAdClass() {
         StatEngine.dispatch(
             "ad_load",
             StatParams().apply {
-                this.action = "start"
-                this.label = "banner"
-                if (mWrap?.tag.isNullOrEmpty().not()) this.refer = mWrap?.tag
+                setAction("start")
+                setLabel("banner")
+                if (mWrap?.tag.isNullOrEmpty().not()) setRefer(mWrap?.tag)
             }
         )
         // True means a load was requested; the result arrives later through onBannerLoaded or
@@ -146,8 +146,10 @@ class TopBannerAd(context: Context) : BaseAdClass() {
         param.gravity = Gravity.CENTER
         // Index 0 draws the banner beneath the parent's existing children.
         parent.addView(bannerAd, 0, param)
-        // Each show requests new content, so the load callbacks and ad_load success or fail events
-        // fire again without a matching start event.
+        // Each show requests new content, so ad_load success or fail events fire again without a
+        // matching start event. The load listener is dropped first, as IronBannerAd's build does: a
+        // screen that shows from onLoadSuccess would otherwise show again on every answer.
+        mLoadEvent = null
         bannerAd.loadAd()
     }
 }

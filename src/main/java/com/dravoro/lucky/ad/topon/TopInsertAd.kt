@@ -13,12 +13,12 @@ import com.anythink.interstitial.api.ATInterstitialListener
 import com.ironsource.mediationsdk.IronSource
 import com.dravoro.lucky.ad.AdParams
 import com.dravoro.lucky.ad.BaseAdClass
-import listener.LoadListener
-import listener.ShowListener
+import ads.LoadListener
+import ads.ShowListener
 
 /**
  * Wraps one TopOn interstitial placement. Every callback reports to the listeners kept by
- * BaseAdClass and logs a StatEngine event. That event uses mWrap's position when it is non-empty.
+ * BaseAdClass and logs a StatEngine event. That event uses mWrap's tag when it is non-empty.
  */
 class TopInsertAd(context: Context) : BaseAdClass() {
     private val mInsertAd = ATInterstitial(context, "TOPON_INSERT_PLACEMENT_ID")
@@ -33,14 +33,12 @@ class TopInsertAd(context: Context) : BaseAdClass() {
                 // interstitial.
                 IronSource.loadInterstitial()
                 val statParams = StatParams()
-                statParams.status = "success"
-                statParams.position = "insert"
-                // Position starts as "insert" and is replaced only when mWrap exists and has a
-                // non-empty position.
-                if (mWrap != null && !TextUtils.isEmpty(mWrap?.position)) {
-                    statParams.position = mWrap?.position
+                statParams.setAction("success")
+                statParams.setLabel("insert")
+                if (mWrap != null && !TextUtils.isEmpty(mWrap?.tag)) {
+                    statParams.setRefer(mWrap?.tag)
                 }
-                StatEngine.logEvent("ad_load", statParams)
+                StatEngine.dispatch("ad_load", statParams)
             }
 
             override fun onInterstitialAdLoadFail(adError: AdError?) {
@@ -53,33 +51,33 @@ class TopInsertAd(context: Context) : BaseAdClass() {
                 )
                 IronSource.loadInterstitial()
                 val statParams = StatParams()
-                statParams.status = "fail"
-                statParams.position = "insert"
-                if (mWrap != null && !TextUtils.isEmpty(mWrap?.position)) {
-                    statParams.position = mWrap?.position
+                statParams.setAction("fail")
+                statParams.setLabel("insert")
+                if (mWrap != null && !TextUtils.isEmpty(mWrap?.tag)) {
+                    statParams.setRefer(mWrap?.tag)
                 }
-                StatEngine.logEvent("ad_load", statParams)
+                StatEngine.dispatch("ad_load", statParams)
             }
 
             override fun onInterstitialAdClicked(adInfo: ATAdInfo?) {
-                mShowEvent?.onAdClick(AdParams())
+                mShowEvent?.onAdClicked(AdParams())
                 val statParams = StatParams()
-                statParams.status = "success"
-                statParams.adType = "insert"
-                if (mWrap != null && !TextUtils.isEmpty(mWrap?.position)) {
-                    statParams.position = mWrap?.position
+                statParams.setAction("success")
+                statParams.setLabel("insert")
+                if (mWrap != null && !TextUtils.isEmpty(mWrap?.tag)) {
+                    statParams.setRefer(mWrap?.tag)
                 }
-                StatEngine.logEvent("ad_click", statParams)
+                StatEngine.dispatch("ad_click", statParams)
                 Adjust.trackEvent(AdjustEvent("ADJUST_TOKEN_INSERT_CLICK"))
             }
 
             override fun onInterstitialAdShow(adInfo: ATAdInfo?) {
-                mShowEvent?.onAdShow(AdParams())
+                mShowEvent?.onAdShowed(AdParams())
                 val statParams = StatParams()
-                statParams.status = "start"
-                statParams.adType = "insert"
-                if (mWrap != null && !TextUtils.isEmpty(mWrap?.position)) {
-                    statParams.position = mWrap?.position
+                statParams.setAction("start")
+                statParams.setLabel("insert")
+                if (mWrap != null && !TextUtils.isEmpty(mWrap?.tag)) {
+                    statParams.setRefer(mWrap?.tag)
                 }
                 val pointThreeEvent = AdjustEvent("ADJUST_TOKEN_INSERT_REVENUE")
                 // Nothing is sent to Adjust when adInfo has no publisher revenue. Otherwise the
@@ -94,7 +92,7 @@ class TopInsertAd(context: Context) : BaseAdClass() {
                     pointOneEvent.setRevenue(this.toDouble(), "USD")
                     Adjust.trackEvent(pointOneEvent)
                 }
-                StatEngine.logEvent("ad_show", statParams)
+                StatEngine.dispatch("ad_show", statParams)
                 // Preload the next interstitial as soon as this one is on screen
                 load(AdParams(), TopInsertAdEmptyLoadListener())
             }
@@ -102,12 +100,12 @@ class TopInsertAd(context: Context) : BaseAdClass() {
             override fun onInterstitialAdClose(adInfo: ATAdInfo?) {
                 mShowEvent?.onAdClose(AdParams())
                 val statParams = StatParams()
-                statParams.status = "close"
-                statParams.adType = "insert"
-                if (mWrap != null && !TextUtils.isEmpty(mWrap?.position)) {
-                    statParams.position = mWrap?.position
+                statParams.setAction("close")
+                statParams.setLabel("insert")
+                if (mWrap != null && !TextUtils.isEmpty(mWrap?.tag)) {
+                    statParams.setRefer(mWrap?.tag)
                 }
-                StatEngine.logEvent("ad_close", statParams)
+                StatEngine.dispatch("ad_close", statParams)
             }
 
             override fun onInterstitialAdVideoStart(adInfo: ATAdInfo?) {
@@ -135,39 +133,39 @@ class TopInsertAd(context: Context) : BaseAdClass() {
         mInsertAd.load()
         IronSource.loadInterstitial()
         val statParams = StatParams()
-        statParams.status = "start"
-        statParams.position = "insert"
-        if (mWrap != null && !TextUtils.isEmpty(mWrap?.position)) {
-            statParams.position = mWrap?.position
+        statParams.setAction("start")
+        statParams.setLabel("insert")
+        if (mWrap != null && !TextUtils.isEmpty(mWrap?.tag)) {
+            statParams.setRefer(mWrap?.tag)
         }
-        StatEngine.logEvent("ad_load", statParams)
+        StatEngine.dispatch("ad_load", statParams)
         return true
     }
 
     override fun show(params: AdParams?, listener: ShowListener?) {
         // The base show runs even when no ad is ready.
         super.show(params, listener)
-        if (isReady) {
+        if (isReady()) {
             mInsertAd.show(params?.activity, params?.scene)
             val statParams = StatParams()
-            statParams.status = "show"
-            statParams.adType = "insert"
-            if (mWrap != null && !TextUtils.isEmpty(mWrap?.position)) {
-                statParams.position = mWrap?.position
+            statParams.setAction("show")
+            statParams.setLabel("insert")
+            if (mWrap != null && !TextUtils.isEmpty(mWrap?.tag)) {
+                statParams.setRefer(mWrap?.tag)
             }
-            StatEngine.logEvent("ad_show", statParams)
+            StatEngine.dispatch("ad_show", statParams)
             Adjust.trackEvent(AdjustEvent("ADJUST_TOKEN_INSERT_SHOW"))
         } else {
-            // When no ad is ready, nothing is shown and the caller gets onAdNotReady instead.
-            listener?.onAdNotReady(AdParams())
+            // When no ad is ready, nothing is shown and the caller gets onShowFailed instead.
+            listener?.onShowFailed(AdParams())
         }
     }
 
     /**
      * Both flags ask the SDK on every read, so they always reflect the placement's current state.
      */
-    override val isReady: Boolean
-        get() = mInsertAd.checkAdStatus().isReady
-    override val isLoading: Boolean
-        get() = mInsertAd.checkAdStatus().isLoading
+    override fun isReady(): Boolean
+        = mInsertAd.checkAdStatus().isReady
+    override fun isLoading(): Boolean
+        = mInsertAd.checkAdStatus().isLoading
 }

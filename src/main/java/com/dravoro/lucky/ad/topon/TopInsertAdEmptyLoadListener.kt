@@ -1,7 +1,7 @@
 package com.dravoro.lucky.ad.topon
 
 import com.dravoro.lucky.ad.AdParams
-import listener.LoadListener
+import ads.LoadListener
 
 /**
  * Ignores both outcomes. It serves the background preload started after an interstitial shows.

@@ -12,12 +12,12 @@ import com.anythink.rewardvideo.api.ATRewardVideoAd
 import com.anythink.rewardvideo.api.ATRewardVideoListener
 import com.dravoro.lucky.ad.AdParams
 import com.dravoro.lucky.ad.BaseAdClass
-import listener.LoadListener
-import listener.ShowListener
+import ads.LoadListener
+import ads.ShowListener
 
 /**
  * Wraps one TopOn rewarded-video placement. Load and show results go to the base class listeners.
- * Stat events carry adType "reward video", plus mWrap's position when that is non-empty.
+ * Stat events carry label "reward video", plus mWrap's tag when that is non-empty.
  */
 class TopRewardAd(context: Context) : BaseAdClass() {
     private val mRewardAd = ATRewardVideoAd(context, "TOPON_REWARD_PLACEMENT_ID")
@@ -28,12 +28,12 @@ class TopRewardAd(context: Context) : BaseAdClass() {
         mRewardAd.setAdListener(object : ATRewardVideoListener {
             override fun onRewardedVideoAdLoaded() {
                 val statParams = StatParams()
-                statParams.status = "success"
-                statParams.adType = "reward video"
-                if (mWrap != null && !TextUtils.isEmpty(mWrap?.position)) {
-                    statParams.position = mWrap?.position
+                statParams.setAction("success")
+                statParams.setLabel("reward video")
+                if (mWrap != null && !TextUtils.isEmpty(mWrap?.tag)) {
+                    statParams.setRefer(mWrap?.tag)
                 }
-                StatEngine.logEvent("ad_load", statParams)
+                StatEngine.dispatch("ad_load", statParams)
                 // The stat is logged before the listener is told, and the listener gets null
                 // rather than an AdParams.
                 mLoadEvent?.onLoadSuccess(null)
@@ -41,12 +41,12 @@ class TopRewardAd(context: Context) : BaseAdClass() {
 
             override fun onRewardedVideoAdFailed(adError: AdError?) {
                 val statParams = StatParams()
-                statParams.status = "fail"
-                statParams.adType = "reward video"
-                if (mWrap != null && !TextUtils.isEmpty(mWrap?.position)) {
-                    statParams.position = mWrap?.position
+                statParams.setAction("fail")
+                statParams.setLabel("reward video")
+                if (mWrap != null && !TextUtils.isEmpty(mWrap?.tag)) {
+                    statParams.setRefer(mWrap?.tag)
                 }
-                StatEngine.logEvent("ad_load", statParams)
+                StatEngine.dispatch("ad_load", statParams)
                 // An error reaches the listener only in string form. A null adError becomes the
                 // text "null".
                 mLoadEvent?.onLoadFailed(
@@ -57,46 +57,46 @@ class TopRewardAd(context: Context) : BaseAdClass() {
             }
 
             override fun onRewardedVideoAdPlayStart(adInfo: ATAdInfo?) {
-                mShowEvent?.onAdReward(null)
+                mShowEvent?.onAdShowed(null)
                 // Preload the next reward video as soon as this one starts playing
                 load(AdParams(), TopRewardAdEmptyLoadListener())
             }
 
             override fun onRewardedVideoAdPlayEnd(adInfo: ATAdInfo?) {
-                mShowEvent?.onAdClose(null)
+                mShowEvent?.onVideoEnd(null)
             }
 
             override fun onRewardedVideoAdPlayFailed(adError: AdError?, adInfo: ATAdInfo?) {
                 val statParams = StatParams()
-                statParams.status = "fail"
-                statParams.adType = "reward video"
-                if (mWrap != null && !TextUtils.isEmpty(mWrap?.position)) {
-                    statParams.position = mWrap?.position
+                statParams.setAction("fail")
+                statParams.setLabel("reward video")
+                if (mWrap != null && !TextUtils.isEmpty(mWrap?.tag)) {
+                    statParams.setRefer(mWrap?.tag)
                 }
-                StatEngine.logEvent("ad_show", statParams)
-                mShowEvent?.onAdPlayFailed(AdParams())
+                StatEngine.dispatch("ad_show", statParams)
+                mShowEvent?.onAdFailed(AdParams())
             }
 
             override fun onRewardedVideoAdClosed(adInfo: ATAdInfo?) {
-                mShowEvent?.onAdShow(AdParams())
+                mShowEvent?.onAdClose(AdParams())
                 val statParams = StatParams()
-                statParams.status = "close"
-                statParams.adType = "reward video"
-                if (mWrap != null && !TextUtils.isEmpty(mWrap?.position)) {
-                    statParams.position = mWrap?.position
+                statParams.setAction("close")
+                statParams.setLabel("reward video")
+                if (mWrap != null && !TextUtils.isEmpty(mWrap?.tag)) {
+                    statParams.setRefer(mWrap?.tag)
                 }
-                StatEngine.logEvent("ad_close", statParams)
+                StatEngine.dispatch("ad_close", statParams)
             }
 
             override fun onRewardedVideoAdPlayClicked(adInfo: ATAdInfo?) {
-                mShowEvent?.onAdClick(AdParams())
+                mShowEvent?.onAdClicked(AdParams())
                 val statParams = StatParams()
-                statParams.status = "success"
-                statParams.adType = "reward video"
-                if (mWrap != null && !TextUtils.isEmpty(mWrap?.position)) {
-                    statParams.position = mWrap?.position
+                statParams.setAction("success")
+                statParams.setLabel("reward video")
+                if (mWrap != null && !TextUtils.isEmpty(mWrap?.tag)) {
+                    statParams.setRefer(mWrap?.tag)
                 }
-                StatEngine.logEvent("ad_click", statParams)
+                StatEngine.dispatch("ad_click", statParams)
                 Adjust.trackEvent(AdjustEvent("ADJUST_TOKEN_REWARD_CLICK"))
             }
 
@@ -129,32 +129,32 @@ class TopRewardAd(context: Context) : BaseAdClass() {
         // The load is requested before the "start" stat is logged.
         mRewardAd.load()
         val statParams = StatParams()
-        statParams.status = "start"
-        statParams.adType = "reward video"
-        if (mWrap != null && !TextUtils.isEmpty(mWrap?.position)) {
-            statParams.position = mWrap?.position
+        statParams.setAction("start")
+        statParams.setLabel("reward video")
+        if (mWrap != null && !TextUtils.isEmpty(mWrap?.tag)) {
+            statParams.setRefer(mWrap?.tag)
         }
-        StatEngine.logEvent("ad_load", statParams)
+        StatEngine.dispatch("ad_load", statParams)
         return true
     }
 
     override fun show(params: AdParams?, listener: ShowListener?) {
         // The base show runs even when no ad is ready.
         super.show(params, listener)
-        if (isReady) {
+        if (isReady()) {
             mRewardAd.show(params?.activity, params?.scene)
             val statParams = StatParams()
-            statParams.status = "start"
-            statParams.adType = "reward video"
-            if (mWrap != null && !TextUtils.isEmpty(mWrap?.position)) {
-                statParams.position = mWrap?.position
+            statParams.setAction("start")
+            statParams.setLabel("reward video")
+            if (mWrap != null && !TextUtils.isEmpty(mWrap?.tag)) {
+                statParams.setRefer(mWrap?.tag)
             }
-            StatEngine.logEvent("ad_show", statParams)
+            StatEngine.dispatch("ad_show", statParams)
             Adjust.trackEvent(AdjustEvent("ADJUST_TOKEN_REWARD_SHOW"))
         } else {
             // When no ad is ready, nothing is shown. The not-ready callback receives null params
             // here.
-            listener?.onAdNotReady(null)
+            listener?.onShowFailed(null)
         }
     }
 
@@ -162,9 +162,9 @@ class TopRewardAd(context: Context) : BaseAdClass() {
      * Both flags ask the SDK on every read rather than caching, so they track the placement's
      * current state.
      */
-    override val isReady: Boolean
-        get() = mRewardAd.checkAdStatus().isReady
+    override fun isReady(): Boolean
+        = mRewardAd.checkAdStatus().isReady
 
-    override val isLoading: Boolean
-        get() = mRewardAd.checkAdStatus().isLoading
+    override fun isLoading(): Boolean
+        = mRewardAd.checkAdStatus().isLoading
 }

@@ -1,7 +1,7 @@
 package com.dravoro.lucky.ad.topon
 
 import com.dravoro.lucky.ad.AdParams
-import listener.LoadListener
+import ads.LoadListener
 
 /**
  * Ignores both outcomes. It serves the preload started when a reward video begins playing.
