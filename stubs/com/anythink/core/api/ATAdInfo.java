@@ -1,10 +1,11 @@
 /*
- * Stand-in for the TopOn SDK's ad info (see ATSDK.java): a stand-in ad has no revenue.
+ * Stand-in for the TopOn SDK's ad info (see ATSDK.java): a stand-in ad earns nothing, so its
+ * publisher revenue is 0.
  */
 package com.anythink.core.api;
 
 public class ATAdInfo {
     public Double getPublisherRevenue() {
-        return null;
+        return 0.0;
     }
 }

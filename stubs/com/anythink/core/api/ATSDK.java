@@ -3,7 +3,7 @@
  * shows no real ad and contacts no network. Each load is answered on the main thread: with a
  * fill, or with "no fill" while the system property lucky.adNoFill names "topon". A show of a
  * ready ad runs the callbacks of a completed view: shown and closed; a rewarded video also its
- * play start and end and its reward. Ads earn no revenue (ATAdInfo has none).
+ * play start and end and its reward. Ads earn nothing (a revenue of 0).
  */
 package com.anythink.core.api;
 

@@ -140,14 +140,14 @@ class ReportFragment : BaseBindingFragment<FragmentResultBinding>() {
     }
 
     private class NativeAdCallback : ShowListener {
-        override fun onAdShowed(ad: AdParams) {
+        override fun onAdShowed(ad: AdParams?) {
             AppDataManager.firstLaunch = true
         }
 
-        override fun onShowFailed(wrap: AdParams) {
+        override fun onShowFailed(wrap: AdParams?) {
         }
 
-        override fun onAdClose(wrap: AdParams) {
+        override fun onAdClose(wrap: AdParams?) {
         }
     }
 
