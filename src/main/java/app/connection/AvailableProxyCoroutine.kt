@@ -59,7 +59,7 @@ internal suspend fun availableProxy(
         // An idle or limited proxy flags its server unavailable, so later calls for this city
         // return null early.
         return candidateServer
-            .takeUnless { it.isIdle || it.isLimited }
+            .takeUnless { it.idle || it.isLimited }
             ?.let { server -> server to randomServer }
             ?: kotlin.run {
                 randomServer.unavailable = true
