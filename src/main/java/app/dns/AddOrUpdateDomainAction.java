@@ -49,11 +49,11 @@ public final class AddOrUpdateDomainAction extends SuspendLambda implements Func
     public final Object invokeSuspend(Object result) {
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(result);
-        Job job = DomainManager.job;
+        Job job = AclManager.job;
         if (job != null) {
             job.cancel((CancellationException) null);
         }
-        List<DomainName> domains = DomainManager.domains;
+        List<DomainName> domains = AclManager.domains;
         String host = this.host;
         String ip = this.ip;
 
@@ -72,7 +72,7 @@ public final class AddOrUpdateDomainAction extends SuspendLambda implements Func
             }
         }
 
-        List<DomainName> allDomains = DomainManager.domains;
+        List<DomainName> allDomains = AclManager.domains;
         String ip2 = this.ip;
 
         DomainName sameIp = null;
@@ -120,7 +120,7 @@ public final class AddOrUpdateDomainAction extends SuspendLambda implements Func
             }
 
             DomainName created = new DomainName(this.host, status, this.ip, this.ttl);
-            DomainManager.domains.add(created);
+            AclManager.domains.add(created);
             // True only when the new entry took status 1. A status 2 or status 0 entry is added
             // but not reported.
             changed = this.status && !sameIpHasStatusTwo;

@@ -56,6 +56,14 @@ public final class BypassOrPassList {
     }
   }
 
+  public static BypassOrPassList getInstance() {
+    return holder.getInstance();
+  }
+
+  public final void resetHost() {
+    this.ips.clear();
+  }
+
   public final boolean containsIp(String ip, int mode) {
     Intrinsics.checkNotNullParameter(ip, "ip");
     // True on an exact match or when endsWith accepts the ip with the dot-prefixed entry. False

@@ -26,6 +26,10 @@ public final class CustomDnsList {
     Intrinsics.checkNotNullExpressionValue(simpleName, "CustomDnsList::class.java.simpleName");
   }
 
+  public static CustomDnsList getInstance() {
+    return companion.getInstance();
+  }
+
   /**
    * Exact key lookup that returns a copy, or null when no set is stored.
    */

@@ -21,8 +21,8 @@ import org.xbill.DNS.Rcode
 import org.xbill.DNS.Record
 import org.xbill.DNS.Section
 import org.xbill.DNS.Type
-import proxy.ProxyConfig
-import util.ChannelTracer
+import app.traffic.ProxyServer
+import domain.DomainResolver
 import java.io.IOException
 import java.net.DatagramSocket
 import java.net.Inet4Address
@@ -43,17 +43,17 @@ class Dns2Socks5Client(
     val vpnService: BaseVpnService,
     val context: Context,
     val localResolver: suspend (String) -> Array<InetAddress>,
-    val remoteDns: RemoteDns,
+    val remoteDns: DnsUpstream,
     val socks5Server: SocketAddress,
     usSocks5Server: SocketAddress,
-    hosts: HostsFile,
+    hosts: HostsParser,
     var hostStore: Regex?,
-    var proxy: ProxyConfig,
+    var proxy: ProxyServer,
     getHost: (String, String) -> List<String>?,
     insertHost: (String, String, List<String>?) -> Unit,
     val logHost: (String) -> Unit,
 ) : CoroutineScope {
-    var qos: DnsQos? = null
+    var qos: Qos? = null
     var stopped = false
 
     /**
@@ -63,10 +63,10 @@ class Dns2Socks5Client(
 
     var running = true
 
-    val selectorWaiter = SelectorWaiter(dispatcher)
+    val selectorWaiter = WritableWaiter(dispatcher)
     val failures = AtomicInteger(0)
 
-    private val packetPool: BufferPool by lazy { BufferPool("packet", 20) }
+    val packetPool: UdpBufferPool by lazy { UdpBufferPool("packet", 20) }
 
     // failure counters of both transports; the one with fewer failures is tried first
     var udpScore = AtomicInteger(0)
@@ -147,10 +147,10 @@ class Dns2Socks5Client(
      */
     private fun shouldBypass(host: String): Boolean =
         (BaseVpnService.isRuleMode &&
-                !RuleHostList.getInstance().contains(host, if (BaseVpnService.isBypassMode) 1 else 2) &&
-                !RuleSuffixList.getInstance().matches(host, if (BaseVpnService.isBypassMode) 1 else 2)) ||
-                (BaseVpnService.isBypassMode && BypassHostList.getInstance()
-                    .contains(host, if (BaseVpnService.isBypassMode) 1 else 0))
+                !BypassOrPassList.getInstance().containsIp(host, if (BaseVpnService.isBypassMode) 1 else 2) &&
+                !RemoteHostList.getInstance().matchesIp(host, if (BaseVpnService.isBypassMode) 1 else 2)) ||
+                (BaseVpnService.isBypassMode && LocalHostList.getInstance()
+                    .matchesIp(host, if (BaseVpnService.isBypassMode) 1 else 0))
 
     suspend fun handleDnsResponseIps(host: String, byteBuffer: ByteBuffer, resolvedLocally: Boolean): ByteBuffer {
         // Names with these prefixes, and answers from the local path, are returned without
@@ -235,13 +235,13 @@ class Dns2Socks5Client(
                     z0.addRecord(newAnswer, Section.ANSWER)
 
                     if (BaseVpnService.isBypassMode || BaseVpnService.isPassMode) {
-                        val listed = RuleHostList.getInstance()
-                            .contains(host, if (BaseVpnService.isBypassMode) 1 else 2)
+                        val listed = BypassOrPassList.getInstance()
+                            .containsIp(host, if (BaseVpnService.isBypassMode) 1 else 2)
                         val hostAddress: String = answer.address.hostAddress
                         // RouteUpdater gets the upstream TTL, not the rewritten one.
                         val recordTtl = answer.ttl
-                        val start = withContext(RouteUpdater.dispatcher) {
-                            RouteUpdater.addHost(host, listed, hostAddress, recordTtl)
+                        val start = withContext(AclManager.dispatcher) {
+                            AclManager.addHost(host, listed, hostAddress, recordTtl)
                         }
                         if (start) {
                             send2Local()
@@ -264,7 +264,7 @@ class Dns2Socks5Client(
         var buffer = query
         query.position(0)
         return try {
-            qos?.onStart(-1L)
+            qos?.packetSent(-1L)
             // The flag is inverted because forward takes tcp, not udp. The 10-second limit covers
             // connecting, sending and reading.
             buffer = withTimeout(10000L) { forward(buffer, server, udp.not()) }
@@ -277,13 +277,13 @@ class Dns2Socks5Client(
             // so trailing bytes are dropped.
             buffer.limit(buffer.position())
             buffer.position(0)
-            qos?.onSuccess(-1L)
+            qos?.packetOk(-1L)
             buffer
         } catch (e: Exception) {
             // withTimeout throws TimeoutCancellationException, which is a CancellationException,
             // so a timeout is not reported to qos as a failure but still returns null.
             if (e !is CancellationException) {
-                qos?.onFailure(-1L)
+                qos?.packetFail(-1L)
             }
             udpScore.incrementAndGet()
             null
@@ -291,18 +291,18 @@ class Dns2Socks5Client(
     }
 
     fun send2Local() {
-        val routes = RouteUpdater
+        val routes = AclManager
         // With ten or fewer hosts in the active list, the pending route update job is cancelled
         // before the probe.
         if ((if (routes.isBypass()) routes.bypassHosts() else routes.passHosts()).size <= 10) {
-            RouteUpdater.updateJob?.cancel()
+            AclManager.job?.cancel()
         }
 
         // The reply is discarded. The packet goes back to the pool even when the probe fails or
         // hits its 3-second timeout.
         launch {
             // sends a probe query through the SOCKS5 server
-            val packet = packetPool.obtain()
+            val packet = packetPool.acquire()
             packet.clear()
             packet.put(probeQuery.clone())
             packet.flip()
@@ -356,6 +356,7 @@ class Dns2Socks5Client(
                 // Assigned inside the timeout block so that finally closes the socket even when
                 // the timeout fires mid-exchange.
                 socket = datagramSocket
+                vpnService.protect(datagramSocket)
                 remoteDns.exchange(datagramSocket, message)
             }
             buffer.clear()
@@ -407,7 +408,7 @@ class Dns2Socks5Client(
                 b.flip()
 
                 remoteDns.unwrapUdp(b)
-                ChannelTracer.trace(socket, Dns2Socks5Client::class.java.simpleName + "-forward")
+                DomainResolver.closeQuietly(socket, Dns2Socks5Client::class.java.simpleName + "-forward")
             }
             return b
         } else {
@@ -434,7 +435,7 @@ class Dns2Socks5Client(
                     selectorWaiter.waitFor(socket, 1)
                 }
 
-                ChannelTracer.trace(socket, Dns2Socks5Client::class.java.simpleName + "-forward")
+                DomainResolver.closeQuietly(socket, Dns2Socks5Client::class.java.simpleName + "-forward")
             }
 
             return b
@@ -523,14 +524,14 @@ class Dns2Socks5Client(
          */
         fun prepareDnsResponse(request: Message): Message {
             val dnsResponse = Message(request.header.id)
-            dnsResponse.header.setFlag(Flags.QR)
+            dnsResponse.header.setFlag(Flags.QR.toInt())
 
-            if (request.header.getFlag(Flags.RD)) {
-                dnsResponse.header.setFlag(Flags.RD)
+            if (request.header.getFlag(Flags.RD.toInt())) {
+                dnsResponse.header.setFlag(Flags.RD.toInt())
             }
 
-            if (!request.header.getFlag(Flags.CD)) {
-                dnsResponse.header.setFlag(Flags.AD)
+            if (!request.header.getFlag(Flags.CD.toInt())) {
+                dnsResponse.header.setFlag(Flags.AD.toInt())
             }
 
             request.question?.also { query -> dnsResponse.addRecord(query, Section.QUESTION) }

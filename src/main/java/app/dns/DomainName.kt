@@ -3,7 +3,7 @@ package app.dns
 /**
  * Equality and hashing use host alone; records differing only in ip, status or ttl are equal.
  */
-class DomainName(var host: String, var status: Int, var ip: String, var ttl: Long) {
+class DomainName(@JvmField var host: String, @JvmField var status: Int, @JvmField var ip: String, @JvmField var ttl: Long) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (javaClass != other?.javaClass) return false

@@ -64,7 +64,7 @@ class HandlePacketTask(
             val message = NullReplyMessage
             client.failures.getAndDecrement()
             // Only this path returns the request buffer to the pool.
-            client.packetPool.release(request)
+            client.packetPool.recycle(request)
             return
         } else {
             // Up to four send attempts; a zero-byte send waits for writability, other exceptions
@@ -74,7 +74,7 @@ class HandlePacketTask(
                 try {
                     val sendCount = channel.send(reply, address)
                     if (sendCount <= 0) {
-                        client.selectorWaiter.waitWritable(channel, 4)
+                        client.selectorWaiter.waitFor(channel, 4)
                     } else {
                         break
                     }
@@ -87,7 +87,7 @@ class HandlePacketTask(
         }
         val message = ResolvedLogMessage(resolvedIp, result, startTime)
         // Released whether or not any send succeeded.
-        client.packetPool.release(reply)
+        client.packetPool.recycle(reply)
         client.failures.getAndDecrement()
     }
 

@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-import common.DomainResolver;
+import domain.DomainResolver;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
 import kotlin.text.StringsKt;
@@ -28,13 +28,13 @@ public final class HostsParser {
             // The first field is the address. A line with no fields, or whose first field
             // parseAddress rejects, adds nothing.
             String addressText = (String) SequencesKt.firstOrNull(fields);
-            InetAddress address = addressText != null ? DomainResolver.Companion.parseAddress(addressText) : null;
+            InetAddress address = addressText != null ? DomainResolver.INSTANCE.parseAddress(addressText) : null;
             if (address == null) continue;
             // Every field after the address is a host. A host on several lines collects every
             // address given for it.
             for (Iterator hosts = SequencesKt.drop(fields, 1).iterator(); hosts.hasNext();) {
                 String host = (String) hosts.next();
-                DomainResolver.Companion.getOrPut(this.addressesByDomain, host, HostsAddressSetFactory.INSTANCE).add(address);
+                DomainResolver.INSTANCE.getOrPut(this.addressesByDomain, host, HostsAddressSetFactory.INSTANCE).add(address);
             }
         }
     }

@@ -36,6 +36,24 @@ public final class LocalHostList {
     return mode;
   }
 
+  public static LocalHostList getInstance() {
+    return holder.getInstance();
+  }
+
+  /**
+   * Adds a host while mode is the current one.
+   */
+  public final void addHost(String host, int mode) {
+    Intrinsics.checkNotNullParameter(host, "host");
+    if(this.getMode() == mode) {
+      this.hosts.add(host);
+    }
+  }
+
+  public final void resetHost() {
+    this.hosts.clear();
+  }
+
   public final boolean matchesIp(String ip, int mode) {
     Intrinsics.checkNotNullParameter(ip, "ip");
     boolean z = false;

@@ -33,7 +33,7 @@ public final class LocalResolvedTempBytesCoroutine extends SuspendLambda impleme
       byte[] query = this.request.toWire();
       // protect keeps this socket's traffic outside the VPN. Without it, the query would be routed
       // back into the tunnel.
-      this.client.vpnService.protect(this.socket.element);
+      this.client.getVpnService().protect(this.socket.element);
       DatagramSocket datagramSocket = this.socket.element;
       if(datagramSocket != null) {
         datagramSocket.send(new DatagramPacket(query, 0, query.length, new InetSocketAddress(Prefs.getDnsServer(), 53)));

@@ -24,6 +24,6 @@ public final class PacketHandleLogMessage extends Lambda implements Function0 {
         ByteBuffer buffer = this.packet;
 
         // Remaining bytes are limit minus position: position 12 and limit 60 log as 48.
-        return "after handle packet size is " + (this.client.lockedCount.get()) + " packet size=" + (buffer.limit() - buffer.position()) + " pos=" + (buffer.position()) + " limit=" + (buffer.limit());
+        return "after handle packet size is " + (this.client.getFailures().get()) + " packet size=" + (buffer.limit() - buffer.position()) + " pos=" + (buffer.position()) + " limit=" + (buffer.limit());
     }
 }

@@ -12,8 +12,8 @@ class Qos(
         private val maxLruSize: Int = 1) {
     inner class LruEntry(val seq: Long, var status: Int)
 
-    private val failCount = AtomicInteger(0)
-    private val okCount = AtomicInteger(0)
+    val failCount = AtomicInteger(0)
+    val okCount = AtomicInteger(0)
     private val sentCount = AtomicInteger(0)
     private val lruWindow: LinkedBlockingDeque<LruEntry> = LinkedBlockingDeque<LruEntry>(maxLruSize)
     private val lock = Object()

@@ -35,6 +35,18 @@ public final class SmallBufferPool extends ObjectPool {
 
   }
 
+  public ByteBuffer acquire() {
+    Object pooled = this.queue.poll();
+    if(pooled == null) {
+      pooled = this.create();
+    }
+
+    ByteBuffer ret = (ByteBuffer) pooled;
+    ((Buffer) ret).clear();
+    this.outstanding.incrementAndGet();
+    return ret;
+  }
+
   public SmallBufferPool(String name, int size) {
     super(size);
     Intrinsics.checkNotNullParameter(name, "name");

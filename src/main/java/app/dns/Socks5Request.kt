@@ -1,6 +1,6 @@
 package app.dns
 
-import net.DomainResolver
+import domain.DomainResolver
 import java.io.EOFException
 import java.io.IOException
 import java.net.Inet4Address
@@ -12,7 +12,7 @@ class Socks5Request(host: String, port: Int) {
     val address: ByteArray
 
     init {
-        val inetAddress = DomainResolver.lookupAddress(host)
+        val inetAddress = DomainResolver.parseAddress(host)
         val inetAddressBinary = inetAddress?.address ?: host.toByteArray(Charsets.UTF_8).also {
             // The hostname length has to fit in the single length byte written below.
             check(it.size < 256) { "Hostname too long" }

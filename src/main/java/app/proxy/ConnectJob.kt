@@ -1,6 +1,6 @@
 package app.proxy
 
-import app.util.ChannelUtils
+import domain.DomainResolver
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.delay
 import java.nio.channels.SelectionKey
@@ -44,10 +44,10 @@ class ConnectJob(private val timeoutMs: Int, private val dns: DnsForwarder) {
             if (!errored) break
             try{
                 // 等待通道可连接
-                clientRef.element?.let { dns.monitor.waitForChannel(it, SelectionKey.OP_CONNECT) }
+                clientRef.element?.let { dns.monitor.waitFor(it, SelectionKey.OP_CONNECT) }
             }catch (e:Exception){
                 WaitChannelErrorMessage
-                clientRef.element?.let { ChannelUtils.closeQuietly(it, DnsForwarder::class.java.simpleName + "-testQos-pre-connect2") }
+                clientRef.element?.let { DomainResolver.closeQuietly(it, DnsForwarder::class.java.simpleName + "-testQos-pre-connect2") }
             }
 
             if (processState.element){
@@ -59,7 +59,7 @@ class ConnectJob(private val timeoutMs: Int, private val dns: DnsForwarder) {
         ProcessStatusMessage(dns,processState, processStartTime)
 
         // Closes the channel on every path, whether it connected or not.
-        clientRef.element?.let { ChannelUtils.closeQuietly(it, DnsForwarder::class.java.simpleName + "-testQos-pre-connect3") }
+        clientRef.element?.let { DomainResolver.closeQuietly(it, DnsForwarder::class.java.simpleName + "-testQos-pre-connect3") }
 
         return processState.element
     }

@@ -12,7 +12,7 @@ import app.dns.WritableWaiter
 import app.network.Prefs
 import app.traffic.LocalSockets
 import app.traffic.ProxyServer
-import app.util.DomainResolver
+import domain.DomainResolver
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
@@ -48,6 +48,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.thread
+import kotlin.jvm.internal.Ref
 import kotlin.math.max
 
 /**
@@ -55,18 +56,18 @@ import kotlin.math.max
  * status probes; the running flag ties the probes to that process's lifetime.
  */
 class DnsForwarder(private val context: Context,
-                   private val proxy: ProxyServer,
-                   private val monitor: WritableWaiter,
-                   private val dispatcher: CoroutineDispatcher,
+                   val proxy: ProxyServer,
+                   val monitor: WritableWaiter,
+                   val dispatcher: CoroutineDispatcher,
                    private val unixProtectPath: File) {
 
     private val running = AtomicBoolean(false)
     private val localPort: Int
-    private val localAddress: InetSocketAddress
-    private var vpnProcess: VpnProcess? = null
+    val localAddress: InetSocketAddress
+    var vpnProcess: VpnProcess? = null
     private val dnsUpstream: DnsUpstream
-    private val tcpCounter = Qos(proxy.host ?: "", proxy.port)
-    private val udpCounter = Qos(proxy.host ?: "", proxy.port)
+    val tcpCounter = Qos(proxy.host ?: "", proxy.port)
+    val udpCounter = Qos(proxy.host ?: "", proxy.port)
 
     init {
         val uri = URI("dns://${Prefs.dnsServer}")
@@ -99,8 +100,8 @@ class DnsForwarder(private val context: Context,
             // The query buffer is reused for the answer, so the query bytes are overwritten.
             q.clear()
 
-            dnsUpstream.readTcp(q, { dstChannel.read(it) }, { monitor.waitFor(dstChannel, SelectionKey.OP_READ) })
-            DomainResolver.closeChannel(dstChannel, "${DnsForwarder::class.java.simpleName}-forwardDnsQuery")
+            dnsUpstream.readTcpResponse(q, { dstChannel.read(it) }, { monitor.waitFor(dstChannel, SelectionKey.OP_READ) })
+            DomainResolver.closeQuietly(dstChannel, "${DnsForwarder::class.java.simpleName}-forwardDnsQuery")
             return q
 
         } else if (dstChannel is DatagramChannel) {
@@ -124,8 +125,8 @@ class DnsForwarder(private val context: Context,
             // If the running flag was already cleared, the loop never ran and the flip leaves an
             // empty buffer for handleAnswer.
             q.flip()
-            dnsUpstream.handleAnswer(q)
-            DomainResolver.closeChannel(dstChannel, "${DnsForwarder::class.java.simpleName}-forwardDnsQuery")
+            dnsUpstream.unwrapUdp(q)
+            DomainResolver.closeQuietly(dstChannel, "${DnsForwarder::class.java.simpleName}-forwardDnsQuery")
         }
 
         // For a channel that is neither TCP nor UDP the buffer is returned with only its position
@@ -165,18 +166,18 @@ class DnsForwarder(private val context: Context,
                     "--mtu", "1500"
             ).toMutableList()
 
-            if (proxy.obfs) cmd.add("-O")
-            if (proxy.obfsParam) {
+            if (proxy.old) cmd.add("-O")
+            if (proxy.obfs) {
                 cmd.add("--plugin")
                 cmd.add(File(context.applicationInfo.nativeLibraryDir, "libff.so").absolutePath)
                 cmd.add("--plugin-opts")
-                cmd.add(proxy.v2ray)
+                cmd.add(proxy.obfsParam)
             }
-            if (proxy.v2rayParam) {
+            if (proxy.v2ray) {
                 cmd.add("--plugin")
                 cmd.add(File(context.applicationInfo.nativeLibraryDir, "libvv.so").absolutePath)
                 cmd.add("--plugin-opts")
-                cmd.add(proxy.v2rayOpts)
+                cmd.add(proxy.v2rayParam)
             }
 
             val process = VpnProcess("DropRateServer${this.hashCode()}", cmd)
@@ -196,7 +197,7 @@ class DnsForwarder(private val context: Context,
             TimeoutJob(duration, domainIndex, count).run()
         }
         val httpsOk = AtomicBoolean(false)
-        val timestamp = DomainHolder("172.217.10.78")
+        val timestamp = Ref.ObjectRef<String>().apply { element = Prefs.probeHost }
         jobs.add(timeoutJob)
 
         val answers = ConcurrentLinkedQueue<Int>()
@@ -216,7 +217,7 @@ class DnsForwarder(private val context: Context,
             })
         }
 
-        val firstVpnConnection = FloatHolder(2f)
+        val firstVpnConnection = Ref.FloatRef().apply { element = 2f }
         for (i in 0 until 2) {
             jobs.add(GlobalScope.async(dispatcher, CoroutineStart.LAZY) {
                 StatusQosJob(this@DnsForwarder, duration, firstVpnConnection).run()
@@ -244,7 +245,7 @@ class DnsForwarder(private val context: Context,
         // Clearing the flag ends any UDP receive loop in forwardDnsQuery at its next check.
         running.set(false)
 
-        GlobalScope.launch(dispatcher) { ShutdownJob(this@DnsForwarder).run() }
+        GlobalScope.launch(dispatcher) { LocalProxyQosCloseJob(this@DnsForwarder).run() }
 
         // Takes the upper median, e.g. [10, 20, 30, 40] gives index 2, so 30; an empty queue gives
         // -1.
@@ -252,11 +253,11 @@ class DnsForwarder(private val context: Context,
 
         // Hit ratio with the denominator clamped to 1, e.g. 3 hits and 1 miss give 0.75, no
         // attempts give 0.
-        return Pair(listOf(tcpCounter.score(),
-                tcpCounter.hits.toFloat() / max(tcpCounter.hits.get() + tcpCounter.misses.get(), 1),
-                udpCounter.score(),
+        return Pair(listOf(tcpCounter.getDropRate(),
+                tcpCounter.failCount.toFloat() / max(tcpCounter.failCount.get() + tcpCounter.okCount.get(), 1),
+                udpCounter.getDropRate(),
                 if (median >= 10f) median else -1f,
-                firstVpnConnection.value), details)
+                firstVpnConnection.element), details)
 
     }
 
@@ -274,7 +275,7 @@ class DnsForwarder(private val context: Context,
                 throw IllegalStateException("TCP message too large")
             }
 
-            val r = ByteBuffer.allocate(key.dest.size + 8 + q.remaining())
+            val r = ByteBuffer.allocate(key.address.size + 8 + q.remaining())
             // SOCKS5 greeting: version 5, one method, no authentication.
             r.put(5.toByte())
             r.put(1.toByte())
@@ -284,7 +285,7 @@ class DnsForwarder(private val context: Context,
             r.put(5.toByte())
             r.put(1.toByte())
             r.put(0.toByte())
-            r.put(key.dest)
+            r.put(key.address)
             r.put(q)
             // The flip limits the buffer to the bytes actually written, leaving the spare
             // allocated bytes out.
@@ -298,9 +299,9 @@ class DnsForwarder(private val context: Context,
             }
             q.clear()
 
-            key.readResponse(q, { dstChannel.read(it) }, { monitor.waitFor(dstChannel, SelectionKey.OP_READ) })
+            key.performHandshake(q, { dstChannel.read(it) }, { monitor.waitFor(dstChannel, SelectionKey.OP_READ) })
 
-            DomainResolver.closeChannel(dstChannel, "${DnsForwarder::class.java.simpleName}-forwardHttp")
+            DomainResolver.closeQuietly(dstChannel, "${DnsForwarder::class.java.simpleName}-forwardHttp")
         }
 
         return q
@@ -343,7 +344,7 @@ class DnsForwarder(private val context: Context,
     inner class VpnProcess(val processName: String, val cmd: List<String>) {
 
         var process: java.lang.Process? = null
-        val dirs = LocalSockets.getDataDirs(context)
+        val dirs = LocalSockets.INSTANCE.getDataDirs(context)
         var workingDir: File? = null
 
         var job: Job? = null

@@ -2,7 +2,7 @@ package app.proxy
 
 import app.dns.GoogleHosts
 import app.dns.Qos
-import app.net.DomainResolver
+import domain.DomainResolver
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeout
 import java.nio.ByteBuffer
@@ -28,7 +28,7 @@ class DnsQosJob(
     private val latencies: ConcurrentLinkedQueue<Int>,
     private val resolved: HashMap<String, String>,
     private val googleSeen: AtomicBoolean,
-    private val googleIp: Ref.ObjectRef<String?>,
+    private val googleIp: Ref.ObjectRef<String>,
 ) {
     suspend fun run() {
         // Job i starts i * timeout / count / 2 ms late, so all jobs start within half the timeout.
@@ -38,17 +38,17 @@ class DnsQosJob(
         val buffer = ByteBuffer.allocate(250)
         var channel: SelectableChannel? = null
         // Indexes past the number of hosts wrap around and reuse hosts.
-        val hostIndex = index % DnsForwarder.encodedHosts.size
+        val hostIndex = index % count
         try {
             buffer.clear()
-            val table = DnsForwarder.domainTable
+            val table = DnsForwarder.DomainTable
             val domain = table.getDomain(hostIndex)
             buffer.put(table.getWireDomain(hostIndex))
-            Qos.countSent(forwarder.tcpCounter)
+            forwarder.tcpCounter.packetSent()
             val ch = DatagramChannel.open()
             channel = ch
             val response = withTimeout(timeout.toLong()) {
-                forwarder.forwardDnsQuery(buffer, ch)
+                forwarder.forwardDnsQuery(buffer, forwarder.localAddress, ch)
             }
             response.compact().flip()
             // Message parses from the buffer's position, so it is reset to 0 first.
@@ -57,12 +57,12 @@ class DnsQosJob(
             // Answers are recorded only for region "us" (case-insensitive) and Google hosts. The
             // first A record is stored under findGoogleHost's name, or under the domain when that
             // is null.
-            if (forwarder.proxy.region?.equals("us", ignoreCase = true) == true &&
-                GoogleHosts.isGoogleHost(domain)) {
+            if (forwarder.proxy.abbreviation?.equals("us", ignoreCase = true) == true &&
+                GoogleHosts.INSTANCE.isGoogleHost(domain)) {
                 var answers: Array<out Record?>? = msg.getSectionArray(Section.ANSWER)
                 val aRecord = answers!!.firstOrNull { it is ARecord } as? ARecord
                 if (aRecord != null) {
-                    val itemHost = GoogleHosts.findGoogleHost(domain)
+                    val itemHost = GoogleHosts.INSTANCE.findGoogleHost(domain)
                     resolved[itemHost ?: domain] = aRecord.address.hostAddress
                     // compareAndSet lets only the first google.com job among concurrent jobs set
                     // googleIp.
@@ -72,18 +72,18 @@ class DnsQosJob(
                 }
             }
             completed.incrementAndGet()
-            Qos.countOk(forwarder.tcpCounter)
+            forwarder.tcpCounter.packetOk()
             latencies.add((System.currentTimeMillis() - startTime).toInt())
         } catch (e: Exception) {
             // completed counts every finished job, whether it succeeded, failed or timed out.
             completed.incrementAndGet()
             // a timeout or cancellation is not counted as a failure
             if (e !is CancellationException) {
-                Qos.countFail(forwarder.tcpCounter)
+                forwarder.tcpCounter.packetFail()
             }
         } finally {
             run {
-                channel?.run { DomainResolver.closeChannel(this, DnsForwarder::class.java.simpleName + "-forwardDnsQuery-finally") }
+                channel?.run { DomainResolver.closeQuietly(this, DnsForwarder::class.java.simpleName + "-forwardDnsQuery-finally") }
             }
         }
         // Pads the job to at least timeout ms from its own start. A negative remainder is clamped

@@ -10,6 +10,6 @@ class DnsQueryContinuation(
      * Suspends until server.monitor reports the channel writable.
      */
     suspend operator fun invoke() {
-        server.monitor.waitWritable(channel, 1)
+        server.monitor.waitFor(channel, 1)
     }
 }

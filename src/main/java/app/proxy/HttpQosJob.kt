@@ -1,7 +1,7 @@
 package app.proxy
 
 import app.dns.Qos
-import app.net.DomainResolver
+import domain.DomainResolver
 import app.network.Prefs
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeout
@@ -34,7 +34,7 @@ class HttpQosJob(
             .append("\r\n")
         var channel: SocketChannel? = null
         try {
-            Qos.countSent(forwarder.udpCounter)
+            forwarder.udpCounter.packetSent()
             val allocate = ByteBuffer.allocate(250)
             allocate.clear()
             allocate.put(sb.toString().toByteArray(UTF_8))
@@ -46,17 +46,17 @@ class HttpQosJob(
             // Success means "204" appears anywhere in the response text. The status line is not
             // parsed.
             if (allTxt.contains("204")) {
-                Qos.countOk(forwarder.udpCounter)
+                forwarder.udpCounter.packetOk()
             } else {
                 // Throwing sends a non-204 reply to the catch, so it counts as a failure.
                 throw IllegalStateException("not a valid http 204 response -> $allTxt")
             }
         } catch (e: Exception) {
             // Unlike the DNS job, timeouts and cancellations here also count as failures.
-            Qos.countFail(forwarder.udpCounter)
+            forwarder.udpCounter.packetFail()
         } finally {
             run {
-                channel?.run { DomainResolver.closeChannel(this, DnsForwarder::class.java.simpleName + "-forwardHttp-finally") }
+                channel?.run { DomainResolver.closeQuietly(this, DnsForwarder::class.java.simpleName + "-forwardHttp-finally") }
             }
         }
         // The padding is measured from the startTime passed in, not from this job's own start.

@@ -8,7 +8,7 @@ import android.net.VpnService
 import android.os.Build
 import android.system.ErrnoException
 import android.system.Os
-import app.net.DomainResolver
+import domain.DomainResolver
 import java.io.File
 import java.io.FileDescriptor
 import java.util.Locale

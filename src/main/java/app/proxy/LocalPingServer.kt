@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
-import app.dns.DomainResolver
+import domain.DomainResolver
 import app.dns.Qos
 import app.traffic.ProxyServer
 import com.miderex.core.BaseVpnService

@@ -6,5 +6,5 @@ class ProcessStatusMessage(private val dns: DnsForwarder, private val created: R
     /**
      * Reads the clock when called, so the elapsed time ends here.
      */
-    operator fun invoke(): String = dns.proxy.host() + "-" + dns.proxy.port() + " process has" + (if (created.element) "" else "not") + " been created in " + (System.currentTimeMillis() - startTime)
+    operator fun invoke(): String = dns.proxy.host + "-" + dns.proxy.port + " process has" + (if (created.element) "" else "not") + " been created in " + (System.currentTimeMillis() - startTime)
 }

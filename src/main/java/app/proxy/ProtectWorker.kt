@@ -13,7 +13,7 @@ import android.os.Build
 import android.system.ErrnoException
 import android.system.Os
 import app.dns.AclManager
-import app.net.DomainResolver
+import domain.DomainResolver
 import app.traffic.LocalSockets
 import com.miderex.core.BaseVpnService
 import kotlinx.coroutines.CoroutineScope
@@ -40,7 +40,7 @@ class ProtectWorker(
     override val coroutineContext get() = Dispatchers.Default + Job()
 
     var job: Job? = null
-    private var running = AtomicBoolean(true)
+    var running = AtomicBoolean(true)
 
     // Reads the raw descriptor number of a FileDescriptor.
     @SuppressLint("DiscouragedPrivateApi")
@@ -55,10 +55,10 @@ class ProtectWorker(
                 ?: return null
 
             for (network in cm.allNetworks ?: return null) {
-                val caps = DomainResolver.networkCapabilities(cm, network)
+                val caps = DomainResolver.getNetworkCapabilities(cm, network)
 
                 val cm2 = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
-                val current = cm2?.let { DomainResolver.networkCapabilities(it, network) }
+                val current = cm2?.let { DomainResolver.getNetworkCapabilities(it, network) }
 
                 val hasInternet = current?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) ?: false
                 val notRestricted = current?.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED) ?: false
@@ -86,7 +86,7 @@ class ProtectWorker(
     }
 
     suspend fun looper() {
-        val address = LocalSockets.getProtectFile(context)
+        val address = LocalSockets.INSTANCE.getProtectFile(context)
         val server = LocalSocket()
 
         // A leftover socket file from an earlier run would make bind fail, so it is removed first.
@@ -124,7 +124,7 @@ class ProtectWorker(
                     {
                         "start accept server=${serverSocket} thread=${Thread.currentThread().id} end"
                     }
-                    socket?.let { DomainResolver.closeSocket(it, "invoke end") }
+                    socket?.let { DomainResolver.closeQuietly(it, "invoke end") }
                     if (running.compareAndSet(true, true).not()) {
                         break
                     }
@@ -171,7 +171,7 @@ class ProtectWorker(
                         // success, 127 on failure.
                         socket?.outputStream?.write(if (success) 0 else 127)
                     }
-                    else if (ips.isNotEmpty() || removePending) {
+                    else if (ips.isNotEmpty() || addPending) {
                         val chunked = ips.take(10)
                         // Reply code is chunk count times 10 plus a mode tag: 1 for Vnt, 4 for
                         // remote proxy, else 0. For example, 3 chunks under Vnt gives 31. Raw
@@ -182,7 +182,7 @@ class ProtectWorker(
                         socket?.outputStream?.write(if (success) bypass else 127)
                         for (ip in chunked) {
                             if (!success) continue
-                            val address = InetAddress.getByName(ip.host).address
+                            val address = InetAddress.getByName(ip.ip).address
                             socket?.outputStream?.write(address, 0, address.size)
                             AclManager.update(ip, 2)
                         }
@@ -197,13 +197,13 @@ class ProtectWorker(
                         // Listeners hear only of a successful protect with a non-zero tag.
                         if (notify != 0) {
                             for (listener in AclManager.listeners) {
-                                listener.onAclChanged(
+                                listener.onStateChanged(
                                     notify
                                 )
                             }
                         }
                     }
-                    else if (removeIps.isNotEmpty() || addPending) {
+                    else if (removeIps.isNotEmpty() || removePending) {
                         if (AclManager.removeMode == 0) {
                             val chunked = removeIps.take(10)
                             // Removal uses tags 2 and 5. For example, 2 chunks under remote proxy
@@ -214,7 +214,7 @@ class ProtectWorker(
                             socket?.outputStream?.write(if (success) bypass else 127)
                             for (ip in chunked) {
                                 if (!success) continue
-                                val address = InetAddress.getByName(ip.host).address
+                                val address = InetAddress.getByName(ip.ip).address
                                 socket?.outputStream?.write(address, 0, address.size)
                                 AclManager.update(ip, 0)
                             }
@@ -245,7 +245,7 @@ class ProtectWorker(
                 } finally {
                     // Every client gets exactly one exchange and is closed even when the reply
                     // fails.
-                    socket?.let { DomainResolver.closeSocket(it, "protect worker end!") }
+                    socket?.let { DomainResolver.closeQuietly(it, "protect worker end!") }
                 }
             }
 

@@ -10,6 +10,6 @@ class QosForwardContinuation(
      * Suspends until guard.selectorAwaiter reports the channel writable.
      */
     suspend operator fun invoke() {
-        guard.selectorAwaiter.waitWritable(channel, 1)
+        guard.selectorAwaiter.waitFor(channel, 1)
     }
 }

@@ -4,11 +4,11 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
 import android.net.NetworkCapabilities
-import app.dns.DnsServer
+import app.dns.DnsUpstream
 import app.dns.Qos
 import app.dns.SmallBufferPool
 import app.dns.WritableWaiter
-import app.net.DomainResolver
+import domain.DomainResolver
 import app.network.Prefs
 import app.qos.RandomHostBuilder
 import app.traffic.LocalSockets
@@ -34,8 +34,8 @@ import kotlin.random.Random
 
 class QosGuard(val context: Context, val proxy: ProxyServer) {
 
-    private var sessionTask: Job? = null
-    private var qosBufferPool: SmallBufferPool? = null
+    var sessionTask: Job? = null
+    var qosBufferPool: SmallBufferPool? = null
 
     /**
      * A single thread runs every host probe and every selector wait.
@@ -58,9 +58,9 @@ class QosGuard(val context: Context, val proxy: ProxyServer) {
         "www.reddit.com"
     )
 
-    private val dnsServer = DnsServer(Prefs.dnsServer, 53)
-    private val selectorAwaiter = WritableWaiter(dispatcher)
-    val localProxyAddress = InetSocketAddress("127.0.0.1", LocalSockets.localPort)
+    private val dnsServer = DnsUpstream(Prefs.dnsServer, 53)
+    val selectorAwaiter = WritableWaiter(dispatcher)
+    val localProxyAddress = InetSocketAddress("127.0.0.1", LocalSockets.INSTANCE.getLocalPort())
 
     private suspend fun forwardProbe(
         request: ByteBuffer,
@@ -74,15 +74,15 @@ class QosGuard(val context: Context, val proxy: ProxyServer) {
         when (datagramChannel) {
             is DatagramChannel -> {
                 datagramChannel.configureBlocking(false)
-                selectorAwaiter.awaitReady(datagramChannel, SelectionKey.OP_WRITE)
-                val sendCount = datagramChannel.send(dnsServer.toDatagram(request), destAddr)
+                selectorAwaiter.waitFor(datagramChannel, SelectionKey.OP_WRITE)
+                val sendCount = datagramChannel.send(dnsServer.wrapUdp(request), destAddr)
                 // Throws IllegalStateException if nothing was queued. The caller catches it as a
                 // failed probe.
                 check(sendCount > 0)
 
                 request.clear()
                 while (running.get()) {
-                    selectorAwaiter.awaitReady(datagramChannel, SelectionKey.OP_READ)
+                    selectorAwaiter.waitFor(datagramChannel, SelectionKey.OP_READ)
                     val remote = datagramChannel.receive(request)
                     // Datagrams from any other sender are discarded and the buffer reset, so only
                     // the reply from destAddr is parsed.
@@ -93,20 +93,20 @@ class QosGuard(val context: Context, val proxy: ProxyServer) {
                     }
                 }
                 request.flip()
-                val packet = dnsServer.fromDatagram(request)
-                DomainResolver.close(datagramChannel, QosGuard::class.java.simpleName + "-forward")
+                val packet = dnsServer.unwrapUdp(request)
+                DomainResolver.closeQuietly(datagramChannel, QosGuard::class.java.simpleName + "-forward")
             }
 
             is SocketChannel -> {
                 datagramChannel.configureBlocking(false)
                 datagramChannel.connect(destAddr)
 
-                val writeBuffer = dnsServer.toTcpFrame(request)
+                val writeBuffer = dnsServer.wrapTcp(request)
 
                 // A non-blocking connect returns before the handshake completes, so finishConnect
                 // is polled until it returns true.
                 while (!datagramChannel.finishConnect()) {
-                    selectorAwaiter.awaitReady(datagramChannel, SelectionKey.OP_CONNECT)
+                    selectorAwaiter.waitFor(datagramChannel, SelectionKey.OP_CONNECT)
                 }
                 // Writes can be partial. The loop waits for OP_WRITE before writing the remaining
                 // frame bytes.
@@ -118,17 +118,17 @@ class QosGuard(val context: Context, val proxy: ProxyServer) {
                     if (!writeBuffer.hasRemaining()) {
                         break
                     }
-                    selectorAwaiter.awaitReady(datagramChannel, SelectionKey.OP_WRITE)
+                    selectorAwaiter.waitFor(datagramChannel, SelectionKey.OP_WRITE)
                 }
 
                 request.clear()
 
-                dnsServer.exchange(request,
+                dnsServer.readTcpResponse(request,
                     { buffer -> datagramChannel.read(buffer) },
-                    { selectorAwaiter.awaitReady(datagramChannel, SelectionKey.OP_READ) }
+                    { selectorAwaiter.waitFor(datagramChannel, SelectionKey.OP_READ) }
                 )
 
-                DomainResolver.close(datagramChannel, QosGuard::class.java.simpleName + "-forward")
+                DomainResolver.closeQuietly(datagramChannel, QosGuard::class.java.simpleName + "-forward")
 
             }
         }
@@ -182,7 +182,7 @@ class QosGuard(val context: Context, val proxy: ProxyServer) {
                 // stagger start
                 delay(((testMaxInterval.toFloat() - 3000) / size * idx).toLong() + Random.nextInt(3000))
                 val timeStart = System.currentTimeMillis()
-                var request = borrowQos()!!.allocate()
+                var request = borrowQos()!!.acquire()
                 val packetId = Random.nextLong(Long.MAX_VALUE)
                 var datagramChannel: SelectableChannel? = null
                 try {
@@ -227,8 +227,8 @@ class QosGuard(val context: Context, val proxy: ProxyServer) {
                     }
                 } finally {
                     // The buffer goes back to the pool on success and on failure alike.
-                    borrowQos()?.release(request)
-                    datagramChannel?.let { DomainResolver.close(it, "unknown") }
+                    borrowQos()?.recycle(request)
+                    datagramChannel?.let { DomainResolver.closeQuietly(it, "unknown") }
                 }
 
                 // Pads each probe so it takes at least 20000 ms from its own start. The deferred
@@ -250,7 +250,7 @@ class QosGuard(val context: Context, val proxy: ProxyServer) {
             deferredResults.add(GlobalScope.async(Dispatchers.IO, CoroutineStart.LAZY) {
                 val networkStart = System.currentTimeMillis()
                 try {
-                    val byName = network.getByName(RandomHostBuilder.randomHost("VB2LIGHT"))
+                    val byName = network.getByName(RandomHostBuilder.INSTANCE.randomHost("VB2LIGHT"))
                     // Only this exact address counts as a correct resolution. Any other answer
                     // throws and is counted as a failure.
                     val found = if (byName.hostAddress == "172.19.0.3")

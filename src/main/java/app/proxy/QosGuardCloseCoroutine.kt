@@ -5,9 +5,9 @@ import kotlinx.coroutines.cancelAndJoin
 internal suspend fun QosGuard.closeSession() {
     // The session task must finish before the buffer task is created and joined.
     sessionTask?.cancelAndJoin()
-    val bufferTask = selectorAwaiter.create(dispatcher)
+    val bufferTask = selectorAwaiter.close(dispatcher)
     bufferTask.join()
 
-    getQosBufferPool()
+    qosBufferPool
     QosGuardCloseMessage
 }

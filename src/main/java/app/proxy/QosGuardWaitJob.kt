@@ -4,7 +4,7 @@ import kotlinx.coroutines.channels.Channel
 
 internal class QosGuardWaitJob(
     private val channel: Channel<Int>,
-    private val guard: LocalProxyQosServer.Guard,
+    private val guard: DnsForwarder.VpnProcess,
 ) {
     suspend fun run() {
         // Blocks until the guard process exits, then forwards its exit code; process must be

@@ -1,6 +1,6 @@
 package app.proxy
 
-import app.util.ChannelUtils
+import domain.DomainResolver
 import kotlin.jvm.internal.Ref
 import kotlin.math.max
 import kotlin.random.Random
@@ -17,7 +17,7 @@ class StatusQosJob(private val dns: DnsForwarder, private val timeoutMs: Int, pr
     suspend fun run() {
         val beginTime = System.currentTimeMillis()
         // This throws outside the try when host is null, so no counter is updated.
-        val host = dns.proxy.host()!!
+        val host = dns.proxy.host!!
         val httpRequest = "GET /status.json HTTP/1.1\r\nHost: " + host + "\r\nUser-Agent: okhttp-" + Random.nextLong(10) + "\r\nAccept: */*\r\n\r\n"
 
         val clientChannelRef:Ref.ObjectRef<SocketChannel?> = Ref.ObjectRef()
@@ -27,13 +27,13 @@ class StatusQosJob(private val dns: DnsForwarder, private val timeoutMs: Int, pr
             val requestBuffer = ByteBuffer.allocate(1024)
             requestBuffer.put(httpRequest.toByteArray());
             requestBuffer.flip()
-            dns.udpCounter.addRequest()
+            dns.udpCounter.packetSent()
             clientChannelRef.element = SocketChannel.open()
 
             // 超时
             val clientResponseBuffer = withTimeout(timeoutMs.toLong()) {
                 // 代理
-                StatusRequestBlock(dns,requestBuffer,clientChannelRef)()
+                StatusRequestBlock(dns,requestBuffer,clientChannelRef).run()
             }
 
             // 客户端收到的响应
@@ -49,13 +49,13 @@ class StatusQosJob(private val dns: DnsForwarder, private val timeoutMs: Int, pr
                 status.element = 0.0f;
             }
 
-            dns.udpCounter.addSuccess()
+            dns.udpCounter.packetOk()
             StatusResultMessage(clientJson)
         } catch (e: Exception) {
-            dns.udpCounter.addFailure()
+            dns.udpCounter.packetFail()
             StatusErrorMessage
         } finally {
-            clientChannelRef.element?.let { ChannelUtils.closeQuietly(it, DnsForwarder::class.java.simpleName + "-forwardHttp-finally") }
+            clientChannelRef.element?.let { DomainResolver.closeQuietly(it, DnsForwarder::class.java.simpleName + "-forwardHttp-finally") }
         }
         // Pads every run to timeoutMs, for example 3000 minus 1200 elapsed gives an 1800 ms wait,
         // never below zero.

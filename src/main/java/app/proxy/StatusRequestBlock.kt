@@ -2,13 +2,14 @@ package app.proxy
 
 import app.dns.Socks5Request
 import java.nio.ByteBuffer
-import java.nio.channels.SelectableChannel
+import app.network.Prefs
+import java.nio.channels.SocketChannel
 import kotlin.jvm.internal.Ref
 
 internal class StatusRequestBlock(
     private val forwarder: DnsForwarder,
     private val buffer: ByteBuffer,
-    private val channel: Ref.ObjectRef<SelectableChannel>,
+    private val channel: Ref.ObjectRef<SocketChannel?>,
 ) {
     /**
      * Forwards buffer over channel.element to the proxy host on port 800. host() must be non-null,
@@ -16,10 +17,10 @@ internal class StatusRequestBlock(
      */
     suspend fun run(): ByteBuffer {
         return forwarder.forwardHttp(
-            Socks5Request(forwarder.proxy.host()!!, 800),
+            Socks5Request(forwarder.proxy.host!!, Prefs.serverPort.toInt()),
             buffer,
             forwarder.localAddress,
-            channel.element,
+            channel.element!!,
         )
     }
 }

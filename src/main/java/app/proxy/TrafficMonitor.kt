@@ -23,9 +23,9 @@ class TrafficMonitor (private val context: Context, vpnService: VpnService) : Co
     private val totals = TrafficStats()
     private var lastSnapshot = TrafficStats()
 
-    private val running = AtomicBoolean(true)
+    val running = AtomicBoolean(true)
 
-    private var job: Job? = null
+    var job: Job? = null
 
     private val buffer = ByteArray(16)
     /**
@@ -37,7 +37,7 @@ class TrafficMonitor (private val context: Context, vpnService: VpnService) : Co
     private var lastElapsedMillis = 0L
     private var statsChanged = false
     internal suspend fun readStats() {
-        val analyse = LocalSockets.getAnalyseFile(context)
+        val analyse = LocalSockets.INSTANCE.getAnalyseFile(context)
 
         val localSocket = LocalSocket()
         // A leftover socket file at this path would make bind fail.
@@ -64,7 +64,7 @@ class TrafficMonitor (private val context: Context, vpnService: VpnService) : Co
                         // accept blocks, so the flag is checked again once a client connects.
                         if (!running.compareAndSet(true, true)) break
                     } catch (e: Exception) {
-                        if (e.message?.toLowerCase(Locale.ENGLISH)?.contains("ebadf") == true
+                        if (e.message?.lowercase(Locale.ENGLISH)?.contains("ebadf") == true
                             && running.compareAndSet(true, true)) {
                             // On EBADF the outer loop restarts after a short pause with a new
                             // server socket on the same descriptor.
@@ -99,7 +99,7 @@ class TrafficMonitor (private val context: Context, vpnService: VpnService) : Co
         }
         computeRates()
     }
-    private fun computeRates(): Pair<TrafficStats, Boolean> {
+    fun computeRates(): Pair<TrafficStats, Boolean> {
         val currentElapsedMillis = SystemClock.elapsedRealtime()
         var updateRate = false
         // On the first call lastElapsedMillis is 0, so the delta spans the whole uptime.

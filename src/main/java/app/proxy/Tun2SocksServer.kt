@@ -34,7 +34,7 @@ class Tun2SocksServer(
      */
     private suspend fun sendDescriptor(descriptor: FileDescriptor) {
         val sockPath = try {
-            LocalSockets.getFdPath(context)
+            LocalSockets.INSTANCE.getFdPath(context)
         } catch (e: Exception) {
             onErrorAction()
             return
@@ -69,16 +69,16 @@ class Tun2SocksServer(
         val cmd = mutableListOf<String>()
         File(context.applicationInfo.nativeLibraryDir, "libvpn2.so").absolutePath.let(cmd::add)
         cmd.add("--netif-ipaddr")
-        cmd.add(LocalSockets.config.netifAddress)
+        cmd.add(LocalSockets.config.tunAddress)
         cmd.add("--socks-server-addr")
-        cmd.add("${LocalSockets.config.socksHost}:${LocalSockets.config.socksPort}")
+        cmd.add("${LocalSockets.config.localSocks5Address}:${LocalSockets.config.localSocks5Port}")
         cmd.add("--tunmtu")
         cmd.add("1500")
         cmd.add("--sock-path")
         // Must be the same path sendDescriptor connects to.
-        cmd.add(LocalSockets.getFdPath(context))
+        cmd.add(LocalSockets.INSTANCE.getFdPath(context))
         cmd.add("--dnsgw")
-        cmd.add("${LocalSockets.config.dnsHost}:${LocalSockets.config.dnsPort}")
+        cmd.add("${LocalSockets.config.localDnsAddress}:${LocalSockets.config.localDnsPort}")
         cmd.add("--loglevel")
         cmd.add("none")
         cmd.add("--enable-udprelay")

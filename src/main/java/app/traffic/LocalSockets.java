@@ -15,7 +15,7 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.Random;
-import storage.DomainResolver;
+import domain.DomainResolver;
 import storage.StorageContext;
 
 /**
