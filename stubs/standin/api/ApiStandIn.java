@@ -62,19 +62,35 @@ public final class ApiStandIn {
 
     public final JsonObject data;
     public final List<Request> requests = new CopyOnWriteArrayList<>();
-    private final HttpServer server;
+    private HttpServer server;
+    private final int port;
 
     public ApiStandIn(int port) throws IOException {
         try (FileReader reader = new FileReader(DATA_FILE, StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(reader).getAsJsonObject();
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = open(port);
+        this.port = server.getAddress().getPort();
+    }
+
+    private HttpServer open(int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
+        return server;
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return port;
+    }
+
+    /** Takes the stand-in off its port, as an API and servers that cannot be reached, or puts it back. */
+    public synchronized void setUp(boolean up) throws IOException {
+        if (up) {
+            server = open(port);
+        } else {
+            server.stop(0);
+        }
     }
 
     /**
@@ -130,9 +146,12 @@ public final class ApiStandIn {
         }
     }
 
-    /** The named list, each server's "conf" object written out as the config text the app reads. */
+    /** The named list (a name given as text stands for that list), each server's "conf" object written out as the config text the app reads. */
     private JsonElement serverList(String name) {
         JsonElement list = data.getAsJsonObject("serverLists").get(name);
+        if (list != null && list.isJsonPrimitive()) {
+            list = data.getAsJsonObject("serverLists").get(list.getAsString());
+        }
         if (list == null) {
             return null;
         }
