@@ -23,7 +23,7 @@ class StartLocalDnsServerCoroutine(
         try {
             BaseVpnService.LOCK.debug(RealStartLocalDnsServerLog.INSTANCE)
             while (server.running && channel.isOpen) {
-                val buffer = server.packetPool.obtain()
+                val buffer = server.packetPool.acquire()
                 val address = channel.receive(buffer)
                 if (address == null) {
                     server.packetPool.recycle(buffer)

@@ -43,8 +43,8 @@ class ProtectWorker(
     var running = AtomicBoolean(true)
 
     // Reads the raw descriptor number of a FileDescriptor.
-    @SuppressLint("DiscouragedPrivateApi")
-    private val getIntMethod: Method = FileDescriptor::class.java.getDeclaredMethod("getInt$")
+    @delegate:SuppressLint("DiscouragedPrivateApi")
+    private val getIntMethod: Method by lazy { FileDescriptor::class.java.getDeclaredMethod("getInt$") }
 
     companion object NetworkFinder {
         // Returns the first network that is Wi-Fi, cellular or Ethernet, has internet, is not

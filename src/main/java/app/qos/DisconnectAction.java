@@ -11,7 +11,7 @@ import com.miderex.core.BaseVpnService;
 /**
  * Stops the VPN with code 33 each time it is invoked, then returns Unit.
  */
-public final class DisconnectAction extends Lambda implements Function0<Unit> {
+public final class DisconnectAction extends Lambda<Unit> implements Function0<Unit> {
     public final BaseVpnService service;
 
     public DisconnectAction(BaseVpnService service) {

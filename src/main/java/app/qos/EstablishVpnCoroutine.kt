@@ -36,7 +36,7 @@ suspend fun establishVpn(service: BaseVpnService): ParcelFileDescriptor?{
         BaseVpnService.LOCK.debug { "not using proxy apps is ${notInteractApps}, using proxy apps is=${allowedApps}" }
         builder.setSession(service.getNotificationText())
             .setMtu(1500).addDnsServer(LocalSockets.config.vpnDnsAddress)
-            .setConfigureIntent(service.notificationIntent!!).addAddress(LocalSockets.config.vpnNormalAddress, 32)
+            .setConfigureIntent(service.foregroundIntent!!).addAddress(LocalSockets.config.vpnNormalAddress, 32)
 
         if (service.daemonNotification) {
             builder.allowBypass()

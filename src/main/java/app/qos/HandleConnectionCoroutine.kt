@@ -34,7 +34,7 @@ suspend fun handleConnection(service: BaseVpnService, proxyList: List<ProxyServe
             service.startTime.getAndSet(System.currentTimeMillis())
             // Not awaited; state 2 is set without waiting for it.
             GlobalScope.launch(Dispatchers.Default) {
-                service.onNotificationCancelled(service.notificationIntent)
+                service.onNotificationCancelled(service.foregroundIntent)
             }
             service.onRunningStateUpdate(2)
         } catch (e: Exception) {

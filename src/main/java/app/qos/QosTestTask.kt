@@ -11,7 +11,8 @@ import app.proxy.LightweightProtectWorker
 import app.traffic.LocalSockets
 import app.traffic.NetworkStats
 import app.traffic.ProxyServer
-import app.util.DomainResolver
+import app.vpn.log
+import domain.DomainResolver
 import com.miderex.core.BaseVpnService
 import java.io.File
 import java.util.concurrent.ConcurrentSkipListSet
@@ -45,7 +46,7 @@ internal class QosTestTask(
             // caller takes the lock.
             synchronized(LocalSockets::class.java) {
                 if (LocalSockets.tmpFile == null) {
-                    val f = File(DomainResolver.dataDirs(service), "protect_path2")
+                    val f = File(DomainResolver.getWorkDir(service), "protect_path2")
                     LocalSockets.tmpFile = f
                     LocalSockets.INSTANCE.ensureParentDir(f)
                 }
@@ -103,7 +104,7 @@ internal class QosTestTask(
             }?.awaitAll() ?: listOf()
 
         // attach waiter and wait for it ---------------------------------
-        val detachWaitable = callbackWaitable.attach(service.callbackScope)
+        val detachWaitable = callbackWaitable.close(service.callbackScope)
         // Blocks until the waiter finishes, which keeps the worker alive for every probe callback.
         detachWaitable.join()
 

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function4;
 
 import com.miderex.core.BaseVpnService;
 
-public final class StatsSink extends Lambda implements Function4<Float, Float, Float, Boolean, Unit> {
+public final class StatsSink extends Lambda<Unit> implements Function4<Float, Float, Float, Boolean, Unit> {
     public final BaseVpnService service;
 
     public StatsSink(BaseVpnService service) {

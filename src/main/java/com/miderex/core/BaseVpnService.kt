@@ -18,7 +18,7 @@ import app.dns.CustomDnsList
 import app.dns.Dns2Socks5Client
 import app.network.Prefs
 import dns.DnsCache
-import app.dns.RemoteDns
+import app.dns.DnsUpstream
 import app.dns.DomainName
 import app.dns.HostsParser
 import dns.StartLocalDnsServerCoroutine
@@ -114,7 +114,7 @@ abstract class BaseVpnService : VpnService() {
 
     var qosGuard: QosGuard? = null
     var tunInterface: ParcelFileDescriptor? = null
-    var notificationIntent: PendingIntent? = null
+    var foregroundIntent: PendingIntent? = null
     var isStopping = false
     var isRunning = false
     @JvmField
@@ -199,7 +199,7 @@ abstract class BaseVpnService : VpnService() {
                 proxy.service,
                 proxy.context,
                 ProxyDnsResolver(proxy),
-                RemoteDns(uri.host, if (uri.port < 0) 53 else uri.port),
+                DnsUpstream(uri.host, if (uri.port < 0) 53 else uri.port),
                 InetSocketAddress(if (config.localSocks5Address == "0.0.0.0") "127.0.0.1" else config.localSocks5Address, config.localSocks5Port),
                 InetSocketAddress(if (config.localUSSocks5Address != "0.0.0.0") config.localUSSocks5Address else "127.0.0.1", config.localUSSocks5Port),
                 HostsParser(""),
@@ -285,7 +285,7 @@ abstract class BaseVpnService : VpnService() {
             }
             val guard = QosGuard(this, servers[0])
             val onQosGuardFail = StatsSink(this)
-            guard.job = GlobalScope.launch(Dispatchers.IO) { guard.start(onQosGuardFail) }
+            guard.sessionTask = GlobalScope.launch(Dispatchers.IO) { guard.start(onQosGuardFail) }
             qosGuard = guard
         }
     }
@@ -330,8 +330,7 @@ abstract class BaseVpnService : VpnService() {
             val duration = uptime
             GlobalScope.launch(
                 monitorScope,
-                block = ConnectionFinishedBroadcast(this@BaseVpnService, stats, proxy, reason, duration),
-            )
+            ) { ConnectionFinishedBroadcast(this@BaseVpnService, stats, proxy, reason, duration, null).invoke(this, null) }
             DnsCache.records.clear()
         }
     }
@@ -392,11 +391,11 @@ abstract class BaseVpnService : VpnService() {
             setProxyMode(intent.getIntExtra("com.foundation.kit.KEY_HOST_PROXY_MODE", 100))
             usingNewAdsServer = intent.getBooleanExtra("com.foundation.kit.KEY_USING_NEW_ADS_SERVER", true)
             if (enableNotification && daemonNotification) {
-                onNotificationCancelled(notificationIntent)
+                onNotificationCancelled(foregroundIntent)
             }
             return binder
         } else {
-            showNotification(notificationIntent, stopNotificationText, true)
+            showNotification(foregroundIntent, stopNotificationText, true)
             return null
         }
     }
@@ -404,9 +403,9 @@ abstract class BaseVpnService : VpnService() {
     // Creates the notification intent and shows the starting notification
     override fun onCreate() {
         super.onCreate()
-        notificationIntent = getNotificationIntent()
+        foregroundIntent = getNotificationIntent()
         LOCK.debug(LogServiceStart())
-        showNotification(notificationIntent, startingNotificationText, true)
+        showNotification(foregroundIntent, startingNotificationText, true)
     }
 
     // Tears down the service and stops the VPN
@@ -434,7 +433,7 @@ abstract class BaseVpnService : VpnService() {
         startId: Int,
     ): Int {
         LogStartCommand(intent)
-        showNotification(notificationIntent, stopNotificationText, true)
+        showNotification(foregroundIntent, stopNotificationText, true)
         return START_NOT_STICKY
     }
 

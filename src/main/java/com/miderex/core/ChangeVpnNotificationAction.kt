@@ -1,6 +1,7 @@
 package com.miderex.core
 
 import android.app.NotificationManager
+import android.content.Context
 
 internal fun BaseVpnService.changeNotification(notify: Boolean, binder: BaseVpnService.VpnBinder) {
 	enableNotification = notify
@@ -8,11 +9,11 @@ internal fun BaseVpnService.changeNotification(notify: Boolean, binder: BaseVpnS
 	// portBase is cancelled.
 	if(enableNotification && daemonNotification) {
 		// running state 2: connected
-		showNotification(notificationIntent, if(runningState == 2) startingNotificationText else "Tap to connect", false)
+		showNotification(foregroundIntent, if(runningState == 2) startingNotificationText else "Tap to connect", false)
 	} else {
 		// If we have a foreground service, stop it first.
 		stopForeground(true)
 		// Dismiss the notification.
-		(getSystemService(NOTIFICATION_SERVICE) as NotificationManager).cancel(BaseVpnService.portBase)
+		(getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(BaseVpnService.portBase)
 	}
 }

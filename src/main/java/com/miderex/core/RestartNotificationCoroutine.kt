@@ -9,6 +9,6 @@ internal class RestartNotificationCoroutine(private val vpnService: BaseVpnServi
         // Re-shows the notification only when notifications and the daemon notification are both
         // enabled.
         if(vpnService.enableNotification && vpnService.daemonNotification)
-            vpnService.onNotificationRemoved(vpnService.notificationIntent)
+            vpnService.onNotificationRemoved(vpnService.foregroundIntent)
     }
 }

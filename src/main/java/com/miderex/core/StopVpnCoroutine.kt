@@ -46,7 +46,7 @@ internal class StopVpnCoroutine(private val vpnService: BaseVpnService) : suspen
             try {
                 LocalSocket(LocalSocket.SOCKET_STREAM).apply {
                     /* connect once and send a byte to the server's local socket */
-                    connect(LocalSocketAddress(LocalSockets.INSTANCE.getProtectFile(t.context).absolutePath, LocalSocketAddress.Namespace.FILESYSTEM))
+                    connect(LocalSocketAddress(LocalSockets.INSTANCE.getProtectFile(vpnService).absolutePath, LocalSocketAddress.Namespace.FILESYSTEM))
                     // The running flag is cleared before this byte is sent, so whatever the
                     // connection wakes already sees it false.
                     outputStream.write(0)
@@ -72,7 +72,7 @@ internal class StopVpnCoroutine(private val vpnService: BaseVpnService) : suspen
             t.running.set(false)
             try {
                 LocalSocket(LocalSocket.SOCKET_STREAM).apply {
-                    connect(LocalSocketAddress(LocalSockets.INSTANCE.getAnalyseFile(t.context).absolutePath, LocalSocketAddress.Namespace.FILESYSTEM))
+                    connect(LocalSocketAddress(LocalSockets.INSTANCE.getAnalyseFile(vpnService).absolutePath, LocalSocketAddress.Namespace.FILESYSTEM))
                     outputStream.write(0)
                     close()
                 }

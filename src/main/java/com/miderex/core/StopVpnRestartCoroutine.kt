@@ -6,6 +6,6 @@ internal class StopVpnRestartCoroutine(private val vpnService: BaseVpnService) :
     override suspend fun invoke(scope: CoroutineScope) {
         // Posts the foreground notification again only when both notification flags are set.
         if(vpnService.enableNotification && vpnService.daemonNotification)
-            vpnService.onNotificationPosted(vpnService.notificationIntent)
+            vpnService.onNotificationPosted(vpnService.foregroundIntent)
     }
 }

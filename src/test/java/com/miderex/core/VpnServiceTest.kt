@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowVpnService
 import standin.api.ApiStandIn
 import standin.vpn.ShadowLocalSocketImpl
 import standin.vpn.ShadowVpnServiceBuilder
@@ -63,6 +64,7 @@ class VpnServiceTest {
         server = Gson().fromJson(conf, ProxyServer::class.java)
         VpnServerStandIn.startShared(app)
         ShadowVpnServiceBuilder.failing = false
+        ShadowVpnService.setPrepareResult(null)
         val bind = Intent("com.foundation.kit.VPN_SERVICE_ACTION_BIND")
         binder = Robolectric.buildService(TestVpnService::class.java, bind).create().get().onBind(bind) as BaseVpnService.VpnBinder
         binder.registerCallback(object : VpnCallbackStub() {
