@@ -121,9 +121,10 @@ class VpnServiceTest {
         binder.setMode(1)
         awaitState(0)
         assertEquals(1, stopCodes.poll(5, TimeUnit.SECONDS))
+        val gone = { !programsRunning() && runCatching { Socket("127.0.0.1", socksPort).close() }.isFailure }
         val end = System.currentTimeMillis() + 5_000
-        while (programsRunning() && System.currentTimeMillis() < end) Thread.sleep(100)
-        assertTrue(!programsRunning() && runCatching { Socket("127.0.0.1", socksPort).close() }.isFailure)
+        while (!gone() && System.currentTimeMillis() < end) Thread.sleep(100)
+        assertTrue(gone())
     }
 
     @Test
