@@ -37,6 +37,7 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.CoroutineContext
+import kotlin.jvm.internal.Ref
 import kotlin.random.Random
 
 class Dns2Socks5Client(
@@ -55,6 +56,7 @@ class Dns2Socks5Client(
 ) : CoroutineScope {
     var qos: Qos? = null
     var stopped = false
+    var useRemoteDns = false
 
     /**
      * All coroutines of this scope, and the selector waiter, share this one thread.
@@ -90,28 +92,23 @@ class Dns2Socks5Client(
         var host = ""
         var resolvedLocally = false
         var cacheable = true
+        val hostRef = Ref.ObjectRef<String>().apply { element = "" }
+        val remote = Ref.BooleanRef()
 
         val response = coroutineScope {
-            host = message.question.name.toString(true)
-            // A bypassed host tries the local path first. If that yields nothing, the query still
-            // goes remote.
-            if (shouldBypass(host)) {
-                val local = resolveLocally(message, host, buffer)
-                if (local != null) {
-                    resolvedLocally = true
-                    return@coroutineScope local
-                }
-            }
-            val (result, success) = resolveRemote(message, buffer, socks5Server)
-            cacheable = success
-            result
+            Socks5DnsResolveCoroutine(this, message, Ref.BooleanRef(), Ref.BooleanRef(), hostRef, buffer,
+                this@Dns2Socks5Client, remote, Ref.BooleanRef(), Ref.BooleanRef(), requestTime).resolveBuffer()!!
         }
+        host = hostRef.element
+        // Only answers of the SOCKS5 server are rewritten and cached.
+        cacheable = remote.element
+        resolvedLocally = !remote.element
 
         val handled = handleDnsResponseIps(host, response, resolvedLocally)
         return Triple(handled, host, cacheable)
     }
 
-    private suspend fun resolveRemote(
+    suspend fun resolveRemote(
         message: Message,
         buffer: ByteBuffer,
         server: SocketAddress
@@ -145,7 +142,7 @@ class Dns2Socks5Client(
      * using list 1 in bypass mode and 2 otherwise. In bypass mode, a host on BypassHostList is
      * also bypassed.
      */
-    private fun shouldBypass(host: String): Boolean =
+    fun shouldBypass(host: String): Boolean =
         (BaseVpnService.isRuleMode &&
                 !BypassOrPassList.getInstance().containsIp(host, if (BaseVpnService.isBypassMode) 1 else 2) &&
                 !RemoteHostList.getInstance().matchesIp(host, if (BaseVpnService.isBypassMode) 1 else 2)) ||
@@ -190,8 +187,8 @@ class Dns2Socks5Client(
                 val result: CNAMERecord? = cnames.find { alreadyparseddomain.contains(it.name.toString(true)) }
                 result?.also {
                     cnames.remove(it)
-                    alreadyparseddomain.add(it.alias.toString(true))
-                    lastdomain = it.alias.toString(true)
+                    alreadyparseddomain.add(it.target.toString(true))
+                    lastdomain = it.target.toString(true)
                 }
             } while (result != null)
 
@@ -208,7 +205,7 @@ class Dns2Socks5Client(
 
             for (answer in answers) {
                 if (answer is CNAMERecord) {
-                    val newAnswer = CNAMERecord(answer.name, answer.dClass, ttl, answer.alias)
+                    val newAnswer = CNAMERecord(answer.name, answer.dClass, ttl, answer.target)
                     z0.removeRecord(answer, Section.ANSWER)
                     z0.addRecord(newAnswer, Section.ANSWER)
                     continue

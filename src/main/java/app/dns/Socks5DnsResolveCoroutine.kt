@@ -69,8 +69,8 @@ class Socks5DnsResolveCoroutine(
                 buffer.clear()
                 resolving.element = false
                 doneFlag.element = true
-                val addrs = if (isIpv6Query) emptyList<InetAddress>() else Dns2Socks5Client.testAddresses
-                val resp = Dns2Socks5Client.Builder.buildResponse(query, addrs, null, buffer = buffer)
+                val addrs = if (isIpv6Query) emptyList<InetAddress>() else Dns2Socks5Client.dnsServerAddresses
+                val resp = Dns2Socks5Client.writeResponse(query, addrs, null, result = buffer)
 
                 return resp
             }
@@ -83,27 +83,27 @@ class Socks5DnsResolveCoroutine(
 
                 buffer.clear()
                 resolving.element = false
-                val addrs = if (isIpv6Query) emptyList<InetAddress>() else Dns2Socks5Client.testAddresses
-                val resp = Dns2Socks5Client.Builder.buildResponse(query, addrs, null, 10L, buffer)
+                val addrs = if (isIpv6Query) emptyList<InetAddress>() else Dns2Socks5Client.dnsServerAddresses
+                val resp = Dns2Socks5Client.writeResponse(query, addrs, null, 10L, buffer)
 
                 return resp
             }
 
-            if (!resolver.running || ProtectWorker.getActiveNetwork(resolver.context) == null) {
+            if (!resolver.running || ProtectWorker.findUsableNetwork(resolver.context) == null) {
                 resolving.element = false
                 doneFlag.element = true
                 remoteFlag.element = false
                 remote.cancelAndJoin()
                 // No network: answer with a server failure
                 buffer.clear()
-                val failure = Dns2Socks5Client.Builder.copyHeader(query)
+                val failure = Dns2Socks5Client.prepareDnsResponse(query)
                 failure.header.rcode = 2
                 buffer.put(failure.toWire())
                 buffer.flip()
                 return buffer
             }
 
-            if ((isIpv6Query && !resolver.proxy.ipv6Enabled) || isJunk) {
+            if ((isIpv6Query && !resolver.proxy.ipv6) || isJunk) {
                 remote.cancelAndJoin()
                 resolving.element = false
                 doneFlag.element = true
@@ -111,7 +111,7 @@ class Socks5DnsResolveCoroutine(
 
                 // An empty NOERROR answer says the name exists but has no AAAA records. Both cases
                 // are cached for 300 seconds.
-                val responseCode = if (isIpv6Query && !resolver.proxy.ipv6Enabled && !isJunk) {
+                val responseCode = if (isIpv6Query && !resolver.proxy.ipv6 && !isJunk) {
                     // Unsupported ipv6 request: empty answer
                     0
                 } else {
@@ -119,7 +119,7 @@ class Socks5DnsResolveCoroutine(
                     3
                 }
 
-                return Dns2Socks5Client.Builder.buildResponse(query, emptyList(), null, 300L, buffer, responseCode)
+                return Dns2Socks5Client.writeResponse(query, emptyList(), null, 300L, buffer, responseCode)
             } else {
                 // Type 1 is A. Only A queries use the local host tables below.
                 if (domain!!.type != 1) {
@@ -128,9 +128,9 @@ class Socks5DnsResolveCoroutine(
                     return remote.await()
                 }
 
-                resolver.hostLogger(host.element)
+                resolver.logHost(host.element)
                 knownHostFlag.element = Dns2Socks5Client.googleHosts.contains(host.element)
-                val googleHosts = GoogleHosts.getHosts(host.element)
+                val googleHosts = GoogleHosts.INSTANCE.getHosts(host.element)
 
                 // The static table wins over the custom list. An empty lookup falls through to the
                 // next source.
@@ -141,13 +141,13 @@ class Socks5DnsResolveCoroutine(
                         buffer.clear()
                         resolving.element = false
 
-                        val resp = Dns2Socks5Client.Builder.buildResponse(query, inetAddresses, buffer = buffer)
+                        val resp = Dns2Socks5Client.writeResponse(query, inetAddresses, result = buffer)
 
                         return resp
                     }
                 }
 
-                val customDns = CustomDnsList.holder.getInstance().getHosts(host.element)
+                val customDns = CustomDnsList.getInstance().getHosts(host.element)
                 if (customDns != null) {
                     inetAddresses = customDns.map { InetAddress.getByName(it) }
                     if (inetAddresses.isNotEmpty()) {
@@ -155,26 +155,26 @@ class Socks5DnsResolveCoroutine(
                         buffer.clear()
                         resolving.element = false
 
-                        val resp = Dns2Socks5Client.Builder.buildResponse(query, inetAddresses, buffer = buffer)
+                        val resp = Dns2Socks5Client.writeResponse(query, inetAddresses, result = buffer)
 
                         return resp
                     }
                 }
 
-                if (resolver.shouldBypass(host.element) || CustomDnsList.holder.getInstance().containsHost(host.element)) {
+                if (resolver.shouldBypass(host.element) || CustomDnsList.getInstance().containsHost(host.element)) {
                     // A null result means the bypass lookup gave nothing, so the remote job is
                     // used instead.
-                    val localResult = resolver.resolveRemote(remote, query, host.element, buffer)
+                    val localResult = resolver.resolveLocally(query, host.element, buffer)
                     if (localResult == null) {
                         return remote.await()
                     }
                     remote.cancelAndJoin()
                     return localResult
                 } else {
-                    if (resolver.forceRemote) {
+                    if (resolver.useRemoteDns) {
                         return remote.await()
                     }
-                    if (resolver.remoteHostPattern?.containsMatchIn(host.element) == true) {
+                    if (resolver.hostStore?.containsMatchIn(host.element) == true) {
                         return remote.await()
                     }
                     return remote.await()
@@ -196,7 +196,7 @@ class Socks5DnsResolveCoroutine(
 
             buffer.clear()
             buffer.also { buf ->
-                val failure = Dns2Socks5Client.Builder.copyHeader(query)
+                val failure = Dns2Socks5Client.prepareDnsResponse(query)
                 failure.header.rcode = 2
                 buf.put(failure.toWire())
                 buf.flip()
@@ -217,7 +217,7 @@ class Socks5DnsResolveCoroutine(
                 BaseVpnService.Companion
                 inetSocketAddress = resolver.socks5Server
             }
-            return resolver.sendQuery(query, buffer, inetSocketAddress)
+            return resolver.resolveRemote(query, buffer, inetSocketAddress)
         }
     }
 }

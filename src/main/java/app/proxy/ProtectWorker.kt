@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * or ACL reply is written back.
  */
 class ProtectWorker(
-    private val context: Context,
+    val context: Context,
     private val vpnService: VpnService
 ) : CoroutineScope {
 

@@ -19,7 +19,7 @@ import java.nio.ByteOrder
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 
-class TrafficMonitor (private val context: Context, vpnService: VpnService) : CoroutineScope {
+class TrafficMonitor (val context: Context, vpnService: VpnService) : CoroutineScope {
     private val totals = TrafficStats()
     private var lastSnapshot = TrafficStats()
 
