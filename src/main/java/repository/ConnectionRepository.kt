@@ -21,6 +21,7 @@ import com.google.gson.reflect.TypeToken
 import app.stats.MccMapProvider
 import app.stats.Memory
 import app.vpn.VpnPreferences
+import app.vpn.VpnRepository as StorageService
 import app.connection.ConnectionUtil
 import app.connection.ConnectionUtil.nullIfEmpty
 import connection.StrategyUtil
