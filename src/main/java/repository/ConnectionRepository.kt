@@ -7,7 +7,6 @@ import app.api.ServerApi
 import app.traffic.ProxyServer
 import app.vpn.ConnectingResultCoroutine
 import app.vpn.Injection
-import app.vpn.VpnRepository as StorageService
 import com.c.ao.nima.exposed.model.Server
 import logging.Logger
 import app.listener.AdsLoader
@@ -21,6 +20,7 @@ import com.google.gson.reflect.TypeToken
 import app.stats.MccMapProvider
 import app.stats.Memory
 import app.vpn.VpnPreferences
+import app.vpn.VpnRepository as StorageService
 import app.connection.ConnectionUtil
 import app.connection.ConnectionUtil.nullIfEmpty
 import connection.StrategyUtil
@@ -57,9 +57,6 @@ class ConnectionRepository {
     var remainingCount: Int = 10
     var connectingJob: Deferred<Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>?>? = null
     var adsLoader: AdsLoader? = null
-
-    /** The install-time strategy of the VPN config (VpnManager.CONNECT_STRATEGY_*). */
-    var connectStrategy: Int = 0
 
     suspend fun connectingAsync2(dispatcher: CoroutineDispatcher): Deferred<Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>?> {
         // Cancels and waits for any earlier connect attempt first, so only one connectingBody runs

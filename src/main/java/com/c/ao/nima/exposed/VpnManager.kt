@@ -85,7 +85,7 @@ object VpnManager {
     private var debugListener: ConnectionDebugger? = null
     private val installed = AtomicBoolean(false)
 
-    val debugger: ConnectionDebugger? get() = debugListener
+    fun getDebugger(): ConnectionDebugger? = debugListener
 
     private fun bypassHost(host: String) {
         // Below Lollipop every public call is a no-op or returns its failure value, before the
@@ -270,11 +270,7 @@ object VpnManager {
             Memory.instance().preferences.edit().putBoolean("daemonNotification", debug).apply()
         }
 
-        ConnectionRepository.instance.connectStrategy = config.connectStrategy
-
         debugListener = config.mobClickDebugListener
-
-        LocationRepository.getInstance().connectionSwitchListener = config.connectionSwitchListener
 
         val portModePort = config.portModePort
 
