@@ -93,7 +93,7 @@ class ConnectionRepository {
         // network call.
         if (allServers == null || VpnPreferences.instance.isCacheExpired == true) {
             val apiGetAllServers: AllServers2? = ConnectionUtil.apiGetAllServers(getApiService(), getStorage())
-            VpnManager.debugger?.log("api get servers", System.currentTimeMillis() - startTime)
+            VpnManager.getDebugger()?.log("api get servers", System.currentTimeMillis() - startTime)
             if (AllServers2.isValid(apiGetAllServers)) {
                 allServers = apiGetAllServers
             } else {

@@ -32,7 +32,7 @@ internal suspend fun availableProxy(
                 ProxyServer::class.java
             )
         } catch (firstThrowable: Exception) {
-            VpnManager.debugger?.log(
+            VpnManager.getDebugger()?.log(
                 "decode candidate server error=${firstThrowable.message}",
                 System.currentTimeMillis() - candidateExtractStart,
             )
@@ -47,7 +47,7 @@ internal suspend fun availableProxy(
                 null
             }
         })?.also {
-            VpnManager.debugger?.log(
+            VpnManager.getDebugger()?.log(
                 "decode candidate server to proxy=${city.serversList?.lastOrNull()?.serverId}",
                 System.currentTimeMillis() - candidateExtractStart,
             )

@@ -9,7 +9,7 @@ import app.dns.WritableWaiter
 import app.network.NetworkRepository
 import app.network2.BypassConfig
 import app.network2.ProtectedSocketFactory
-import app.resolver.DomainResolver
+import domain.DomainResolver
 import app.stats.Memory
 import app.traffic.ProxyServer
 import com.c.ao.nima.connection.model.ServerQuality
@@ -107,7 +107,7 @@ class TestPingRepository {
             NioPingCoroutine.ping(channel, this@TestPingRepository, startTime, proxyServer)
         } ?: -3L
 
-        DomainResolver.closeChannelWithDelay(
+        DomainResolver.closeQuietly(
             channel, "${TestPingRepository::class.java.simpleName}-forward"
         )
         println("Ping-error: socket close")
