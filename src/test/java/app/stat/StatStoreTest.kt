@@ -14,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import standin.api.ApiStandIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,8 +31,9 @@ class StatStoreTest {
     }
 
     private fun waitFor(standIn: ApiStandIn, method: String, path: String): ApiStandIn.Request {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
+        repeat(400) {
+            // Advancing the clock lets the manager's 15 s flush timer run when the token came late.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             standIn.requests.firstOrNull { it.method == method && it.path == path }?.let { return it }
             Thread.sleep(50)
         }
