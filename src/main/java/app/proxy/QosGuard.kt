@@ -58,7 +58,7 @@ class QosGuard(val context: Context, val proxy: ProxyServer) {
         "www.reddit.com"
     )
 
-    private val dnsServer = DnsUpstream(Prefs.dnsServer, 53)
+    private val dnsServer = java.net.URI("dns://${Prefs.dnsServer}").let { DnsUpstream(it.host, if (it.port < 0) 53 else it.port) }
     val selectorAwaiter = WritableWaiter(dispatcher)
     val localProxyAddress = InetSocketAddress("127.0.0.1", LocalSockets.INSTANCE.getLocalPort())
 
