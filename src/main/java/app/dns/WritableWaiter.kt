@@ -8,6 +8,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.nio.channels.ClosedSelectorException
 import java.nio.channels.SelectableChannel
+import java.nio.channels.SelectionKey
 import java.nio.channels.Selector
 import java.util.concurrent.ConcurrentLinkedQueue
 import kotlin.concurrent.thread
@@ -58,37 +59,44 @@ class WritableWaiter(private val dispatcher: CoroutineContext) {
         }
     }
 
+    @Suppress("UNCHECKED_CAST")
+    private fun waitsOf(key: SelectionKey) = key.attachment() as MutableList<Wait>
+
+    /** Watches each channel for what its waits want; one channel may be waited on for several ops. */
+    private fun watch(key: SelectionKey) {
+        waitsOf(key).removeAll { !it.cont.isActive }
+        if (key.isValid) key.interestOps(waitsOf(key).fold(0) { ops, wait -> ops or wait.ops })
+    }
+
     private fun select() {
         try {
             while (!closed) {
                 while (true) {
                     val wait = pending.poll() ?: break
                     try {
-                        wait.channel.register(selector, wait.ops, wait)
+                        val waits = wait.channel.keyFor(selector)?.let(::waitsOf) ?: mutableListOf()
+                        wait.channel.register(selector, wait.ops, waits.apply { add(wait) })
                     } catch (e: Exception) {
                         wait.cont.resumeWithException(e)
                     }
                 }
-                // a cancelled wait stops watching its channel
-                for (key in selector.keys()) {
-                    val wait = key.attachment() as? Wait ?: continue
-                    if (!wait.cont.isActive && key.isValid) key.interestOps(0).attach(null)
-                }
+                selector.keys().forEach(::watch)
                 selector.select()
                 val keys = selector.selectedKeys().iterator()
                 while (keys.hasNext()) {
                     val key = keys.next()
                     keys.remove()
-                    val wait = key.attachment() as? Wait ?: continue
-                    key.attach(null)
-                    if (key.isValid) key.interestOps(0)
-                    wait.cont.resume(Unit)
+                    val ready = if (key.isValid) key.readyOps() else -1
+                    waitsOf(key).filter { it.ops and ready != 0 }.forEach {
+                        waitsOf(key).remove(it)
+                        it.cont.resume(Unit)
+                    }
                 }
             }
         } catch (e: Exception) {
             closed = true
         } finally {
-            for (key in selector.keys()) (key.attachment() as? Wait)?.cont?.cancel()
+            for (key in selector.keys()) waitsOf(key).forEach { it.cont.cancel() }
             while (true) pending.poll()?.cont?.cancel() ?: break
             selector.close()
             stopped.complete(Unit)
