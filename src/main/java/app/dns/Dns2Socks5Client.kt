@@ -56,7 +56,6 @@ class Dns2Socks5Client(
 ) : CoroutineScope {
     var qos: Qos? = null
     var stopped = false
-    var useRemoteDns = false
 
     /**
      * All coroutines of this scope, and the selector waiter, share this one thread.

@@ -34,7 +34,7 @@ import kotlin.random.Random
 
 class QosGuard(val context: Context, val proxy: ProxyServer) {
 
-    var job: Job? = null
+    var sessionTask: Job? = null
     var qosBufferPool: SmallBufferPool? = null
 
     /**
