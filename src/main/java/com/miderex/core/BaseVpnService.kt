@@ -285,7 +285,7 @@ abstract class BaseVpnService : VpnService() {
             }
             val guard = QosGuard(this, servers[0])
             val onQosGuardFail = StatsSink(this)
-            guard.sessionTask = GlobalScope.launch(Dispatchers.IO) { guard.start(onQosGuardFail) }
+            guard.job = GlobalScope.launch(Dispatchers.IO) { guard.start(onQosGuardFail) }
             qosGuard = guard
         }
     }
