@@ -64,6 +64,9 @@ class Dns2Socks5Client(
 
     var running = true
 
+    // set by the service for the routes that resolve every host remotely
+    var useRemoteDns = false
+
     val selectorWaiter = WritableWaiter(dispatcher)
     val failures = AtomicInteger(0)
 

@@ -34,7 +34,7 @@ import kotlin.random.Random
 
 class QosGuard(val context: Context, val proxy: ProxyServer) {
 
-    var sessionTask: Job? = null
+    var job: Job? = null
     var qosBufferPool: SmallBufferPool? = null
 
     /**

@@ -4,7 +4,7 @@ import kotlinx.coroutines.cancelAndJoin
 
 internal suspend fun QosGuard.closeSession() {
     // The session task must finish before the buffer task is created and joined.
-    sessionTask?.cancelAndJoin()
+    job?.cancelAndJoin()
     val bufferTask = selectorAwaiter.close(dispatcher)
     bufferTask.join()
 
