@@ -35,7 +35,7 @@ class DnsForwarderTest {
         VpnServerStandIn.startShared(context)
         DnsResponder.networkUp(context)
         System.setProperty("lucky.dnsServer", "127.0.0.1:${responder.port}")
-        DomainResolver.dataDirs.add(context.noBackupFilesDir)
+        DomainResolver.dataDirs.add(0, context.noBackupFilesDir)
     }
 
     @After
