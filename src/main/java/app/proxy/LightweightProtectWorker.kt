@@ -33,8 +33,8 @@ internal class LightweightProtectWorker(
     /**
      * getInt$ is a hidden FileDescriptor method that yields the raw int that protect() takes.
      */
-    @SuppressLint("DiscouragedPrivateApi")
-    val getIntMethod = FileDescriptor::class.java.getDeclaredMethod("getInt\$")
+    @get:SuppressLint("DiscouragedPrivateApi")
+    val getIntMethod by lazy { FileDescriptor::class.java.getDeclaredMethod("getInt\$") }
 
     val dispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
 

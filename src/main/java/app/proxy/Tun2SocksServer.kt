@@ -6,6 +6,7 @@ import android.net.LocalSocketAddress
 import android.os.ParcelFileDescriptor
 import app.process.ProcessPoller
 import app.traffic.LocalSockets
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -58,6 +59,9 @@ class Tun2SocksServer(
                 // error.
                 if (attempt > 5) break
                 attempt++
+            } catch (e: CancellationException) {
+                // close() cancels the hand-over; that is no error
+                throw e
             } catch (e: Exception) {
                 break
             }

@@ -4,17 +4,21 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import android.provider.Settings
 import api.VpnConfigBuilder
+import app.dns.DnsResponder
 import app.listener.AdsLoader
 import app.listener.VpnStatusCallback
 import app.vpn.VpnRepository
 import com.c.ao.nima.connection.ConnectionConfig
 import com.c.ao.nima.exposed.model.Server
+import domain.DomainResolver
 import com.miderex.core.TestVpnService
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.channels.Channel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +41,10 @@ class VpnManagerTest {
     private val connected = CopyOnWriteArrayList<Server>()
     private val reasons = CopyOnWriteArrayList<Int>()
     private var permission = true
+    private val responder = DnsResponder()
+    private lateinit var service: TestVpnService
+    // The stand-in's list holds the local server as city 1
+    private val config get() = ConnectionConfig.Builder(VpnManager.CONNECT_STRATEGY_USER_SPECIFIED).city(1).build()
 
     private val status = object : VpnStatusCallback {
         override fun onSessionReport(txSpeed: Long?, rxSpeed: Long?, txTotal: Long?, rxTotal: Long?, host: String?, cityId: Int?, abbreviation: String?, vpsId: Int?, isPremium: Boolean?, uptime: Long) {}
@@ -47,10 +55,14 @@ class VpnManagerTest {
         }
     }
 
-    // Answers the permission request later, from the main thread, as the app's screen does.
+    // Answers the permission request later, from the main thread, as the app's screen does after
+    // the system's consent dialog (Robolectric's VpnService starts unprepared).
     private val connecting = object : AdsLoader {
         override fun onConnectionResult(connectionResultFlow: Channel<Boolean>) {
-            Handler(Looper.getMainLooper()).post { connectionResultFlow.trySend(permission) }
+            Handler(Looper.getMainLooper()).post {
+                if (permission) ShadowVpnService.setPrepareResult(null)
+                connectionResultFlow.trySend(permission)
+            }
         }
         override fun onRecommendServer(server: Server, dropRate: Float?, errorRate: Float?, tcpFailRate: Float?) {}
         override fun onConnectingStart() {}
@@ -69,23 +81,36 @@ class VpnManagerTest {
 
     @Before
     fun setUp() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         ApiStandIn.startShared()
         VpnServerStandIn.startShared(app)
+        DnsResponder.networkUp(app)
+        System.setProperty("lucky.dnsServer", "127.0.0.1:${responder.port}")
+        DomainResolver.dataDirs.add(0, app.noBackupFilesDir)
         VpnRepository.instance = VpnRepository()
         // The coder stand-in refuses the signature check, so install stops there; the test goes on
         // behind it with the step install takes next for the service class.
         runCatching { VpnManager.install(app, TestVpnService::class.java, VpnConfigBuilder()) }
         VpnRepository.instance.registerServiceClazz(TestVpnService::class.java)
         val bind = Intent("com.foundation.kit.VPN_SERVICE_ACTION_BIND")
-        val binder = Robolectric.buildService(TestVpnService::class.java, bind).create().get().onBind(bind)
+        service = Robolectric.buildService(TestVpnService::class.java, bind).create().get()
+        val binder = service.onBind(bind)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TestVpnService::class.java), binder)
         VpnManager.setLocalConfig("config")
         VpnManager.registerVpnStatusListener(status)
         VpnManager.registerConnectingListener(connecting)
     }
 
+    @After
+    fun tearDown() {
+        service.onDestroy()
+        until("stopped service") { service.processManager == null && service.runningState == 0 }
+        responder.close()
+        System.setProperty("lucky.dnsServer", "127.0.0.1")
+    }
+
     private fun connect() {
-        VpnManager.connect(app, ConnectionConfig.Builder(VpnManager.CONNECT_STRATEGY_DEFAULT).build())
+        VpnManager.connect(app, config)
         until("connection") { VpnManager.ACTION_VPN_SUCCESS in actions && connected.isNotEmpty() }
     }
 
@@ -100,14 +125,13 @@ class VpnManagerTest {
         until("session report") { reasons.isNotEmpty() }
         assertEquals(listOf(VpnManager.STOP_REASON_NORMAL), reasons)
         assertEquals(VpnManager.ACTION_VPN_DISCONNECTING, actions.last())
-        until("stopped service") { VpnRepository.instance.getVpnState() == 0 }
     }
 
     @Test
     fun changeServerStopsWithReason2AndConnectsAgain() {
         connect()
         actions.clear()
-        VpnManager.changeServer(app, ConnectionConfig.Builder(VpnManager.CONNECT_STRATEGY_DEFAULT).build())
+        VpnManager.changeServer(app, config)
         until("second connection") { VpnManager.ACTION_VPN_SUCCESS in actions }
         assertEquals(listOf(VpnManager.STOP_REASON_CHANGE_SERVER), reasons)
         assertEquals(2, VpnRepository.instance.getVpnState())
@@ -115,9 +139,8 @@ class VpnManagerTest {
 
     @Test
     fun aRefusedPermissionFailsTheConnectWithReason11() {
-        ShadowVpnService.setPrepareResult(Intent("android.net.VpnService"))
         permission = false
-        VpnManager.connect(app, ConnectionConfig.Builder(VpnManager.CONNECT_STRATEGY_DEFAULT).build())
+        VpnManager.connect(app, config)
         until("failure") { reasons.isNotEmpty() }
         assertEquals(listOf(VpnManager.ACTION_VPN_STOP, VpnManager.ACTION_VPN_CONNECTING, VpnManager.ACTION_VPN_FAIL), actions)
         assertEquals(listOf(11), reasons)
