@@ -138,6 +138,15 @@ class VpnManagerTest {
     }
 
     @Test
+    fun stopAnywayEndsAConnectedSessionWithReason1() {
+        connect()
+        VpnManager.stopVpnAnyway(app)
+        until("session report") { reasons.isNotEmpty() }
+        assertEquals(listOf(VpnManager.STOP_REASON_NORMAL), reasons)
+        assertFalse(VpnRepository.instance.stopping.get())
+    }
+
+    @Test
     fun aRefusedPermissionFailsTheConnectWithReason11() {
         permission = false
         VpnManager.connect(app, config)
