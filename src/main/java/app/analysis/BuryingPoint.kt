@@ -33,20 +33,8 @@ object BuryingPoint : CoroutineScope {
         launch(ApiCallResultTask(null))
     }
 
-    fun reportStep(value: Int) {
-        step(value)
-    }
-
-    fun trackApi(api: String) {
-        apiCallResult(api)
-    }
-
     fun recordStrategy(value: Int) {
         launch(ConnectStrategyTask(value, null))
-    }
-
-    fun reportStrategy(value: Int) {
-        recordStrategy(value)
     }
 
     fun saveCityId(cityId: Int) {

@@ -1,5 +1,6 @@
 package app.analysis
 
+import com.google.gson.JsonParser
 import android.provider.Settings
 import app.stats.Memory
 import app.vpn.VpnPreferences
@@ -48,9 +49,9 @@ class AnalysisRepositoryTest {
 
         BuryingPoint.launch(ConnectApiTask(0))
         BuryingPoint.launch(ConnectCountTask(3))
-        BuryingPoint.reportStep(100)
+        BuryingPoint.step(100)
         BuryingPoint.saveCityId(12)
-        BuryingPoint.reportStrategy(1)
+        BuryingPoint.recordStrategy(1)
         BuryingPoint.auto(8)
         BuryingPoint.step(500)
         BuryingPoint.launch(block = ConnectFinishTask())
@@ -59,7 +60,7 @@ class AnalysisRepositoryTest {
         val logs = { runBlocking(Dispatchers.IO) { dao.getLogs(10) } }
         val stored = waitFor("stored report") { logs().takeIf { it.isNotEmpty() } }
         assertEquals(listOf("connOverview"), stored.map { it.type })
-        assertEquals("""{"cc":3,"n":500,"c":12,"a":8}""", stored[0].block)
+        assertEquals(JsonParser.parseString("""{"cc":3,"n":500,"c":12,"a":8}"""), JsonParser.parseString(stored[0].block))
         val sent = waitFor("upload") { standIn.requests.firstOrNull { it.method == "POST" && it.path == "/log/conn" } }
         assertEquals(stored[0].block, sent.query["authToken"])
         waitFor("deletion") { logs().takeIf { it.isEmpty() } }

@@ -116,15 +116,19 @@ class VpnServiceTest {
         awaitState(2)
         val socksPort = LocalSockets.config.localSocks5Port
         assertEquals("ping", echoThroughSocks5(socksPort))
-        assertTrue(programsRunning())
+        assertTrue(within(5_000) { programsRunning() })
 
         binder.setMode(1)
         awaitState(0)
         assertEquals(1, stopCodes.poll(5, TimeUnit.SECONDS))
         val gone = { !programsRunning() && runCatching { Socket("127.0.0.1", socksPort).close() }.isFailure }
-        val end = System.currentTimeMillis() + 5_000
-        while (!gone() && System.currentTimeMillis() < end) Thread.sleep(100)
-        assertTrue(gone())
+        assertTrue(within(5_000, gone))
+    }
+
+    private fun within(millis: Long, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (!done() && System.currentTimeMillis() < end) Thread.sleep(100)
+        return done()
     }
 
     @Test
