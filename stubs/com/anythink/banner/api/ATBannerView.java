@@ -1,22 +1,19 @@
 /*
  * Stand-in for the TopOn SDK's banner view (see com.anythink.core.api.ATSDK): an empty frame. A
- * load is answered on the main thread; a loaded banner that sits in a parent counts as shown.
+ * loaded banner that sits in a parent counts as shown.
  */
 package com.anythink.banner.api;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATAdStatusInfo;
-import com.anythink.core.api.AdError;
+import com.anythink.core.api.StandInAd;
 
 public class ATBannerView extends FrameLayout {
+    private final StandInAd ad = new StandInAd();
     private ATBannerListener listener;
-    private boolean loading;
-    private boolean ready;
 
     public ATBannerView(Context context) {
         super(context);
@@ -30,22 +27,15 @@ public class ATBannerView extends FrameLayout {
     }
 
     public ATAdStatusInfo checkAdStatus() {
-        return new ATAdStatusInfo(loading, ready);
+        return ad.status();
     }
 
     public void loadAd() {
-        loading = true;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            loading = false;
-            if (!ready && System.getProperty("lucky.adNoFill", "").contains("topon")) {
-                listener.onBannerFailed(new AdError("4001", "no fill"));
-                return;
-            }
-            ready = true;
+        ad.load(() -> {
             listener.onBannerLoaded();
             if (getParent() != null) {
                 listener.onBannerShow(new ATAdInfo());
             }
-        });
+        }, error -> listener.onBannerFailed(error));
     }
 }

@@ -7,17 +7,14 @@ package com.anythink.rewardvideo.api;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATAdStatusInfo;
-import com.anythink.core.api.AdError;
+import com.anythink.core.api.StandInAd;
 
 public class ATRewardVideoAd {
+    private final StandInAd ad = new StandInAd();
     private ATRewardVideoListener listener;
-    private boolean loading;
-    private boolean ready;
 
     public ATRewardVideoAd(Context context, String placementId) {
     }
@@ -27,28 +24,15 @@ public class ATRewardVideoAd {
     }
 
     public ATAdStatusInfo checkAdStatus() {
-        return new ATAdStatusInfo(loading, ready);
+        return ad.status();
     }
 
     public void load() {
-        loading = true;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            loading = false;
-            if (!ready && System.getProperty("lucky.adNoFill", "").contains("topon")) {
-                listener.onRewardedVideoAdFailed(new AdError("4001", "no fill"));
-            } else {
-                ready = true;
-                listener.onRewardedVideoAdLoaded();
-            }
-        });
+        ad.load(() -> listener.onRewardedVideoAdLoaded(), error -> listener.onRewardedVideoAdFailed(error));
     }
 
     public void show(Activity activity, String scenario) {
-        if (!ready) {
-            return;
-        }
-        ready = false;
-        new Handler(Looper.getMainLooper()).post(() -> {
+        ad.show(() -> {
             ATAdInfo info = new ATAdInfo();
             listener.onRewardedVideoAdPlayStart(info);
             listener.onRewardedVideoAdPlayEnd(info);
