@@ -9,7 +9,7 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import ca.ServerFetcher;
+import servers.ServerFetcher;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
@@ -22,15 +22,15 @@ import com.dravoro.lucky.R;
 import com.dravoro.lucky.service.VpnService;
 import com.tencent.mmkv.MMKV;
 
-import f3.Logger;
+import logging.Logger;
 
-import g3.ActivityHolder;
+import lifecycle.ActivityHolder;
 
 import h3.HandlerUtils;
 import h3.TimerHelper;
 
-import j3.TimeUtils;
-import j3.ToastUtils;
+import util.TimeUtils;
+import util.ToastUtils;
 
 import kotlinx.coroutines.channels.Channel;
 
@@ -71,6 +71,7 @@ public class VpnConnectionController {
     public List<ConnectionListener> listeners = new ArrayList<>();
 
     public static void onServersUpdated(ServersList serversList) {
+        getInstance().setServersList(serversList);
     }
 
     public HashMap<String, ServerGroup> getServerGroups() {
@@ -173,7 +174,7 @@ public class VpnConnectionController {
         nationIcons.put("Singapore", 2131165521);
         nationIcons.put("Japan", 2131165504);
 
-        ServerFetcher.INSTANCE.getServers(servers ->
+        ServerFetcher.INSTANCE.fetchServers(servers ->
             onServersUpdated(servers)
         );
 
