@@ -73,7 +73,7 @@ fix_res() { # res-dir
 }
 RES_DIRS=()
 for d in "$X"/main/*/; do
-  if [ -d "$d/res" ]; then fix_res "$d/res"; RES_DIRS+=("$d/res"); fi
+  if [ -n "$(ls -A "$d/res" 2>/dev/null)" ]; then fix_res "$d/res"; RES_DIRS+=("$d/res"); fi
 done
 
 # android: attributes newer than the framework-res aapt links against are dropped

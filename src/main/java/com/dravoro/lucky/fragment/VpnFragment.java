@@ -745,7 +745,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
                 // When connected, the info row moves to index 0, the top of llMain. It must be
                 // removed before addView, because a view that still has a parent cannot be added
                 // again.
-                if (mBinding.llMain.getChildAt(0).getId() != R.id.llConncetInfo) {
+                if (mBinding.llMain.getChildAt(0).getId() != R.id.ll_conncet_info) {
                     mBinding.llMain.removeView(mBinding.llConncetInfo);
                     mBinding.llMain.addView(mBinding.llConncetInfo, 0);
                 }
@@ -767,7 +767,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
             } else {
 
                 //如果不相等，先删除，再添加。这样可以将info添加到列表最后
-                if (mBinding.llMain.getChildAt(mBinding.llMain.getChildCount() - 1).getId() != R.id.llConncetInfo) {
+                if (mBinding.llMain.getChildAt(mBinding.llMain.getChildCount() - 1).getId() != R.id.ll_conncet_info) {
                     mBinding.llMain.removeView(mBinding.llConncetInfo);
                     mBinding.llMain.addView(mBinding.llConncetInfo);
                 }
