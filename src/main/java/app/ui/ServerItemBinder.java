@@ -95,7 +95,7 @@ public class ServerItemBinder extends ItemBinder<View, Server> {
         cityNameText.setText(server.getCityName());
         // When a row is already stored in connectedView, that stored row is marked connected and
         // the row being bound stays disconnected.
-        if (VpnConnectionController.getInstance().getState() == VpnConnectionController.State.Connected) {
+        if (VpnConnectionController.getInstance().getState() == VpnConnectionController.ConnectionState.Connected) {
             // 展示出当前首先的线路
             if (connectedView != null) {
                 ImageView connectedImg = connectedView.findViewById(R.id.connected_image);
@@ -136,7 +136,7 @@ public class ServerItemBinder extends ItemBinder<View, Server> {
             return false;
         }
 
-        if(VpnConnectionController.getInstance().getState() != VpnConnectionController.State.Connected){
+        if(VpnConnectionController.getInstance().getState() != VpnConnectionController.ConnectionState.Connected){
             // 没有连接状态
             return false;
         }

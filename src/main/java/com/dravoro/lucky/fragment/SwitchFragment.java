@@ -34,7 +34,7 @@ import com.dravoro.lucky.manager.VpnConnectionController;
 
 import logging.Logger;
 
-import k2.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,18 +141,18 @@ public class SwitchFragment extends BaseBindingFragment<FragmentSwitchVpnBinding
             controller.navigate(R.id.homeFragment);
         });
 
-        mSwitchAdapter.setOnItemClickListener(new d_2() {
+        mSwitchAdapter.setOnItemClickListener(new OnItemClickListener() {
             @SuppressLint("UseCompatLoadingForDrawables")
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
                 // Position i indexes mVpnList directly, because that same list is what initView
                 // hands to the adapter.
                 SwitchItem item = mVpnList.get(i);
                 if (item == null) return;
 
                 if (item.getItemType() == SwitchItem.ItemType.Country.getCode()) {
-                    CustomListLayout recyclerView = view.findViewById(R.id.item_in_item_recycler_view);
-                    ImageView arrowIcon = view.findViewById(R.id.iv_arrow_country);
+                    CustomListLayout recyclerView = view.findViewById(R.id.list_children);
+                    ImageView arrowIcon = view.findViewById(R.id.iv_arrow);
                     // The first country click always toggles. After that, a row with expanded ==
                     // true (the connected node) ignores clicks, so it can only be toggled by the
                     // very first click.
@@ -205,7 +205,7 @@ public class SwitchFragment extends BaseBindingFragment<FragmentSwitchVpnBinding
 
                         // A new adapter is made on every expand. The child list is filled with the
                         // country's servers instead of toggling visibility.
-                        ServerItemBinder countryAdapter = new ServerItemBinder(R.layout.adapter_server_group_item);
+                        ServerItemBinder countryAdapter = new ServerItemBinder(R.layout.list_item_children);
                         item.countryAdapter = countryAdapter;
                         if (recyclerView != null) {
                             recyclerView.setAdapter(countryAdapter);
@@ -252,7 +252,7 @@ public class SwitchFragment extends BaseBindingFragment<FragmentSwitchVpnBinding
                         arrowIcon.startAnimation(mRotateAnimationUp);
                         // Collapsing also installs a fresh adapter, but with an empty list, which
                         // clears the child rows.
-                        ServerItemBinder countryAdapter = new ServerItemBinder(R.layout.adapter_server_group_item);
+                        ServerItemBinder countryAdapter = new ServerItemBinder(R.layout.list_item_children);
                         item.countryAdapter = countryAdapter;
                         if (recyclerView != null) {
                             recyclerView.setAdapter(countryAdapter);

@@ -72,7 +72,7 @@ public class WebFragment extends BaseBindingFragment<FragmentWebviewBinding> imp
         try {
             super.onDetach();
             hideLoading();
-            mBinding.webview.f();
+            mBinding.webview.onDestroy();
         } catch (Exception e) {
             Logger.error(TAG, e.toString());
         }
