@@ -130,9 +130,9 @@ public final class ApiStandIn {
         } else if (path.equals("/sdk_v1/stat/token")) {
             answer = token(exchange.getRequestHeaders().getFirst("Host"));
         } else if (path.equals("/sdk_v1/app/config")) {
-            answer = data.get("appConfig");
+            answer = wrap(data.get("appConfig"));
         } else if (path.equals("/sdk_v1/app/stock")) {
-            answer = data.get("adStock");
+            answer = wrap(data.get("adStock"));
         } else if (path.equals("/status.json")) {
             answer = data.getAsJsonObject("status").get(host);
         } else if (path.endsWith(".json")) {
@@ -190,13 +190,18 @@ public final class ApiStandIn {
         tokenData.remove("validSeconds");
         tokenData.addProperty("endpoint", "http://" + hostAndPort);
         tokenData.addProperty("serverTimestamp", now);
+        return wrap(tokenData);
+    }
+
+    /** The app API's answer shape: the payload in "data" beside a "head" of code 200. */
+    private static JsonElement wrap(JsonElement payload) {
         JsonObject head = new JsonObject();
         head.addProperty("code", 200);
         head.addProperty("status", 1);
-        head.addProperty("time", now);
+        head.addProperty("time", System.currentTimeMillis());
         head.addProperty("msg", "ok");
         JsonObject answer = new JsonObject();
-        answer.add("data", tokenData);
+        answer.add("data", payload);
         answer.add("head", head);
         return answer;
     }

@@ -15,7 +15,7 @@ import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.LogLevel;
 import com.zalvarel.common.ContextHolder;
 import com.zalvarel.common.utils.AppUtils;
-import com.lorsalin.utils.Utils;
+import com.blankj.utilcode.util.Utils;
 import com.dravoro.lucky.manager.AppDataManager;
 import com.dravoro.lucky.manager.VpnConnectionController;
 import com.tencent.mmkv.MMKV;
@@ -162,7 +162,7 @@ public class App extends AppState {
                 // 90000 after 90 seconds.
                 if (foreground) {
                     // app to background
-                    backgroundReported = true;
+                    isReturning = true;
 
                     final StatParams params = new StatParams();
                     params.setAction("app_duration");
@@ -201,7 +201,7 @@ public class App extends AppState {
             Preferences.getInstance().putLong("activate", System.currentTimeMillis());
         }
 
-        Utils.c(this);
+        Utils.init(this);
         NetworkApi.Companion.init(new AppNetworkConfig(this));
         StatEngine.INSTANCE.setEnabled(true);
 

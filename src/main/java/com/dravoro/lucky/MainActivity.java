@@ -38,7 +38,7 @@ import com.tencent.mmkv.MMKV;
 
 import dialog.DialogWindow;
 
-import log.Logger;
+import logging.Logger;
 
 import lifecycle.ActivityHolder;
 
@@ -55,7 +55,7 @@ import java.util.Objects;
 
 import kotlinx.coroutines.channels.Channel;
 
-import state.AppState;
+import z2.AppState;
 
 /**
  * Hosts the navigation graph in R.id.main_frame. It routes notification intents, VPN permission

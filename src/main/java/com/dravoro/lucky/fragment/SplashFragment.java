@@ -20,7 +20,7 @@ import androidx.navigation.NavDestination;
 import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 
-import check.ActivityUtils;
+import support.ActivityUtils;
 
 import com.zalvarel.common.base.BaseBindingFragment;
 import com.zalvarel.common.utils.AppUtils;
