@@ -32,8 +32,12 @@ public class AppState extends Application implements Application.ActivityLifecyc
     public void onActivityStarted(@NonNull Activity activity) {
     }
 
+    /**
+     * An activity in front puts the app in front, the first one after the start included.
+     */
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
+        foreground = true;
     }
 
     @Override

@@ -6,6 +6,6 @@ package androidx.databinding;
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
-    addMapper(new com.zalvarel.common.DataBinderMapperImpl());
+    addMapper(new com.dravoro.lucky.DataBinderMapperImpl());
   }
 }

@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity {
         // Runs on the main thread and is skipped once mActivity is gone.
         ThreadUtils.runOnMainThread(() -> {
             if (mActivity == null) return;
-            CustomListLayout.attach(this, (FrameLayout) findViewById(R.id.main_frame), R.layout.pre_rate);
+            CustomListLayout.attach(this, (FrameLayout) findViewById(R.id.main_frame).getParent(), R.layout.pre_rate);
         });
 
     }
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity {
     public void bindListener() {
         // Each permission request replaces mVpnCallback. Later results, including those from
         // onActivityResult, go only to the latest requester.
-        VpnConnectionController.getInstance().setPermissionRequest(flow -> {
+        VpnConnectionController.getInstance().setConnectingCallback(flow -> {
             mVpnCallback = flow;
             fetchVpnPermission();
         });
@@ -332,14 +332,14 @@ public class MainActivity extends BaseActivity {
             View rootView = findViewById(R.id.main_frame);
             if (currentFragment instanceof VpnFragment) {
                 if (rootView != null) {
-                    mDisconnectWindow.showAt(rootView, false);
+                    mDisconnectWindow.show(rootView, false);
                 }
             } else if (currentFragment instanceof WebFragment) {
                 WebFragment fragment = (WebFragment) currentFragment;
                 if (fragment.getWebView() != null) {
                     // While the web view is not at its start, the back press is swallowed. Only at
                     // the start does the close dialog appear, with a 5000 ms timeout.
-                    if (!fragment.getWebView().isAtStart()) {
+                    if (!fragment.getWebView().onBackPressed()) {
                         return;
                     }
                 }

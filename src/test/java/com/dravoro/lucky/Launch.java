@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -29,13 +30,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the program as a user would, with the API and VPN server stand-ins running: the manifest's MAIN/LAUNCHER
- * activity, with the main looper running for -Dlaunch.ms (default 3000), then prints the screen and
- * saves target/screenshots/launch.png.
+ * activity, with the main looper running for -Dlaunch.ms (default 3000), taps the views named in
+ * -Dlaunch.tap (ids, comma-separated, each followed by another launch.ms), then prints the screen and
+ * saves target/screenshots/launch.png. The app is created after the API stand-in has started.
  * Run by the README's start command; not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi",
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = App.class,
         shadows = {standin.vpn.ShadowVpnServiceBuilder.class, standin.vpn.ShadowLocalSocketImpl.class})
 public class Launch {
 
@@ -44,6 +47,9 @@ public class Launch {
         standin.api.ApiStandIn.startShared();
         android.content.Context context = RuntimeEnvironment.getApplication();
         standin.vpn.VpnServerStandIn.startShared(context);
+        // An installed app is signed; MainActivity logs its first signature.
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =
+                new android.content.pm.Signature[]{new android.content.pm.Signature("00")};
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
         List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(main, 0);
@@ -73,6 +79,16 @@ public class Launch {
             }
         }
         View root = top.getWindow().getDecorView();
+        for (String tap : System.getProperty("launch.tap", "").split(",")) {
+            if (tap.isEmpty()) continue;
+            View view = root.findViewById(top.getResources().getIdentifier(tap, "id", top.getPackageName()));
+            System.out.println("[launch] tap " + tap + (view == null ? ": not on screen" : ""));
+            if (view == null) continue;
+            view.performClick();
+            for (long t = 0; t < ms; t += 100) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+        }
         System.out.println("[launch] on screen: " + top.getClass().getName());
         print(root, "  ");
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
