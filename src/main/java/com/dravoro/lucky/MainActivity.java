@@ -400,7 +400,10 @@ public class MainActivity extends BaseActivity {
                 } else if (VpnConnectionController.getInstance().getState() == VpnConnectionController.ConnectionState.Connected) {
                     return;
                 }
-                Navigation.findNavController(this, R.id.main_frame).navigate(R.id.main_to_server);
+                // The server list reads "from" for its show event.
+                Bundle from = new Bundle();
+                from.putString("from", "notification");
+                Navigation.findNavController(this, R.id.main_frame).navigate(R.id.main_to_server, from);
 
                 try {
                     Server server = null;
