@@ -38,7 +38,7 @@ import com.tencent.mmkv.MMKV;
 
 import dialog.DialogWindow;
 
-import log.Logger;
+import logging.Logger;
 
 import lifecycle.ActivityHolder;
 
@@ -55,7 +55,7 @@ import java.util.Objects;
 
 import kotlinx.coroutines.channels.Channel;
 
-import state.AppState;
+import z2.AppState;
 
 /**
  * Hosts the navigation graph in R.id.main_frame. It routes notification intents, VPN permission
@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity {
         // Runs on the main thread and is skipped once mActivity is gone.
         ThreadUtils.runOnMainThread(() -> {
             if (mActivity == null) return;
-            CustomListLayout.attach(this, (FrameLayout) findViewById(R.id.main_frame), R.layout.pre_rate);
+            CustomListLayout.attach(this, (FrameLayout) findViewById(R.id.main_frame).getParent(), R.layout.pre_rate);
         });
 
     }
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity {
     public void bindListener() {
         // Each permission request replaces mVpnCallback. Later results, including those from
         // onActivityResult, go only to the latest requester.
-        VpnConnectionController.getInstance().setPermissionRequest(flow -> {
+        VpnConnectionController.getInstance().setConnectingCallback(flow -> {
             mVpnCallback = flow;
             fetchVpnPermission();
         });
@@ -332,14 +332,14 @@ public class MainActivity extends BaseActivity {
             View rootView = findViewById(R.id.main_frame);
             if (currentFragment instanceof VpnFragment) {
                 if (rootView != null) {
-                    mDisconnectWindow.showAt(rootView, false);
+                    mDisconnectWindow.show(rootView, false);
                 }
             } else if (currentFragment instanceof WebFragment) {
                 WebFragment fragment = (WebFragment) currentFragment;
                 if (fragment.getWebView() != null) {
                     // While the web view is not at its start, the back press is swallowed. Only at
                     // the start does the close dialog appear, with a 5000 ms timeout.
-                    if (!fragment.getWebView().isAtStart()) {
+                    if (!fragment.getWebView().onBackPressed()) {
                         return;
                     }
                 }
@@ -400,7 +400,10 @@ public class MainActivity extends BaseActivity {
                 } else if (VpnConnectionController.getInstance().getState() == VpnConnectionController.ConnectionState.Connected) {
                     return;
                 }
-                Navigation.findNavController(this, R.id.main_frame).navigate(R.id.main_to_server);
+                // The server list reads "from" for its show event.
+                Bundle from = new Bundle();
+                from.putString("from", "notification");
+                Navigation.findNavController(this, R.id.main_frame).navigate(R.id.main_to_server, from);
 
                 try {
                     Server server = null;
