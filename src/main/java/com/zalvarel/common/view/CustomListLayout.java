@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -26,15 +27,17 @@ public class CustomListLayout extends LinearLayout {
     }
 
     /**
-     * Adds the layout once on top of the container, e.g. the activity's main frame.
+     * Adds the layout once over the container, e.g. the activity's main frame, beside it in its
+     * parent, since a fragment container takes no views of its own.
      */
     public static void attach(Activity activity, FrameLayout container, int layoutRes) {
-        if (container == null || container.findViewWithTag(layoutRes) != null) {
+        ViewGroup parent = container == null ? null : (ViewGroup) container.getParent();
+        if (parent == null || parent.findViewWithTag(layoutRes) != null) {
             return;
         }
-        View view = LayoutInflater.from(activity).inflate(layoutRes, container, false);
+        View view = LayoutInflater.from(activity).inflate(layoutRes, parent, false);
         view.setTag(layoutRes);
-        container.addView(view);
+        parent.addView(view);
     }
 
     @SuppressWarnings("unchecked")

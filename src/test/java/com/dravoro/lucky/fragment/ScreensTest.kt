@@ -1,0 +1,185 @@
+package com.dravoro.lucky.fragment
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.Signature
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Bundle
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import java.time.Duration
+import androidx.navigation.NavController
+import androidx.navigation.Navigation
+import androidx.recyclerview.widget.RecyclerView
+import app.dns.DnsResponder
+import app.vpn.VpnRepository
+import com.c.ao.nima.exposed.VpnManager
+import com.c.ao.nima.exposed.model.Server
+import com.c.ao.nima.exposed.model.ServersList
+import com.dravoro.lucky.App
+import com.dravoro.lucky.MainActivity
+import com.dravoro.lucky.R
+import com.dravoro.lucky.adapter.SwitchItem
+import com.dravoro.lucky.manager.VpnConnectionController
+import com.dravoro.lucky.manager.VpnConnectionController.ConnectionState
+import com.miderex.core.TestVpnService
+import com.zalvarel.common.view.CustomListLayout
+import domain.DomainResolver
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowVpnService
+import standin.api.ApiStandIn
+import standin.vpn.ShadowLocalSocketImpl
+import standin.vpn.ShadowVpnServiceBuilder
+import standin.vpn.VpnServerStandIn
+import util.TimeUtils
+
+/**
+ * The server list, the result screen and the notification's connect action, in MainActivity with
+ * the API and VPN server stand-ins. The VPN core's install stops at the signature check; the
+ * tests go on behind it as VpnManagerTest does.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(application = App::class, shadows = [ShadowVpnServiceBuilder::class, ShadowLocalSocketImpl::class])
+class ScreensTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val controller get() = VpnConnectionController.getInstance()
+    private val responder = DnsResponder()
+    private lateinit var service: TestVpnService
+    private lateinit var activity: ActivityController<MainActivity>
+    private val nav: NavController get() = Navigation.findNavController(activity.get(), R.id.main_frame)
+
+    private fun until(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 60_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("no $what; state ${controller.state}")
+    }
+
+    @Before
+    fun setUp() {
+        // The API settings point at the stand-in before the app starts
+        ApiStandIn.startShared()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        VpnServerStandIn.startShared(app)
+        DnsResponder.networkUp(app)
+        // A network that has passed the system's check, which the controller asks for
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val caps = cm.getNetworkCapabilities(cm.activeNetwork)!!
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        System.setProperty("lucky.dnsServer", "127.0.0.1:${responder.port}")
+        DomainResolver.dataDirs.add(0, app.noBackupFilesDir)
+        until("controller") { controller.initialized && controller.serversList != null }
+        // A fresh VPN core for each test, with the controller's listeners as its init registers them
+        VpnRepository.instance = VpnRepository()
+        controller.registerListeners()
+        VpnRepository.instance.registerServiceClazz(TestVpnService::class.java)
+        val bind = Intent("com.foundation.kit.VPN_SERVICE_ACTION_BIND")
+        service = Robolectric.buildService(TestVpnService::class.java, bind).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TestVpnService::class.java), service.onBind(bind))
+        VpnManager.setLocalConfig("config")
+        // An installed app is signed
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("0102"))
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // The splash screen's start button, then its loading bar
+        activity.get().findViewById<View>(R.id.tv_start).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        until("home screen") { nav.currentDestination?.id == R.id.homeFragment }
+        // The user has given the VPN consent before
+        ShadowVpnService.setPrepareResult(null)
+    }
+
+    @After
+    fun tearDown() {
+        activity.pause().stop().destroy()
+        VpnManager.stopVpnAnyway(app)
+        service.onDestroy()
+        until("stopped service") { service.processManager == null && service.runningState == 0 }
+        // The controller outlives the test, and with no screen listening it keeps its state
+        controller.updateState(ConnectionState.Disconnect)
+        responder.close()
+        System.setProperty("lucky.dnsServer", "127.0.0.1")
+    }
+
+    private fun <T : View> shown(id: Int): T = activity.get().findViewById(id)
+
+    @Test
+    fun theServerListShowsOneGroupPerNationAndATapConnectsToThatServer() {
+        // The stand-in's two cities under two nations, and a second server of the first nation
+        val one = Server(1, "Local One", "Germany", "LO", false, 11, null, "90", 1)
+        val two = Server(2, "Local Two", "Japan", "LT", false, 21, null, "50", 1)
+        val three = Server(1, "Local Three", "Germany", "L3", false, 12, null, "10", 1)
+        VpnConnectionController.onServersUpdated(ServersList(listOf(one, two, three), emptyList(), emptyList()))
+        nav.navigate(R.id.serverFragment, Bundle().apply { putString("from", "home") })
+        until("server list") { (shown<RecyclerView>(R.id.rv_vpn).adapter?.itemCount ?: 0) > 0 }
+
+        val list = shown<RecyclerView>(R.id.rv_vpn)
+        val rows = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+        val countries = rows.filter { it.findViewById<View>(R.id.tv_country) != null }
+        assertEquals(listOf("Germany", "Japan"), countries.map { it.findViewById<TextView>(R.id.tv_country).text.toString() })
+
+        val japan = countries[1]
+        japan.performClick()
+        val servers = japan.findViewById<CustomListLayout>(R.id.list_children)
+        assertEquals(1, servers.childCount)
+        assertEquals("Local Two", servers.getChildAt(0).findViewById<TextView>(R.id.city_name_text).text.toString())
+        val germany = countries[0]
+        germany.performClick()
+        assertEquals(2, germany.findViewById<CustomListLayout>(R.id.list_children).childCount)
+
+        // The first tap asks for the reward video, the second shows it, and its reward selects
+        // the server
+        servers.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        servers.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(two, controller.selectedServer)
+        // Back from the video's screen, the list returns home, which connects to it
+        activity.pause().resume()
+        until("connection") { controller.state == ConnectionState.Connected }
+        assertEquals(R.id.homeFragment, nav.currentDestination?.id)
+        assertEquals(2, controller.currentServer.cityId)
+    }
+
+    @Test
+    fun theResultScreenShowsTheSessionsNationTrafficAndDuration() {
+        val server = controller.serversList.normalServers!![0]
+        controller.connect(server)
+        until("connection") { controller.state == ConnectionState.Connected }
+        val nation = controller.currentServer.nation
+        controller.disconnect(app)
+        until("result screen") { nav.currentDestination?.id == R.id.resultFragment }
+
+        val stats = controller.sessionStats
+        assertEquals(nation, shown<TextView>(R.id.tv_station).text.toString())
+        assertEquals("${stats.trafficBytes / 1024}KB", shown<TextView>(R.id.tv_flow).text.toString())
+        assertEquals(TimeUtils.formatDuration(stats.duration), shown<TextView>(R.id.tv_len).text.toString())
+    }
+
+    @Test
+    fun theNotificationsConnectActionOpensTheServerListAndConnectsToTheFirstServer() {
+        controller.setSelectedServer(null)
+        activity.newIntent(Intent(app, MainActivity::class.java).putExtra("notify", "connect"))
+        assertEquals(R.id.serverFragment, nav.currentDestination?.id)
+        until("connection") { controller.state == ConnectionState.Connected }
+        assertEquals(controller.serversList.normalServers!![0].cityId, controller.currentServer.cityId)
+    }
+}
