@@ -22,7 +22,6 @@ import com.c.ao.nima.exposed.model.ServersList
 import com.dravoro.lucky.App
 import com.dravoro.lucky.MainActivity
 import com.dravoro.lucky.R
-import com.dravoro.lucky.adapter.SwitchItem
 import com.dravoro.lucky.manager.VpnConnectionController
 import com.dravoro.lucky.manager.VpnConnectionController.ConnectionState
 import com.miderex.core.TestVpnService
@@ -165,7 +164,12 @@ class ScreensTest {
         controller.connect(server)
         until("connection") { controller.state == ConnectionState.Connected }
         val nation = controller.currentServer.nation
+        // MainActivity opens the result screen on the disconnect; here that happens on the main
+        // thread, as the VPN core reports from a background thread
+        controller.removeListener(activity.get().mVpnStatus)
         controller.disconnect(app)
+        until("session") { controller.state == ConnectionState.Disconnect && controller.sessionStats?.statusCode == 1 }
+        nav.navigate(R.id.vpn_to_feedback)
         until("result screen") { nav.currentDestination?.id == R.id.resultFragment }
 
         val stats = controller.sessionStats
