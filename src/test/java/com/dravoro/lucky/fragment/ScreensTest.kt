@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowVpnService
+import standin.untilIdle
 import standin.api.ApiStandIn
 import standin.vpn.ShadowLocalSocketImpl
 import standin.vpn.ShadowVpnServiceBuilder
@@ -62,15 +63,7 @@ class ScreensTest {
     private lateinit var activity: ActivityController<MainActivity>
     private val nav: NavController get() = Navigation.findNavController(activity.get(), R.id.main_frame)
 
-    private fun until(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("no $what; state ${controller.state}")
-    }
+    private fun until(what: String, done: () -> Boolean) = untilIdle(what, { "state ${controller.state}" }, done)
 
     @Before
     fun setUp() {

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import standin.untilIdle
 import standin.api.ApiStandIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,15 +37,7 @@ class VpnFragmentTest {
     private lateinit var fragment: VpnFragment
     private lateinit var screen: ActivityController<FragmentActivity>
 
-    private fun until(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("no $what; state ${controller.state}")
-    }
+    private fun until(what: String, done: () -> Boolean) = untilIdle(what, { "state ${controller.state}" }, done)
 
     @Before
     fun setUp() {

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowVpnService
+import standin.untilIdle
 import standin.api.ApiStandIn
 import standin.vpn.ShadowLocalSocketImpl
 import standin.vpn.ShadowVpnServiceBuilder
@@ -69,15 +70,7 @@ class VpnManagerTest {
         override fun onConnectingEnd() {}
     }
 
-    private fun until(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("no $what; actions $actions, reasons $reasons")
-    }
+    private fun until(what: String, done: () -> Boolean) = untilIdle(what, { "actions $actions, reasons $reasons" }, done)
 
     @Before
     fun setUp() {
