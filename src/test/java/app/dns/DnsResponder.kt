@@ -12,6 +12,7 @@ import org.xbill.DNS.Section
 import java.io.Closeable
 import java.io.DataInputStream
 import java.io.DataOutputStream
+import java.io.IOException
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
@@ -25,8 +26,12 @@ import kotlin.concurrent.thread
  */
 class DnsResponder(private val delayMs: Long = 0, private val answer: (Message) -> Message? = ::addressOf) : Closeable {
     private val loopback = InetAddress.getByName("127.0.0.1")
-    private val udp = DatagramSocket(0, loopback)
-    private val tcp = ServerSocket(udp.localPort, 10, loopback)
+    // A free UDP port whose TCP side is free too
+    private val sockets = generateSequence { DatagramSocket(0, loopback) }.firstNotNullOf { udp ->
+        try { udp to ServerSocket(udp.localPort, 10, loopback) } catch (e: IOException) { udp.close(); null }
+    }
+    private val udp = sockets.first
+    private val tcp = sockets.second
     val port: Int get() = udp.localPort
     val queries = mutableListOf<String>()
 
