@@ -48,18 +48,22 @@ public class DialogWindow extends PopupWindow {
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
-        mBinding.llMiddleLayout.setVisibility(mType == 1 ? View.VISIBLE : View.GONE);
-        mBinding.llBottomLayout.setVisibility(mType == 1 ? View.GONE : View.VISIBLE);
-        View.OnClickListener yes = v -> {
+        bindButtons(mBinding, mType, v -> {
             if (mListener != null) mListener.onConfirm();
-        };
-        View.OnClickListener no = v -> {
+        }, v -> {
             if (mListener != null) mListener.onCancel();
-        };
-        mBinding.tvYes.setOnClickListener(yes);
-        mBinding.tvMiddleYes.setOnClickListener(yes);
-        mBinding.tvNo.setOnClickListener(no);
-        mBinding.tvMiddleNo.setOnClickListener(no);
+        });
+    }
+
+    /** Shows the middle buttons (type 1) or the bottom ones and hands their taps to yes and no. */
+    public static void bindButtons(WindowPopupConfirmBinding binding, int type, View.OnClickListener yes,
+                                   View.OnClickListener no) {
+        binding.llMiddleLayout.setVisibility(type == 1 ? View.VISIBLE : View.GONE);
+        binding.llBottomLayout.setVisibility(type == 1 ? View.GONE : View.VISIBLE);
+        binding.tvYes.setOnClickListener(yes);
+        binding.tvMiddleYes.setOnClickListener(yes);
+        binding.tvNo.setOnClickListener(no);
+        binding.tvMiddleNo.setOnClickListener(no);
     }
 
     public void setMessage(String message) {

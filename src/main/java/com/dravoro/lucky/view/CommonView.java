@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import dialog.DialogWindow;
 import com.dravoro.lucky.databinding.WindowPopupConfirmBinding;
 
 /**
@@ -33,18 +34,11 @@ public class CommonView {
 
     public void init() {
         mBinding = WindowPopupConfirmBinding.inflate(LayoutInflater.from(mActivity), mParent, false);
-        mBinding.llMiddleLayout.setVisibility(mType == 1 ? View.VISIBLE : View.GONE);
-        mBinding.llBottomLayout.setVisibility(mType == 1 ? View.GONE : View.VISIBLE);
-        View.OnClickListener positive = v -> {
+        DialogWindow.bindButtons(mBinding, mType, v -> {
             if (mListener != null) mListener.onPositive();
-        };
-        View.OnClickListener negative = v -> {
+        }, v -> {
             if (mListener != null) mListener.onNegative();
-        };
-        mBinding.tvYes.setOnClickListener(positive);
-        mBinding.tvMiddleYes.setOnClickListener(positive);
-        mBinding.tvNo.setOnClickListener(negative);
-        mBinding.tvMiddleNo.setOnClickListener(negative);
+        });
     }
 
     public void setTitle(String title) {
