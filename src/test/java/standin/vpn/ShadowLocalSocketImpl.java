@@ -9,6 +9,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.StandardProtocolFamily;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.net.UnixDomainSocketAddress;
 import java.nio.channels.Channels;
 import java.nio.channels.SocketChannel;
@@ -33,7 +36,14 @@ public class ShadowLocalSocketImpl {
     @Implementation
     protected void connect(LocalSocketAddress address, int timeout) throws IOException {
         create(0);
-        channel.connect(UnixDomainSocketAddress.of(address.getName()));
+        Path path = Paths.get(address.getName());
+        // a unix socket's path holds at most 108 bytes, and Robolectric's per-test data dirs can be
+        // longer: connect through a short link
+        if (path.toString().length() > 100) {
+            Path link = Files.createTempDirectory("ls").resolve("s");
+            path = Files.createSymbolicLink(link, path);
+        }
+        channel.connect(UnixDomainSocketAddress.of(path));
     }
 
     @Implementation

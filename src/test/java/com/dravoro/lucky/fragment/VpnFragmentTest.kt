@@ -1,23 +1,32 @@
 package com.dravoro.lucky.fragment
 
+import android.content.ComponentName
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.dns.DnsResponder
 import app.vpn.VpnRepository
+import com.c.ao.nima.exposed.VpnManager
 import com.dravoro.lucky.R
 import com.dravoro.lucky.manager.AdManager
 import com.dravoro.lucky.manager.AppDataManager
 import com.dravoro.lucky.manager.VpnConnectionController
 import com.dravoro.lucky.manager.VpnConnectionController.ConnectionState
+import com.miderex.core.TestVpnService
 import com.tencent.mmkv.MMKV
 import com.zalvarel.common.utils.AppUtils
+import domain.DomainResolver
 import m4.FrescoControllerFactory
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,13 +35,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowVpnService
 import standin.untilIdle
 import standin.api.ApiStandIn
+import standin.vpn.ShadowLocalSocketImpl
+import standin.vpn.ShadowVpnServiceBuilder
+import standin.vpn.VpnServerStandIn
+import util.TimeUtils
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowVpnServiceBuilder::class, ShadowLocalSocketImpl::class])
 class VpnFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
+    private val responder = DnsResponder()
+    private lateinit var service: TestVpnService
     private lateinit var controller: VpnConnectionController
     private lateinit var fragment: VpnFragment
     private lateinit var screen: ActivityController<FragmentActivity>
@@ -43,11 +61,14 @@ class VpnFragmentTest {
     fun setUp() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         ApiStandIn.startShared()
+        VpnServerStandIn.startShared(app)
         DnsResponder.networkUp(app)
         val cm = app.getSystemService(ConnectivityManager::class.java)
         val caps = cm.getNetworkCapabilities(cm.activeNetwork)!!
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        System.setProperty("lucky.dnsServer", "127.0.0.1:${responder.port}")
+        DomainResolver.dataDirs.add(0, app.noBackupFilesDir)
         AppUtils.e(app)
         FrescoControllerFactory.a(app)
         MMKV.initialize(app)
@@ -56,8 +77,22 @@ class VpnFragmentTest {
         VpnConnectionController.InstanceHolder.instance = VpnConnectionController()
         controller = VpnConnectionController.getInstance()
         // The app's start: init installs the VPN core, which stops at the signature check (a
-        // licence-like check that stays in force); the screen goes on behind it.
+        // licence-like check that stays in force); the screen goes on behind it, with the service
+        // class and its binder as the core's own tests give them.
         controller.init(app)
+        VpnRepository.instance.registerServiceClazz(TestVpnService::class.java)
+        val bind = Intent("com.foundation.kit.VPN_SERVICE_ACTION_BIND")
+        service = Robolectric.buildService(TestVpnService::class.java, bind).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TestVpnService::class.java), service.onBind(bind))
+        VpnManager.setLocalConfig("config")
+        // MainActivity's answer to the core's permission request: consent given in the system's
+        // dialog, which answers later, on the main thread
+        controller.setConnectingCallback { flow ->
+            Handler(Looper.getMainLooper()).post {
+                ShadowVpnService.setPrepareResult(null)
+                flow.trySend(true)
+            }
+        }
         AppDataManager.debugMode = true
         AdManager.getInstance().setAdVisible(true)
         screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
@@ -71,8 +106,55 @@ class VpnFragmentTest {
 
     @After
     fun tearDown() {
+        until("a settled state") { controller.state != ConnectionState.Connecting }
+        if (controller.state != ConnectionState.Disconnect) {
+            controller.disconnect(app)
+            until("disconnect") { controller.state == ConnectionState.Disconnect }
+        }
         screen.pause().stop().destroy()
         controller.timer.cancel()
+        service.onDestroy()
+        responder.close()
+        System.setProperty("lucky.dnsServer", "127.0.0.1")
+    }
+
+    private fun connectByButton() {
+        fragment.mBinding.ivStatus.performClick()
+        assertEquals(ConnectionState.Connecting, controller.state)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, fragment.mBinding.tvConnectDown.visibility)
+        assertTrue(Regex(app.getString(R.string.connection_connecting) + "\\d+s").matches(fragment.mBinding.tvConnectDown.text))
+        until("connection") { controller.state == ConnectionState.Connected }
+    }
+
+    @Test
+    fun theStatusButtonConnectsAndTheTimeLeftCountsDown() {
+        assertEquals(ConnectionState.Disconnect, controller.state)
+        val quota = controller.connectionTimeLeft
+        connectByButton()
+        // Each connected second is taken off the quota and shown
+        val oneSecondLess = app.getString(R.string.connection_time_left, TimeUtils.formatDuration(quota - 1000L))
+        until("time left") { fragment.mBinding.tvConnectInfo.text.toString() == oneSecondLess }
+        assertEquals(quota - 1000, MMKV.defaultMMKV().getInt("vpn_len", 0))
+    }
+
+    @Test
+    fun confirmInTheDisconnectDialogDisconnects() {
+        // The status button stays locked for connectionDelayTime seconds after connecting: none here
+        val delay = AppDataManager.appConfig.connectionDelayTime
+        AppDataManager.appConfig.connectionDelayTime = 0
+        try {
+            connectByButton()
+            until("the status button") { fragment.mStatusCanClick }
+            fragment.mBinding.ivStatus.performClick()
+            assertTrue(fragment.mDisconnectWindow.isShowing)
+            fragment.mDisconnectWindow.contentView.findViewById<TextView>(R.id.tv_yes).performClick()
+            until("disconnect") { controller.state == ConnectionState.Disconnect }
+            assertEquals(VpnManager.STOP_REASON_NORMAL, controller.sessionStats.statusCode)
+            assertFalse(fragment.mDisconnectWindow.isShowing)
+        } finally {
+            AppDataManager.appConfig.connectionDelayTime = delay
+        }
     }
 
     @Test
