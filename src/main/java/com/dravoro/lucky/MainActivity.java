@@ -11,6 +11,7 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.net.VpnService;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -455,6 +456,11 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public void onStateChanged(VpnConnectionController.ConnectionState state) {
+            // The VPN core reports from a background thread; navigation runs on the main thread
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                runOnUiThread(() -> onStateChanged(state));
+                return;
+            }
             // Acts only on Disconnect with statusCode 1. From the VPN screen it goes to feedback.
             // Elsewhere a web screen is popped first, then it navigates to main.
             if (state == VpnConnectionController.ConnectionState.Disconnect) {

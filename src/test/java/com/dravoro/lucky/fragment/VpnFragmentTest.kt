@@ -2,6 +2,7 @@ package com.dravoro.lucky.fragment
 
 import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Handler
@@ -14,6 +15,7 @@ import app.dns.DnsResponder
 import app.vpn.VpnRepository
 import com.c.ao.nima.exposed.VpnManager
 import com.dravoro.lucky.R
+import com.dravoro.lucky.data.AppConfig
 import com.dravoro.lucky.manager.AdManager
 import com.dravoro.lucky.manager.AppDataManager
 import com.dravoro.lucky.manager.VpnConnectionController
@@ -94,6 +96,9 @@ class VpnFragmentTest {
             }
         }
         AppDataManager.debugMode = true
+        // The default config, with the status button not locked for connectionDelayTime seconds
+        // after connecting
+        AppDataManager.appConfig = AppConfig().apply { connectionDelayTime = 0 }
         AdManager.getInstance().setAdVisible(true)
         screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         val activity = screen.get()
@@ -140,21 +145,55 @@ class VpnFragmentTest {
 
     @Test
     fun confirmInTheDisconnectDialogDisconnects() {
-        // The status button stays locked for connectionDelayTime seconds after connecting: none here
-        val delay = AppDataManager.appConfig.connectionDelayTime
-        AppDataManager.appConfig.connectionDelayTime = 0
-        try {
-            connectByButton()
-            until("the status button") { fragment.mStatusCanClick }
-            fragment.mBinding.ivStatus.performClick()
-            assertTrue(fragment.mDisconnectWindow.isShowing)
-            fragment.mDisconnectWindow.contentView.findViewById<TextView>(R.id.tv_yes).performClick()
-            until("disconnect") { controller.state == ConnectionState.Disconnect }
-            assertEquals(VpnManager.STOP_REASON_NORMAL, controller.sessionStats.statusCode)
-            assertFalse(fragment.mDisconnectWindow.isShowing)
-        } finally {
-            AppDataManager.appConfig.connectionDelayTime = delay
-        }
+        connectByButton()
+        until("the status button") { fragment.mStatusCanClick }
+        fragment.mBinding.ivStatus.performClick()
+        assertTrue(fragment.mDisconnectWindow.isShowing)
+        fragment.mDisconnectWindow.contentView.findViewById<TextView>(R.id.tv_yes).performClick()
+        until("disconnect") { controller.state == ConnectionState.Disconnect }
+        assertEquals(VpnManager.STOP_REASON_NORMAL, controller.sessionStats.statusCode)
+        assertFalse(fragment.mDisconnectWindow.isShowing)
+    }
+
+    @Test
+    fun whileConnectedAGameTapAndTheDialogsCancelOpenTheirPagesInTheBrowser() {
+        val browser = ComponentName("com.browser", "com.browser.Main")
+        shadowOf(app.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(app.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("https")
+        })
+        connectByButton()
+        until("the game grid") { fragment.mBinding.llGameLayout.visibility == View.VISIBLE && fragment.mStatusCanClick }
+        val games = fragment.mBinding.rcvGame
+        assertEquals(AppDataManager.appConfig.gameList.size, games.adapter!!.itemCount)
+        games.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(AppDataManager.appConfig.gameList[1].jumpUrl, shadowOf(screen.get()).nextStartedActivity.dataString)
+
+        fragment.mBinding.ivStatus.performClick()
+        fragment.mDisconnectWindow.contentView.findViewById<TextView>(R.id.tv_no).performClick()
+        val page = AppDataManager.appConfig.windowCancelUrl.ifEmpty { AppDataManager.gameUrl }
+        assertEquals(page, shadowOf(screen.get()).nextStartedActivity.dataString)
+        assertEquals(ConnectionState.Connected, controller.state)
+    }
+
+    @Test
+    fun theTimeLeftRunningOutEndsTheConnection() {
+        connectByButton()
+        controller.setConnectionTimeLeft(1000)
+        until("disconnect") { controller.state == ConnectionState.Disconnect }
+        assertEquals(0, controller.connectionTimeLeft)
+    }
+
+    @Test
+    fun aNewHomeScreenConnectsByItselfOnceTheVpnIsPermitted() {
+        screen.get().supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        ShadowVpnService.setPrepareResult(null)
+        AppDataManager.debugMode = false
+        fragment = VpnFragment()
+        screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        until("connection") { controller.state == ConnectionState.Connected }
+        assertTrue(AppDataManager.debugMode)
     }
 
     @Test
