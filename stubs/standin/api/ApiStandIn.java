@@ -96,7 +96,7 @@ public final class ApiStandIn {
     /**
      * Starts the process's stand-in on a free port (once) and points the app's address settings at
      * this machine: the API base URL at localhost, the servers' port at the stand-in, the DNS
-     * server at 127.0.0.1 and the probe host at localhost.
+     * server at 127.0.0.1, the probe host at localhost and the game page at the stand-in.
      */
     public static synchronized ApiStandIn startShared() throws IOException {
         if (shared == null) {
@@ -106,6 +106,7 @@ public final class ApiStandIn {
             System.setProperty("lucky.dnsServer", "127.0.0.1");
             System.setProperty("lucky.probeHost", "localhost");
             System.setProperty("lucky.statLogUrl", "http://localhost:" + shared.port() + "/log");
+            System.setProperty("lucky.gameUrl", "http://localhost:" + shared.port() + "/index.html");
             System.out.println("[api-standin] serving " + System.getProperty("lucky.apiUrl"));
         }
         return shared;

@@ -10,8 +10,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.webkit.URLUtil;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -51,11 +49,10 @@ public class AdvancedWebView extends WebView {
                 listener.onPageFinished(url);
             }
 
+            /** The platform reports here the errors of the page itself, not of its parts. */
             @Override
-            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                if (request.isForMainFrame()) {
-                    listener.onPageError(error.getErrorCode(), String.valueOf(error.getDescription()), request.getUrl().toString());
-                }
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                listener.onPageError(errorCode, description, failingUrl);
             }
         });
         setDownloadListener((url, userAgent, contentDisposition, mimeType, contentLength) ->

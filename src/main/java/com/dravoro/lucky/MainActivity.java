@@ -94,8 +94,7 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Does nothing unless the VPN is connected and, when config is present, applyVersionCode is
-     * above 122. The in-app route loads speedUpUrl and ignores uri; the other route opens uri
-     * externally.
+     * above 122. It opens uri in the app's web page, or else externally.
      */
     private void jumpH5Game(String from, Uri uri) {
         if ((AppDataManager.appConfig != null) && (122 >= AppDataManager.appConfig.applyVersionCode)) {
@@ -107,7 +106,7 @@ public class MainActivity extends BaseActivity {
             try {
                 Bundle bundle = new Bundle();
                 bundle.putString("from", from);
-                bundle.putString("url", AppDataManager.appConfig.speedUpUrl);
+                bundle.putString("url", uri.toString());
                 bundle.putString("title", "Game");
                 bundle.putBoolean("game_title", true);
                 StatParams params = new StatParams();

@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
 import java.time.Duration
 import androidx.navigation.NavController
@@ -22,9 +23,12 @@ import com.c.ao.nima.exposed.model.ServersList
 import com.dravoro.lucky.App
 import com.dravoro.lucky.MainActivity
 import com.dravoro.lucky.R
+import com.dravoro.lucky.manager.AppDataManager
 import com.dravoro.lucky.manager.VpnConnectionController
 import com.dravoro.lucky.manager.VpnConnectionController.ConnectionState
 import com.miderex.core.TestVpnService
+import com.zalvarel.common.base.BaseFragment
+import com.zalvarel.common.view.CommonTitleLayout
 import com.zalvarel.common.view.CustomListLayout
 import domain.DomainResolver
 import org.junit.After
@@ -39,6 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
 import standin.untilIdle
 import standin.api.ApiStandIn
@@ -48,7 +53,7 @@ import standin.vpn.VpnServerStandIn
 import util.TimeUtils
 
 /**
- * The server list, the result screen and the notification's connect action, in MainActivity with
+ * The server list, the result, web and about screens and the notification's actions, in MainActivity with
  * the API and VPN server stand-ins. The VPN core's install stops at the signature check; the
  * tests go on behind it as VpnManagerTest does.
  */
@@ -107,6 +112,8 @@ class ScreensTest {
         until("stopped service") { service.processManager == null && service.runningState == 0 }
         // The controller outlives the test, and with no screen listening it keeps its state
         controller.updateState(ConnectionState.Disconnect)
+        // Robolectric runs the shared loading dialog's fade-out off screen too, which would close the next one
+        BaseFragment.mLoadingFragment = null
         responder.close()
         System.setProperty("lucky.dnsServer", "127.0.0.1")
     }
@@ -178,5 +185,55 @@ class ScreensTest {
         assertEquals(R.id.serverFragment, nav.currentDestination?.id)
         until("connection") { controller.state == ConnectionState.Connected }
         assertEquals(controller.serversList.normalServers!![0].cityId, controller.currentServer.cityId)
+    }
+
+    @Test
+    fun theWebPageLoadsItsUrlUnderItsTitleShowsLoadErrorsAndClosesOnBack() {
+        val url = AppDataManager.gameUrl
+        nav.navigate(R.id.h5Fragment, Bundle().apply { putString("url", url); putString("title", "Game") })
+        shadowOf(Looper.getMainLooper()).idle()
+        val web = shown<WebView>(R.id.webview)
+        assertEquals(url, shadowOf(web).lastLoadedUrl)
+        assertEquals("Game", shown<CommonTitleLayout>(R.id.ctl_title).getTitle().text.toString())
+        // The page's host refuses the connection
+        shadowOf(web).webViewClient.onReceivedError(web, -6, "net::ERR_CONNECTION_REFUSED", url)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Game loading failed, Please quit game page and retry!", ShadowToast.getTextOfLatestToast())
+        // Back at the first page asks to close it
+        activity.get().onBackPressed()
+        activity.get().mH5DismissWindow.contentView.findViewById<View>(R.id.tv_middle_yes).performClick()
+        assertEquals(R.id.homeFragment, nav.currentDestination?.id)
+    }
+
+    @Test
+    fun aboutUsFromTheMenuShowsTheVersionAndGoesBack() {
+        shown<View>(R.id.iv_more).performClick()
+        shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.ll_about_us).performClick()
+        until("about us") { nav.currentDestination?.id == R.id.aboutFragment }
+        assertEquals("Version 1.2.2", shown<TextView>(R.id.tv_version).text.toString())
+        shown<CommonTitleLayout>(R.id.ctl_title).getBack().performClick()
+        assertEquals(R.id.homeFragment, nav.currentDestination?.id)
+    }
+
+    @Test
+    fun theNotificationsSpeedUpAndBodyOpenTheirConfiguredPages() {
+        controller.connect(controller.serversList.normalServers!![0])
+        until("connection") { controller.state == ConnectionState.Connected }
+        val config = AppDataManager.appConfig
+        config.connectionJumpAppWeb = true
+        config.notificationUrl = "http://localhost/notification.html"
+        try {
+            activity.newIntent(Intent(app, MainActivity::class.java).putExtra("notify", "speed up"))
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(config.speedUpUrl, shadowOf(shown<WebView>(R.id.webview)).lastLoadedUrl)
+            nav.popBackStack()
+            activity.newIntent(Intent(app, MainActivity::class.java).putExtra("source", 10010))
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(config.notificationUrl, shadowOf(shown<WebView>(R.id.webview)).lastLoadedUrl)
+        } finally {
+            config.connectionJumpAppWeb = false
+            config.notificationUrl = AppDataManager.gameUrl
+            AppDataManager.firstLaunch = false
+        }
     }
 }
