@@ -96,7 +96,7 @@ public final class ApiStandIn {
     /**
      * Starts the process's stand-in on a free port (once) and points the app's address settings at
      * this machine: the API base URL at localhost, the servers' port at the stand-in, the DNS
-     * server at 127.0.0.1, the probe host at localhost and the game page at the stand-in.
+     * server at 127.0.0.1, the probe host at localhost and the web pages at the stand-in.
      */
     public static synchronized ApiStandIn startShared() throws IOException {
         if (shared == null) {
@@ -106,7 +106,9 @@ public final class ApiStandIn {
             System.setProperty("lucky.dnsServer", "127.0.0.1");
             System.setProperty("lucky.probeHost", "localhost");
             System.setProperty("lucky.statLogUrl", "http://localhost:" + shared.port() + "/log");
-            System.setProperty("lucky.gameUrl", "http://localhost:" + shared.port() + "/index.html");
+            System.setProperty("lucky.arcadeUrl", "http://localhost:" + shared.port());
+            System.setProperty("lucky.siteUrl", "http://localhost:" + shared.port());
+            System.setProperty("lucky.privacyUrl", "http://localhost:" + shared.port() + "/policy");
             System.out.println("[api-standin] serving " + System.getProperty("lucky.apiUrl"));
         }
         return shared;

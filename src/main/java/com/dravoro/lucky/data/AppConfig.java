@@ -85,14 +85,14 @@ public class AppConfig extends BaseConfig {
         mapName.put(6, gameName6);
         mapName.put(7, gameName7);
 
-        String gameUrl0 = "https://arcade.example/fruitkiller/index.html";
-        String gameUrl1 = "https://arcade.example/21clock/index.html";
-        String gameUrl2 = "https://arcade.example/Call-of-Duty/index.html";
-        String gameUrl3 = "https://arcade.example/Elastic-Car/index.html";
-        String gameUrl4 = "https://arcade.example/hechengqiangshou/index.html";
-        String gameUrl5 = "https://arcade.example/SquidGame/index.html";
-        String gameUrl6 = "https://arcade.example/Typhoon-Killer-Io/index.html";
-        String gameUrl7 = "https://arcade.example/ludo/index.html";
+        String gameUrl0 = AppDataManager.arcadeUrl + "/fruitkiller/index.html";
+        String gameUrl1 = AppDataManager.arcadeUrl + "/21clock/index.html";
+        String gameUrl2 = AppDataManager.arcadeUrl + "/Call-of-Duty/index.html";
+        String gameUrl3 = AppDataManager.arcadeUrl + "/Elastic-Car/index.html";
+        String gameUrl4 = AppDataManager.arcadeUrl + "/hechengqiangshou/index.html";
+        String gameUrl5 = AppDataManager.arcadeUrl + "/SquidGame/index.html";
+        String gameUrl6 = AppDataManager.arcadeUrl + "/Typhoon-Killer-Io/index.html";
+        String gameUrl7 = AppDataManager.arcadeUrl + "/ludo/index.html";
 
         mapUrl.put(0, gameUrl0);
         mapUrl.put(1, gameUrl1);

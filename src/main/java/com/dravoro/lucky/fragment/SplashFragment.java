@@ -132,7 +132,7 @@ public class SplashFragment extends BaseBindingFragment<FragmentSplashBinding> {
             public void onClick(@NonNull View widget) {
                 Bundle bundle = new Bundle();
                 bundle.putString("from", "splash");
-                bundle.putString("url", "https://privacy.example/policy");
+                bundle.putString("url", System.getProperty("lucky.privacyUrl", "https://privacy.example/policy"));
                 bundle.putString("title", getString(2131820815));
                 Navigation.findNavController(widget).navigate(2131231610, bundle);
                 StatParams params = new StatParams();

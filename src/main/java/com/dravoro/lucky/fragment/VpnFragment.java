@@ -306,7 +306,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
                     if (mContext == null) return;
                     Bundle bundle = new Bundle();
                     bundle.putString("from", "left");
-                    bundle.putString("url", "https://vpnapp.example/privacy-policy");
+                    bundle.putString("url", System.getProperty("lucky.siteUrl", "https://vpnapp.example") + "/privacy-policy");
                     bundle.putString("title", getString(R.string.common_privacy_policy));
                     NavController controller = Navigation.findNavController(mBinding.getRoot());
                     controller.navigate(R.id.h5Fragment, bundle);
@@ -330,7 +330,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
                     if (mContext == null) return;
                     Bundle bundle = new Bundle();
                     bundle.putString("from", "left");
-                    bundle.putString("url", "https://vpnapp.example/user-agreement");
+                    bundle.putString("url", System.getProperty("lucky.siteUrl", "https://vpnapp.example") + "/user-agreement");
                     bundle.putString("title", getString(R.string.common_user_agreement_payment));
                     NavController controller = Navigation.findNavController(mBinding.getRoot());
                     controller.navigate(R.id.h5Fragment, bundle);

@@ -10,11 +10,11 @@ import app.stat.StatStore;
  * AppConfig's defaults and is replaced by the API's answer; a failed fetch keeps the defaults.
  */
 public class AppDataManager {
-    /**
-     * The fallback of every jump URL; AppConfig's defaults copy it, so it is set first. Property
-     * lucky.gameUrl.
-     */
-    public static String gameUrl = System.getProperty("lucky.gameUrl", "https://arcade.example/index.html");
+    /** The game site, whose pages the jumps and the game grid open; property lucky.arcadeUrl. */
+    public static String arcadeUrl = System.getProperty("lucky.arcadeUrl", "https://arcade.example");
+
+    /** The fallback of every jump URL; AppConfig's defaults copy it, so it is set first. */
+    public static String gameUrl = arcadeUrl + "/index.html";
 
     public static AppConfig appConfig = new AppConfig();
 

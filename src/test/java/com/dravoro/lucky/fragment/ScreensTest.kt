@@ -164,12 +164,8 @@ class ScreensTest {
         controller.connect(server)
         until("connection") { controller.state == ConnectionState.Connected }
         val nation = controller.currentServer.nation
-        // MainActivity opens the result screen on the disconnect; here that happens on the main
-        // thread, as the VPN core reports from a background thread
-        controller.removeListener(activity.get().mVpnStatus)
+        // MainActivity opens the result screen on the disconnect
         controller.disconnect(app)
-        until("session") { controller.state == ConnectionState.Disconnect && controller.sessionStats?.statusCode == 1 }
-        nav.navigate(R.id.vpn_to_feedback)
         until("result screen") { nav.currentDestination?.id == R.id.resultFragment }
 
         val stats = controller.sessionStats
