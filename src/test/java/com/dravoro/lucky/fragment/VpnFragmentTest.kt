@@ -162,6 +162,7 @@ class VpnFragmentTest {
         shadowOf(app.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
             addCategory(Intent.CATEGORY_DEFAULT)
             addDataScheme("https")
+            addDataScheme("http")
         })
         connectByButton()
         until("the game grid") { fragment.mBinding.llGameLayout.visibility == View.VISIBLE && fragment.mStatusCanClick }
