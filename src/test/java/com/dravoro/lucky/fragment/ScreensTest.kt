@@ -159,6 +159,16 @@ class ScreensTest {
     }
 
     @Test
+    fun theRouteButtonAndTheConnectionRowOpenTheServerList() {
+        for (id in listOf(R.id.iv_switch, R.id.ll_conncet_info)) {
+            shown<View>(id).performClick()
+            assertEquals(R.id.serverFragment, nav.currentDestination?.id)
+            nav.popBackStack()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
     fun theResultScreenShowsTheSessionsNationTrafficAndDuration() {
         val server = controller.serversList.normalServers!![0]
         controller.connect(server)
