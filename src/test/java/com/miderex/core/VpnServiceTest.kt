@@ -1,6 +1,8 @@
 package com.miderex.core
 
+import android.app.Application
 import android.app.PendingIntent
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.widget.RemoteViews
@@ -9,6 +11,8 @@ import app.traffic.LocalSockets
 import app.traffic.ProxyServer
 import app.traffic.RealTimeTrafficLog
 import app.traffic.TrafficStats
+import app.vpn.VpnRepository
+import com.c.ao.nima.exposed.VpnManager
 import com.c.ao.nima.AppVpnService
 import com.dravoro.lucky.R
 import com.google.gson.Gson
@@ -46,6 +50,21 @@ class TestVpnService : AppVpnService() {
     override fun getCustomContentView(running: Boolean) = RemoteViews(packageName, R.layout.layout_notif_content)
     override fun onNotificationUpdate(running: Boolean, uptime: Long?, speedDown: Long?, speedUp: Long?, name: String?, sniff: Int) {}
     override fun getNotificationIntent(): PendingIntent = PendingIntent.getActivity(this, 0, Intent(), PendingIntent.FLAG_IMMUTABLE)
+
+    companion object {
+        /**
+         * What the VPN core's install does after its signature check, which refuses here: registers this
+         * class, binds the core to a created instance (returned) and sets the local config.
+         */
+        fun bindCore(app: Application): TestVpnService {
+            VpnRepository.instance.registerServiceClazz(TestVpnService::class.java)
+            val bind = Intent("com.foundation.kit.VPN_SERVICE_ACTION_BIND")
+            val service = Robolectric.buildService(TestVpnService::class.java, bind).create().get()
+            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TestVpnService::class.java), service.onBind(bind))
+            VpnManager.setLocalConfig("config")
+            return service
+        }
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)

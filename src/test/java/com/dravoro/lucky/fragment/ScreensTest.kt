@@ -1,6 +1,5 @@
 package com.dravoro.lucky.fragment
 
-import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.Signature
 import android.net.ConnectivityManager
@@ -88,11 +87,7 @@ class ScreensTest {
         // A fresh VPN core for each test, with the controller's listeners as its init registers them
         VpnRepository.instance = VpnRepository()
         controller.registerListeners()
-        VpnRepository.instance.registerServiceClazz(TestVpnService::class.java)
-        val bind = Intent("com.foundation.kit.VPN_SERVICE_ACTION_BIND")
-        service = Robolectric.buildService(TestVpnService::class.java, bind).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TestVpnService::class.java), service.onBind(bind))
-        VpnManager.setLocalConfig("config")
+        service = TestVpnService.bindCore(app)
         // An installed app is signed
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("0102"))
         activity = Robolectric.buildActivity(MainActivity::class.java).setup()

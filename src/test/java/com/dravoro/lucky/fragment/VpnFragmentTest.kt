@@ -82,11 +82,7 @@ class VpnFragmentTest {
         // licence-like check that stays in force); the screen goes on behind it, with the service
         // class and its binder as the core's own tests give them.
         controller.init(app)
-        VpnRepository.instance.registerServiceClazz(TestVpnService::class.java)
-        val bind = Intent("com.foundation.kit.VPN_SERVICE_ACTION_BIND")
-        service = Robolectric.buildService(TestVpnService::class.java, bind).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TestVpnService::class.java), service.onBind(bind))
-        VpnManager.setLocalConfig("config")
+        service = TestVpnService.bindCore(app)
         // MainActivity's answer to the core's permission request: consent given in the system's
         // dialog, which answers later, on the main thread
         controller.setConnectingCallback { flow ->

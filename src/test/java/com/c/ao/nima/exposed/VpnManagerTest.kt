@@ -1,7 +1,5 @@
 package com.c.ao.nima.exposed
 
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
@@ -25,7 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowVpnService
 import standin.untilIdle
@@ -84,12 +81,7 @@ class VpnManagerTest {
         // The coder stand-in refuses the signature check, so install stops there; the test goes on
         // behind it with the step install takes next for the service class.
         runCatching { VpnManager.install(app, TestVpnService::class.java, VpnConfigBuilder()) }
-        VpnRepository.instance.registerServiceClazz(TestVpnService::class.java)
-        val bind = Intent("com.foundation.kit.VPN_SERVICE_ACTION_BIND")
-        service = Robolectric.buildService(TestVpnService::class.java, bind).create().get()
-        val binder = service.onBind(bind)
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TestVpnService::class.java), binder)
-        VpnManager.setLocalConfig("config")
+        service = TestVpnService.bindCore(app)
         VpnManager.registerVpnStatusListener(status)
         VpnManager.registerConnectingListener(connecting)
     }
