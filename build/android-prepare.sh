@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Build step run by Maven in generate-sources (see pom.xml):
-#  1. stages the included parts of src/main/java and all of stubs/ into target/staged-src;
+#  1. stages src/main/java and stubs/ into target/staged-src;
 #  2. unpacks the AAR dependencies (classes into target/classes, resources for aapt);
 #  3. compiles src/main/res with the AAR resources by Debian's aapt, which writes R;
 #  4. writes the R classes of the library packages and Robolectric's test_config.properties.
@@ -18,14 +18,7 @@ APP_EXTRA_R_PACKAGES=${APP_EXTRA_R_PACKAGES:-}
 STAGE=$T/staged-src
 NEW=$T/staged-src.new
 rm -rf "$NEW"; mkdir -p "$NEW"
-(
-  cd "$BASE/src/main/java"
-  for pattern in ${SRC_INCLUDES:-}; do
-    for f in $pattern; do
-      [ -f "$f" ] && cp -p --parents "$f" "$NEW/"
-    done
-  done
-)
+cp -rp "$BASE/src/main/java/." "$NEW/"
 if [ -d "$BASE/stubs" ]; then
   (cd "$BASE/stubs" && for f in **/*.java **/*.kt; do cp -p --parents "$f" "$NEW/"; done)
 fi

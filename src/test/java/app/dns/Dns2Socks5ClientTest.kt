@@ -1,7 +1,7 @@
 package app.dns
 
 import app.traffic.ProxyServer
-import com.miderex.core.TestVpnService
+import com.dravoro.lucky.service.VpnService
 import com.miderex.core.BaseVpnService
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -94,7 +94,7 @@ class Dns2Socks5ClientTest {
     }
 
     private fun client(socks5: InetSocketAddress, localResolver: suspend (String) -> Array<InetAddress> = { emptyArray() }) =
-        Dns2Socks5Client(Robolectric.buildService(TestVpnService::class.java).get(), context, localResolver,
+        Dns2Socks5Client(Robolectric.buildService(VpnService::class.java).get(), context, localResolver,
             DnsUpstream("127.0.0.1", responder.port), socks5, socks5, HostsParser(""), null, server,
             { _, _ -> null }, { _, _, _ -> }, {})
 

@@ -2,7 +2,7 @@ package app.proxy
 
 import app.dns.DnsResponder
 import app.traffic.ProxyServer
-import com.miderex.core.TestVpnService
+import com.dravoro.lucky.service.VpnService
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,7 +19,7 @@ class LocalPingServerTest {
         DnsResponder.networkUp(RuntimeEnvironment.getApplication())
         val server = ProxyServer("127.0.0.1", "", port, "", false, 1, 1, false, "de", null,
             false, false, false, false, "", false, false, false, "", 1500, 0, false)
-        return runBlocking { LocalPingServer(Robolectric.buildService(TestVpnService::class.java).get(), server).ping() }
+        return runBlocking { LocalPingServer(Robolectric.buildService(VpnService::class.java).get(), server).ping() }
     }
 
     @Test

@@ -1,11 +1,9 @@
 package com.miderex.core
 
 import android.app.Application
-import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
-import android.widget.RemoteViews
 import app.qos.VpnCallbackStub
 import app.traffic.LocalSockets
 import app.traffic.ProxyServer
@@ -13,8 +11,7 @@ import app.traffic.RealTimeTrafficLog
 import app.traffic.TrafficStats
 import app.vpn.VpnRepository
 import com.c.ao.nima.exposed.VpnManager
-import com.c.ao.nima.AppVpnService
-import com.dravoro.lucky.R
+import com.dravoro.lucky.service.VpnService
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,32 +38,6 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
-/** The app's own service (service.VpnService) needs MainActivity, which the build does not hold yet. */
-class TestVpnService : AppVpnService() {
-    override val smallIcon = android.R.drawable.stat_sys_warning
-    override val userBlackListApps = listOf<String>()
-    override val userWhiteListApps = listOf<String>()
-    override fun getCustomBigContentView(running: Boolean) = RemoteViews(packageName, R.layout.layout_notif_content_big)
-    override fun getCustomContentView(running: Boolean) = RemoteViews(packageName, R.layout.layout_notif_content)
-    override fun onNotificationUpdate(running: Boolean, uptime: Long?, speedDown: Long?, speedUp: Long?, name: String?, sniff: Int) {}
-    override fun getNotificationIntent(): PendingIntent = PendingIntent.getActivity(this, 0, Intent(), PendingIntent.FLAG_IMMUTABLE)
-
-    companion object {
-        /**
-         * What the VPN core's install does after its signature check, which refuses here: registers this
-         * class, binds the core to a created instance (returned) and sets the local config.
-         */
-        fun bindCore(app: Application): TestVpnService {
-            VpnRepository.instance.registerServiceClazz(TestVpnService::class.java)
-            val bind = Intent("com.foundation.kit.VPN_SERVICE_ACTION_BIND")
-            val service = Robolectric.buildService(TestVpnService::class.java, bind).create().get()
-            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TestVpnService::class.java), service.onBind(bind))
-            VpnManager.setLocalConfig("config")
-            return service
-        }
-    }
-}
-
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowVpnServiceBuilder::class, ShadowLocalSocketImpl::class])
 class VpnServiceTest {
@@ -75,6 +46,21 @@ class VpnServiceTest {
     private val stopCodes = LinkedBlockingQueue<Int>()
     private lateinit var binder: BaseVpnService.VpnBinder
     private lateinit var server: ProxyServer
+
+    companion object {
+        /**
+         * What the VPN core's install does after its signature check, which refuses here: registers the
+         * app's service, binds the core to a created instance (returned) and sets the local config.
+         */
+        fun bindCore(app: Application): VpnService {
+            VpnRepository.instance.registerServiceClazz(VpnService::class.java)
+            val bind = Intent("com.foundation.kit.VPN_SERVICE_ACTION_BIND")
+            val service = Robolectric.buildService(VpnService::class.java, bind).create().get()
+            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, VpnService::class.java), service.onBind(bind))
+            VpnManager.setLocalConfig("config")
+            return service
+        }
+    }
 
     @Before
     fun setUp() {
@@ -85,7 +71,7 @@ class VpnServiceTest {
         ShadowVpnServiceBuilder.failing = false
         ShadowVpnService.setPrepareResult(null)
         val bind = Intent("com.foundation.kit.VPN_SERVICE_ACTION_BIND")
-        binder = Robolectric.buildService(TestVpnService::class.java, bind).create().get().onBind(bind) as BaseVpnService.VpnBinder
+        binder = Robolectric.buildService(VpnService::class.java, bind).create().get().onBind(bind) as BaseVpnService.VpnBinder
         binder.registerCallback(object : VpnCallbackStub() {
             override fun onErrorCode(state: Int) {
                 states.add(state)

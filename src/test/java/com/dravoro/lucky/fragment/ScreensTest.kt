@@ -25,7 +25,8 @@ import com.dravoro.lucky.R
 import com.dravoro.lucky.manager.AppDataManager
 import com.dravoro.lucky.manager.VpnConnectionController
 import com.dravoro.lucky.manager.VpnConnectionController.ConnectionState
-import com.miderex.core.TestVpnService
+import com.dravoro.lucky.service.VpnService
+import com.miderex.core.VpnServiceTest
 import com.zalvarel.common.base.BaseFragment
 import com.zalvarel.common.view.CommonTitleLayout
 import com.zalvarel.common.view.CustomListLayout
@@ -63,7 +64,7 @@ class ScreensTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val controller get() = VpnConnectionController.getInstance()
     private val responder = DnsResponder()
-    private lateinit var service: TestVpnService
+    private lateinit var service: VpnService
     private lateinit var activity: ActivityController<MainActivity>
     private val nav: NavController get() = Navigation.findNavController(activity.get(), R.id.main_frame)
 
@@ -87,7 +88,7 @@ class ScreensTest {
         // A fresh VPN core for each test, with the controller's listeners as its init registers them
         VpnRepository.instance = VpnRepository()
         controller.registerListeners()
-        service = TestVpnService.bindCore(app)
+        service = VpnServiceTest.bindCore(app)
         // An installed app is signed
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("0102"))
         activity = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -228,7 +229,10 @@ class ScreensTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(config.speedUpUrl, shadowOf(shown<WebView>(R.id.webview)).lastLoadedUrl)
             nav.popBackStack()
-            activity.newIntent(Intent(app, MainActivity::class.java).putExtra("source", 10010))
+            // The service's notification shows the app's content and opens MainActivity with source 10010
+            val notification = shadowOf(service).lastForegroundNotification
+            assertEquals(R.layout.layout_notif_content, notification.contentView.layoutId)
+            activity.newIntent(shadowOf(notification.contentIntent).savedIntent)
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(config.notificationUrl, shadowOf(shown<WebView>(R.id.webview)).lastLoadedUrl)
         } finally {

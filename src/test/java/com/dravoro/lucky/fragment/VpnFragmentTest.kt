@@ -20,7 +20,8 @@ import com.dravoro.lucky.manager.AdManager
 import com.dravoro.lucky.manager.AppDataManager
 import com.dravoro.lucky.manager.VpnConnectionController
 import com.dravoro.lucky.manager.VpnConnectionController.ConnectionState
-import com.miderex.core.TestVpnService
+import com.dravoro.lucky.service.VpnService
+import com.miderex.core.VpnServiceTest
 import com.tencent.mmkv.MMKV
 import com.zalvarel.common.utils.AppUtils
 import domain.DomainResolver
@@ -52,7 +53,7 @@ import util.TimeUtils
 class VpnFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
     private val responder = DnsResponder()
-    private lateinit var service: TestVpnService
+    private lateinit var service: VpnService
     private lateinit var controller: VpnConnectionController
     private lateinit var fragment: VpnFragment
     private lateinit var screen: ActivityController<FragmentActivity>
@@ -82,7 +83,7 @@ class VpnFragmentTest {
         // licence-like check that stays in force); the screen goes on behind it, with the service
         // class and its binder as the core's own tests give them.
         controller.init(app)
-        service = TestVpnService.bindCore(app)
+        service = VpnServiceTest.bindCore(app)
         // MainActivity's answer to the core's permission request: consent given in the system's
         // dialog, which answers later, on the main thread
         controller.setConnectingCallback { flow ->

@@ -11,7 +11,8 @@ import app.vpn.VpnRepository
 import com.c.ao.nima.connection.ConnectionConfig
 import com.c.ao.nima.exposed.model.Server
 import domain.DomainResolver
-import com.miderex.core.TestVpnService
+import com.dravoro.lucky.service.VpnService
+import com.miderex.core.VpnServiceTest
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.channels.Channel
 import org.junit.Assert.assertEquals
@@ -40,7 +41,7 @@ class VpnManagerTest {
     private val reasons = CopyOnWriteArrayList<Int>()
     private var permission = true
     private val responder = DnsResponder()
-    private lateinit var service: TestVpnService
+    private lateinit var service: VpnService
     // The stand-in's list holds the local server as city 1
     private val config get() = ConnectionConfig.Builder(VpnManager.CONNECT_STRATEGY_USER_SPECIFIED).city(1).build()
 
@@ -80,8 +81,8 @@ class VpnManagerTest {
         VpnRepository.instance = VpnRepository()
         // The coder stand-in refuses the signature check, so install stops there; the test goes on
         // behind it with the step install takes next for the service class.
-        runCatching { VpnManager.install(app, TestVpnService::class.java, VpnConfigBuilder()) }
-        service = TestVpnService.bindCore(app)
+        runCatching { VpnManager.install(app, VpnService::class.java, VpnConfigBuilder()) }
+        service = VpnServiceTest.bindCore(app)
         VpnManager.registerVpnStatusListener(status)
         VpnManager.registerConnectingListener(connecting)
     }
