@@ -66,6 +66,7 @@ class Dns2Socks5ClientTest {
         closing.forEach { it.close() }
         BaseVpnService.useLocalProxy = false
         LocalHostList.getInstance().resetHost()
+        CustomDnsList.getInstance().hosts.clear()
     }
 
     private fun freePort() = ServerSocket(0, 1, loopback).use { it.localPort }
@@ -138,6 +139,14 @@ class Dns2Socks5ClientTest {
         assertEquals("10.7.7.7", record.address.hostAddress)
         assertEquals(2400L, record.ttl)
         assertFalse(responder.queries.contains("local.test"))
+    }
+
+    @Test
+    fun aHostTheLocalResolverDoesNotKnowIsAnsweredByTheUpstream() {
+        CustomDnsList.getInstance().hosts.add("unknown.test")
+        val answer = ask(client(socks5(udp = true)) { throw java.net.UnknownHostException(it) }, "unknown.test")
+        assertTrue(answer.getSection(Section.ANSWER).filterIsInstance<ARecord>().any { it.address.hostAddress == "10.1.2.3" })
+        assertEquals(listOf("unknown.test"), responder.queries)
     }
 
     @Test
