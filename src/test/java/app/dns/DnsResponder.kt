@@ -84,13 +84,14 @@ class DnsResponder(private val delayMs: Long = 0, private val answer: (Message) 
             addRecord(ARecord(query.question.name, DClass.IN, 60, InetAddress.getByName("10.1.2.3")), Section.ANSWER)
         }
 
-        /** Gives the device a connected Wi-Fi network with internet, as the engine checks for one. */
+        /** Gives the device a connected, validated Wi-Fi network with internet, as the engine and the controller check for one. */
         fun networkUp(context: Context) {
             val cm = context.getSystemService(ConnectivityManager::class.java)
             val caps = ShadowNetworkCapabilities.newInstance()
             shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
             listOf(NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED,
-                NetworkCapabilities.NET_CAPABILITY_NOT_VPN).forEach { shadowOf(caps).addCapability(it) }
+                NetworkCapabilities.NET_CAPABILITY_NOT_VPN, NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+                .forEach { shadowOf(caps).addCapability(it) }
             shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         }
     }

@@ -2,8 +2,6 @@ package com.dravoro.lucky.fragment
 
 import android.content.Intent
 import android.content.pm.Signature
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
@@ -77,11 +75,6 @@ class ScreensTest {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         VpnServerStandIn.startShared(app)
         DnsResponder.networkUp(app)
-        // A network that has passed the system's check, which the controller asks for
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val caps = cm.getNetworkCapabilities(cm.activeNetwork)!!
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         System.setProperty("lucky.dnsServer", "127.0.0.1:${responder.port}")
         DomainResolver.dataDirs.add(0, app.noBackupFilesDir)
         until("controller") { controller.initialized && controller.serversList != null }

@@ -3,8 +3,6 @@ package com.dravoro.lucky.fragment
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
@@ -66,10 +64,6 @@ class VpnFragmentTest {
         ApiStandIn.startShared()
         VpnServerStandIn.startShared(app)
         DnsResponder.networkUp(app)
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val caps = cm.getNetworkCapabilities(cm.activeNetwork)!!
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         System.setProperty("lucky.dnsServer", "127.0.0.1:${responder.port}")
         DomainResolver.dataDirs.add(0, app.noBackupFilesDir)
         AppUtils.e(app)
