@@ -130,8 +130,10 @@ class VpnFragmentTest {
         connectByButton()
         // Each connected second is taken off the quota and shown
         val oneSecondLess = app.getString(R.string.connection_time_left, TimeUtils.formatDuration(quota - 1000L))
-        until("time left") { fragment.mBinding.tvConnectInfo.text.toString() == oneSecondLess }
-        assertEquals(quota - 1000, MMKV.defaultMMKV().getInt("vpn_len", 0))
+        // and stored; the one-second timer runs on, so both are read within that second
+        until("time left") {
+            fragment.mBinding.tvConnectInfo.text.toString() == oneSecondLess && MMKV.defaultMMKV().getInt("vpn_len", 0) == quota - 1000
+        }
     }
 
     @Test
