@@ -52,8 +52,7 @@ import util.TimeUtils
 
 /**
  * The server list, the result, web and about screens and the notification's actions, in MainActivity with
- * the API and VPN server stand-ins. The VPN core's install stops at the signature check; the
- * tests go on behind it as VpnManagerTest does.
+ * the API and VPN server stand-ins, behind the VPN core's signature check.
  */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -98,7 +97,8 @@ class ScreensTest {
         activity.pause().stop().destroy()
         VpnManager.stopVpnAnyway(app)
         service.onDestroy()
-        until("stopped service") { service.processManager == null && service.runningState == 0 }
+        // The stop binds the VPN core first, on this test's main looper
+        until("stopped service") { VpnRepository.instance.getActiveClient() != null && service.processManager == null && service.runningState == 0 }
         // The controller outlives the test, and with no screen listening it keeps its state
         controller.updateState(ConnectionState.Disconnect)
         // Robolectric runs the shared loading dialog's fade-out off screen too, which would close the next one

@@ -128,9 +128,8 @@ class VpnFragmentTest {
         assertEquals(ConnectionState.Disconnect, controller.state)
         val quota = controller.connectionTimeLeft
         connectByButton()
-        // Each connected second is taken off the quota and shown
+        // Each connected second is taken off the quota, shown and stored
         val oneSecondLess = app.getString(R.string.connection_time_left, TimeUtils.formatDuration(quota - 1000L))
-        // and stored; the one-second timer runs on, so both are read within that second
         until("time left") {
             fragment.mBinding.tvConnectInfo.text.toString() == oneSecondLess && MMKV.defaultMMKV().getInt("vpn_len", 0) == quota - 1000
         }
