@@ -116,7 +116,8 @@ class Socks5Request(host: String, port: Int) {
 
             while (!isResponseComplete(offset, buffer.position() - offset, buffer.array())) {
                 readFn()
-                consumeFn(buffer)
+                // A negative result means the stream ended before the response was complete.
+                if (consumeFn(buffer) < 0) throw EOFException("HTTP response cut short at ${buffer.position()}")
             }
         }
 
@@ -158,7 +159,8 @@ class Socks5Request(host: String, port: Int) {
             if (headerEndFound == 0) {
                 return false
             }
-            val response = String(bytes, offset, length)
+            // One char per byte, so the body's length below is counted in bytes as Content-Length is.
+            val response = String(bytes, offset, length, Charsets.ISO_8859_1)
             // Find the content length
             val contentLength = try {
                 Integer.parseInt(

@@ -4,6 +4,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import java.io.EOFException
 import java.io.IOException
 import java.nio.ByteBuffer
 
@@ -34,6 +35,17 @@ class Socks5RequestTest {
         val response = "HTTP/1.1 200 OK\r\nContent-Length: 4\r\n\r\nbody"
         val bytes = byteArrayOf(5, 0, 5, 0, 0, 1, 127, 0, 0, 1, 0, 80) + response.toByteArray()
         assertEquals(response, handshake(bytes.copyOfRange(0, 3), bytes.copyOfRange(3, 20), bytes.copyOfRange(20, bytes.size)))
+    }
+
+    @Test(timeout = 5000)
+    fun contentLengthCountsTheBodysBytes() {
+        val response = "HTTP/1.1 200 OK\r\nContent-Length: 4\r\n\r\nçé"
+        assertEquals(response, handshake(byteArrayOf(5, 0, 5, 0, 0, 1, 127, 0, 0, 1, 0, 80) + response.toByteArray()))
+    }
+
+    @Test(timeout = 5000, expected = EOFException::class)
+    fun aResponseCutShortFails() {
+        handshake(byteArrayOf(5, 0, 5, 0, 0, 1, 127, 0, 0, 1, 0, 80) + "HTTP/1.1 200 OK\r\nContent-Length: 9\r\n\r\nbody".toByteArray())
     }
 
     @Test(expected = IOException::class)
