@@ -11,6 +11,7 @@ import android.system.Os
 import domain.DomainResolver
 import java.io.File
 import java.io.FileDescriptor
+import java.io.IOException
 import java.util.Locale
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
@@ -73,9 +74,12 @@ internal class LightweightProtectWorker(
                         server = LocalServerSocket(bindSocket!!.fileDescriptor)
                         continue
                     }
+                    // No client came; the last one is already closed.
+                    continue
                 }
 
-                val ascii = conn?.inputStream?.read()
+                // A client that fails its first read ends only its own exchange.
+                val ascii = try { conn?.inputStream?.read() } catch (e: IOException) { conn?.let { DomainResolver.closeQuietly(it, "read fail") }; continue }
                 when (ascii) {
                     // A first byte of 0 is the end signal: close the connection and leave the loop
                     // if running is false.

@@ -19,9 +19,11 @@ import com.miderex.core.BaseVpnService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import java.io.FileDescriptor
+import java.io.IOException
 import java.lang.reflect.Method
 import java.net.InetAddress
 import java.util.Locale
@@ -98,7 +100,7 @@ class ProtectWorker(
             var socket: LocalSocket? = null
             // compareAndSet(true, true) only reads the flag. The loop ends once running is cleared
             // or the coroutine is cancelled.
-            while (running.compareAndSet(true, true) && isActive) {
+            while (running.compareAndSet(true, true) && currentCoroutineContext().isActive) {
                 try {
                     socket = serverSocket.accept()
                 } catch (e: Exception) {
@@ -115,9 +117,12 @@ class ProtectWorker(
                             continue
                         }
                     }
+                    // No client came; the last one is already closed.
+                    continue
                 }
 
-                val result = socket?.inputStream?.read()
+                // A client that fails its first read ends only its own exchange.
+                val result = try { socket?.inputStream?.read() } catch (e: IOException) { socket?.let { DomainResolver.closeQuietly(it, "read fail") }; continue }
                 // A first byte of 0 is the end signal. The connection is closed, and the loop
                 // stops only if running was cleared.
                 if (result == 0) {
@@ -252,6 +257,9 @@ class ProtectWorker(
 
             serverSocket.close()
             socket?.close()
-        } catch (error: Exception) { }
+        } catch (error: Exception) {
+            // The caller clears its running flag on a failure.
+            throw error
+        }
     }
 }
