@@ -82,8 +82,8 @@ class DnsForwarder(private val context: Context,
 
     suspend fun forwardDnsQuery(q: ByteBuffer, dstAddress: SocketAddress, dstChannel: SelectableChannel): ByteBuffer {
 
-        // The query is sent from the start of the buffer whatever its current position.
-        q.position(0)
+        // The query is sent from the start of the buffer to where it was written.
+        q.flip()
         if (dstChannel is SocketChannel) {
             dstChannel.configureBlocking(false)
             dstChannel.connect(dstAddress)

@@ -68,8 +68,8 @@ class QosGuard(val context: Context, val proxy: ProxyServer) {
         datagramChannel: SelectableChannel?
     ): ByteBuffer {
         val sendStart = System.currentTimeMillis()
-        // Rewinds so the whole query is sent, not just what follows the last write position.
-        request.position(0)
+        // Flips so the query just written is sent, and not the stale bytes behind it.
+        request.flip()
 
         when (datagramChannel) {
             is DatagramChannel -> {
@@ -275,12 +275,13 @@ class QosGuard(val context: Context, val proxy: ProxyServer) {
             })
         }
 
-        // returns as soon as the first probe finishes
+        // returns as soon as the first probe finishes, and cancels the others
         select<Unit> {
             // Registering onAwait starts each lazy deferred, so probes begin here rather than when
             // they are created.
             deferredResults.forEach { it.onAwait { } }
         }
+        deferredResults.forEach { it.cancel() }
         val lruErrorRate: Float = qos.getLruErrorRate()
         val lruDropRate: Float = qos.getLruDropRate()
         val median = medianMs(latencyList)
@@ -315,10 +316,10 @@ class QosGuard(val context: Context, val proxy: ProxyServer) {
     }
 
     fun medianMs(q: ConcurrentLinkedQueue<Int>): Float {
-        // Takes the element at index size / 2 in queue order. For 5 entries that is index 2; an
+        // Takes the element at index size / 2 in sorted order. For 5 entries that is index 2; an
         // empty queue gives -1.
         val medianPos = q.size / 2
-        val item = q.toList().getOrNull(medianPos)
+        val item = q.sorted().getOrNull(medianPos)
         return if (item != null) {
             item.toFloat()
         } else {
