@@ -11,6 +11,7 @@ import app.traffic.TrafficStats
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import java.io.IOException
@@ -58,7 +59,7 @@ class TrafficMonitor (val context: Context, vpnService: VpnService) : CoroutineS
         loop@ while (listening) {
             try {
                 // compareAndSet(true, true) only reads the flag without changing it.
-                while (running.compareAndSet(true, true) && isActive) {
+                while (running.compareAndSet(true, true) && currentCoroutineContext().isActive) {
                     try {
                         socket = localServerSocket.accept()
                         // accept blocks, so the flag is checked again once a client connects.

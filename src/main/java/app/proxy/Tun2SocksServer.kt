@@ -25,8 +25,7 @@ class Tun2SocksServer(
     private val onErrorAction: () -> Unit
 ) : CoroutineScope {
 
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Default + Job()
+    override val coroutineContext: CoroutineContext = Dispatchers.Default + Job()
     private var job: Job? = null
 
     /**
