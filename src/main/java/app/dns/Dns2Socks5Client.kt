@@ -206,7 +206,8 @@ class Dns2Socks5Client(
             val ttl = Random.nextLong(1800L) + 1800L
 
             for (answer in answers) {
-                if (answer is CNAMERecord) {
+                // the CNAMEs off the chain were removed above and stay removed
+                if (answer is CNAMERecord && alreadyparseddomain.contains(answer.name.toString(true))) {
                     val newAnswer = CNAMERecord(answer.name, answer.dClass, ttl, answer.target)
                     z0.removeRecord(answer, Section.ANSWER)
                     z0.addRecord(newAnswer, Section.ANSWER)

@@ -83,8 +83,9 @@ class DnsUpstream(val host: String, val port: Int) {
     fun exchange(socket: DatagramSocket, message: Message): Triple<ByteArray, Int, Int> {
         val query = message.toWire()
         socket.send(DatagramPacket(query, 0, query.size, InetSocketAddress(host, port)))
-        val buffer = ByteArray(512)
-        val response = DatagramPacket(buffer, 0, 512)
+        // room for the largest datagram, so a reply longer than 512 bytes is not cut
+        val buffer = ByteArray(65535)
+        val response = DatagramPacket(buffer, 0, buffer.size)
         socket.receive(response)
         return Triple(buffer, response.offset, response.length)
     }

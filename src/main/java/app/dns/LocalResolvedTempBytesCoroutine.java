@@ -39,9 +39,10 @@ public final class LocalResolvedTempBytesCoroutine extends SuspendLambda impleme
         datagramSocket.send(new DatagramPacket(query, 0, query.length, new InetSocketAddress(Prefs.getDnsServer(), 53)));
       }
 
-      // 512 bytes is the classic UDP DNS limit. A longer reply is cut to 512 without an error.
-      byte[] buffer = new byte[512];
-      DatagramPacket response = new DatagramPacket(buffer, 0, 512);
+      // Room for the largest datagram, as a query advertising a larger UDP payload gets replies
+      // longer than the classic 512 bytes.
+      byte[] buffer = new byte[65535];
+      DatagramPacket response = new DatagramPacket(buffer, 0, buffer.length);
       datagramSocket = this.socket.element;
       if(datagramSocket != null) {
         // Blocks until a datagram arrives, because no timeout is set on this socket.

@@ -94,9 +94,9 @@ class Dns2Socks5ClientTest {
         }
     }
 
-    private fun client(socks5: InetSocketAddress, localResolver: suspend (String) -> Array<InetAddress> = { emptyArray() }) =
+    private fun client(socks5: InetSocketAddress, upstream: Int = responder.port, localResolver: suspend (String) -> Array<InetAddress> = { emptyArray() }) =
         Dns2Socks5Client(Robolectric.buildService(VpnService::class.java).get(), context, localResolver,
-            DnsUpstream("127.0.0.1", responder.port), socks5, socks5, HostsParser(""), null, server,
+            DnsUpstream("127.0.0.1", upstream), socks5, socks5, HostsParser(""), null, server,
             { _, _ -> null }, { _, _, _ -> }, {})
 
     /** An A query for host handled by the DNS server's packet task, and the answer its asker gets. */
@@ -147,6 +147,16 @@ class Dns2Socks5ClientTest {
         val answer = ask(client(socks5(udp = true)) { throw java.net.UnknownHostException(it) }, "unknown.test")
         assertTrue(answer.getSection(Section.ANSWER).filterIsInstance<ARecord>().any { it.address.hostAddress == "10.1.2.3" })
         assertEquals(listOf("unknown.test"), responder.queries)
+    }
+
+    @Test
+    fun anAnswerLongerThan512BytesGivesServfailNotACutAnswer() {
+        CustomDnsList.getInstance().hosts.add("big.test")
+        val big = DnsResponder { query -> DnsResponder.addressOf(query).apply {
+            (1..40).forEach { addRecord(ARecord(query.question.name, DClass.IN, 60, InetAddress.getByName("10.2.0.$it")), Section.ANSWER) }
+        } }.also { closing.add(it) }
+        val answer = ask(client(socks5(udp = true), big.port) { throw java.net.UnknownHostException(it) }, "big.test")
+        assertEquals(Rcode.SERVFAIL, answer.header.rcode)
     }
 
     @Test
