@@ -288,24 +288,28 @@ public interface VpnServiceCallback extends IInterface {
                     }
                     case TRANSACTION_onLogHost:
                     // Literal 6 is FIRST_CALL_TRANSACTION plus 5, an offset with no named
-                    // constant. It is handled the same way as onLogHost, by reading one string.
+                    // constant. It reads one string as onLogHost does, and has no method to call.
                     case 6: {
                         data.enforceInterface(INTERFACE_DESCRIPTOR);
-                        // The argument is consumed without being dispatched.
-                        data.readString();
+                        String host = data.readString();
+                        if (code == TRANSACTION_onLogHost)
+                            onLogHost(host);
                         reply.writeNoException();
                         return true;
                     }
                     case TRANSACTION_onStatusChanged: {
                         data.enforceInterface(INTERFACE_DESCRIPTOR);
+                        TrafficStats status = null;
                         if (data.readInt() != 0)
-                            TrafficStats.CREATOR.createFromParcel(data);
+                            status = TrafficStats.CREATOR.createFromParcel(data);
 
+                        RealTimeTrafficLog log = null;
                         if (data.readInt() != 0)
-                            RealTimeTrafficLog.CREATOR.createFromParcel(data);
+                            log = RealTimeTrafficLog.CREATOR.createFromParcel(data);
 
-                        data.readLong();
-                        data.readInt();
+                        long timeMillis = data.readLong();
+                        int state = data.readInt();
+                        onStatusChanged(status, log, timeMillis, state);
                         reply.writeNoException();
                         return true;
                     }

@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import app.qos.VpnCallbackStub
+import app.qos.VpnServiceCallback
 import app.traffic.LocalSockets
 import app.traffic.ProxyServer
 import app.traffic.RealTimeTrafficLog
@@ -128,6 +129,22 @@ class VpnServiceTest {
         assertEquals(1, stopCodes.poll(5, TimeUnit.SECONDS))
         val gone = { !programsRunning() && runCatching { Socket("127.0.0.1", socksPort).close() }.isFailure }
         assertTrue(within(5_000, gone))
+    }
+
+    /** A callback in another process is called through its proxy: each call goes through onTransact. */
+    @Test
+    fun aCallbackCalledThroughItsProxyGetsTheLogHostAndTheStatus() {
+        val got = mutableListOf<Any?>()
+        val remote = VpnServiceCallback.Stub.Proxy(object : VpnCallbackStub() {
+            override fun onLogHost(host: String?) { got.add(host) }
+            override fun onStatusChanged(status: TrafficStats?, log: RealTimeTrafficLog?, timeMillis: Long, what: Int) {
+                got.add(listOf(log, timeMillis, what))
+            }
+        })
+        val log = RealTimeTrafficLog(1, 11, 1, 1, "session", 1)
+        remote.onLogHost("example.org")
+        remote.onStatusChanged(null, log, 5, 2)
+        assertEquals(listOf("example.org", listOf(log, 5L, 2)), got)
     }
 
     private fun within(millis: Long, done: () -> Boolean): Boolean {
