@@ -162,17 +162,20 @@ abstract class BaseVpnService : VpnService() {
 
     // --- Network start ---
 
-    // Picks the local ports and starts every helper that is not running yet
+    // Picks the local ports while no helper listens on or connects to them, and starts every
+    // helper that is not running yet
     fun startProxyServices(servers: List<ProxyServer>) {
-        LocalSockets.localSocket = InetSocketAddress("127.0.0.1", Random.nextInt(700) + 1300)
-        LocalSockets.domainSocket = InetSocketAddress("127.0.0.1", Random.nextInt(700) + 5300)
-        LocalSockets.usaSocket = InetSocketAddress("127.0.0.1", Random.nextInt(700) + 1893)
-        LocalSockets.config = NetworkConfig(
-            LocalSockets.localSocket.hostString, LocalSockets.localSocket.port,
-            LocalSockets.domainSocket.hostString, LocalSockets.domainSocket.port,
-            "172.19.0.2", "172.19.0.1", "10.20.211.1",
-            LocalSockets.usaSocket.hostString, LocalSockets.usaSocket.port,
-        )
+        if (dnsProxy == null && localProxy == null && tunnelHandler == null) {
+            LocalSockets.localSocket = InetSocketAddress("127.0.0.1", Random.nextInt(700) + 1300)
+            LocalSockets.domainSocket = InetSocketAddress("127.0.0.1", Random.nextInt(700) + 5300)
+            LocalSockets.usaSocket = InetSocketAddress("127.0.0.1", Random.nextInt(700) + 1893)
+            LocalSockets.config = NetworkConfig(
+                LocalSockets.localSocket.hostString, LocalSockets.localSocket.port,
+                LocalSockets.domainSocket.hostString, LocalSockets.domainSocket.port,
+                "172.19.0.2", "172.19.0.1", "10.20.211.1",
+                LocalSockets.usaSocket.hostString, LocalSockets.usaSocket.port,
+            )
+        }
         if (processManager == null) {
             processManager = ProcessPoller(ProcessCrashHandler(this))
         }

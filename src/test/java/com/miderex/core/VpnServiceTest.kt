@@ -131,6 +131,17 @@ class VpnServiceTest {
         assertTrue(within(5_000, gone))
     }
 
+    @Test
+    fun aSecondStartWhileConnectedKeepsTheLocalProxyPort() {
+        binder.startVpn(RealTimeTrafficLog(1, 11, 1, 1, "session", 1), listOf(server), true, null)
+        awaitState(2)
+        binder.startVpn(RealTimeTrafficLog(1, 11, 1, 1, "session", 1), listOf(server), true, null)
+        awaitState(2)
+        assertEquals("ping", echoThroughSocks5(LocalSockets.config.localSocks5Port))
+        binder.setMode(1)
+        awaitState(0)
+    }
+
     /** A callback in another process is called through its proxy: each call goes through onTransact. */
     @Test
     fun aCallbackCalledThroughItsProxyGetsTheLogHostAndTheStatus() {
