@@ -47,8 +47,8 @@ internal class QosTestTask(
             synchronized(LocalSockets::class.java) {
                 if (LocalSockets.tmpFile == null) {
                     val f = File(DomainResolver.getWorkDir(service), "protect_path2")
-                    LocalSockets.tmpFile = f
                     LocalSockets.INSTANCE.ensureParentDir(f)
+                    LocalSockets.tmpFile = f
                 }
             }
         }
@@ -69,8 +69,9 @@ internal class QosTestTask(
             "${filteredServers?.joinToString(" ") { it.host }}->" +
                 if (BaseVpnService.usingNewAdsServer) "useNewAdsServer" else "notUseNewAdsServer"
         }
-        // A null servers list yields no results. awaitAll rethrows the first probe failure.
-        val results: List<Triple<ProxyServer, NetworkStats, HashMap<String, String>?>> =
+        // A null servers list yields no results. awaitAll rethrows the first probe failure, after
+        // the waiter and the worker are shut down in finally.
+        val results: List<Triple<ProxyServer, NetworkStats, HashMap<String, String>?>> = try {
             filteredServers?.map { server ->
                 scope.async {
                     val (pingSpeeds, hostMap) = if (server == null)
@@ -102,35 +103,38 @@ internal class QosTestTask(
                     Triple(server, networkStats, hostMap)
                 }
             }?.awaitAll() ?: listOf()
+        } finally {
+            withContext(NonCancellable) {
+                // attach waiter and wait for it ---------------------------------
+                val detachWaitable = callbackWaitable.close(service.callbackScope)
+                // Blocks until the waiter finishes, which keeps the worker alive for every probe callback.
+                detachWaitable.join()
 
-        // attach waiter and wait for it ---------------------------------
-        val detachWaitable = callbackWaitable.close(service.callbackScope)
-        // Blocks until the waiter finishes, which keeps the worker alive for every probe callback.
-        detachWaitable.join()
-
-        // destroy worker ----------------------------------------------
-        val job2 = lightweightProtectWorker.run {
-            // running is cleared before the one-byte write to the worker's socket. Connect or
-            // write errors are swallowed so the closer still runs.
-            running.set(false)
-            try {
-                val localSocket = LocalSocket(LocalSocket.SOCKET_STREAM)
-                localSocket.connect(
-                    LocalSocketAddress(
-                        unixSocketPath.absolutePath,
-                        LocalSocketAddress.Namespace.FILESYSTEM
-                    )
-                )
-                localSocket.outputStream.write(0)
-                localSocket.close()
-            } catch (_: Exception) {
-            }
-            GlobalScope.launch(service.callbackScope) {
-                lightweightProtectWorker.closeAndJoin()
+                // destroy worker ----------------------------------------------
+                val job2 = lightweightProtectWorker.run {
+                    // running is cleared before the one-byte write to the worker's socket. Connect or
+                    // write errors are swallowed so the closer still runs.
+                    running.set(false)
+                    try {
+                        LocalSocket(LocalSocket.SOCKET_STREAM).use { localSocket ->
+                            localSocket.connect(
+                                LocalSocketAddress(
+                                    unixSocketPath.absolutePath,
+                                    LocalSocketAddress.Namespace.FILESYSTEM
+                                )
+                            )
+                            localSocket.outputStream.write(0)
+                        }
+                    } catch (_: Exception) {
+                    }
+                    GlobalScope.launch(service.callbackScope) {
+                        lightweightProtectWorker.closeAndJoin()
+                    }
+                }
+                // job2 is the closer job, the last expression of the run block.
+                job2.join()
             }
         }
-        // job2 is the closer job, the last expression of the run block.
-        job2.join()
 
         Random.nextInt(3)
 
