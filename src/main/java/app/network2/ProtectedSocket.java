@@ -36,7 +36,7 @@ public final class ProtectedSocket extends Socket {
     @SuppressLint("DiscouragedPrivateApi")
     public static final Method getFileDescriptorMethod;
     public static Method protectFromVpnMethod;
-    public static Class<?> networkUtilsClass;
+    public static volatile Class<?> networkUtilsClass;
     /**
      * Assigned only after super(...) returns, so any connect reached from a superclass constructor
      * sees false.
@@ -54,10 +54,11 @@ public final class ProtectedSocket extends Socket {
                     // Checked again inside the lock so only one thread performs the lookup.
                     if (ProtectedSocket.networkUtilsClass == null) {
                         NativeProtector nativeProtector = ProtectedSocket.protector;
-                        ProtectedSocket.networkUtilsClass = Class.forName("android.net.NetworkUtils");
-                        Class<?> cls = ProtectedSocket.networkUtilsClass;
+                        Class<?> cls = Class.forName("android.net.NetworkUtils");
                         Intrinsics.checkNotNull(cls);
                         ProtectedSocket.protectFromVpnMethod = cls.getDeclaredMethod("protectFromVpn", FileDescriptor.class);
+                        // Set last: a thread that sees the class outside the lock sees the method too.
+                        ProtectedSocket.networkUtilsClass = cls;
                     }
                     Unit unit = Unit.INSTANCE;
                 }

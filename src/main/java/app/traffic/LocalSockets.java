@@ -106,7 +106,9 @@ public final class LocalSockets {
         if (sockFile == null) {
             synchronized (LocalSockets.class) {
                 if (sockFile == null) {
-                    INSTANCE.ensureParentDir(sockFile = new File(DomainResolver.INSTANCE.getWorkDir(context), "sock_path"));
+                    File file = new File(DomainResolver.INSTANCE.getWorkDir(context), "sock_path");
+                    INSTANCE.ensureParentDir(file);
+                    sockFile = file;
                     Unit unit = Unit.INSTANCE;
                 }
             }
@@ -126,7 +128,9 @@ public final class LocalSockets {
         if (protectFile == null) {
             synchronized (LocalSockets.class) {
                 if (protectFile == null) {
-                    INSTANCE.ensureParentDir(protectFile = new File(DomainResolver.INSTANCE.getWorkDir(context), "protect_path"));
+                    File file = new File(DomainResolver.INSTANCE.getWorkDir(context), "protect_path");
+                    INSTANCE.ensureParentDir(file);
+                    protectFile = file;
                     Unit unit = Unit.INSTANCE;
                 }
             }
@@ -144,7 +148,9 @@ public final class LocalSockets {
         if (analyseFile == null) {
             synchronized (LocalSockets.class) {
                 if (analyseFile == null) {
-                    INSTANCE.ensureParentDir(analyseFile = new File(DomainResolver.INSTANCE.getWorkDir(context), "analyse"));
+                    File file = new File(DomainResolver.INSTANCE.getWorkDir(context), "analyse");
+                    INSTANCE.ensureParentDir(file);
+                    analyseFile = file;
                     Unit unit = Unit.INSTANCE;
                 }
             }

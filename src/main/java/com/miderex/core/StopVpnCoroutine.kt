@@ -42,15 +42,15 @@ internal class StopVpnCoroutine(private val vpnService: BaseVpnService) : suspen
         /* tunnelServer */
         vpnService.inVpnDnsRunnable?.also { t ->
             t.running.getAndSet(false)
-            // Connect or write failures, such as a missing socket file, are ignored.
+            // Connect or write failures, such as a missing socket file, are ignored; use closes
+            // the socket either way.
             try {
-                LocalSocket(LocalSocket.SOCKET_STREAM).apply {
+                LocalSocket(LocalSocket.SOCKET_STREAM).use {
                     /* connect once and send a byte to the server's local socket */
-                    connect(LocalSocketAddress(LocalSockets.INSTANCE.getProtectFile(vpnService).absolutePath, LocalSocketAddress.Namespace.FILESYSTEM))
+                    it.connect(LocalSocketAddress(LocalSockets.INSTANCE.getProtectFile(vpnService).absolutePath, LocalSocketAddress.Namespace.FILESYSTEM))
                     // The running flag is cleared before this byte is sent, so whatever the
                     // connection wakes already sees it false.
-                    outputStream.write(0)
-                    close()
+                    it.outputStream.write(0)
                 }
             } catch (e: Exception) { }
 
@@ -71,10 +71,9 @@ internal class StopVpnCoroutine(private val vpnService: BaseVpnService) : suspen
         vpnService.tunnelServer?.also { t ->
             t.running.set(false)
             try {
-                LocalSocket(LocalSocket.SOCKET_STREAM).apply {
-                    connect(LocalSocketAddress(LocalSockets.INSTANCE.getAnalyseFile(vpnService).absolutePath, LocalSocketAddress.Namespace.FILESYSTEM))
-                    outputStream.write(0)
-                    close()
+                LocalSocket(LocalSocket.SOCKET_STREAM).use {
+                    it.connect(LocalSocketAddress(LocalSockets.INSTANCE.getAnalyseFile(vpnService).absolutePath, LocalSocketAddress.Namespace.FILESYSTEM))
+                    it.outputStream.write(0)
                 }
             } catch (e: Exception) { }
             r.launch { TrafficMonitorCloseJob(t).run() }
