@@ -94,22 +94,24 @@ class TestPingRepository {
                 }
             }
         }
-        println("Ping-error: socket set non blocking")
-        channel.configureBlocking(false)
+        val elapsed = try {
+            println("Ping-error: socket set non blocking")
+            channel.configureBlocking(false)
 
-        println("Ping-error: socket start connect")
+            println("Ping-error: socket start connect")
 
-        channel.connect(InetSocketAddress(proxyServer.host, proxyServer.port))
-        NioPingStartLog(proxyServer)
+            channel.connect(InetSocketAddress(proxyServer.host, proxyServer.port))
+            NioPingStartLog(proxyServer)
 
-        // If the channel does not connect within the timeout, the result is -3.
-        val elapsed = withTimeoutOrNull(timeout.toLong()) {
-            NioPingCoroutine.ping(channel, this@TestPingRepository, startTime, proxyServer)
-        } ?: -3L
-
-        DomainResolver.closeQuietly(
-            channel, "${TestPingRepository::class.java.simpleName}-forward"
-        )
+            // If the channel does not connect within the timeout, the result is -3.
+            withTimeoutOrNull(timeout.toLong()) {
+                NioPingCoroutine.ping(channel, this@TestPingRepository, startTime, proxyServer)
+            } ?: -3L
+        } finally {
+            DomainResolver.closeQuietly(
+                channel, "${TestPingRepository::class.java.simpleName}-forward"
+            )
+        }
         println("Ping-error: socket close")
         return elapsed.toInt()
     }
@@ -191,7 +193,7 @@ class TestPingRepository {
 
         tag { "proxy:${proxyServer?.host} -> ${result}ms" }
 
-        semaphore.tryRelease()
+        if (proxyServer != null) semaphore.tryRelease()
         return result
     }
 
@@ -241,7 +243,7 @@ class TestPingRepository {
     fun Semaphore?.tryRelease(): Boolean {
         return try {
             val availability = this?.availablePermits ?: -1
-            if (availability in 0..4) {
+            if (availability >= 0) {
                 this?.release()
                 true
             } else {

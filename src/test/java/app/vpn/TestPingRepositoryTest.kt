@@ -4,6 +4,7 @@ import app.stats.Memory
 import app.traffic.ProxyServer
 import com.google.gson.Gson
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Semaphore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -54,5 +55,13 @@ class TestPingRepositoryTest {
             assertTrue(quality.latency >= 0)
             assertEquals(10, quality.load)
         }
+    }
+
+    @Test
+    fun everyPingGivesBackItsPermit() = runBlocking {
+        val pings = TestPingRepository.getInstance()
+        ServerSocket(0, 50, loopback).use { server -> repeat(3) { pings.testPing(proxy(server.localPort), true) } }
+        val semaphore = TestPingRepository::class.java.getDeclaredField("semaphore").apply { isAccessible = true }
+        assertEquals(20, (semaphore.get(pings) as Semaphore).availablePermits)
     }
 }
