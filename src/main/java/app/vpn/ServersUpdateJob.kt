@@ -22,13 +22,11 @@ import kotlin.jvm.internal.Ref
 class ServersUpdateJob(private val locationRepository: LocationRepository) {
 
     suspend fun CoroutineScope.run() {
-        if (locationRepository.fetching.get()) {
+        if (!locationRepository.fetching.compareAndSet(false, true)) {
             return
         }
-        locationRepository.fetching.compareAndSet(false, true)
         val servers = Ref.ObjectRef<AllServers2?>()
         val error = Ref.ObjectRef<Exception?>()
-        val startTime = System.currentTimeMillis()
         var failures = 0
         while (locationRepository.fetching.get()) {
             // after three rounds pause for half an hour
@@ -42,6 +40,7 @@ class ServersUpdateJob(private val locationRepository: LocationRepository) {
             } else if (lastError != null) {
                 delay(1000L)
             }
+            val startTime = System.currentTimeMillis()
             try {
                 val proxyFailed = AtomicBoolean(false)
                 val cloudflareFailed = AtomicBoolean(false)
@@ -140,6 +139,8 @@ class ServersUpdateJob(private val locationRepository: LocationRepository) {
                 ServersFreshLog(servers)
                 failures = 3
             } else {
+                // a list below code 2 counts as a failed round; a thrown round was counted above
+                if (servers.element != null) failures++
                 error.element = IllegalArgumentException("data list is empty")
             }
         }

@@ -56,4 +56,25 @@ class LocationRepositoryTest {
         }
         assertEquals(listOf(1, 2), VpnPreferences.instance.getAllServers()!!.normalServers!!.map { it.cityId })
     }
+
+    @Test
+    fun aListBelowCode2CountsAsAFailedRoundSoTheJobPausesAfterThree() = runBlocking {
+        val standIn = ApiStandIn.startShared()
+        Memory.getInstance().onCreate(app)
+        val lists = standIn.data.getAsJsonObject("serverLists")
+        val full = lists.get("dist")
+        lists.add("dist", full.deepCopy().asJsonObject.apply { listOf("premiumServers", "adsServers", "vipServers").forEach { remove(it) } })
+        val fetches = { standIn.requests.count { it.path == "/sdk_v1/pa/v3/dist" } }
+        val before = fetches()
+        val repository = LocationRepository.getInstance()
+        repository.fetching.set(false)
+        try {
+            repository.initCache()
+            delay(6000)
+            assertEquals(3, fetches() - before)
+        } finally {
+            repository.fetching.set(false)
+            lists.add("dist", full)
+        }
+    }
 }
