@@ -270,10 +270,11 @@ class AnalysisRepository(private val settings: NetworkRepository) {
           (0 until 10).forEach {
             // Awaits at most 10 queued inserts per pass, so rows written just now are seen on the
             // next read.
-            pendingJobs.poll()?.await()
+            // A failed insert is skipped, so it does not end the loop.
+            runCatching { pendingJobs.poll()?.await() }
           }
 
-          // encoded blocks collected so far in this pass
+          // the encoded block of the entry being sent
           val trimmedLogs = ArrayList<String>()
           if (logs == null) {
             continue
@@ -281,11 +282,11 @@ class AnalysisRepository(private val settings: NetworkRepository) {
 
           for (logEntity in logs) {
             t = Calendar.getInstance(TimeZone.getTimeZone("UTC")).time.time
+            trimmedLogs.clear()
             trimmedLogs.add(encodeNimeId(logEntity.block))
 
             var isReportSuccess = true
-            // trimmedLogs keeps growing through the batch, so the Nth entry re-sends all N blocks
-            // with its own url, 3 s apart; the third entry of a batch costs 3 reports and 9 s.
+            // Each entry sends its own block once, with its own url, 3 s after the previous report.
             for (encodedId in trimmedLogs) {
               delay(3000)
               // The time argument is the entry's age in ms at this point, since t is refreshed for

@@ -6,6 +6,7 @@ import app.stats.Memory
 import app.vpn.VpnPreferences
 import com.c.ao.nima.analysis.model.LogConfig
 import com.c.ao.nima.db.AppDatabase
+import com.c.ao.nima.db.entity.LogEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -77,5 +78,18 @@ class AnalysisRepositoryTest {
         assertEquals(false, allowed(repository, "connOverview"))
         VpnPreferences.logConfig = LogConfig("h", LogConfig.SampleConfig())
         assertTrue(runCatching { allowed(repository, "other") }.exceptionOrNull() is IllegalArgumentException)
+    }
+
+    @Test
+    fun eachStoredEntryIsSentOnce() {
+        val standIn = ApiStandIn.startShared()
+        start()
+        VpnPreferences.logConfig = LogConfig("http://localhost:${standIn.port()}/log", LogConfig.SampleConfig(10000, 0, 0, -1, 0, 0))
+        AnalysisRepository.instance().init()
+        val dao = AppDatabase.instance!!.getLogDao()
+        val blocks = listOf("""{"n":1}""", """{"n":2}""")
+        runBlocking(Dispatchers.IO) { blocks.forEach { dao.insert(LogEntity("connOverview", it)) } }
+        waitFor("deletion") { runBlocking(Dispatchers.IO) { dao.getLogs(10) }.takeIf { it.isEmpty() } }
+        assertEquals(blocks, standIn.requests.map { it.query["authToken"] }.filter { it in blocks })
     }
 }
