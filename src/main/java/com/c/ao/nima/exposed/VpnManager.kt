@@ -232,8 +232,10 @@ object VpnManager {
     fun unregisterVpnStatusListener(callback: VpnStatusCallback) {
         if (belowAndroidLollipop()) return
         check()
-        val storageService = StorageService.instance()
-        storageService.removeStatusListener(callback)
+        // Queued like the registration, so it runs after a registration made before it.
+        GlobalScope.launch(context = dispatcher) {
+            StorageService.instance().removeStatusListener(callback)
+        }
     }
 
     @SuppressLint("ObsoleteSdkInt")
@@ -509,6 +511,8 @@ object VpnManager {
     fun registerConnectingListener(callback: ConnectingListener) {
         if (belowAndroidLollipop()) return
         check()
+        // Set at once as well, so a changeServer or ping right after passes its listener check.
+        StorageService.instance().setVpnController(callback)
         GlobalScope.launch(context = dispatcher) {
             StorageService.instance().registerConnectingListener(callback)
         }

@@ -14,6 +14,9 @@ import domain.DomainResolver
 import com.dravoro.lucky.service.VpnService
 import com.miderex.core.VpnServiceTest
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.channels.Channel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -121,6 +124,23 @@ class VpnManagerTest {
         until("second connection") { VpnManager.ACTION_VPN_SUCCESS in actions }
         assertEquals(listOf(VpnManager.STOP_REASON_CHANGE_SERVER), reasons)
         assertEquals(2, VpnRepository.instance.getVpnState())
+    }
+
+    @Test
+    fun changeServerRightAfterRegisteringTheConnectingListenerConnects() {
+        // The registration waits behind a call still running on VpnManager's queue.
+        val queue = VpnManager::class.java.getDeclaredField("dispatcher").apply { isAccessible = true }.get(VpnManager) as CoroutineDispatcher
+        val cleared = CountDownLatch(1)
+        val busy = CountDownLatch(1)
+        queue.dispatch(EmptyCoroutineContext, Runnable { VpnRepository.instance.vpnController = null; cleared.countDown(); busy.await() })
+        cleared.await()
+        try {
+            VpnManager.registerConnectingListener(connecting)
+            VpnManager.changeServer(app, config)
+        } finally {
+            busy.countDown()
+        }
+        until("connection") { VpnManager.ACTION_VPN_SUCCESS in actions }
     }
 
     @Test
