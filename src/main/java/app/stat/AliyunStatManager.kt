@@ -284,7 +284,8 @@ class AliyunStatManager {
      */
     fun putCommonParam(key: String, value: String?) {
         // Null is stored as "", and reportStats skips empty values, so a null value omits the key.
-        commonParams[key] = value ?: ""
+        // Under the lock flush holds while reportStats reads the map.
+        synchronized(statEntities) { commonParams[key] = value ?: "" }
     }
 
 
@@ -388,7 +389,7 @@ class AliyunStatManager {
             } else {
                 tokenUpdating.set(false)
             }
-        }
+        }.invokeOnCompletion { tokenUpdating.set(false) }
     }
 
 }
