@@ -8,10 +8,10 @@ data class ServerQuality(
     var load: Int
 ){
     /**
-     * True only while load is below 60; a load of exactly 60 gives false.
+     * True only while load is above 60; a load of exactly 60 gives false.
      */
     val isOverLoaded: Boolean
-        get() = load < 60
+        get() = load > 60
 
     override fun toString(): String = "(latency=$latency, load=$load)"
 }

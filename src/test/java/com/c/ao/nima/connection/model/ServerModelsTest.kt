@@ -42,4 +42,9 @@ class ServerModelsTest {
         assertEquals(100, PingVo(0, 0, 100).realRating)
         assertFalse(PingVo(0, 2, 100).isAvailable)
     }
+
+    @Test
+    fun aServerIsOverloadedOnlyAboveALoadOf60() {
+        assertEquals(listOf(false, false, true), listOf(10, 60, 90).map { ServerQuality(50, it).isOverLoaded })
+    }
 }
