@@ -14,7 +14,10 @@ import kotlinx.coroutines.runBlocking
 import m9.AppNetworkConfig
 import network.ApiResult
 import network.NetworkApi
+import network.annotation.Timeout
+import okhttp3.Interceptor
 import okhttp3.Request
+import okhttp3.ResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import retrofit2.http.GET
 import standin.api.ApiStandIn
 import java.util.Base64
 
@@ -88,5 +92,29 @@ class ApiClientTest {
         } finally {
             standIn.data.add("token", stored)
         }
+    }
+
+    interface TimedService {
+        @Timeout(7)
+        @GET("app/config")
+        suspend fun fetchConfig(): ResponseBody
+    }
+
+    @Test
+    fun aServiceMethodsTimeoutAnnotationSetsTheTimeoutsOfItsCall() = runBlocking {
+        com.blankj.utilcode.util.Utils.init(app)
+        NetworkApi.init(AppNetworkConfig(app))
+        val seen = ArrayList<Int>()
+        val api = object : NetworkApi() {
+            // Its own base URL, so that it gets a client of its own
+            override fun getLoggedInBaseUrl() = "http://127.0.0.1:${standIn.port()}/sdk_v1/"
+            override fun getGuestBaseUrl() = getLoggedInBaseUrl()
+            override fun createSecondaryInterceptor() = Interceptor {
+                seen += listOf(it.connectTimeoutMillis(), it.readTimeoutMillis(), it.writeTimeoutMillis())
+                it.proceed(it.request())
+            }
+        }
+        api.createService(TimedService::class.java).fetchConfig().close()
+        assertEquals(listOf(7000, 7000, 7000), seen)
     }
 }

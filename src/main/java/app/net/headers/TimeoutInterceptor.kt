@@ -10,7 +10,7 @@ open class TimeoutInterceptor : Interceptor {
     companion object {}
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val response = chain.proceed(chain.request())
+        val response = applyTimeout(chain).proceed(chain.request())
         handleResponse(response)
         return response
     }
