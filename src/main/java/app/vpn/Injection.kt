@@ -18,11 +18,11 @@ import retrofit2.Retrofit
 class Injection {
 
     companion object {
-        private var retrofit: Retrofit? = null
-        private var serverApi: ServerApi? = null
-        private var statusApi: ApiService? = null
-        private var connectApi: ConnectApi? = null
-        private var dataSource: DataSource? = null
+        @Volatile private var retrofit: Retrofit? = null
+        @Volatile private var serverApi: ServerApi? = null
+        @Volatile private var statusApi: ApiService? = null
+        @Volatile private var connectApi: ConnectApi? = null
+        @Volatile private var dataSource: DataSource? = null
 
         @Suppress("UNCHECKED_CAST")
         fun <T : Any> get(c: Class<T>): T {
