@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity {
 
         mH5DismissWindow = new DialogWindow(this, 1);
         mH5DismissWindow.init();
-        mDisconnectWindow.setMessage(getResources().getString(R.string.dialog_exit_content));
+        mH5DismissWindow.setMessage(getResources().getString(R.string.dialog_exit_content));
     }
 
     @Override
@@ -359,13 +359,16 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * The "source" extra takes priority: when present, "notify" is never read. It must be an
-     * Integer, or the cast throws ClassCastException.
+     * An intent without extras does nothing. The "source" extra takes priority: when present,
+     * "notify" is never read. It must be an Integer, or the cast throws ClassCastException.
      */
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Bundle bundle = intent.getExtras();
+        if (bundle == null) {
+            return;
+        }
         Object obj = bundle.get("notify");
         Object objSource = bundle.get("source");
         if (null != objSource) {

@@ -99,7 +99,7 @@ class ScreensTest {
         service.onDestroy()
         // The stop binds the VPN core first, on this test's main looper
         until("stopped service") { VpnRepository.instance.getActiveClient() != null && service.processManager == null && service.runningState == 0 }
-        // The controller outlives the test, and with no screen listening it keeps its state
+        // The controller outlives the test; the next one starts disconnected
         controller.updateState(ConnectionState.Disconnect)
         // Robolectric runs the shared loading dialog's fade-out off screen too, which would close the next one
         BaseFragment.mLoadingFragment = null
@@ -176,6 +176,9 @@ class ScreensTest {
     @Test
     fun theNotificationsConnectActionOpensTheServerListAndConnectsToTheFirstServer() {
         controller.setSelectedServer(null)
+        // An intent with no extras, as the launcher's, leaves the screen as it is
+        activity.newIntent(Intent(app, MainActivity::class.java))
+        assertEquals(R.id.homeFragment, nav.currentDestination?.id)
         activity.newIntent(Intent(app, MainActivity::class.java).putExtra("notify", "connect"))
         assertEquals(R.id.serverFragment, nav.currentDestination?.id)
         until("connection") { controller.state == ConnectionState.Connected }
@@ -196,6 +199,8 @@ class ScreensTest {
         assertEquals("Game loading failed, Please quit game page and retry!", ShadowToast.getTextOfLatestToast())
         // Back at the first page asks to close it
         activity.get().onBackPressed()
+        assertEquals(app.getString(R.string.dialog_exit_content),
+            activity.get().mH5DismissWindow.contentView.findViewById<TextView>(R.id.tv_middle_title).text.toString())
         activity.get().mH5DismissWindow.contentView.findViewById<View>(R.id.tv_middle_yes).performClick()
         assertEquals(R.id.homeFragment, nav.currentDestination?.id)
     }
