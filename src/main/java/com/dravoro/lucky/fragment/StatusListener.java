@@ -153,7 +153,9 @@ public class StatusListener implements VpnConnectionController.ConnectionListene
         StatParams statParams2 = new StatParams();
         statParams2.setAction("fail");
         statParams2.setLabel(fragment.mReferLabel);
-        statParams2.setRefer("" + fragment.mCurrentServer.getServerId());
+        if (fragment.mCurrentServer != null) {
+            statParams2.setRefer("" + fragment.mCurrentServer.getServerId());
+        }
         StatEngine.INSTANCE.dispatch("connect", statParams2);
 
         fragment.mRotateAnimation.cancel();

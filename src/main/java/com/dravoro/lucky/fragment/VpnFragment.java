@@ -9,6 +9,7 @@ import android.net.VpnService;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -222,6 +223,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
                                             @Override
                                             public void onShowFailed(AdParams adParams) {
                                                 AdCallbacks.notifyShowFailed(this, adParams);
+                                                onAdFailed(adParams);
                                             }
 
                                             @Override
@@ -1051,10 +1053,10 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
                         long currentTime = TimeUtils.currentTime();
                         long addCount;
                         // Limits how often a failed reward opens addTimeUrl. The saved count is
-                        // reused only when currentTime/1000 equals the saved date/1000; otherwise
-                        // it restarts at addTimeCount. Example: addTimeCount 3 and no match gives
-                        // one jump and leaves addCount at 2. At 0, no jump is made.
-                        if ((currentTime / 1000) == (date / 1000)) {
+                        // reused only when the saved date is on the same day (UTC); otherwise it
+                        // restarts at addTimeCount. Example: addTimeCount 3 and no match gives one jump and
+                        // leaves addCount at 2. At 0, no jump is made.
+                        if ((currentTime / DateUtils.DAY_IN_MILLIS) == (date / DateUtils.DAY_IN_MILLIS)) {
                             addCount = mmkv.decodeLong("vpn_add_count", AppDataManager.appConfig.addTimeCount);
                         } else {
                             addCount = AppDataManager.appConfig.addTimeCount;

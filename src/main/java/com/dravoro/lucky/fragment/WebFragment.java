@@ -135,7 +135,7 @@ public class WebFragment extends BaseBindingFragment<FragmentWebviewBinding> imp
      * and stores the total under "vpn_len".
      */
     private void rewardCountDown() {
-        if(mContext != null || mHandler == null) {
+        if(mContext != null && mHandler != null) {
             mHandler.postDelayed(() -> {
                 mCountDown++;
                 mHandler.post(() -> {

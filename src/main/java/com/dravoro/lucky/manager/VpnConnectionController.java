@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Build;
+import android.text.format.DateUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -278,10 +279,8 @@ public class VpnConnectionController {
             @Override
             public void onVpnAction(@NonNull String a) {
                 if (a.equals("ACTION_VPN_FAIL")) {
-                    if (listeners.size() > 0) {
-                        currentServer = null;
-                        updateState(ConnectionState.Failure);
-                    }
+                    currentServer = null;
+                    updateState(ConnectionState.Failure);
                 }
             }
 
@@ -318,16 +317,14 @@ public class VpnConnectionController {
                     sessionStats.nation = currentServer.getNation();
                 }
 
-                if (listeners.size() > 0) {
-                    currentServer = null;
-                    // While switching servers, the old session's disconnect only clears the flag
-                    // and publishes no Disconnect. The UI stays on Connecting until the new server
-                    // reports.
-                    if(switching) {
-                        switching = false;
-                    } else {
-                        updateState(ConnectionState.Disconnect);
-                    }
+                currentServer = null;
+                // While switching servers, the old session's disconnect only clears the flag
+                // and publishes no Disconnect. The UI stays on Connecting until the new server
+                // reports.
+                if(switching) {
+                    switching = false;
+                } else {
+                    updateState(ConnectionState.Disconnect);
                 }
             }
         });
@@ -414,7 +411,7 @@ public class VpnConnectionController {
     /**
      * With the app config loaded, defaultConnectionTime is in seconds and is multiplied by 1000.
      * For example, 1800 becomes 1800000 ms. Without the config, the first run gets 3600000 ms (one
-     * hour), and later runs either restore "vpn_len" or fall back to 1800000.
+     * hour), and later runs restore "vpn_len" on the same day (UTC) or else fall back to 1800000.
      */
     public synchronized void loadConnectionTime() {
         MMKV mmkv = MMKV.defaultMMKV();
@@ -422,11 +419,11 @@ public class VpnConnectionController {
 
         if(ConfigManager.appConfig.inited) {
             long currentDate = TimeUtils.now();
-            if (currentDate /1000  == savedDate / 1000) {
+            if (currentDate / DateUtils.DAY_IN_MILLIS == savedDate / DateUtils.DAY_IN_MILLIS) {
                 long saveTime = mmkv.decodeLong("vpn_save", 0);
 
                 if(saveTime != 0) {
-                    if (currentDate / 1000 == saveTime / 1000) {
+                    if (currentDate / DateUtils.DAY_IN_MILLIS == saveTime / DateUtils.DAY_IN_MILLIS) {
                         connectionTimeLeft = mmkv.getInt("vpn_len", 3600000 / 2);
                     } else {
                         connectionTimeLeft = ConfigManager.appConfig.defaultConnectionTime * 1000;
@@ -447,7 +444,7 @@ public class VpnConnectionController {
                 connectionTimeLeft = 3600000;
             } else {
                 long currentDate = TimeUtils.now();
-                if(currentDate/1000 == savedDate/1000) {
+                if(currentDate / DateUtils.DAY_IN_MILLIS == savedDate / DateUtils.DAY_IN_MILLIS) {
                     connectionTimeLeft = mmkv.getInt("vpn_len", 3600000 / 2);
                 } else {
                     connectionTimeLeft = 3600000 / 2;

@@ -209,5 +209,41 @@ class VpnFragmentTest {
         fragment.requireActivity().findViewById<TextView>(R.id.tv_no).performClick()
         assertEquals(before + AppDataManager.appConfig.rewardTime * 1000, controller.connectionTimeLeft)
         assertEquals(controller.connectionTimeLeft, MMKV.defaultMMKV().getInt("vpn_len", 0))
+        // Accepting it when the second video cannot be shown keeps the single reward too
+        until("reward ad") { AdManager.getInstance().isRewardReady }
+        fragment.mBinding.tvAdd1hour.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        until("second reward ad") { AdManager.getInstance().isRewardReady }
+        AdManager.getInstance().setAdVisible(false)
+        fragment.requireActivity().findViewById<TextView>(R.id.tv_yes).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(before + AppDataManager.appConfig.rewardTime * 2000, controller.connectionTimeLeft)
+    }
+
+    @Test
+    fun aConnectionFailingWithNoServerChosenShowsTheFailure() {
+        fragment.mCurrentServer = null
+        controller.updateState(ConnectionState.Failure)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(app.getString(R.string.connection_failure), ShadowToast.getTextOfLatestToast())
+        // no VPN runs, so none is left to stop
+        controller.updateState(ConnectionState.Disconnect)
+    }
+
+    @Test
+    fun aDisconnectWhileNoScreenListensEndsTheConnectedState() {
+        connectByButton()
+        controller.listeners.clear()
+        controller.disconnect(app)
+        until("disconnect") { controller.state == ConnectionState.Disconnect }
+    }
+
+    @Test
+    fun theTimeLeftStoredTodayIsKeptAtTheNextStart() {
+        // the start of today (UTC)
+        val today = System.currentTimeMillis() / 86_400_000 * 86_400_000
+        MMKV.defaultMMKV().apply { encode("vpn_date", today); encode("vpn_save", today); encode("vpn_len", 1234000) }
+        controller.loadConnectionTime()
+        assertEquals(1234000, controller.connectionTimeLeft)
     }
 }
