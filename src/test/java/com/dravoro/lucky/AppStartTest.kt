@@ -103,6 +103,26 @@ class AppStartTest {
     }
 
     @Test
+    fun startShowsTheOpenAppAdOnce() {
+        // IronSource fills
+        System.setProperty("lucky.adNoFill", "topon")
+        val main = launch()
+        idle(1000)
+        main.findViewById<View>(R.id.tv_start).performClick()
+        idle(4000)
+        assertEquals(R.id.homeFragment, destination(main))
+        assertFalse(ShadowToast.showedToast("No ads to show"))
+        // none is left loaded for the tests that run after these
+        System.setProperty("lucky.adNoFill", "ironsource,topon")
+        val ads = com.dravoro.lucky.manager.AdManager.getInstance()
+        while (ads.isInsertReady || ads.isRewardReady) {
+            ads.showInsert(com.dravoro.lucky.ad.AdParams.Builder().setActivity(main).build(), null)
+            ads.showReward(com.dravoro.lucky.ad.AdParams.Builder().setActivity(main).build(), null)
+            idle(100)
+        }
+    }
+
+    @Test
     fun aBannedDeviceStaysOnThePromptAndStartOnlyTellsWhy() {
         val telephony = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager::class.java)
         shadowOf(telephony).setSimCountryIso("cn")

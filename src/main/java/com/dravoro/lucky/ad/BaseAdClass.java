@@ -26,18 +26,17 @@ public class BaseAdClass extends BaseConfig implements AdUnit {
 
     @Override
     public boolean load(AdParams wrap, LoadListener loadEvent) {
-        // The listener and params are stored before the checks, so even a refused call replaces
-        // the ones later callbacks use.
-        mLoadEvent = loadEvent;
-        mWrap = wrap;
-
+        // A call made while a load runs is refused and leaves the running load's listener and
+        // params for its callbacks; any other call replaces them.
         if (isLoading()) {
-            if (mLoadEvent != null) {
+            if (loadEvent != null) {
                 AdParams wrap2 = new AdParams.Builder().setErrorCode(-1).setErrorMessage("is loading, please wait a moment").build();
-                mLoadEvent.onLoadFailed(wrap2);
+                loadEvent.onLoadFailed(wrap2);
             }
             return false;
         }
+        mLoadEvent = loadEvent;
+        mWrap = wrap;
 
         if (isReady()) {
             if (mLoadEvent != null) {

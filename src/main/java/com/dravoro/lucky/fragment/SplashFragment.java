@@ -402,9 +402,8 @@ public class SplashFragment extends BaseBindingFragment<FragmentSplashBinding> {
                 return;
             }
             try {
-                showInsertAd();
-                // Must come before initLoadingView, which checks "splash_show" and stops early
-                // unless it yields true.
+                // Must come before initLoadingView, which requests the ad, then checks
+                // "splash_show" and stops early unless it yields true.
                 MMKV.defaultMMKV().encode("splash_show", true);
 
                 StatParams params = new StatParams();

@@ -4,11 +4,14 @@ import ads.LoadListener
 import ads.ShowListener
 import android.app.Activity
 import android.os.Looper
+import android.widget.FrameLayout
 import app.analytics.StatConfig
 import app.analytics.StatEngine
 import app.analytics.StatParams
 import app.analytics.StatReporter
 import com.dravoro.lucky.ad.AdParams
+import com.dravoro.lucky.ad.ironsource.IronBannerAd
+import com.dravoro.lucky.ad.topon.TopRewardAd
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -87,6 +90,36 @@ class AdManagerTest {
             idle()
             assertEquals("reward with no fill from $empty", 1, rewards)
             assertFalse(failed)
+        }
+    }
+
+    @Test
+    fun aLoadAskedForWhileOneRunsLeavesTheRunningOneItsListener() {
+        val unit = TopRewardAd(activity)
+        val answers = ArrayList<String>()
+        for (caller in listOf("first", "second")) {
+            unit.load(AdParams(), object : LoadListener {
+                override fun onLoadSuccess(params: AdParams?) {
+                    answers.add("$caller loaded")
+                }
+
+                override fun onLoadFailed(params: AdParams?) {
+                    answers.add("$caller failed")
+                }
+            })
+        }
+        idle()
+        assertEquals(listOf("second failed", "first loaded"), answers)
+    }
+
+    @Test
+    fun theBannerIsMadeForTheActivityItIsShownIn() {
+        val banner = IronBannerAd()
+        // another screen opens on top, and each shows the banner
+        for (screen in listOf(activity, Robolectric.buildActivity(Activity::class.java).setup().get())) {
+            val parent = FrameLayout(screen)
+            banner.show(AdParams.Builder().setActivity(screen).setBannerParent(parent).setTag("window").build(), null)
+            assertEquals(screen, parent.getChildAt(0).context)
         }
     }
 

@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
-import com.zalvarel.common.utils.AppUtils;
 import com.ironsource.mediationsdk.ISBannerSize;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
@@ -29,8 +28,8 @@ import ads.ShowListener;
  */
 public class IronBannerAd extends BaseAdClass {
 	/**
-	 * One banner layout is reused for every show. It is created on the first build and moved
-	 * between parents afterwards.
+	 * One banner layout is reused for every show in the same activity. It is created on the
+	 * first build for an activity and moved between that activity's parents afterwards.
 	 */
 	private IronSourceBannerLayout mFirstBanner;
 
@@ -50,16 +49,16 @@ public class IronBannerAd extends BaseAdClass {
 
 		// A view can have only one parent, so a reused banner is detached before it is added
 		// below; Android throws otherwise.
-		if (mFirstBanner != null) {
+		if (mFirstBanner != null && mFirstBanner.getContext() == activity) {
 			if (mFirstBanner.getParent() != null) {
 				ViewGroup parentView = (ViewGroup) mFirstBanner.getParent();
 				parentView.removeView(mFirstBanner);
 			}
 		} else {
-			mFirstBanner = IronSource.createBanner((Activity) AppUtils.getTopActivity(), ISBannerSize.BANNER);
+			mFirstBanner = IronSource.createBanner(activity, ISBannerSize.BANNER);
 		}
-		// Passing nulls also clears the stored params and load listener; the show listener saved
-		// by show stays.
+		// Passing nulls also clears the stored params and load listener, unless a load is still
+		// running; the show listener saved by show stays.
 		load(null, null);
 
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
