@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -142,6 +143,12 @@ public class CommonUiTest {
         assertEquals(View.VISIBLE, activity.content.getVisibility());
         assertEquals(View.GONE, manager.retryView.getVisibility());
 
+        // A loading dialog hidden before it was drawn does not come up
+        activity.showLoading();
+        activity.hideLoading();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("loading"));
+
         assertEquals("Servers", activity.title.getTitle().getText().toString());
         assertEquals(View.VISIBLE, activity.title.getBack().getVisibility());
         activity.title.getBack().performClick();
@@ -175,6 +182,20 @@ public class CommonUiTest {
         fragment.hideLoading();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(fragment.getChildFragmentManager().findFragmentByTag("loading"));
+
+        // Shown by this fragment, then by another one beside it
+        FrameLayout beside = new FrameLayout(activity);
+        beside.setId(View.generateViewId());
+        ((ViewGroup) activity.content.getParent()).addView(beside);
+        LoadingFragment other = new LoadingFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(beside.getId(), other).commitNow();
+        fragment.showLoading();
+        shadowOf(Looper.getMainLooper()).idle();
+        other.showLoading();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog = (DialogFragment) other.getChildFragmentManager().findFragmentByTag("loading");
+        assertNotNull(dialog);
+        assertTrue(dialog.getDialog().isShowing());
     }
 
     @Test

@@ -1,13 +1,14 @@
 package com.zalvarel.common.base;
 
+import android.content.Context;
 import android.widget.LinearLayout;
 
 import listener.CheckListener;
 
 public class BaseBottom extends LinearLayout {
 
-    protected BaseBottom() {
-        super(null);
+    protected BaseBottom(Context context) {
+        super(context);
     }
 
     /**

@@ -232,9 +232,9 @@ public abstract class BaseFragment extends Fragment {
     public synchronized void showLoading() {
         try {
             hideLoading();
-            // The shared instance is reused and added to this fragment's child manager under the
-            // tag "loading".
-            if (mLoadingFragment == null) {
+            // The shared instance is reused, unless a manager still holds it, and added to this
+            // fragment's child manager under the tag "loading".
+            if (mLoadingFragment == null || mLoadingFragment.getFragmentManager() != null) {
                 mLoadingFragment = new LoadingFragment();
             }
             // commitAllowingStateLoss allows this after state is saved. Any failure is only

@@ -63,12 +63,15 @@ public class LoadingFragment extends DialogFragment {
             }
         });
         // setAnimation only attaches the set to the progress view, and the fade is started by
-        // mRoot.startAnimation.
+        // mRoot.startAnimation. Before the dialog is created there is nothing to fade, so it is
+        // dismissed at once.
         if (mProgress != null) {
             mProgress.setAnimation(set);
         }
         if (mRoot != null) {
             mRoot.startAnimation(set);
+        } else {
+            super.dismiss();
         }
     }
 
