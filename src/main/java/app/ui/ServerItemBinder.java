@@ -239,6 +239,7 @@ public class ServerItemBinder extends ItemBinder<View, Server> {
                 ImageView  renewDialImg = view.findViewById(R.id.disconnected_image);
                 renewConnectedImg.setVisibility(View.VISIBLE);
                 renewDialImg.setVisibility(View.GONE);
+                connectedView = view;
                 // The weak reference keeps the ad callbacks from holding the row alive. Each
                 // callback returns early once the row is gone.
                 WeakReference viewRef = new WeakReference(view);
