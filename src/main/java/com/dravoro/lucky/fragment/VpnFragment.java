@@ -1054,8 +1054,8 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
                         long addCount;
                         // Limits how often a failed reward opens addTimeUrl. The saved count is
                         // reused only when the saved date is on the same day (UTC); otherwise it
-                        // restarts at addTimeCount. Example: addTimeCount 3 and no match gives one jump and
-                        // leaves addCount at 2. At 0, no jump is made.
+                        // restarts at addTimeCount. Example: addTimeCount 3 and no match gives
+                        // one jump and leaves addCount at 2. At 0, no jump is made.
                         if ((currentTime / DateUtils.DAY_IN_MILLIS) == (date / DateUtils.DAY_IN_MILLIS)) {
                             addCount = mmkv.decodeLong("vpn_add_count", AppDataManager.appConfig.addTimeCount);
                         } else {

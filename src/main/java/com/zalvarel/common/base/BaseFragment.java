@@ -232,11 +232,10 @@ public abstract class BaseFragment extends Fragment {
     public synchronized void showLoading() {
         try {
             hideLoading();
-            // The shared instance is reused, unless a manager still holds it, and added to this
-            // fragment's child manager under the tag "loading".
-            if (mLoadingFragment == null || mLoadingFragment.getFragmentManager() != null) {
-                mLoadingFragment = new LoadingFragment();
-            }
+            // A new instance replaces the one just dismissed, whose fade-out may still end later
+            // or whose manager may still hold it, and is added to this fragment's child manager
+            // under the tag "loading".
+            mLoadingFragment = new LoadingFragment();
             // commitAllowingStateLoss allows this after state is saved. Any failure is only
             // logged.
             this.getChildFragmentManager().beginTransaction().add(mLoadingFragment, "loading").commitAllowingStateLoss();
