@@ -227,7 +227,9 @@ class ScreensTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(config.speedUpUrl, shadowOf(shown<WebView>(R.id.webview)).lastLoadedUrl)
             nav.popBackStack()
-            // The service's notification shows the app's content and opens MainActivity with source 10010
+            // The service's notification (posted by its own loop) shows the app's content and opens
+            // MainActivity with source 10010
+            until("the service's notification") { shadowOf(service).lastForegroundNotification != null }
             val notification = shadowOf(service).lastForegroundNotification
             assertEquals(R.layout.layout_notif_content, notification.contentView.layoutId)
             activity.newIntent(shadowOf(notification.contentIntent).savedIntent)
