@@ -25,7 +25,6 @@ import com.dravoro.lucky.manager.VpnConnectionController
 import com.dravoro.lucky.manager.VpnConnectionController.ConnectionState
 import com.dravoro.lucky.service.VpnService
 import com.miderex.core.VpnServiceTest
-import com.zalvarel.common.base.BaseFragment
 import com.zalvarel.common.view.CommonTitleLayout
 import com.zalvarel.common.view.CustomListLayout
 import domain.DomainResolver
@@ -101,8 +100,6 @@ class ScreensTest {
         until("stopped service") { VpnRepository.instance.getActiveClient() != null && service.processManager == null && service.runningState == 0 }
         // The controller outlives the test; the next one starts disconnected
         controller.updateState(ConnectionState.Disconnect)
-        // Robolectric runs the shared loading dialog's fade-out off screen too, which would close the next one
-        BaseFragment.mLoadingFragment = null
         responder.close()
         System.setProperty("lucky.dnsServer", "127.0.0.1")
     }
