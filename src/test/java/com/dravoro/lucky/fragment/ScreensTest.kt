@@ -1,5 +1,7 @@
 package com.dravoro.lucky.fragment
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.Signature
 import android.os.Bundle
@@ -24,6 +26,7 @@ import com.dravoro.lucky.manager.AppDataManager
 import com.dravoro.lucky.manager.VpnConnectionController
 import com.dravoro.lucky.manager.VpnConnectionController.ConnectionState
 import com.dravoro.lucky.service.VpnService
+import com.miderex.core.BaseVpnService
 import com.miderex.core.VpnServiceTest
 import com.zalvarel.common.view.CommonTitleLayout
 import com.zalvarel.common.view.CustomListLayout
@@ -224,12 +227,17 @@ class ScreensTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(config.speedUpUrl, shadowOf(shown<WebView>(R.id.webview)).lastLoadedUrl)
             nav.popBackStack()
-            // The service's notification (posted by its own loop) shows the app's content and opens
-            // MainActivity with source 10010
-            until("the service's notification") { shadowOf(service).lastForegroundNotification != null }
-            val notification = shadowOf(service).lastForegroundNotification
-            assertEquals(R.layout.layout_notif_content, notification.contentView.layoutId)
-            activity.newIntent(shadowOf(notification.contentIntent).savedIntent)
+            // The service's notification shows the app's content and opens MainActivity with source 10010;
+            // the starting notification's timer may have taken it down, and the service's loop posts it
+            // again each second
+            var notification: Notification? = null
+            until("the service's notification") {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+                notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(BaseVpnService.portBase)
+                notification != null
+            }
+            assertEquals(R.layout.layout_notif_content, notification!!.contentView.layoutId)
+            activity.newIntent(shadowOf(notification!!.contentIntent).savedIntent)
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(config.notificationUrl, shadowOf(shown<WebView>(R.id.webview)).lastLoadedUrl)
         } finally {
