@@ -163,16 +163,16 @@ class Dns2Socks5Client(
             // 0.
             packetBuffer.compact()
             packetBuffer.flip()
-            val z0 = Message(packetBuffer)
+            val response = Message(packetBuffer)
 
             var handled = false
 
-            val answers = z0.getSectionArray(Section.ANSWER).toList()
+            val answers = response.getSectionArray(Section.ANSWER).toList()
 
             // Only questions whose name matches the first question are kept.
-            z0.getSectionArray(Section.QUESTION).toList().forEachIndexed { _, question ->
-                if (question.name.toString(true) != z0.question.name.toString(true)) {
-                    z0.removeRecord(question, Section.QUESTION)
+            response.getSectionArray(Section.QUESTION).toList().forEachIndexed { _, question ->
+                if (question.name.toString(true) != response.question.name.toString(true)) {
+                    response.removeRecord(question, Section.QUESTION)
                 }
             }
 
@@ -197,7 +197,7 @@ class Dns2Socks5Client(
             for (answer in answers) {
                 if (answer is CNAMERecord) {
                     if (!alreadyparseddomain.contains(answer.name.toString(true)))
-                        z0.removeRecord(answer, Section.ANSWER)
+                        response.removeRecord(answer, Section.ANSWER)
                 }
             }
 
@@ -209,8 +209,8 @@ class Dns2Socks5Client(
                 // the CNAMEs off the chain were removed above and stay removed
                 if (answer is CNAMERecord && alreadyparseddomain.contains(answer.name.toString(true))) {
                     val newAnswer = CNAMERecord(answer.name, answer.dClass, ttl, answer.target)
-                    z0.removeRecord(answer, Section.ANSWER)
-                    z0.addRecord(newAnswer, Section.ANSWER)
+                    response.removeRecord(answer, Section.ANSWER)
+                    response.addRecord(newAnswer, Section.ANSWER)
                     continue
                 }
 
@@ -231,8 +231,8 @@ class Dns2Socks5Client(
                         ttl,
                         answer.address
                     )
-                    z0.removeRecord(answer, Section.ANSWER)
-                    z0.addRecord(newAnswer, Section.ANSWER)
+                    response.removeRecord(answer, Section.ANSWER)
+                    response.addRecord(newAnswer, Section.ANSWER)
 
                     if (BaseVpnService.isBypassMode || BaseVpnService.isPassMode) {
                         val listed = BypassOrPassList.getInstance()
@@ -248,13 +248,13 @@ class Dns2Socks5Client(
                         }
                     }
                 } else {
-                    z0.removeRecord(answer, Section.ANSWER)
+                    response.removeRecord(answer, Section.ANSWER)
                 }
             }
 
             packetBuffer.clear()
 
-            packetBuffer.put(z0.toWire()).flip()
+            packetBuffer.put(response.toWire()).flip()
 
             return packetBuffer
         }
