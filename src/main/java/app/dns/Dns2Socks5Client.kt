@@ -379,7 +379,7 @@ class Dns2Socks5Client(
      * query.
      */
     suspend fun forward(packet: ByteBuffer, server: SocketAddress, tcp: Boolean): ByteBuffer {
-        val b = packet.apply { position(0) }
+        packet.position(0)
         if (tcp.not()) {
             val socket = DatagramChannel.open()
             socket.use { socket ->
@@ -388,8 +388,8 @@ class Dns2Socks5Client(
 
                 // check throws IllegalStateException when nothing was sent, and concreteDnsJob
                 // turns that into null.
-                check(socket.send(remoteDns.wrapUdp(b), server) > 0)
-                b.clear()
+                check(socket.send(remoteDns.wrapUdp(packet), server) > 0)
+                packet.clear()
 
                 // Datagrams from any other sender are dropped. The loop also ends once running is
                 // cleared.
@@ -398,22 +398,22 @@ class Dns2Socks5Client(
 
                     // If the datagram is larger than the remaining space, DatagramChannel.receive
                     // silently discards the excess.
-                    if (socket.receive(b) == server) {
+                    if (socket.receive(packet) == server) {
                         break
                     }
 
-                    b.clear()
+                    packet.clear()
                 }
 
-                b.flip()
+                packet.flip()
 
-                remoteDns.unwrapUdp(b)
+                remoteDns.unwrapUdp(packet)
                 DomainResolver.closeQuietly(socket, Dns2Socks5Client::class.java.simpleName + "-forward")
             }
-            return b
+            return packet
         } else {
-            val socket2 = SocketChannel.open()
-            socket2.use { socket ->
+            val tcpChannel = SocketChannel.open()
+            tcpChannel.use { socket ->
                 socket.configureBlocking(false)
                 socket.connect(server)
 
@@ -429,16 +429,16 @@ class Dns2Socks5Client(
                     selectorWaiter.waitFor(socket, 4)
                 }
 
-                b.clear()
+                packet.clear()
 
-                remoteDns.readTcpResponse(b, socket::read) {
+                remoteDns.readTcpResponse(packet, socket::read) {
                     selectorWaiter.waitFor(socket, 1)
                 }
 
                 DomainResolver.closeQuietly(socket, Dns2Socks5Client::class.java.simpleName + "-forward")
             }
 
-            return b
+            return packet
         }
     }
 
