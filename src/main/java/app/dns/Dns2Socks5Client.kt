@@ -32,6 +32,7 @@ import java.net.SocketAddress
 import java.net.UnknownHostException
 import java.nio.ByteBuffer
 import java.nio.channels.DatagramChannel
+import java.nio.channels.SelectionKey
 import java.nio.channels.SocketChannel
 import java.util.concurrent.CancellationException
 import java.util.concurrent.Executors
@@ -384,7 +385,7 @@ class Dns2Socks5Client(
             val socket = DatagramChannel.open()
             socket.use { socket ->
                 socket.configureBlocking(false)
-                selectorWaiter.waitFor(socket, 4)
+                selectorWaiter.waitFor(socket, SelectionKey.OP_WRITE)
 
                 // check throws IllegalStateException when nothing was sent, and concreteDnsJob
                 // turns that into null.
@@ -394,7 +395,7 @@ class Dns2Socks5Client(
                 // Datagrams from any other sender are dropped. The loop also ends once running is
                 // cleared.
                 while (this@Dns2Socks5Client.running) {
-                    selectorWaiter.waitFor(socket, 1)
+                    selectorWaiter.waitFor(socket, SelectionKey.OP_READ)
 
                     // If the datagram is larger than the remaining space, DatagramChannel.receive
                     // silently discards the excess.
@@ -422,17 +423,17 @@ class Dns2Socks5Client(
                 // The channel is non-blocking, so connect may return before the handshake
                 // completes.
                 while (!socket.finishConnect()) {
-                    selectorWaiter.waitFor(socket, 8)
+                    selectorWaiter.waitFor(socket, SelectionKey.OP_CONNECT)
                 }
 
                 while (socket.write(buffer) >= 0 && buffer.hasRemaining()) {
-                    selectorWaiter.waitFor(socket, 4)
+                    selectorWaiter.waitFor(socket, SelectionKey.OP_WRITE)
                 }
 
                 packet.clear()
 
                 remoteDns.readTcpResponse(packet, socket::read) {
-                    selectorWaiter.waitFor(socket, 1)
+                    selectorWaiter.waitFor(socket, SelectionKey.OP_READ)
                 }
 
                 DomainResolver.closeQuietly(socket, Dns2Socks5Client::class.java.simpleName + "-forward")

@@ -5,6 +5,7 @@ import java.net.SocketAddress
 import java.nio.ByteBuffer
 import java.nio.channels.ClosedChannelException
 import java.nio.channels.DatagramChannel
+import java.nio.channels.SelectionKey
 
 class HandlePacketTask(
     private val client: Dns2Socks5Client,
@@ -74,7 +75,7 @@ class HandlePacketTask(
                 try {
                     val sendCount = channel.send(reply, address)
                     if (sendCount <= 0) {
-                        client.selectorWaiter.waitFor(channel, 4)
+                        client.selectorWaiter.waitFor(channel, SelectionKey.OP_WRITE)
                     } else {
                         break
                     }

@@ -1,15 +1,16 @@
 package app.proxy
 
 import java.nio.channels.SelectableChannel
+import java.nio.channels.SelectionKey
 
 class DnsQueryContinuation(
     private val server: DnsForwarder,
     private val channel: SelectableChannel
 ) {
     /**
-     * Suspends until server.monitor reports the channel writable.
+     * Suspends until server.monitor reports the channel readable.
      */
     suspend operator fun invoke() {
-        server.monitor.waitFor(channel, 1)
+        server.monitor.waitFor(channel, SelectionKey.OP_READ)
     }
 }
