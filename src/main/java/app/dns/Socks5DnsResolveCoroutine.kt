@@ -8,6 +8,9 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancelAndJoin
 import org.xbill.DNS.Message
+import org.xbill.DNS.Opcode
+import org.xbill.DNS.Rcode
+import org.xbill.DNS.Type
 import java.io.IOException
 import java.net.InetAddress
 import java.nio.ByteBuffer
@@ -47,7 +50,7 @@ class Socks5DnsResolveCoroutine(
         try {
             // Opcode 0 is a standard query. Any other opcode skips the local checks and goes to
             // the SOCKS5 server as is.
-            if (query.header.opcode != 0) {
+            if (query.header.opcode != Opcode.QUERY) {
                 resolving.element = false
                 doneFlag.element = true
                 return remote.await()
@@ -55,7 +58,7 @@ class Socks5DnsResolveCoroutine(
 
             val domain = query.question
             // Type 28 is AAAA; only AAAA queries are checked against the proxy's IPv6 setting.
-            val isIpv6Query = domain != null && domain!!.type == 28
+            val isIpv6Query = domain != null && domain!!.type == Type.AAAA
             // A query with no question throws here and ends in the server-failure reply built in
             // the catch block.
             host.element = domain!!.name.toString(true)
@@ -97,7 +100,7 @@ class Socks5DnsResolveCoroutine(
                 // No network: answer with a server failure
                 buffer.clear()
                 val failure = Dns2Socks5Client.prepareDnsResponse(query)
-                failure.header.rcode = 2
+                failure.header.rcode = Rcode.SERVFAIL
                 buffer.put(failure.toWire())
                 buffer.flip()
                 return buffer
@@ -113,16 +116,16 @@ class Socks5DnsResolveCoroutine(
                 // are cached for 300 seconds.
                 val responseCode = if (isIpv6Query && !resolver.proxy.ipv6 && !isJunk) {
                     // Unsupported ipv6 request: empty answer
-                    0
+                    Rcode.NOERROR
                 } else {
                     // Junk host: no such domain
-                    3
+                    Rcode.NXDOMAIN
                 }
 
                 return Dns2Socks5Client.writeResponse(query, emptyList(), null, 300L, buffer, responseCode)
             } else {
                 // Type 1 is A. Only A queries use the local host tables below.
-                if (domain!!.type != 1) {
+                if (domain!!.type != Type.A) {
                     resolving.element = false
                     doneFlag.element = true
                     return remote.await()
@@ -197,7 +200,7 @@ class Socks5DnsResolveCoroutine(
             buffer.clear()
             buffer.also { buf ->
                 val failure = Dns2Socks5Client.prepareDnsResponse(query)
-                failure.header.rcode = 2
+                failure.header.rcode = Rcode.SERVFAIL
                 buf.put(failure.toWire())
                 buf.flip()
                 return buf
@@ -212,7 +215,7 @@ class Socks5DnsResolveCoroutine(
     class RemoteResolveCoroutine(private val resolver: Dns2Socks5Client, private val query: Message, private val buffer: ByteBuffer) {
         suspend fun run(): Pair<ByteBuffer, Boolean> {
             var inetSocketAddress = resolver.socks5Server
-            if (query.header.opcode == 0 && query.question != null && query.question.type == 1) {
+            if (query.header.opcode == Opcode.QUERY && query.question != null && query.question.type == Type.A) {
                 query.question.name.toString(true)
                 BaseVpnService.Companion
                 inetSocketAddress = resolver.socks5Server
