@@ -400,7 +400,7 @@ class DnsForwarder(private val context: Context,
          * last failure becomes the cause.
          */
         fun start2() {
-            var pb: Exception? = null
+            var startError: Exception? = null
             for (dir in dirs) {
                 try {
                     if (!dir.exists()) dir.mkdirs()
@@ -408,10 +408,10 @@ class DnsForwarder(private val context: Context,
                     workingDir = dir
                     break
                 } catch (e: Exception) {
-                    pb = e
+                    startError = e
                 }
             }
-            if (workingDir == null) throw IOException("can't run program in dirs ${dirs.joinToString(" ") { it.absolutePath }}", pb)
+            if (workingDir == null) throw IOException("can't run program in dirs ${dirs.joinToString(" ") { it.absolutePath }}", startError)
         }
     }
 
