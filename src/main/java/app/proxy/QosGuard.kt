@@ -260,10 +260,10 @@ class QosGuard(val context: Context, val proxy: ProxyServer) {
                     if (found == null) throw IllegalArgumentException("not the correct dns ip")
                     success = true
                 } catch (e: Exception) {
-                    val fc = failTime.incrementAndGet()
+                    val failedNetworks = failTime.incrementAndGet()
                     // success becomes false only once every known network has failed. With 3
                     // networks the third failure sets it.
-                    if (fc >= length)
+                    if (failedNetworks >= length)
                         success = false
                 }
                 val networkTime = maxOf(
