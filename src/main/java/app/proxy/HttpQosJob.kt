@@ -42,14 +42,14 @@ class HttpQosJob(
             val openSocketChannel = SocketChannel.open()
             channel = openSocketChannel
             val forwardHttp = withTimeout(timeout.toLong()) { forwarder.forwardHttp(Socks5Request(host.element, 80), allocate, forwarder.localAddress, openSocketChannel) }
-            val allTxt = String(forwardHttp.array(), forwardHttp.position(), forwardHttp.limit() - forwardHttp.position(), UTF_8)
+            val responseText = String(forwardHttp.array(), forwardHttp.position(), forwardHttp.limit() - forwardHttp.position(), UTF_8)
             // Success means "204" appears anywhere in the response text. The status line is not
             // parsed.
-            if (allTxt.contains("204")) {
+            if (responseText.contains("204")) {
                 forwarder.udpCounter.packetOk()
             } else {
                 // Throwing sends a non-204 reply to the catch, so it counts as a failure.
-                throw IllegalStateException("not a valid http 204 response -> $allTxt")
+                throw IllegalStateException("not a valid http 204 response -> $responseText")
             }
         } catch (e: Exception) {
             // Unlike the DNS job, timeouts and cancellations here also count as failures.
