@@ -56,11 +56,11 @@ public final class LocalHostList {
 
   public final boolean matchesIp(String ip, int mode) {
     Intrinsics.checkNotNullParameter(ip, "ip");
-    boolean z = false;
+    boolean result = false;
     // A caller whose mode differs from the current one always gets false. An empty set also gives
     // false.
     if(this.getMode() == mode) {
-      z = CollectionsKt.any(this.hosts, hostAddress -> {
+      result = CollectionsKt.any(this.hosts, hostAddress -> {
         // An exact match returns true without calling endsWith.
         if(!Intrinsics.areEqual(hostAddress, ip)) {
           String absoluteHostAddress = "." + hostAddress;
@@ -68,9 +68,9 @@ public final class LocalHostList {
         }
         return true;
       });
-      new LocalHostListLog(mode, this, z, ip);
+      new LocalHostListLog(mode, this, result, ip);
     }
-    return z;
+    return result;
   }
 
   static {
