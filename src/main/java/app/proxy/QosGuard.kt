@@ -331,7 +331,7 @@ class QosGuard(val context: Context, val proxy: ProxyServer) {
      * Repeats the quality test while running and reports drop rate, error rate, median latency and the success flag.
      */
     suspend fun reportQuality(
-        r: (Float, Float, Float, Boolean) -> Unit
+        listener: (Float, Float, Float, Boolean) -> Unit
     ) {
         val host = proxy.host!!
         // The Qos window holds twice the host count, e.g. 24 for 12 hosts.
@@ -341,21 +341,21 @@ class QosGuard(val context: Context, val proxy: ProxyServer) {
         var running = this.running.compareAndSet(true, true)
         while (running) {
 
-            val (lruErrorRateVal, lruDropRateVal, medianMsVal, lockVal) = testQuality(
+            val (lruErrorRateVal, lruDropRateVal, medianMsVal, resolvedVal) = testQuality(
                 qos,
                 { report, dropRate, errorRate, median, done ->
                     if (this.running.get()) {
                         report(dropRate, errorRate, median, done)
                     }
                 },
-                r)
+                listener)
             val lruErrorRate = lruErrorRateVal
             val lruDropRate = lruDropRateVal
             val medianMs = medianMsVal
             // 1.0 in the fourth slot means the test host was resolved.
-            val lock = lockVal == 1.0f
+            val resolved = resolvedVal == 1.0f
             if (this.running.get()) {
-                r(lruDropRate, lruErrorRate, medianMs, lock)
+                listener(lruDropRate, lruErrorRate, medianMs, resolved)
             }
             running = this.running.compareAndSet(true, true)
         }
