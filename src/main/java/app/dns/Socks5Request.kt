@@ -173,10 +173,10 @@ class Socks5Request(host: String, port: Int) {
                 0
             }
             // check if the body has reached the content length
-            val test = (response.substringAfter("\r\n\r\n")
+            val bodyComplete = (response.substringAfter("\r\n\r\n")
                 .length) >= contentLength
             return when (contentLength > 0) {
-                true -> test
+                true -> bodyComplete
                 else -> true
             }
         }
