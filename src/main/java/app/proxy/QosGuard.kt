@@ -15,9 +15,11 @@ import app.traffic.LocalSockets
 import app.traffic.ProxyServer
 import kotlinx.coroutines.*
 import kotlinx.coroutines.selects.select
+import org.xbill.DNS.DClass
 import org.xbill.DNS.Message
 import org.xbill.DNS.Name
 import org.xbill.DNS.Record
+import org.xbill.DNS.Type
 import java.net.InetSocketAddress
 import java.net.SocketAddress
 import java.nio.ByteBuffer
@@ -169,8 +171,8 @@ class QosGuard(val context: Context, val proxy: ProxyServer) {
         val query = Message.newQuery(
             Record.newRecord(
                 Name.fromString(Prefs.probeHost + "."),
-                1,
-                1,
+                Type.A,
+                DClass.IN,
                 120L
             )
         )
