@@ -154,7 +154,7 @@ class ProtectWorker(
                     }
                 }
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     try {
                         // This closes only this process's copy of the received descriptor once
                         // protect has used it. A close error is ignored so the reply is still
