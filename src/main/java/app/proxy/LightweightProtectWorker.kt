@@ -83,7 +83,7 @@ internal class LightweightProtectWorker(
                 when (ascii) {
                     // A first byte of 0 is the end signal: close the connection and leave the loop
                     // if running is false.
-                    0.toInt() -> {
+                    0 -> {
                         val acceptMessage = { "start accept server=$server thread=${Thread.currentThread().id} end" }
                         conn?.let { DomainResolver.closeQuietly(it, "invoke end") }
                         if (!running.compareAndSet(true, true)) {
