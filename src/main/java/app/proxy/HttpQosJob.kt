@@ -35,14 +35,14 @@ class HttpQosJob(
         var channel: SocketChannel? = null
         try {
             forwarder.udpCounter.packetSent()
-            val allocate = ByteBuffer.allocate(250)
-            allocate.clear()
-            allocate.put(sb.toString().toByteArray(UTF_8))
-            allocate.flip()
+            val requestBuffer = ByteBuffer.allocate(250)
+            requestBuffer.clear()
+            requestBuffer.put(sb.toString().toByteArray(UTF_8))
+            requestBuffer.flip()
             val openSocketChannel = SocketChannel.open()
             channel = openSocketChannel
-            val forwardHttp = withTimeout(timeout.toLong()) { forwarder.forwardHttp(Socks5Request(host.element, 80), allocate, forwarder.localAddress, openSocketChannel) }
-            val responseText = String(forwardHttp.array(), forwardHttp.position(), forwardHttp.limit() - forwardHttp.position(), UTF_8)
+            val responseBuffer = withTimeout(timeout.toLong()) { forwarder.forwardHttp(Socks5Request(host.element, 80), requestBuffer, forwarder.localAddress, openSocketChannel) }
+            val responseText = String(responseBuffer.array(), responseBuffer.position(), responseBuffer.limit() - responseBuffer.position(), UTF_8)
             // Success means "204" appears anywhere in the response text. The status line is not
             // parsed.
             if (responseText.contains("204")) {
