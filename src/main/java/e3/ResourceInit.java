@@ -7,7 +7,7 @@ import loading.LoadingAndRetryManager;
  */
 public class ResourceInit {
 
-    public static void c(int loadingLayoutId, int emptyLayoutId, int retryLayoutId) {
+    public static void setLayouts(int loadingLayoutId, int emptyLayoutId, int retryLayoutId) {
         LoadingAndRetryManager.loadingLayoutId = loadingLayoutId;
         LoadingAndRetryManager.emptyLayoutId = emptyLayoutId;
         LoadingAndRetryManager.retryLayoutId = retryLayoutId;

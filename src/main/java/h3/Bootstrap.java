@@ -10,7 +10,7 @@ public class Bootstrap {
 
     static Handler mainHandler;
 
-    public static synchronized void c() {
+    public static synchronized void init() {
         if (mainHandler == null) {
             mainHandler = new Handler(Looper.getMainLooper());
         }

@@ -6,12 +6,12 @@ package h3;
 public class HandlerUtils {
 
     public static void post(Runnable task, long delayMillis) {
-        Bootstrap.c();
+        Bootstrap.init();
         Bootstrap.mainHandler.postDelayed(task, delayMillis);
     }
 
     public static void cancel(Runnable task) {
-        Bootstrap.c();
+        Bootstrap.init();
         Bootstrap.mainHandler.removeCallbacks(task);
     }
 }

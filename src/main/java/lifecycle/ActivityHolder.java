@@ -9,7 +9,7 @@ import com.zalvarel.common.utils.AppUtils;
  */
 public class ActivityHolder extends AppUtils {
 
-    public static void b(Application app) {
+    public static void init(Application app) {
         e(app);
     }
 }

@@ -77,7 +77,7 @@ public class LoadingAndRetryManager {
     /**
      * Shows the empty view.
      */
-    public void g() {
+    public void showEmpty() {
         show(emptyView);
     }
 

@@ -15,7 +15,7 @@ public class Logger {
     /**
      * Set up at app start: a build that is not debuggable writes warnings and errors only.
      */
-    public static void g(Context context) {
+    public static void init(Context context) {
         if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0) {
             level = Log.WARN;
         }
@@ -24,7 +24,7 @@ public class Logger {
     /**
      * Sets the lowest priority written, e.g. 6 (Log.ERROR) for errors only.
      */
-    public static void j(int priority) {
+    public static void setLevel(int priority) {
         level = priority;
     }
 

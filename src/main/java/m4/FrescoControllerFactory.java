@@ -11,7 +11,7 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
  */
 public class FrescoControllerFactory {
 
-    public static void a(Context context) {
+    public static void init(Context context) {
         if (Fresco.hasBeenInitialized()) {
             return;
         }

@@ -15,7 +15,7 @@ public class ThreadUtils {
     /**
      * Runs in the background on a cached thread pool.
      */
-    public static void b(Runnable runnable) {
+    public static void runInBackground(Runnable runnable) {
         com.blankj.utilcode.util.ThreadUtils.getCachedPool().execute(runnable);
     }
 }

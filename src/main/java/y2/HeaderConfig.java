@@ -10,7 +10,7 @@ public class HeaderConfig {
 
     public static final Map<String, String> headers = new ConcurrentHashMap<>();
 
-    public static void b(Map<String, String> map) {
+    public static void addHeaders(Map<String, String> map) {
         headers.putAll(map);
     }
 }

@@ -92,13 +92,13 @@ public class App extends AppState {
         }
 
         AppUtils.e(this);
-        Logger.g(this);
+        Logger.init(this);
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
         ContextHolder.setContext(this);
         // MMKV needs initialize() before any instance is opened.
         MMKV.initialize(this);
 
-        ThreadUtils.b(this::initSdks);
+        ThreadUtils.runInBackground(this::initSdks);
         initAdjust();
         initTrackers();
         initAppTracking();
@@ -110,13 +110,13 @@ public class App extends AppState {
     }
 
     private void initSdks() {
-        Logger.j(6);
-        Bootstrap.c();
-        FrescoControllerFactory.a(this);
+        Logger.setLevel(6);
+        Bootstrap.init();
+        FrescoControllerFactory.init(this);
         new SdkConfigBuilder.Builder()
                 .b(true)
                 .a(this, "YOUR_API_KEY");
-        ActivityHolder.b(this);
+        ActivityHolder.init(this);
 
         // The VPN controller is only initialized when the package name is exactly this literal. A
         // build with another application id skips it.
@@ -124,7 +124,7 @@ public class App extends AppState {
             VpnConnectionController.getInstance().init(this);
         }
         // layout resource ids
-        ResourceInit.c(
+        ResourceInit.setLayouts(
                 2131427442,
                 2131427440,
                 2131427441
@@ -152,7 +152,7 @@ public class App extends AppState {
 
         headers.put("m2", AppUtils.a());
 
-        HeaderConfig.b(headers);
+        HeaderConfig.addHeaders(headers);
 
         com.blankj.utilcode.util.AppUtils.registerAppStatusChangedListener(new com.blankj.utilcode.util.Utils.OnAppStatusChangedListener() {
             @Override

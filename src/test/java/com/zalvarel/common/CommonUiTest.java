@@ -124,7 +124,7 @@ public class CommonUiTest {
     @Before
     public void setUp() {
         // as App does at start
-        ResourceInit.c(2131427442, 2131427440, 2131427441);
+        ResourceInit.setLayouts(2131427442, 2131427440, 2131427441);
     }
 
     @Test

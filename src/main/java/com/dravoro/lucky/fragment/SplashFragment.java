@@ -359,7 +359,7 @@ public class SplashFragment extends BaseBindingFragment<FragmentSplashBinding> {
                 statParams.setAction("fail");
                 statParams.setRefer(refer);
                 StatEngine.INSTANCE.dispatch("ad_load", statParams);
-                mLoadingAndRetryManager.g();
+                mLoadingAndRetryManager.showEmpty();
             }
 
             @Override

@@ -67,7 +67,7 @@ class VpnFragmentTest {
         System.setProperty("lucky.dnsServer", "127.0.0.1:${responder.port}")
         DomainResolver.dataDirs.add(0, app.noBackupFilesDir)
         AppUtils.e(app)
-        FrescoControllerFactory.a(app)
+        FrescoControllerFactory.init(app)
         MMKV.initialize(app)
         MMKV.defaultMMKV().remove("vpn_date")
         VpnRepository.instance = VpnRepository()
