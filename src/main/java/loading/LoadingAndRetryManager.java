@@ -22,7 +22,7 @@ public class LoadingAndRetryManager {
     public final View retryView;
     public final View emptyView;
 
-    private LoadingAndRetryManager(LayoutInflater inflater, View content, GetPingCoroutine callback) {
+    private LoadingAndRetryManager(LayoutInflater inflater, View content, LoadingCallback callback) {
         contentView = content;
         container = new FrameLayout(content.getContext());
         ViewGroup parent = (ViewGroup) content.getParent();
@@ -41,14 +41,14 @@ public class LoadingAndRetryManager {
         }
     }
 
-    public static LoadingAndRetryManager create(View content, GetPingCoroutine callback) {
+    public static LoadingAndRetryManager create(View content, LoadingCallback callback) {
         return create(LayoutInflater.from(content.getContext()), content, callback);
     }
 
     /**
      * The target is the content view to cover.
      */
-    public static LoadingAndRetryManager create(LayoutInflater inflater, Object target, GetPingCoroutine callback) {
+    public static LoadingAndRetryManager create(LayoutInflater inflater, Object target, LoadingCallback callback) {
         return new LoadingAndRetryManager(inflater, (View) target, callback);
     }
 

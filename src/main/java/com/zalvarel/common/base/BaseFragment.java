@@ -22,7 +22,7 @@ import rxbus.RxBus;
 import com.zalvarel.common.R;
 import com.zalvarel.common.dialog.LoadingFragment;
 
-import loading.GetPingCoroutine;
+import loading.LoadingCallback;
 import loading.LoadingAndRetryManager;
 
 import logging.Logger;
@@ -201,7 +201,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void setLoading(Object notifyObject, Runnable runnable) {
-        mLoadingAndRetryManager = LoadingAndRetryManager.create(getLayoutInflater(), notifyObject, new GetPingCoroutine() {
+        mLoadingAndRetryManager = LoadingAndRetryManager.create(getLayoutInflater(), notifyObject, new LoadingCallback() {
             @Override
             public void onLoadingViewCreated(View view) {
                 if (view == null) {

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.zalvarel.common.R;
 
-import loading.GetPingCoroutine;
+import loading.LoadingCallback;
 
 /**
  * Callback for BaseActivity.setLoading. It holds the retry action run from the error view.
  */
-public class LoadingRetryCallback extends GetPingCoroutine {
+public class LoadingRetryCallback extends LoadingCallback {
 
     public final Runnable runnable;
     public LoadingRetryCallback(BaseActivity baseActivity, Runnable runnable) {
