@@ -15,7 +15,7 @@ import kotlin.concurrent.thread
 
 /**
  * Runs the native programs by name: each one is started in the first data dir that exists, started
- * again whenever it exits (then onCrusher runs, e.g. to hand over the tun descriptor again), and
+ * again whenever it exits (then onRestart runs, e.g. to hand over the tun descriptor again), and
  * stopped by name. A program that cannot start or exits within a second of starting is given up, and
  * onCrash gets the error.
  */
@@ -23,13 +23,13 @@ class ProcessPoller(private val onCrash: suspend (Exception) -> Unit) {
 
     private val jobs = ConcurrentHashMap<String, Job>()
 
-    fun start(name: String, command: List<String>, context: Context, onCrusher: (suspend () -> Unit)?) {
+    fun start(name: String, command: List<String>, context: Context, onRestart: (suspend () -> Unit)?) {
         val dirs = LocalSockets.INSTANCE.getDataDirs(context)
-        jobs.put(name, GlobalScope.launch(Dispatchers.IO) { supervise(name, command, dirs, onCrusher) })?.cancel()
+        jobs.put(name, GlobalScope.launch(Dispatchers.IO) { supervise(name, command, dirs, onRestart) })?.cancel()
     }
 
-    fun startProcess(name: String, command: List<String>, context: Context, onCrusher: suspend () -> Unit) =
-        start(name, command, context, onCrusher)
+    fun startProcess(name: String, command: List<String>, context: Context, onRestart: suspend () -> Unit) =
+        start(name, command, context, onRestart)
 
     /** Stops the named program and waits (up to 5 s) until it has exited. */
     fun stop(name: String) {
@@ -41,7 +41,7 @@ class ProcessPoller(private val onCrash: suspend (Exception) -> Unit) {
 
     fun stopAll() = jobs.keys.toList().forEach(::stop)
 
-    private suspend fun supervise(name: String, command: List<String>, dirs: List<java.io.File>, onCrusher: (suspend () -> Unit)?) {
+    private suspend fun supervise(name: String, command: List<String>, dirs: List<java.io.File>, onRestart: (suspend () -> Unit)?) {
         var restart = false
         try {
             while (true) {
@@ -53,7 +53,7 @@ class ProcessPoller(private val onCrash: suspend (Exception) -> Unit) {
                     } catch (e: IOException) {
                     }
                 }
-                if (restart) onCrusher?.invoke()
+                if (restart) onRestart?.invoke()
                 val startTime = System.currentTimeMillis()
                 val code = try {
                     runInterruptible { process.waitFor() }

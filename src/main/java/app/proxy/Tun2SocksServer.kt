@@ -99,7 +99,7 @@ class Tun2SocksServer(
             name = "libvpn2.so",
             command = cmd,
             context = context,
-            onCrusher = { sendDescriptor(fileDescriptor.fileDescriptor) }
+            onRestart = { sendDescriptor(fileDescriptor.fileDescriptor) }
         )
     }
 
