@@ -58,7 +58,7 @@ class ConnectionRepository {
     var connectingJob: Deferred<Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>?>? = null
     var adsLoader: AdsLoader? = null
 
-    suspend fun connectingAsync2(dispatcher: CoroutineDispatcher): Deferred<Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>?> {
+    suspend fun connectingAsync(dispatcher: CoroutineDispatcher): Deferred<Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>?> {
         // Cancels and waits for any earlier connect attempt first, so only one connectingBody runs
         // at a time and connectingJob always points at the newest one.
         connectingJob?.cancelAndJoin()

@@ -282,7 +282,7 @@ object ConnectionUtil {
             delay(500)
             ready = NetworkRepository.getInstance().isConnected()
         }
-        val result = cache.connectingAsync2(Dispatchers.IO).await()
+        val result = cache.connectingAsync(Dispatchers.IO).await()
         if (result == null) {
             task.cancel()
             return

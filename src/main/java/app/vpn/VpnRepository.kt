@@ -1071,7 +1071,7 @@ class VpnRepository {
                 BuryingPoint.saveServerId(serverId)
                 connectResult = checkResult.second as Triple<*, *, *>?
             } else {
-                connectResult = ConnectionRepository.instance.connectingAsync2(ioScope).await()
+                connectResult = ConnectionRepository.instance.connectingAsync(ioScope).await()
             }
         }
         val connectServerResult = connectResult
