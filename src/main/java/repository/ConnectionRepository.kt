@@ -9,7 +9,7 @@ import app.vpn.ConnectingResultCoroutine
 import app.vpn.Injection
 import com.c.ao.nima.exposed.model.Server
 import logging.Logger
-import app.listener.AdsLoader
+import app.listener.VpnConnectingListener
 import com.c.ao.nima.Coder
 import com.c.ao.nima.connection.ConnectionConfig
 import com.c.ao.nima.connection.model.AllServers2
@@ -56,7 +56,7 @@ class ConnectionRepository {
     val groupSize: Int = 5
     var remainingCount: Int = 10
     var connectingJob: Deferred<Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>?>? = null
-    var adsLoader: AdsLoader? = null
+    var connectingListener: VpnConnectingListener? = null
 
     suspend fun connectingAsync(dispatcher: CoroutineDispatcher): Deferred<Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>?> {
         // Cancels and waits for any earlier connect attempt first, so only one connectingBody runs
@@ -242,7 +242,7 @@ class ConnectionRepository {
         if (fastest == null) {
             fastest = ConnectionUtil.getFreeFastestCityServer2(
                 config,
-                adsLoader,
+                connectingListener,
                 finalList,
                 if (connectStrategy == 3) config.cityId else null,
                 allServers?.adsServers?.take(2) ?: emptyList()

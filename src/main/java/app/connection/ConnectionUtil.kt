@@ -1,6 +1,6 @@
 package app.connection
 
-import app.listener.AdsLoader
+import app.listener.VpnConnectingListener
 import app.api.ApiService
 import com.c.ao.nima.Coder
 import com.c.ao.nima.connection.model.AllServers2
@@ -179,7 +179,7 @@ object ConnectionUtil {
      * 解析两组城市的服务器，挑选最优的一个
      */
     suspend fun getFreeFastestCityServer2(
-            config: ConnectionConfig, callback: AdsLoader?, cities: List<CityWithOneServerVo>,
+            config: ConnectionConfig, callback: VpnConnectingListener?, cities: List<CityWithOneServerVo>,
             limit: Int?, extraCities: List<CityWithOneServerVo>
     ): Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>? {
         val results = ArrayList<Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>?>()
@@ -585,7 +585,7 @@ object ConnectionUtil {
         return Coder.decodeAsync(app, s.trim(), null).await()
     }
 
-    suspend fun logServerErrorContinuation(listener: AdsLoader?, server: Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>) {
+    suspend fun logServerErrorContinuation(listener: VpnConnectingListener?, server: Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>) {
         // A null listener makes this a no-op. City fields come from second and server fields from
         // third.
         listener?.onRecommendServer(

@@ -1,6 +1,6 @@
 package app.connection
 
-import app.listener.AdsLoader
+import app.listener.VpnConnectingListener
 import app.traffic.ProxyServer
 import app.vpn.VpnRepository
 import com.c.ao.nima.connection.ConnectionConfig
@@ -18,7 +18,7 @@ internal suspend fun fastestProxy(
     pairs: ArrayList<Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>?>,
     cityId: Int?,
     config: ConnectionConfig,
-    adsLoader: AdsLoader?
+    connectingListener: VpnConnectingListener?
 ): Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>? {
     // If several QoS entries match the same host and port, the one that sorts first here is used.
     val proxyQosList = VpnRepository.instance.getUdpQos(proxyServers).await()
@@ -103,7 +103,7 @@ internal suspend fun fastestProxy(
             it?.second?.dropRate,
             it?.second?.tcpFailRate
         )
-    }.filterNotNull().forEach { ConnectionUtil.logServerErrorContinuation(adsLoader, it) }
+    }.filterNotNull().forEach { ConnectionUtil.logServerErrorContinuation(connectingListener, it) }
     Log.d(ServerRowMessage(result))
     return result
 }

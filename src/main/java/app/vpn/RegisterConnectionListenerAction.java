@@ -1,6 +1,6 @@
 package app.vpn;
 
-import app.listener.AdsLoader;
+import app.listener.VpnConnectingListener;
 import repository.ConnectionRepository;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -11,17 +11,17 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Installs the given listener as the repository's adsLoader, without suspending.
+ * Installs the given listener as the repository's connectingListener, without suspending.
  */
 @DebugMetadata(c = "com.c.ao.nima.ConnectionRepository$registerConnectionListener$1", f = "ConnectionRepository.kt", l = {}, m = "invokeSuspend")
 public final class RegisterConnectionListenerAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ConnectionRepository this$0;
-    public final AdsLoader $listener;
+    public final VpnConnectingListener $listener;
 
-    public RegisterConnectionListenerAction(ConnectionRepository connectionRepository, AdsLoader adsLoader, Continuation<? super RegisterConnectionListenerAction> continuation) {
+    public RegisterConnectionListenerAction(ConnectionRepository connectionRepository, VpnConnectingListener connectingListener, Continuation<? super RegisterConnectionListenerAction> continuation) {
         super(2, (Continuation) continuation);
         this.this$0 = connectionRepository;
-        this.$listener = adsLoader;
+        this.$listener = connectingListener;
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class RegisterConnectionListenerAction extends SuspendLambda implem
         IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(obj);
         // Only one listener is held: this replaces any earlier one, and null clears it.
-        this.this$0.setAdsLoader(this.$listener);
+        this.this$0.setConnectingListener(this.$listener);
         return Unit.INSTANCE;
     }
 }

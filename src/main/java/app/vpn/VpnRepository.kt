@@ -14,7 +14,7 @@ import app.analysis.ConnectCountTask
 import app.analysis.ConnectFinishTask
 import app.analysis.DisconnectEndTask
 import app.connection.ConnectionUtil
-import app.listener.AdsLoader
+import app.listener.VpnConnectingListener
 import app.listener.VpnStatusCallback
 import app.qos.IVpnServiceInterface
 import app.qos.VpnCallbackStub
@@ -488,7 +488,7 @@ class VpnRepository {
     // The app's answer to the VPN permission request
     val proxyState = Channel<Boolean>(Channel.CONFLATED)
     @JvmField
-    var vpnController: AdsLoader? = null
+    var vpnController: VpnConnectingListener? = null
     var selectedServer: CityWithOneServerVo? = null
     val ioScope = Dispatchers.IO
 
@@ -496,7 +496,7 @@ class VpnRepository {
         serviceClazz = clazz
     }
 
-    fun setVpnController(controller: AdsLoader?) {
+    fun setVpnController(controller: VpnConnectingListener?) {
         vpnController = controller
     }
 
@@ -625,9 +625,9 @@ class VpnRepository {
 
     suspend fun preTestServers(config: ConnectionConfig) = com.c.ao.nima.exposed.preTestServers(config)
 
-    suspend fun registerConnectingListener(callback: AdsLoader) = com.c.ao.nima.exposed.registerConnectingListener(callback)
+    suspend fun registerConnectingListener(callback: VpnConnectingListener) = com.c.ao.nima.exposed.registerConnectingListener(callback)
 
-    suspend fun unregisterConnectingListener(callback: AdsLoader) = unregisterConnectingListenerCoroutine(callback)
+    suspend fun unregisterConnectingListener(callback: VpnConnectingListener) = unregisterConnectingListenerCoroutine(callback)
 
     fun changeNotification(context: Context) {
         GlobalScope.launch(ioScope) { changeVpnNotificationSetting() }
@@ -887,7 +887,7 @@ class VpnRepository {
 
     fun setConfig(
         connectConfig: ConnectionConfig,
-        iAdClosedListener: AdsLoader?
+        iAdClosedListener: VpnConnectingListener?
     ) {
         // The task is launched first, then the config string is saved with apply.
         Memory.getInstance().pref.edit()

@@ -2,7 +2,7 @@ package app.connection
 
 import android.content.ComponentName
 import android.os.Looper
-import app.listener.AdsLoader
+import app.listener.VpnConnectingListener
 import app.qos.IVpnServiceInterface
 import app.qos.VpnServiceCallback
 import app.stats.Memory
@@ -79,7 +79,7 @@ class ConnectionUtilTest {
             1003 to floatArrayOf(0.5f, 0f, 0f, 20f, 1f),
         )))
         val reported = ArrayList<Int>()
-        val loader = object : AdsLoader {
+        val loader = object : VpnConnectingListener {
             override fun onConnectionResult(connectionResultFlow: Channel<Boolean>) {}
             override fun onRecommendServer(server: Server, dropRate: Float?, errorRate: Float?, tcpFailRate: Float?) { reported.add(server.cityId) }
             override fun onConnectingStart() {}

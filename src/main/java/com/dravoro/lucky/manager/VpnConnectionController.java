@@ -37,7 +37,7 @@ import kotlinx.coroutines.channels.Channel;
 
 import api.VpnConfigBuilder;
 
-import app.listener.AdsLoader;
+import app.listener.VpnConnectingListener;
 import app.listener.VpnStatusCallback;
 
 import java.util.ArrayList;
@@ -247,7 +247,7 @@ public class VpnConnectionController {
     }
 
     public final void registerListeners() {
-        VpnManager.INSTANCE.registerConnectingListener(new AdsLoader() {
+        VpnManager.INSTANCE.registerConnectingListener(new VpnConnectingListener() {
             @Override
             public void onConnectionResult(@NonNull Channel<Boolean> connectionResultFlow) {
                 if (connectingCallback != null) {

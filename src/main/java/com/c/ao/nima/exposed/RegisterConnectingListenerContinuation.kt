@@ -1,6 +1,6 @@
 package com.c.ao.nima.exposed
 
-import app.listener.AdsLoader
+import app.listener.VpnConnectingListener
 import repository.ConnectionRepository
 import app.vpn.RegisterConnectionListenerAction
 import app.vpn.VpnRepository
@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-suspend fun registerConnectingListener(callback: AdsLoader) {
+suspend fun registerConnectingListener(callback: VpnConnectingListener) {
     // Set first so the controller is in place before the listener action runs.
     VpnRepository.instance.setVpnController(callback)
     // Returns without waiting; the action later runs on Main.

@@ -10,7 +10,7 @@ import android.os.Build
 import android.os.Process
 import android.text.TextUtils
 import androidx.annotation.Keep
-import app.listener.AdsLoader as ConnectingListener
+import app.listener.VpnConnectingListener as ConnectingListener
 import api.ConnectionDebugger
 import api.VpnConfig
 import api.VpnConfigBuilder

@@ -5,7 +5,7 @@ import android.os.Looper
 import android.provider.Settings
 import api.VpnConfigBuilder
 import app.dns.DnsResponder
-import app.listener.AdsLoader
+import app.listener.VpnConnectingListener
 import app.listener.VpnStatusCallback
 import app.vpn.VpnRepository
 import com.c.ao.nima.connection.ConnectionConfig
@@ -59,7 +59,7 @@ class VpnManagerTest {
 
     // Answers the permission request later, from the main thread, as the app's screen does after
     // the system's consent dialog (Robolectric's VpnService starts unprepared).
-    private val connecting = object : AdsLoader {
+    private val connecting = object : VpnConnectingListener {
         override fun onConnectionResult(connectionResultFlow: Channel<Boolean>) {
             Handler(Looper.getMainLooper()).post {
                 if (permission) ShadowVpnService.setPrepareResult(null)

@@ -8,7 +8,7 @@ import kotlinx.coroutines.channels.Channel
  * for the VPN permission (the answer goes on the channel), told of the server the selection
  * recommends with its drop, error and TCP failure rates, and of the end of a connect.
  */
-interface AdsLoader {
+interface VpnConnectingListener {
 
     fun onConnectionResult(connectionResultFlow: Channel<Boolean>)
 
