@@ -1,10 +1,10 @@
 package app.factory
 
-import app.suppress.ThrowableSuppressor
+import app.suppress.AbstractProviderFactory
 import defaults.DefaultProvider
 import provider.Provider
 
-open class ProviderFactory : ThrowableSuppressor() {
+open class ProviderFactory : AbstractProviderFactory() {
 
     /**
      * Each call returns a new DefaultProvider; subclasses may override this.

@@ -5,7 +5,7 @@ import provider.Provider
 /**
  * Base of the provider factories: a subclass says which Provider it creates.
  */
-abstract class ThrowableSuppressor {
+abstract class AbstractProviderFactory {
 
     abstract fun createProvider(): Provider
 
