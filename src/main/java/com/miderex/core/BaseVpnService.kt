@@ -53,7 +53,7 @@ import app.qos.QosTestTask
 import app.qos.ThreadIdMessageLambda
 import app.qos.establishVpn
 import app.qos.VpnServiceCallback
-import worker.DnsUri
+import worker.DnsUriLog
 import worker.LocalProxyProcess
 import app.proxy.ProtectWorker
 import app.proxy.ProtectWorkerStartJob
@@ -196,7 +196,7 @@ abstract class BaseVpnService : VpnService() {
                 GetHostReference(this), InsertHostReference(this), LogHostReference(this),
             )
             val uri = URI("dns://${Prefs.dnsServer}")
-            LOCK.debug(DnsUri(uri))
+            LOCK.debug(DnsUriLog(uri))
             val config = LocalSockets.config
             val dnsServer = Dns2Socks5Client(
                 proxy.service,
