@@ -45,7 +45,7 @@ object DomainResolver {
       null
     }
 
-  fun getKnownNetworks(context: Context): ConnectivityManager? =
+  fun getConnectivityManager(context: Context): ConnectivityManager? =
     context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
 
   /** The address written in text as an IPv4 or IPv6 literal, or null for a host name. */

@@ -242,7 +242,7 @@ class QosGuard(val context: Context, val proxy: ProxyServer) {
         }
 
         // A null result counts as no networks, so no network probes are added and length stays 0.
-        val networks = DomainResolver.getKnownNetworks(context)?.allNetworks
+        val networks = DomainResolver.getConnectivityManager(context)?.allNetworks
             ?: emptyArray<Network>()
         val length = networks.size
         val failTime = AtomicInteger(0)
