@@ -310,7 +310,7 @@ class ConnectionRepository {
         // servers are used.
         if (servers.isEmpty()) {
             val filtered = if (raw != null) {
-                val results = raw.filter { it2: CityWithOneServerVo -> it2.nation == "United States" }
+                val results = raw.filter { vo: CityWithOneServerVo -> vo.nation == "United States" }
                 results.nullIfEmpty()?.also {
                     servers.addAll(it.take(initialCount + 1))
                 }
