@@ -9,7 +9,7 @@ import app.vpn.ConnectingResultCoroutine
 import app.vpn.Injection
 import com.c.ao.nima.exposed.model.Server
 import logging.Logger
-import app.listener.AdsLoader
+import app.listener.VpnConnectingListener
 import com.c.ao.nima.Coder
 import com.c.ao.nima.connection.ConnectionConfig
 import com.c.ao.nima.connection.model.AllServers2
@@ -56,9 +56,9 @@ class ConnectionRepository {
     val groupSize: Int = 5
     var remainingCount: Int = 10
     var connectingJob: Deferred<Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>?>? = null
-    var adsLoader: AdsLoader? = null
+    var connectingListener: VpnConnectingListener? = null
 
-    suspend fun connectingAsync2(dispatcher: CoroutineDispatcher): Deferred<Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>?> {
+    suspend fun connectingAsync(dispatcher: CoroutineDispatcher): Deferred<Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>?> {
         // Cancels and waits for any earlier connect attempt first, so only one connectingBody runs
         // at a time and connectingJob always points at the newest one.
         connectingJob?.cancelAndJoin()
@@ -242,7 +242,7 @@ class ConnectionRepository {
         if (fastest == null) {
             fastest = ConnectionUtil.getFreeFastestCityServer2(
                 config,
-                adsLoader,
+                connectingListener,
                 finalList,
                 if (connectStrategy == 3) config.cityId else null,
                 allServers?.adsServers?.take(2) ?: emptyList()
@@ -310,7 +310,7 @@ class ConnectionRepository {
         // servers are used.
         if (servers.isEmpty()) {
             val filtered = if (raw != null) {
-                val results = raw.filter { it2: CityWithOneServerVo -> it2.nation == "United States" }
+                val results = raw.filter { vo: CityWithOneServerVo -> vo.nation == "United States" }
                 results.nullIfEmpty()?.also {
                     servers.addAll(it.take(initialCount + 1))
                 }
