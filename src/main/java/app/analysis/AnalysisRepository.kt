@@ -261,9 +261,9 @@ class AnalysisRepository(private val settings: NetworkRepository) {
             null
           }
 
-        //only perform upload if connected and not cancelled by the user
+        //only perform upload if connected and no connect is in progress
         if ((logs?.isEmpty() != true || pendingJobs.isNotEmpty()) && settings.connectedLive.value !=false &&
-          !VpnRepository.getInstance().cancelRequested.get()) {
+          !VpnRepository.getInstance().vpnConnecting.get()) {
           backoffIndex = 0
 
           //wait for pending jobs to complete before continuing
@@ -308,7 +308,7 @@ class AnalysisRepository(private val settings: NetworkRepository) {
 
 
         }else{
-          //not connected or cancelled, back off the service loop
+          //not connected or connecting, back off the service loop
           backoffIndex =
               if(backoffIndex>=powerBase.size-1) powerBase.size-1
               else backoffIndex+1

@@ -266,7 +266,7 @@ object ConnectionUtil {
      * 等待网络可用后预先测试服务器，结果存入对应的测试任务
      */
     internal suspend fun preTestingServers(config: ConnectionConfig) {
-        if (VpnRepository.getInstance().stopping.get()) {
+        if (VpnRepository.getInstance().vpnConnected.get()) {
             return
         }
         // Only strategies 3 and 4 produce a key, so other strategies start no pre-test.

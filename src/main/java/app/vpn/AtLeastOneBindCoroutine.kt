@@ -39,9 +39,9 @@ suspend fun VpnRepository.atLeastOneClientBindService(): Boolean {
             },
             { // onFailure
                 flow.trySend(false)
-                instance.cancelRequested.getAndSet(false)
-                instance.stopping.getAndSet(false)
-                instance.cancelled.getAndSet(false)
+                instance.vpnConnecting.getAndSet(false)
+                instance.vpnConnected.getAndSet(false)
+                instance.vpnDisconnecting.getAndSet(false)
                 val application = Memory.application
                 instance.sendVpnAction("com.foundation.kit.ACTION_VPN_STOP")
             },
@@ -60,19 +60,19 @@ suspend fun VpnRepository.atLeastOneClientBindService(): Boolean {
                 when(state) {
                     // connecting
                     1 -> {
-                        instance.cancelRequested.set(true)
+                        instance.vpnConnecting.set(true)
                         instance.sendVpnAction("com.foundation.kit.ACTION_VPN_CONNECTING")
                     }
                     // connected
                     2 -> {
-                        instance.stopping.set(true)
-                        instance.cancelRequested.set(false)
+                        instance.vpnConnected.set(true)
+                        instance.vpnConnecting.set(false)
                         instance.sendVpnAction("com.foundation.kit.ACTION_VPN_SUCCESS")
                     }
                     // not connected
                     0, 4 -> {
-                        instance.stopping.set(false)
-                        instance.cancelRequested.set(false)
+                        instance.vpnConnected.set(false)
+                        instance.vpnConnecting.set(false)
                         instance.sendVpnAction("com.foundation.kit.ACTION_VPN_STOP")
                     }
                     else -> {

@@ -221,7 +221,7 @@ class VpnRepository {
          * then the start attempt always follows.
          */
         suspend fun run() {
-            if (repository.cancelRequested.get()) {
+            if (repository.vpnConnecting.get()) {
                 AppLogger.instance.log("vpn connecting, abort change server")
                 val abortPreConnectingLog = ChangeVpsAbortPreConnectingLog
                 // The pending start is cancelled and awaited before stopping. Otherwise it could
@@ -234,7 +234,7 @@ class VpnRepository {
                 repository.serverState.receive()
                 val abortPreConnectingEndLog = ChangeVpsAbortPreConnectingEndLog
             }
-            if (repository.cancelled.get()) {
+            if (repository.vpnDisconnecting.get()) {
                 AppLogger.instance.log("vpn disconnecting, abort change server")
                 val abortPreDisconnectingLog = ChangeVpsAbortPreDisconnectingLog
                 // This waits for an in-flight stop to finish instead of cancelling it, so the
@@ -244,7 +244,7 @@ class VpnRepository {
                     job.join()
                 }
             }
-            if (repository.stopping.get()) {
+            if (repository.vpnConnected.get()) {
                 val abortPreConnectionLog = ChangeVpsAbortPreConnectionLog
                 AppLogger.instance.log("vpn connected, start change server")
                 repository.stopVpnServiceFromAnyWhere(context, 2)
@@ -466,9 +466,9 @@ class VpnRepository {
     private val dataState = Channel<Boolean>(Channel.CONFLATED)
     
     // Flags
-    val stopping = AtomicBoolean(false)
-    val cancelled = AtomicBoolean(false)
-    val cancelRequested = AtomicBoolean(false)
+    val vpnConnected = AtomicBoolean(false)
+    val vpnDisconnecting = AtomicBoolean(false)
+    val vpnConnecting = AtomicBoolean(false)
     
     // Collections
     @JvmField val statusListeners = mutableListOf<VpnStatusCallback>()
@@ -587,7 +587,7 @@ class VpnRepository {
      * Stops the service's VPN with the reason; a connect attempt ends with it.
      */
     suspend fun stopVpnServiceInternal(context: Context, reason: Int) {
-        cancelRequested.set(false)
+        vpnConnecting.set(false)
         if (!ensureClient().await()) return
         try {
             getActiveClient()?.setMode(reason)
@@ -605,10 +605,10 @@ class VpnRepository {
      * service that cannot be bound, leaves things as they are.
      */
     suspend fun toggleVpn(context: Context) {
-        if (cancelRequested.get()) return ToggleBusyLogger.writeToLog()
-        if (cancelled.get()) return ToggleCancelLogger.writeToLog()
+        if (vpnConnecting.get()) return ToggleBusyLogger.writeToLog()
+        if (vpnDisconnecting.get()) return ToggleCancelLogger.writeToLog()
         if (!ensureClient().await()) return ToggleNoPermissionLogger.writeToLog()
-        if (stopping.get()) {
+        if (vpnConnected.get()) {
             stopServiceJob = GlobalScope.launch(ioScope) { stopVpnServiceFromAnyWhere(context, VpnManager.STOP_REASON_NORMAL) }
         } else {
             startVpnServiceFromAnyWhere(context)
@@ -701,7 +701,7 @@ class VpnRepository {
      */
     suspend fun stopVpnAnyway(context: Context) = coroutineScope<Unit> {
         
-        if (cancelRequested.get()) {
+        if (vpnConnecting.get()) {
             ChangeVpsAbortConnectingMessage.writeToLog()
             // A start that is still running is cancelled and awaited before the stop begins, so it
             // cannot bring the service back up afterwards.
@@ -712,13 +712,13 @@ class VpnRepository {
             serverState.receive()
         }
         
-        if (cancelled.get()) {
+        if (vpnDisconnecting.get()) {
             ChangeVpsAbortDisconnectingMessage.writeToLog()
             // Waits for the stop already in flight instead of starting a second one.
             stopServiceJob?.join()
         }
         
-        if (stopping.get()) {
+        if (vpnConnected.get()) {
             ChangeVpsAbortConnectionMessage.writeToLog()
             stopVpnServiceFromAnyWhere(context, 1)
             serverState.receive()
@@ -737,9 +737,9 @@ class VpnRepository {
      */
     suspend fun stopVpnServiceFromAnyWhere(context: Context, reason: Int) = coroutineScope<Unit> {
         
-        // Only the caller that flips cancelled from false to true goes on; any call made while a
+        // Only the caller that flips vpnDisconnecting from false to true goes on; any call made while a
         // stop is in progress returns at once.
-        if (!cancelled.compareAndSet(false, true)) {
+        if (!vpnDisconnecting.compareAndSet(false, true)) {
             return@coroutineScope
         }
         
@@ -753,8 +753,8 @@ class VpnRepository {
         
         // Both flags are cleared only after a stop that went through, so the next stop request is
         // not ignored.
-        cancelled.set(false)
-        stopping.set(false)
+        vpnDisconnecting.set(false)
+        vpnConnected.set(false)
     }
     
     /**
@@ -821,7 +821,7 @@ class VpnRepository {
             }
 
             // This runs right away, before the launched coroutine has notified any listener.
-            stopping.set(false)
+            vpnConnected.set(false)
         }
         
         override fun onStatusChanged(
@@ -859,15 +859,15 @@ class VpnRepository {
                 {"onRunningStateChange state=$state" }.writeToLog()
                 when (state) {
                     0 -> {
-                        stopping.set(false)
+                        vpnConnected.set(false)
                         serverState.trySend(true)
                     }
                     4 -> {
-                        stopping.set(false)
+                        vpnConnected.set(false)
                         connectionState.trySend(false)
                     }
                     6 -> {
-                        stopping.set(false)
+                        vpnConnected.set(false)
                         adsState.trySend(false)
                     }
                     2 -> {
@@ -980,7 +980,7 @@ class VpnRepository {
         System.currentTimeMillis()
         // Only one connect attempt runs at a time: the flag flips false→true here, and a call that
         // finds it already true logs and returns. The success path clears it again further down.
-        if (!cancelRequested!!.compareAndSet(false, true)) {
+        if (!vpnConnecting!!.compareAndSet(false, true)) {
             AppTrace.getInstance()
                 .i("vpn connecting, abort connect vpn, wait for reponse")
             return
@@ -1133,8 +1133,8 @@ class VpnRepository {
                 editor?.putInt("ConnectCount", count1)?.apply()
             }
             // Clearing the guard lets a later connect attempt start.
-            cancelRequested?.set(false)
-            stopping?.set(true)
+            vpnConnecting?.set(false)
+            vpnConnected?.set(true)
             sendVpnAction("com.foundation.kit.ACTION_VPN_SUCCESS_SHOW_ADS")
             sendVpnAction("com.foundation.kit.ACTION_VPN_SUCCESS")
             if (vpnController != null) {

@@ -13,11 +13,11 @@ import kotlinx.coroutines.launch
  */
 suspend fun connectCoroutine(context: Context, config: ConnectionConfig) {
     VpnManager.checkConnectListener()
-    // A pending stop or cancel returns early, so neither the toggle nor the analytics events run.
-    if (VpnRepository.getInstance().stopping.get()) {
+    // A connected or connecting VPN returns early, so neither the toggle nor the analytics events run.
+    if (VpnRepository.getInstance().vpnConnected.get()) {
         return
     }
-    if (VpnRepository.getInstance().cancelRequested.get()) {
+    if (VpnRepository.getInstance().vpnConnecting.get()) {
         return
     }
     VpnRepository.getInstance().toggleVpn(context)

@@ -149,7 +149,7 @@ class VpnManagerTest {
         VpnManager.stopVpnAnyway(app)
         until("session report") { reasons.isNotEmpty() }
         assertEquals(listOf(VpnManager.STOP_REASON_NORMAL), reasons)
-        assertFalse(VpnRepository.instance.stopping.get())
+        assertFalse(VpnRepository.instance.vpnConnected.get())
     }
 
     @Test
@@ -159,6 +159,6 @@ class VpnManagerTest {
         until("failure") { reasons.isNotEmpty() }
         assertEquals(listOf(VpnManager.ACTION_VPN_STOP, VpnManager.ACTION_VPN_CONNECTING, VpnManager.ACTION_VPN_FAIL), actions)
         assertEquals(listOf(11), reasons)
-        assertFalse(VpnRepository.instance.cancelRequested.get())
+        assertFalse(VpnRepository.instance.vpnConnecting.get())
     }
 }
