@@ -128,7 +128,7 @@ class VpnRepository {
         override fun binderDied() {
             val binderDiedLog = BinderDiedLog
             ref.element = null
-            repository.serverState.trySend(true)
+            repository.stoppedState.trySend(true)
             onBinderDied.invoke()
             repository.serviceConnections.remove(context)
             repository.notifying.set(false)
@@ -142,8 +142,8 @@ class VpnRepository {
                     // This descriptor must match the one the service's binder was registered with.
                     // Otherwise the local lookup returns null and a proxy is always built, even in
                     // the same process.
-                    val ii = service.queryLocalInterface("com.miderex.core.IVpnServiceInterface")
-                    if (ii != null && ii is IVpnServiceInterface) ii else IVpnServiceInterface.Stub.Proxy(service)
+                    val serviceInterface = service.queryLocalInterface("com.miderex.core.IVpnServiceInterface")
+                    if (serviceInterface != null && serviceInterface is IVpnServiceInterface) serviceInterface else IVpnServiceInterface.Stub.Proxy(service)
                 }
                 ref.element?.let {
                     // Only the interface half of the stored pair is replaced. Whatever second
@@ -163,7 +163,7 @@ class VpnRepository {
             val disconnectedLog = ServiceDisconnectedLog
             val disconnectedLog2 = ServiceDisconnectedLog2
             try {
-                repository.serverState.trySend(true)
+                repository.stoppedState.trySend(true)
                 repository.serviceConnections.remove(context)
                 onDisconnected.invoke()
             } catch (e: RemoteException) {
@@ -231,7 +231,7 @@ class VpnRepository {
                     job.cancelAndJoin()
                 }
                 repository.stopVpnServiceInternal(context, 5)
-                repository.serverState.receive()
+                repository.stoppedState.receive()
                 val abortPreConnectingEndLog = ChangeVpsAbortPreConnectingEndLog
             }
             if (repository.vpnDisconnecting.get()) {
@@ -248,7 +248,7 @@ class VpnRepository {
                 val abortPreConnectionLog = ChangeVpsAbortPreConnectionLog
                 AppLogger.instance.log("vpn connected, start change server")
                 repository.stopVpnServiceFromAnyWhere(context, 2)
-                repository.serverState.receive()
+                repository.stoppedState.receive()
             }
             val bindStartLog = ChangeVpsBindServiceStartLog
             // When the client is ready, the change is recorded and the service is started again.
@@ -279,7 +279,7 @@ class VpnRepository {
     }
 
 
-    object ToggleCancelLogger : () -> Any {
+    object ToggleDisconnectingLogger : () -> Any {
         override fun invoke(): Any {
             return ("toggling... disconnecting return")
         }
@@ -293,7 +293,7 @@ class VpnRepository {
     }
 
 
-    object ToggleNoPermissionLogger : () -> Any {
+    object ToggleNoBindLogger : () -> Any {
         override fun invoke(): Any {
             return ("toggling... can not bind service return")
         }
@@ -460,9 +460,9 @@ class VpnRepository {
 
     
     // State
-    private val serverState = Channel<Boolean>(Channel.CONFLATED)
+    private val stoppedState = Channel<Boolean>(Channel.CONFLATED)
     private val connectionState = Channel<Boolean>(Channel.CONFLATED)
-    private val adsState = Channel<Boolean>(Channel.CONFLATED)
+    private val replaceState = Channel<Boolean>(Channel.CONFLATED)
     private val dataState = Channel<Boolean>(Channel.CONFLATED)
     
     // Flags
@@ -558,7 +558,7 @@ class VpnRepository {
         GlobalScope.launch(Dispatchers.Main, block = BroadcastListenerAction(this, action, null) as suspend CoroutineScope.() -> Unit)
     }
 
-    fun replaceResultChannel(): Channel<Boolean> = adsState
+    fun replaceResultChannel(): Channel<Boolean> = replaceState
 
     fun startResultChannel(): Channel<Boolean> = connectionState
 
@@ -579,7 +579,7 @@ class VpnRepository {
             getActiveClient()!!.stopVpn()
         } catch (e: Exception) {
             ReplaceOtherVpnErrorLog.INSTANCE.writeToLog()
-            adsState.trySend(false)
+            replaceState.trySend(false)
         }
     }
 
@@ -606,8 +606,8 @@ class VpnRepository {
      */
     suspend fun toggleVpn(context: Context) {
         if (vpnConnecting.get()) return ToggleBusyLogger.writeToLog()
-        if (vpnDisconnecting.get()) return ToggleCancelLogger.writeToLog()
-        if (!ensureClient().await()) return ToggleNoPermissionLogger.writeToLog()
+        if (vpnDisconnecting.get()) return ToggleDisconnectingLogger.writeToLog()
+        if (!ensureClient().await()) return ToggleNoBindLogger.writeToLog()
         if (vpnConnected.get()) {
             stopServiceJob = GlobalScope.launch(ioScope) { stopVpnServiceFromAnyWhere(context, VpnManager.STOP_REASON_NORMAL) }
         } else {
@@ -707,9 +707,9 @@ class VpnRepository {
             // cannot bring the service back up afterwards.
             startServiceJob?.cancelAndJoin()
             stopVpnServiceInternal(context, 5)
-            // Suspends until onErrorCode(0) sends true on serverState, so this returns
+            // Suspends until onErrorCode(0) sends true on stoppedState, so this returns
             // only after the service reports it has stopped.
-            serverState.receive()
+            stoppedState.receive()
         }
         
         if (vpnDisconnecting.get()) {
@@ -721,7 +721,7 @@ class VpnRepository {
         if (vpnConnected.get()) {
             ChangeVpsAbortConnectionMessage.writeToLog()
             stopVpnServiceFromAnyWhere(context, 1)
-            serverState.receive()
+            stoppedState.receive()
         }
         
         if (ensureClient().await()) {
@@ -860,7 +860,7 @@ class VpnRepository {
                 when (state) {
                     0 -> {
                         vpnConnected.set(false)
-                        serverState.trySend(true)
+                        stoppedState.trySend(true)
                     }
                     4 -> {
                         vpnConnected.set(false)
@@ -868,7 +868,7 @@ class VpnRepository {
                     }
                     6 -> {
                         vpnConnected.set(false)
-                        adsState.trySend(false)
+                        replaceState.trySend(false)
                     }
                     2 -> {
                         connectionState.trySend(true)
@@ -877,7 +877,7 @@ class VpnRepository {
                         dataState.trySend(true)
                     }
                     5 -> {
-                        adsState.trySend(true)
+                        replaceState.trySend(true)
                     }
                 }
 
@@ -1065,8 +1065,8 @@ class VpnRepository {
                 val city = if (selected == null) null else selected.second as CityWithOneServerVo?
                 val cityId = if (city == null) -1 else city.cityId
                 val selected2 = checkResult.second as Triple<*, *, *>?
-                val second2 = if (selected2 == null) null else selected2.third as ServersList.Server?
-                val serverId = if (second2 == null) -1 else second2.serverId
+                val pickedServer = if (selected2 == null) null else selected2.third as ServersList.Server?
+                val serverId = if (pickedServer == null) -1 else pickedServer.serverId
                 BuryingPoint.saveCityId(cityId)
                 BuryingPoint.saveServerId(serverId)
                 connectResult = checkResult.second as Triple<*, *, *>?
