@@ -39,10 +39,10 @@ public final class SocketProtector {
                 return false;
             }
             boolean protectFileDescriptor = INSTANCE.protectFileDescriptor(fileDescriptor);
-            new SocketProtector$protectSocket$1$1(protectFileDescriptor);
+            new ProtectResultLog(protectFileDescriptor);
             z = protectFileDescriptor;
         } catch (Exception e) {
-            SocketProtector$protectSocket$2 errorMessage = SocketProtector$protectSocket$2.INSTANCE;
+            ProtectErrorLog errorMessage = ProtectErrorLog.INSTANCE;
         }
         return z;
     }

@@ -24,8 +24,8 @@ import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 public final class VpnPreferences {
     public static final VpnPreferences INSTANCE = new VpnPreferences();
     public static final VpnPreferences instance = INSTANCE;
-    public static final Lazy gsonLazy = LazyKt.lazy(VpnPreferences$gsonLazy$1.INSTANCE);
-    public static final Lazy executorLazy = LazyKt.lazy(VpnPreferences$executorLazy$1.INSTANCE);
+    public static final Lazy gsonLazy = LazyKt.lazy(GsonSupplier.INSTANCE);
+    public static final Lazy executorLazy = LazyKt.lazy(ExecutorSupplier.INSTANCE);
     public static LogConfig logConfig = null;
     public static ConnectionConfig connectionConfig = null;
     public static boolean flag = false;
@@ -49,7 +49,7 @@ public final class VpnPreferences {
     public static Integer port;
 
     static {
-        LazyKt.lazy(VpnPreferences$handlerThread$2.INSTANCE);
+        LazyKt.lazy(HandlerThreadSupplier.INSTANCE);
     }
 
     public final ExecutorCoroutineDispatcher getExecutor() {

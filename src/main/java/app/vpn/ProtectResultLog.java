@@ -6,10 +6,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Log text with the protectFromVpn result, built only on invoke.
  */
-public final class SocketProtector$protectSocket$1$1 extends Lambda implements Function0 {
+public final class ProtectResultLog extends Lambda implements Function0 {
     public final boolean $result;
 
-    public SocketProtector$protectSocket$1$1(boolean z) {
+    public ProtectResultLog(boolean z) {
         super(0);
         this.$result = z;
     }

@@ -7,10 +7,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Starts a HandlerThread named "dd" before returning it, so the caller gets a running thread.
  */
-public final class VpnPreferences$handlerThread$2 extends Lambda implements Function0 {
-    public static final VpnPreferences$handlerThread$2 INSTANCE = new VpnPreferences$handlerThread$2();
+public final class HandlerThreadSupplier extends Lambda implements Function0 {
+    public static final HandlerThreadSupplier INSTANCE = new HandlerThreadSupplier();
 
-    public VpnPreferences$handlerThread$2() {
+    public HandlerThreadSupplier() {
         super(0);
     }
 

@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Lambda;
  * Returns MyGsonFactory's shared instance, so this class reads and writes JSON with the same setup
  * as other users of that factory.
  */
-public final class VpnPreferences$gsonLazy$1 extends Lambda implements Function0 {
-    public static final VpnPreferences$gsonLazy$1 INSTANCE = new VpnPreferences$gsonLazy$1();
+public final class GsonSupplier extends Lambda implements Function0 {
+    public static final GsonSupplier INSTANCE = new GsonSupplier();
 
-    public VpnPreferences$gsonLazy$1() {
+    public GsonSupplier() {
         super(0);
     }
 

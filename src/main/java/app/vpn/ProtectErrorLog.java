@@ -6,10 +6,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Fixed log text used when protecting a socket throws.
  */
-public final class SocketProtector$protectSocket$2 extends Lambda implements Function0 {
-    public static final SocketProtector$protectSocket$2 INSTANCE = new SocketProtector$protectSocket$2();
+public final class ProtectErrorLog extends Lambda implements Function0 {
+    public static final ProtectErrorLog INSTANCE = new ProtectErrorLog();
 
-    public SocketProtector$protectSocket$2() {
+    public ProtectErrorLog() {
         super(0);
     }
 

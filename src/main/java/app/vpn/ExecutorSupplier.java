@@ -6,10 +6,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlinx.coroutines.ExecutorsKt;
 
-public final class VpnPreferences$executorLazy$1 extends Lambda implements Function0 {
-    public static final VpnPreferences$executorLazy$1 INSTANCE = new VpnPreferences$executorLazy$1();
+public final class ExecutorSupplier extends Lambda implements Function0 {
+    public static final ExecutorSupplier INSTANCE = new ExecutorSupplier();
 
-    public VpnPreferences$executorLazy$1() {
+    public ExecutorSupplier() {
         super(0);
     }
 
