@@ -5,14 +5,14 @@ import app.analytics.StatReporter
 
 /**
  * The reporter that keeps every event for the Aliyun log: it accepts each key and hands the event,
- * marked with its key, to the AliyunStatManager that c() starts once StatEngine is configured.
- * Events dispatched before c() are not kept.
+ * marked with its key, to the AliyunStatManager that start() creates once StatEngine is configured.
+ * Events dispatched before start() are not kept.
  */
 class StatStore : StatReporter {
 
   private var manager: AliyunStatManager? = null
 
-  fun c() {
+  fun start() {
     if (manager == null) {
       manager = AliyunStatManager()
     }

@@ -46,7 +46,7 @@ class StatStoreTest {
         NetworkApi.init(AppNetworkConfig(RuntimeEnvironment.getApplication() as Application))
         val store = StatStore()
         StatEngine.configure(listOf(store), config)
-        store.c()
+        store.start()
         waitFor(standIn, "GET", "/sdk_v1/stat/token")
         repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
 

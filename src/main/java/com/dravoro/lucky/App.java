@@ -209,7 +209,7 @@ public class App extends AppState {
         reporters.add(new AdjustStatReporter(this, true));
         StatStore statStore = new StatStore();
         // The same StatStore is published to AppDataManager.kvStore and also registered as a
-        // reporter. statStore.c() runs only after StatEngine.configure has received the reporter list.
+        // reporter. statStore.start() runs only after StatEngine.configure has received the reporter list.
         AppDataManager.kvStore = statStore;
         reporters.add(statStore);
         reporters.add(new FacebookStatReporter(this));
@@ -267,7 +267,7 @@ public class App extends AppState {
             }
         });
 
-        statStore.c();
+        statStore.start();
     }
 
     public static long getLastForegroundTime(App app) {
