@@ -8,15 +8,15 @@ import kotlin.jvm.internal.Lambda;
  * Log text naming the host whose NIO ping test starts.
  */
 public final class NioPingStartLog extends Lambda implements Function0 {
-    public final ProxyServer $pingTest;
+    public final ProxyServer pingedServer;
 
     public NioPingStartLog(ProxyServer proxyServer) {
         super(0);
-        this.$pingTest = proxyServer;
+        this.pingedServer = proxyServer;
     }
 
     @Override
     public Object invoke() {
-        return "nio test " + this.$pingTest.getHost() + " ping start";
+        return "nio test " + this.pingedServer.getHost() + " ping start";
     }
 }
