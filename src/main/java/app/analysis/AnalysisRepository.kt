@@ -68,7 +68,7 @@ class AnalysisRepository(private val settings: NetworkRepository) {
 
   private var active = true
   private val pendingJobs = ConcurrentLinkedQueue<Deferred<Unit>>()
-  @JvmField var lastValue: Float
+  @JvmField var samplePosition: Float
 
 
   /**
@@ -321,7 +321,7 @@ class AnalysisRepository(private val settings: NetworkRepository) {
 
       }
     }
-    lastValue= -1f
+    samplePosition= -1f
   }
 
 

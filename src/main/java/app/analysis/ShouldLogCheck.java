@@ -45,13 +45,13 @@ public final class ShouldLogCheck extends SuspendLambda implements Function2<Obj
         }
         // -1 means "not yet computed". The position is cached on the repository, so the hash and
         // parse run only once per repository.
-        if (repository.lastValue == -1.0f) {
+        if (repository.samplePosition == -1.0f) {
             // Map the last three hex digits of the hashed id onto a 0..10000 sampling scale.
             String digest = DomainResolver.INSTANCE.hash(AppConfig2.instance.getDeviceId());
             int parseInt = Integer.parseInt(StringsKt.takeLast(digest, 3), 16);
             // A parsed value p from 0 to 4095 gives p/4096*10000, e.g. 2048 gives 5000, so the
             // position stays below 10000. Non-hex input makes parseInt throw.
-            repository.lastValue = ((float) parseInt) / 4096 * 10000;
+            repository.samplePosition = ((float) parseInt) / 4096 * 10000;
         }
         int threshold;
         switch (this.type) {
@@ -80,7 +80,7 @@ public final class ShouldLogCheck extends SuspendLambda implements Function2<Obj
         }
         // The comparison is inclusive: threshold 10000 admits every device, 0 admits only position
         // 0, and a negative threshold admits none.
-        Boolean result = Boxing.boxBoolean(repository.lastValue <= ((float) threshold));
+        Boolean result = Boxing.boxBoolean(repository.samplePosition <= ((float) threshold));
         final String logType = this.type;
         final boolean booleanValue = result.booleanValue();
         new LogStatusMessage(logType, booleanValue);
