@@ -272,18 +272,18 @@ class LocationRepository private constructor() {
         }
 
         class ProxyResultLog(
-            private val r: Ref.ObjectRef<ProxyServer>,
-            private val i: Int,
-            private val r2: AllServers2?
+            private val proxyRef: Ref.ObjectRef<ProxyServer>,
+            private val code: Int,
+            private val servers: AllServers2?
         ) : () -> String {
             override operator fun invoke(): String =
-                "${r.element.host}" +
-                    " proxy server success get allServers code=${i} real code=${r2?.time}"
+                "${proxyRef.element.host}" +
+                    " proxy server success get allServers code=${code} real code=${servers?.time}"
         }
 
-        class ProxyErrorUrlLog(private val r2: Ref.ObjectRef<ProxyServer>) : () -> String {
+        class ProxyErrorUrlLog(private val proxyRef: Ref.ObjectRef<ProxyServer>) : () -> String {
             override operator fun invoke(): String =
-                "http://${r2.element?.host}:800/" + DomainResolver.resolve(
+                "http://${proxyRef.element?.host}:800/" + DomainResolver.resolve(
                     Memory.getInstance()
                         .context().packageName
                 ) + ".json error"
@@ -365,12 +365,12 @@ class LocationRepository private constructor() {
     }
 
     private class LocalServersSaver(
-        private val r: kotlin.jvm.internal.Ref.ObjectRef<AllServers2?>,
-        private val it: String?
+        private val resultRef: kotlin.jvm.internal.Ref.ObjectRef<AllServers2?>,
+        private val decodedJson: String?
     ) {
         suspend fun save() {
-            r.element = VpnPreferences.instance.gson.fromJson(
-                it,
+            resultRef.element = VpnPreferences.instance.gson.fromJson(
+                decodedJson,
                 object : TypeToken<AllServers2>() {}.type
             )
         }
