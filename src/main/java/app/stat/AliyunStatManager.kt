@@ -362,10 +362,10 @@ class AliyunStatManager {
         token = null
         GlobalScope.launch(Dispatchers.Default) {
             val result = api.fetchToken()
-            val s = result is ApiResult.Success
-            val t = if (s) "successful" else "fail"
-            Log.e(TAG, "updateToken : result = $t")
-            Logger.log(TAG, "updateToken : result = $t")
+            val success = result is ApiResult.Success
+            val resultText = if (success) "successful" else "fail"
+            Log.e(TAG, "updateToken : result = $resultText")
+            Logger.log(TAG, "updateToken : result = $resultText")
             lastTokenUpdateTime = System.currentTimeMillis()
             if (result is ApiResult.Success) {
                 withContext(Dispatchers.Main) {

@@ -322,7 +322,7 @@ class VpnRepository {
 
         override fun invoke() {
             val gson = VpnPreferences.instance.gson
-            var throwable: Any? = pair.first
+            var selection: Any? = pair.first
             if (Memory.instance == null) {
                 synchronized(Memory::class.java) {
                     if (Memory.instance == null) {
@@ -333,8 +333,8 @@ class VpnRepository {
             val memory = Memory.instance!!
             // The first write uses apply, which is asynchronous. The second uses commit, which
             // blocks until written, so both values are persisted once this returns.
-            memory.pref.edit().putString(KEY_USER_SELECT_PROXY, gson.toJson(throwable)).apply()
-            throwable = pair.second
+            memory.pref.edit().putString(KEY_USER_SELECT_PROXY, gson.toJson(selection)).apply()
+            selection = pair.second
             if (Memory.instance == null) {
                 synchronized(Memory::class.java) {
                     if (Memory.instance == null) {
@@ -343,7 +343,7 @@ class VpnRepository {
                 }
             }
             val memory2 = Memory.instance!!
-            memory2.pref.edit().putString(KEY_USER_SELECT_SERVER, gson.toJson(throwable)).commit()
+            memory2.pref.edit().putString(KEY_USER_SELECT_SERVER, gson.toJson(selection)).commit()
         }
     }
 
