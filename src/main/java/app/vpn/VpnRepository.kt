@@ -128,7 +128,7 @@ class VpnRepository {
         override fun binderDied() {
             val binderDiedLog = BinderDiedLog
             ref.element = null
-            repository.serverState.trySend(true)
+            repository.stoppedState.trySend(true)
             onBinderDied.invoke()
             repository.serviceConnections.remove(context)
             repository.notifying.set(false)
@@ -142,8 +142,8 @@ class VpnRepository {
                     // This descriptor must match the one the service's binder was registered with.
                     // Otherwise the local lookup returns null and a proxy is always built, even in
                     // the same process.
-                    val ii = service.queryLocalInterface("com.miderex.core.IVpnServiceInterface")
-                    if (ii != null && ii is IVpnServiceInterface) ii else IVpnServiceInterface.Stub.Proxy(service)
+                    val serviceInterface = service.queryLocalInterface("com.miderex.core.IVpnServiceInterface")
+                    if (serviceInterface != null && serviceInterface is IVpnServiceInterface) serviceInterface else IVpnServiceInterface.Stub.Proxy(service)
                 }
                 ref.element?.let {
                     // Only the interface half of the stored pair is replaced. Whatever second
@@ -163,7 +163,7 @@ class VpnRepository {
             val disconnectedLog = ServiceDisconnectedLog
             val disconnectedLog2 = ServiceDisconnectedLog2
             try {
-                repository.serverState.trySend(true)
+                repository.stoppedState.trySend(true)
                 repository.serviceConnections.remove(context)
                 onDisconnected.invoke()
             } catch (e: RemoteException) {
@@ -221,7 +221,7 @@ class VpnRepository {
          * then the start attempt always follows.
          */
         suspend fun run() {
-            if (repository.cancelRequested.get()) {
+            if (repository.vpnConnecting.get()) {
                 AppLogger.instance.log("vpn connecting, abort change server")
                 val abortPreConnectingLog = ChangeVpsAbortPreConnectingLog
                 // The pending start is cancelled and awaited before stopping. Otherwise it could
@@ -231,10 +231,10 @@ class VpnRepository {
                     job.cancelAndJoin()
                 }
                 repository.stopVpnServiceInternal(context, 5)
-                repository.serverState.receive()
+                repository.stoppedState.receive()
                 val abortPreConnectingEndLog = ChangeVpsAbortPreConnectingEndLog
             }
-            if (repository.cancelled.get()) {
+            if (repository.vpnDisconnecting.get()) {
                 AppLogger.instance.log("vpn disconnecting, abort change server")
                 val abortPreDisconnectingLog = ChangeVpsAbortPreDisconnectingLog
                 // This waits for an in-flight stop to finish instead of cancelling it, so the
@@ -244,11 +244,11 @@ class VpnRepository {
                     job.join()
                 }
             }
-            if (repository.stopping.get()) {
+            if (repository.vpnConnected.get()) {
                 val abortPreConnectionLog = ChangeVpsAbortPreConnectionLog
                 AppLogger.instance.log("vpn connected, start change server")
                 repository.stopVpnServiceFromAnyWhere(context, 2)
-                repository.serverState.receive()
+                repository.stoppedState.receive()
             }
             val bindStartLog = ChangeVpsBindServiceStartLog
             // When the client is ready, the change is recorded and the service is started again.
@@ -279,7 +279,7 @@ class VpnRepository {
     }
 
 
-    object ToggleCancelLogger : () -> Any {
+    object ToggleDisconnectingLogger : () -> Any {
         override fun invoke(): Any {
             return ("toggling... disconnecting return")
         }
@@ -293,7 +293,7 @@ class VpnRepository {
     }
 
 
-    object ToggleNoPermissionLogger : () -> Any {
+    object ToggleNoBindLogger : () -> Any {
         override fun invoke(): Any {
             return ("toggling... can not bind service return")
         }
@@ -322,7 +322,7 @@ class VpnRepository {
 
         override fun invoke() {
             val gson = VpnPreferences.instance.gson
-            var throwable: Any? = pair.first
+            var selection: Any? = pair.first
             if (Memory.instance == null) {
                 synchronized(Memory::class.java) {
                     if (Memory.instance == null) {
@@ -333,8 +333,8 @@ class VpnRepository {
             val memory = Memory.instance!!
             // The first write uses apply, which is asynchronous. The second uses commit, which
             // blocks until written, so both values are persisted once this returns.
-            memory.pref.edit().putString(KEY_USER_SELECT_PROXY, gson.toJson(throwable)).apply()
-            throwable = pair.second
+            memory.pref.edit().putString(KEY_USER_SELECT_PROXY, gson.toJson(selection)).apply()
+            selection = pair.second
             if (Memory.instance == null) {
                 synchronized(Memory::class.java) {
                     if (Memory.instance == null) {
@@ -343,7 +343,7 @@ class VpnRepository {
                 }
             }
             val memory2 = Memory.instance!!
-            memory2.pref.edit().putString(KEY_USER_SELECT_SERVER, gson.toJson(throwable)).commit()
+            memory2.pref.edit().putString(KEY_USER_SELECT_SERVER, gson.toJson(selection)).commit()
         }
     }
 
@@ -460,15 +460,15 @@ class VpnRepository {
 
     
     // State
-    private val serverState = Channel<Boolean>(Channel.CONFLATED)
+    private val stoppedState = Channel<Boolean>(Channel.CONFLATED)
     private val connectionState = Channel<Boolean>(Channel.CONFLATED)
-    private val adsState = Channel<Boolean>(Channel.CONFLATED)
+    private val replaceState = Channel<Boolean>(Channel.CONFLATED)
     private val dataState = Channel<Boolean>(Channel.CONFLATED)
     
     // Flags
-    val stopping = AtomicBoolean(false)
-    val cancelled = AtomicBoolean(false)
-    val cancelRequested = AtomicBoolean(false)
+    val vpnConnected = AtomicBoolean(false)
+    val vpnDisconnecting = AtomicBoolean(false)
+    val vpnConnecting = AtomicBoolean(false)
     
     // Collections
     @JvmField val statusListeners = mutableListOf<VpnStatusCallback>()
@@ -558,7 +558,7 @@ class VpnRepository {
         GlobalScope.launch(Dispatchers.Main, block = BroadcastListenerAction(this, action, null) as suspend CoroutineScope.() -> Unit)
     }
 
-    fun replaceResultChannel(): Channel<Boolean> = adsState
+    fun replaceResultChannel(): Channel<Boolean> = replaceState
 
     fun startResultChannel(): Channel<Boolean> = connectionState
 
@@ -579,7 +579,7 @@ class VpnRepository {
             getActiveClient()!!.stopVpn()
         } catch (e: Exception) {
             ReplaceOtherVpnErrorLog.INSTANCE.writeToLog()
-            adsState.trySend(false)
+            replaceState.trySend(false)
         }
     }
 
@@ -587,7 +587,7 @@ class VpnRepository {
      * Stops the service's VPN with the reason; a connect attempt ends with it.
      */
     suspend fun stopVpnServiceInternal(context: Context, reason: Int) {
-        cancelRequested.set(false)
+        vpnConnecting.set(false)
         if (!ensureClient().await()) return
         try {
             getActiveClient()?.setMode(reason)
@@ -605,10 +605,10 @@ class VpnRepository {
      * service that cannot be bound, leaves things as they are.
      */
     suspend fun toggleVpn(context: Context) {
-        if (cancelRequested.get()) return ToggleBusyLogger.writeToLog()
-        if (cancelled.get()) return ToggleCancelLogger.writeToLog()
-        if (!ensureClient().await()) return ToggleNoPermissionLogger.writeToLog()
-        if (stopping.get()) {
+        if (vpnConnecting.get()) return ToggleBusyLogger.writeToLog()
+        if (vpnDisconnecting.get()) return ToggleDisconnectingLogger.writeToLog()
+        if (!ensureClient().await()) return ToggleNoBindLogger.writeToLog()
+        if (vpnConnected.get()) {
             stopServiceJob = GlobalScope.launch(ioScope) { stopVpnServiceFromAnyWhere(context, VpnManager.STOP_REASON_NORMAL) }
         } else {
             startVpnServiceFromAnyWhere(context)
@@ -701,27 +701,27 @@ class VpnRepository {
      */
     suspend fun stopVpnAnyway(context: Context) = coroutineScope<Unit> {
         
-        if (cancelRequested.get()) {
+        if (vpnConnecting.get()) {
             ChangeVpsAbortConnectingMessage.writeToLog()
             // A start that is still running is cancelled and awaited before the stop begins, so it
             // cannot bring the service back up afterwards.
             startServiceJob?.cancelAndJoin()
             stopVpnServiceInternal(context, 5)
-            // Suspends until onErrorCode(0) sends true on serverState, so this returns
+            // Suspends until onErrorCode(0) sends true on stoppedState, so this returns
             // only after the service reports it has stopped.
-            serverState.receive()
+            stoppedState.receive()
         }
         
-        if (cancelled.get()) {
+        if (vpnDisconnecting.get()) {
             ChangeVpsAbortDisconnectingMessage.writeToLog()
             // Waits for the stop already in flight instead of starting a second one.
             stopServiceJob?.join()
         }
         
-        if (stopping.get()) {
+        if (vpnConnected.get()) {
             ChangeVpsAbortConnectionMessage.writeToLog()
             stopVpnServiceFromAnyWhere(context, 1)
-            serverState.receive()
+            stoppedState.receive()
         }
         
         if (ensureClient().await()) {
@@ -737,9 +737,9 @@ class VpnRepository {
      */
     suspend fun stopVpnServiceFromAnyWhere(context: Context, reason: Int) = coroutineScope<Unit> {
         
-        // Only the caller that flips cancelled from false to true goes on; any call made while a
+        // Only the caller that flips vpnDisconnecting from false to true goes on; any call made while a
         // stop is in progress returns at once.
-        if (!cancelled.compareAndSet(false, true)) {
+        if (!vpnDisconnecting.compareAndSet(false, true)) {
             return@coroutineScope
         }
         
@@ -753,8 +753,8 @@ class VpnRepository {
         
         // Both flags are cleared only after a stop that went through, so the next stop request is
         // not ignored.
-        cancelled.set(false)
-        stopping.set(false)
+        vpnDisconnecting.set(false)
+        vpnConnected.set(false)
     }
     
     /**
@@ -821,7 +821,7 @@ class VpnRepository {
             }
 
             // This runs right away, before the launched coroutine has notified any listener.
-            stopping.set(false)
+            vpnConnected.set(false)
         }
         
         override fun onStatusChanged(
@@ -859,16 +859,16 @@ class VpnRepository {
                 {"onRunningStateChange state=$state" }.writeToLog()
                 when (state) {
                     0 -> {
-                        stopping.set(false)
-                        serverState.trySend(true)
+                        vpnConnected.set(false)
+                        stoppedState.trySend(true)
                     }
                     4 -> {
-                        stopping.set(false)
+                        vpnConnected.set(false)
                         connectionState.trySend(false)
                     }
                     6 -> {
-                        stopping.set(false)
-                        adsState.trySend(false)
+                        vpnConnected.set(false)
+                        replaceState.trySend(false)
                     }
                     2 -> {
                         connectionState.trySend(true)
@@ -877,7 +877,7 @@ class VpnRepository {
                         dataState.trySend(true)
                     }
                     5 -> {
-                        adsState.trySend(true)
+                        replaceState.trySend(true)
                     }
                 }
 
@@ -980,7 +980,7 @@ class VpnRepository {
         System.currentTimeMillis()
         // Only one connect attempt runs at a time: the flag flips false→true here, and a call that
         // finds it already true logs and returns. The success path clears it again further down.
-        if (!cancelRequested!!.compareAndSet(false, true)) {
+        if (!vpnConnecting!!.compareAndSet(false, true)) {
             AppTrace.getInstance()
                 .i("vpn connecting, abort connect vpn, wait for reponse")
             return
@@ -1065,8 +1065,8 @@ class VpnRepository {
                 val city = if (selected == null) null else selected.second as CityWithOneServerVo?
                 val cityId = if (city == null) -1 else city.cityId
                 val selected2 = checkResult.second as Triple<*, *, *>?
-                val second2 = if (selected2 == null) null else selected2.third as ServersList.Server?
-                val serverId = if (second2 == null) -1 else second2.serverId
+                val pickedServer = if (selected2 == null) null else selected2.third as ServersList.Server?
+                val serverId = if (pickedServer == null) -1 else pickedServer.serverId
                 BuryingPoint.saveCityId(cityId)
                 BuryingPoint.saveServerId(serverId)
                 connectResult = checkResult.second as Triple<*, *, *>?
@@ -1133,8 +1133,8 @@ class VpnRepository {
                 editor?.putInt("ConnectCount", count1)?.apply()
             }
             // Clearing the guard lets a later connect attempt start.
-            cancelRequested?.set(false)
-            stopping?.set(true)
+            vpnConnecting?.set(false)
+            vpnConnected?.set(true)
             sendVpnAction("com.foundation.kit.ACTION_VPN_SUCCESS_SHOW_ADS")
             sendVpnAction("com.foundation.kit.ACTION_VPN_SUCCESS")
             if (vpnController != null) {
