@@ -20,25 +20,25 @@ import app.traffic.RealTimeTrafficLog;
 public interface IVpnServiceInterface extends IInterface {
 
     /** Proxies the given hosts' addresses outside the tunnel (bypass). */
-    boolean checkApps(List<String> hosts) throws RemoteException;
+    boolean addBypassList(List<String> hosts) throws RemoteException;
 
     /** Takes the given hosts off the white list. */
-    boolean addBypassApps(List<String> hosts) throws RemoteException;
+    boolean removeWhiteList(List<String> hosts) throws RemoteException;
 
     /** Resolves the host with the local DNS. */
-    void selectProfile(String host) throws RemoteException;
+    void addLocalResolveHost(String host) throws RemoteException;
 
     /** Proxies one host's addresses outside the tunnel (bypass). */
-    boolean isAppAllowed(String host) throws RemoteException;
+    boolean addBypass(String host) throws RemoteException;
 
     /** Tests the servers' quality; the result comes back as onQosReceived(key, stats). */
-    void setServers(String key, List<ProxyServer> servers) throws RemoteException;
+    void runQosTest(String key, List<ProxyServer> servers) throws RemoteException;
 
     /** Answers the host with the given addresses. */
-    void setAllowedApps(String host, List<String> ips) throws RemoteException;
+    void addBypassDns(String host, List<String> ips) throws RemoteException;
 
     /** Clears every bypassed host. */
-    boolean isRunning() throws RemoteException;
+    boolean removeAllBypass() throws RemoteException;
 
     void registerCallback(VpnServiceCallback callback) throws RemoteException;
 
@@ -46,19 +46,19 @@ public interface IVpnServiceInterface extends IInterface {
     int getState() throws RemoteException;
 
     /** Clears the host lists and passes every host through the tunnel. */
-    boolean isEnabled() throws RemoteException;
+    boolean passAllHosts() throws RemoteException;
 
     /** Puts the given hosts on the white list. */
-    boolean removeApps(List<String> hosts) throws RemoteException;
+    boolean addWhiteList(List<String> hosts) throws RemoteException;
 
     /** Stops the VPN with the given reason. */
-    void setMode(int reason) throws RemoteException;
+    void stopWithReason(int reason) throws RemoteException;
 
     /** Shows or removes the notification. */
-    void setEnabled(boolean enable) throws RemoteException;
+    void setNotificationEnabled(boolean enable) throws RemoteException;
 
     /** Switches the host proxy mode to the given one with its hosts. */
-    boolean applyRoutes(int mode, List<String> hosts) throws RemoteException;
+    boolean switchHostMode(int mode, List<String> hosts) throws RemoteException;
 
     /** Sets the apps outside the tunnel (bypass) or, if white is not empty, the only ones inside. */
     void updateApps(List<String> bypass, List<String> white, boolean restart) throws RemoteException;
@@ -66,7 +66,7 @@ public interface IVpnServiceInterface extends IInterface {
     void startVpn(RealTimeTrafficLog profile, List<ProxyServer> servers, boolean notify, ProxyHostConfig hosts) throws RemoteException;
 
     /** Takes the VPN over from another app's VPN; the result comes as running state 5 or 6. */
-    void stopVpn() throws RemoteException;
+    void takeOverVpn() throws RemoteException;
 
     /**
      * Receiving side: VpnBinder implements the methods, and onTransact turns each transaction back
@@ -135,48 +135,48 @@ public interface IVpnServiceInterface extends IInterface {
             }
 
             @Override
-            public boolean checkApps(List<String> hosts) throws RemoteException {
-                return ask(TRANSACTION_checkApps, strings(hosts));
+            public boolean addBypassList(List<String> hosts) throws RemoteException {
+                return ask(TRANSACTION_addBypassList, strings(hosts));
             }
 
             @Override
-            public boolean addBypassApps(List<String> hosts) throws RemoteException {
-                return ask(TRANSACTION_addBypassApps, strings(hosts));
+            public boolean removeWhiteList(List<String> hosts) throws RemoteException {
+                return ask(TRANSACTION_removeWhiteList, strings(hosts));
             }
 
             @Override
-            public void selectProfile(String host) throws RemoteException {
+            public void addLocalResolveHost(String host) throws RemoteException {
                 Parcel data = request();
                 data.writeString(host);
-                send(TRANSACTION_selectProfile, data);
+                send(TRANSACTION_addLocalResolveHost, data);
             }
 
             @Override
-            public boolean isAppAllowed(String host) throws RemoteException {
+            public boolean addBypass(String host) throws RemoteException {
                 Parcel data = request();
                 data.writeString(host);
-                return ask(TRANSACTION_isAppAllowed, data);
+                return ask(TRANSACTION_addBypass, data);
             }
 
             @Override
-            public void setServers(String key, List<ProxyServer> servers) throws RemoteException {
+            public void runQosTest(String key, List<ProxyServer> servers) throws RemoteException {
                 Parcel data = request();
                 data.writeString(key);
                 data.writeTypedList(servers);
-                send(TRANSACTION_setServers, data);
+                send(TRANSACTION_runQosTest, data);
             }
 
             @Override
-            public void setAllowedApps(String host, List<String> ips) throws RemoteException {
+            public void addBypassDns(String host, List<String> ips) throws RemoteException {
                 Parcel data = request();
                 data.writeString(host);
                 data.writeStringList(ips);
-                send(TRANSACTION_setAllowedApps, data);
+                send(TRANSACTION_addBypassDns, data);
             }
 
             @Override
-            public boolean isRunning() throws RemoteException {
-                return ask(TRANSACTION_isRunning, request());
+            public boolean removeAllBypass() throws RemoteException {
+                return ask(TRANSACTION_removeAllBypass, request());
             }
 
             @Override
@@ -197,35 +197,35 @@ public interface IVpnServiceInterface extends IInterface {
             }
 
             @Override
-            public boolean isEnabled() throws RemoteException {
-                return ask(TRANSACTION_isEnabled, request());
+            public boolean passAllHosts() throws RemoteException {
+                return ask(TRANSACTION_passAllHosts, request());
             }
 
             @Override
-            public boolean removeApps(List<String> hosts) throws RemoteException {
-                return ask(TRANSACTION_removeApps, strings(hosts));
+            public boolean addWhiteList(List<String> hosts) throws RemoteException {
+                return ask(TRANSACTION_addWhiteList, strings(hosts));
             }
 
             @Override
-            public void setMode(int reason) throws RemoteException {
+            public void stopWithReason(int reason) throws RemoteException {
                 Parcel data = request();
                 data.writeInt(reason);
-                send(TRANSACTION_setMode, data);
+                send(TRANSACTION_stopWithReason, data);
             }
 
             @Override
-            public void setEnabled(boolean enable) throws RemoteException {
+            public void setNotificationEnabled(boolean enable) throws RemoteException {
                 Parcel data = request();
                 data.writeInt(enable ? 1 : 0);
-                send(TRANSACTION_setEnabled, data);
+                send(TRANSACTION_setNotificationEnabled, data);
             }
 
             @Override
-            public boolean applyRoutes(int mode, List<String> hosts) throws RemoteException {
+            public boolean switchHostMode(int mode, List<String> hosts) throws RemoteException {
                 Parcel data = request();
                 data.writeInt(mode);
                 data.writeStringList(hosts);
-                return ask(TRANSACTION_applyRoutes, data);
+                return ask(TRANSACTION_switchHostMode, data);
             }
 
             @Override
@@ -248,8 +248,8 @@ public interface IVpnServiceInterface extends IInterface {
             }
 
             @Override
-            public void stopVpn() throws RemoteException {
-                send(TRANSACTION_stopVpn, request());
+            public void takeOverVpn() throws RemoteException {
+                send(TRANSACTION_takeOverVpn, request());
             }
 
             /**
@@ -269,23 +269,23 @@ public interface IVpnServiceInterface extends IInterface {
          * must be registered with the same string.
          */
         static final String INTERFACE_DESCRIPTOR = "com.miderex.core.IVpnServiceInterface";
-        static final int TRANSACTION_checkApps = IBinder.FIRST_CALL_TRANSACTION + 0;
-        static final int TRANSACTION_addBypassApps = IBinder.FIRST_CALL_TRANSACTION + 1;
-        static final int TRANSACTION_selectProfile = IBinder.FIRST_CALL_TRANSACTION + 2;
-        static final int TRANSACTION_isAppAllowed = IBinder.FIRST_CALL_TRANSACTION + 3;
-        static final int TRANSACTION_setServers = IBinder.FIRST_CALL_TRANSACTION + 4;
-        static final int TRANSACTION_setAllowedApps = IBinder.FIRST_CALL_TRANSACTION + 5;
-        static final int TRANSACTION_isRunning = IBinder.FIRST_CALL_TRANSACTION + 6;
+        static final int TRANSACTION_addBypassList = IBinder.FIRST_CALL_TRANSACTION + 0;
+        static final int TRANSACTION_removeWhiteList = IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_addLocalResolveHost = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_addBypass = IBinder.FIRST_CALL_TRANSACTION + 3;
+        static final int TRANSACTION_runQosTest = IBinder.FIRST_CALL_TRANSACTION + 4;
+        static final int TRANSACTION_addBypassDns = IBinder.FIRST_CALL_TRANSACTION + 5;
+        static final int TRANSACTION_removeAllBypass = IBinder.FIRST_CALL_TRANSACTION + 6;
         static final int TRANSACTION_registerCallback = IBinder.FIRST_CALL_TRANSACTION + 7;
         static final int TRANSACTION_getState = IBinder.FIRST_CALL_TRANSACTION + 8;
-        static final int TRANSACTION_isEnabled = IBinder.FIRST_CALL_TRANSACTION + 9;
-        static final int TRANSACTION_removeApps = IBinder.FIRST_CALL_TRANSACTION + 10;
-        static final int TRANSACTION_setMode = IBinder.FIRST_CALL_TRANSACTION + 11;
-        static final int TRANSACTION_setEnabled = IBinder.FIRST_CALL_TRANSACTION + 12;
-        static final int TRANSACTION_applyRoutes = IBinder.FIRST_CALL_TRANSACTION + 13;
+        static final int TRANSACTION_passAllHosts = IBinder.FIRST_CALL_TRANSACTION + 9;
+        static final int TRANSACTION_addWhiteList = IBinder.FIRST_CALL_TRANSACTION + 10;
+        static final int TRANSACTION_stopWithReason = IBinder.FIRST_CALL_TRANSACTION + 11;
+        static final int TRANSACTION_setNotificationEnabled = IBinder.FIRST_CALL_TRANSACTION + 12;
+        static final int TRANSACTION_switchHostMode = IBinder.FIRST_CALL_TRANSACTION + 13;
         static final int TRANSACTION_updateApps = IBinder.FIRST_CALL_TRANSACTION + 14;
         static final int TRANSACTION_startVpn = IBinder.FIRST_CALL_TRANSACTION + 15;
-        static final int TRANSACTION_stopVpn = IBinder.FIRST_CALL_TRANSACTION + 16;
+        static final int TRANSACTION_takeOverVpn = IBinder.FIRST_CALL_TRANSACTION + 16;
         public static final int DEFAULT_FLAGS = 0;
 
         /**
@@ -318,37 +318,37 @@ public interface IVpnServiceInterface extends IInterface {
                 reply.writeString(INTERFACE_DESCRIPTOR);
                 return true;
             }
-            if (code < TRANSACTION_checkApps || code > TRANSACTION_stopVpn) {
+            if (code < TRANSACTION_addBypassList || code > TRANSACTION_takeOverVpn) {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(INTERFACE_DESCRIPTOR);
             // Set by the calls that answer a boolean; the others leave it null.
             Boolean answer = null;
             switch (code) {
-                case TRANSACTION_checkApps:
-                    answer = checkApps(data.createStringArrayList());
+                case TRANSACTION_addBypassList:
+                    answer = addBypassList(data.createStringArrayList());
                     break;
-                case TRANSACTION_addBypassApps:
-                    answer = addBypassApps(data.createStringArrayList());
+                case TRANSACTION_removeWhiteList:
+                    answer = removeWhiteList(data.createStringArrayList());
                     break;
-                case TRANSACTION_selectProfile:
-                    selectProfile(data.readString());
+                case TRANSACTION_addLocalResolveHost:
+                    addLocalResolveHost(data.readString());
                     break;
-                case TRANSACTION_isAppAllowed:
-                    answer = isAppAllowed(data.readString());
+                case TRANSACTION_addBypass:
+                    answer = addBypass(data.readString());
                     break;
-                case TRANSACTION_setServers: {
+                case TRANSACTION_runQosTest: {
                     String key = data.readString();
-                    setServers(key, data.createTypedArrayList(ProxyServer.CREATOR));
+                    runQosTest(key, data.createTypedArrayList(ProxyServer.CREATOR));
                     break;
                 }
-                case TRANSACTION_setAllowedApps: {
+                case TRANSACTION_addBypassDns: {
                     String host = data.readString();
-                    setAllowedApps(host, data.createStringArrayList());
+                    addBypassDns(host, data.createStringArrayList());
                     break;
                 }
-                case TRANSACTION_isRunning:
-                    answer = isRunning();
+                case TRANSACTION_removeAllBypass:
+                    answer = removeAllBypass();
                     break;
                 case TRANSACTION_registerCallback:
                     registerCallback(VpnServiceCallback.Stub.asInterface(data.readStrongBinder()));
@@ -359,21 +359,21 @@ public interface IVpnServiceInterface extends IInterface {
                     reply.writeInt(state);
                     return true;
                 }
-                case TRANSACTION_isEnabled:
-                    answer = isEnabled();
+                case TRANSACTION_passAllHosts:
+                    answer = passAllHosts();
                     break;
-                case TRANSACTION_removeApps:
-                    answer = removeApps(data.createStringArrayList());
+                case TRANSACTION_addWhiteList:
+                    answer = addWhiteList(data.createStringArrayList());
                     break;
-                case TRANSACTION_setMode:
-                    setMode(data.readInt());
+                case TRANSACTION_stopWithReason:
+                    stopWithReason(data.readInt());
                     break;
-                case TRANSACTION_setEnabled:
-                    setEnabled(data.readInt() != 0);
+                case TRANSACTION_setNotificationEnabled:
+                    setNotificationEnabled(data.readInt() != 0);
                     break;
-                case TRANSACTION_applyRoutes: {
+                case TRANSACTION_switchHostMode: {
                     int mode = data.readInt();
-                    answer = applyRoutes(mode, data.createStringArrayList());
+                    answer = switchHostMode(mode, data.createStringArrayList());
                     break;
                 }
                 case TRANSACTION_updateApps: {
@@ -390,8 +390,8 @@ public interface IVpnServiceInterface extends IInterface {
                     startVpn(profile, servers, notify, hosts);
                     break;
                 }
-                case TRANSACTION_stopVpn:
-                    stopVpn();
+                case TRANSACTION_takeOverVpn:
+                    takeOverVpn();
                     break;
             }
             reply.writeNoException();

@@ -20,7 +20,7 @@ suspend fun VpnRepository.changeVpnNotificationSetting() {
                 1 -> false
                 else -> true
             }
-            client.setEnabled(enabled)
+            client.setNotificationEnabled(enabled)
         }
     } catch (e: Exception) {
         // Errors while changing the notification setting are ignored.

@@ -576,7 +576,7 @@ class VpnRepository {
     suspend fun stopVpnSilently(context: Context) {
         ensureClient().await()
         try {
-            getActiveClient()!!.stopVpn()
+            getActiveClient()!!.takeOverVpn()
         } catch (e: Exception) {
             ReplaceOtherVpnErrorLog.INSTANCE.writeToLog()
             adsState.trySend(false)
@@ -590,7 +590,7 @@ class VpnRepository {
         cancelRequested.set(false)
         if (!ensureClient().await()) return
         try {
-            getActiveClient()?.setMode(reason)
+            getActiveClient()?.stopWithReason(reason)
         } catch (e: RemoteException) {
         }
     }
@@ -657,26 +657,26 @@ class VpnRepository {
     }
 
     suspend fun addBypassHost(host: String) {
-        if (onClient { it.isAppAllowed(host) } == null) BypassAddLogger.writeToLog()
+        if (onClient { it.addBypass(host) } == null) BypassAddLogger.writeToLog()
     }
 
-    suspend fun addBypassHosts(hosts: List<String>) = onClient { it.checkApps(hosts) }
+    suspend fun addBypassHosts(hosts: List<String>) = onClient { it.addBypassList(hosts) }
 
-    suspend fun removeAllBypassHost() = onClient { it.isRunning() }
+    suspend fun removeAllBypassHost() = onClient { it.removeAllBypass() }
 
-    suspend fun addWhiteListHosts(hosts: List<String>) = onClient { it.removeApps(hosts) }
+    suspend fun addWhiteListHosts(hosts: List<String>) = onClient { it.addWhiteList(hosts) }
 
-    suspend fun removeWhiteListHosts(hosts: List<String>) = onClient { it.addBypassApps(hosts) }
+    suspend fun removeWhiteListHosts(hosts: List<String>) = onClient { it.removeWhiteList(hosts) }
 
-    suspend fun addDnsForBypassHost(host: String, ips: List<String>) = onClient { it.setAllowedApps(host, ips) }
+    suspend fun addDnsForBypassHost(host: String, ips: List<String>) = onClient { it.addBypassDns(host, ips) }
 
-    suspend fun addHostToLocalResolve(host: String) = onClient { it.selectProfile(host) }
+    suspend fun addHostToLocalResolve(host: String) = onClient { it.addLocalResolveHost(host) }
 
     suspend fun reset2PassAllHosts() {
-        if (onClient { it.isEnabled() } == null) ResetLogger.writeToLog()
+        if (onClient { it.passAllHosts() } == null) ResetLogger.writeToLog()
     }
 
-    suspend fun switchHostProxy(mode: Int, hosts: List<String>): Boolean = onClient { it.applyRoutes(mode, hosts) } ?: false
+    suspend fun switchHostProxy(mode: Int, hosts: List<String>): Boolean = onClient { it.switchHostMode(mode, hosts) } ?: false
 
     suspend fun ping(config: ProxyServer?, forced: Boolean): Int = TestPingRepository.getInstance().testPing(config, forced)
 
@@ -690,7 +690,7 @@ class VpnRepository {
         val query = UUID.randomUUID().toString() to Channel<List<NetworkStats>>(1)
         pendingQueries.add(query)
         try {
-            if (onClient { it.setServers(query.first, servers) } == null) emptyList() else query.second.receive()
+            if (onClient { it.runQosTest(query.first, servers) } == null) emptyList() else query.second.receive()
         } finally {
             pendingQueries.remove(query)
         }

@@ -41,27 +41,27 @@ class ConnectionUtilTest {
     private class QosService(val qos: Map<Int, FloatArray>) : IVpnServiceInterface.Stub() {
         var callback: VpnServiceCallback? = null
         override fun registerCallback(callback: VpnServiceCallback?) { this.callback = callback }
-        override fun setServers(key: String?, servers: List<ProxyServer>?) {
+        override fun runQosTest(key: String?, servers: List<ProxyServer>?) {
             callback!!.onQosReceived(key, servers!!.map {
                 val q = qos.getValue(it.port)
                 NetworkStats(it.host, it.password, it.port, it.method, it.cityId, it.vpsId, it.abbreviation, q[0], q[1], q[2], q[3], q[4].toInt())
             })
         }
-        override fun checkApps(hosts: List<String>?) = true
-        override fun addBypassApps(hosts: List<String>?) = true
-        override fun selectProfile(host: String?) {}
-        override fun isAppAllowed(host: String?) = true
-        override fun setAllowedApps(host: String?, ips: List<String>?) {}
-        override fun isRunning() = true
+        override fun addBypassList(hosts: List<String>?) = true
+        override fun removeWhiteList(hosts: List<String>?) = true
+        override fun addLocalResolveHost(host: String?) {}
+        override fun addBypass(host: String?) = true
+        override fun addBypassDns(host: String?, ips: List<String>?) {}
+        override fun removeAllBypass() = true
         override fun getState() = 0
-        override fun isEnabled() = true
-        override fun removeApps(hosts: List<String>?) = true
-        override fun setMode(reason: Int) {}
-        override fun setEnabled(enable: Boolean) {}
-        override fun applyRoutes(mode: Int, hosts: List<String>?) = true
+        override fun passAllHosts() = true
+        override fun addWhiteList(hosts: List<String>?) = true
+        override fun stopWithReason(reason: Int) {}
+        override fun setNotificationEnabled(enable: Boolean) {}
+        override fun switchHostMode(mode: Int, hosts: List<String>?) = true
         override fun updateApps(bypass: List<String>?, white: List<String>?, restart: Boolean) {}
         override fun startVpn(profile: RealTimeTrafficLog?, servers: List<ProxyServer>?, notify: Boolean, hosts: ProxyHostConfig?) {}
-        override fun stopVpn() {}
+        override fun takeOverVpn() {}
     }
 
     @Before

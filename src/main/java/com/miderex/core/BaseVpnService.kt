@@ -521,9 +521,9 @@ abstract class BaseVpnService : VpnService() {
 
     inner class VpnBinder : IVpnServiceInterface.Stub() {
 
-        override fun checkApps(packages: MutableList<String>?) = blockHostList(packages, 1)
+        override fun addBypassList(packages: MutableList<String>?) = blockHostList(packages, 1)
 
-        override fun addBypassApps(g: MutableList<String>?): Boolean {
+        override fun removeWhiteList(g: MutableList<String>?): Boolean {
             if (!useRemoteProxy) return false
             g?.forEach { host ->
                 BypassOrPassList.getInstance().removeIp(host, 2)
@@ -549,11 +549,11 @@ abstract class BaseVpnService : VpnService() {
             return true
         }
 
-        override fun selectProfile(s: String?) {
+        override fun addLocalResolveHost(s: String?) {
             s?.let { CustomDnsList.getInstance().hosts.add(it) }
         }
 
-        override fun isAppAllowed(exclude: String?): Boolean {
+        override fun addBypass(exclude: String?): Boolean {
             if (!useLocalProxy) return false
             if (exclude != null) {
                 BypassOrPassList.getInstance().addIp(exclude, 1)
@@ -570,14 +570,14 @@ abstract class BaseVpnService : VpnService() {
         }
 
         // Runs on callbackScope, independent from the VPN lifecycle
-        override fun setServers(e: String?, servers: List<ProxyServer>?) {
+        override fun runQosTest(e: String?, servers: List<ProxyServer>?) {
             LOCK.debug(ThreadIdMessageLambda.INSTANCE)
             val results = Ref.ObjectRef<List<NetworkStats>>()
             results.element = emptyList()
             GlobalScope.launch(callbackScope) { QosTestTask(this@BaseVpnService, servers, results, e).run(this) }
         }
 
-        override fun setAllowedApps(host: String?, exclude: MutableList<String>?) {
+        override fun addBypassDns(host: String?, exclude: MutableList<String>?) {
             if (host != null && exclude != null && exclude.isNotEmpty()) {
                 val instance = CustomDnsList.getInstance()
                 if (instance.hostSets[host] == null) {
@@ -588,7 +588,7 @@ abstract class BaseVpnService : VpnService() {
             }
         }
 
-        override fun isRunning(): Boolean {
+        override fun removeAllBypass(): Boolean {
             if (!useLocalProxy) return false
             BypassOrPassList.getInstance().ips.clear()
             AclManager.entries.filter { it.status == 2 }.forEach { it.status = 3 }
@@ -605,7 +605,7 @@ abstract class BaseVpnService : VpnService() {
 
         override fun getState(): Int = this@BaseVpnService.runningState
 
-        override fun isEnabled(): Boolean {
+        override fun passAllHosts(): Boolean {
             if (!useRemoteProxy) return false
             BypassOrPassList.getInstance().ips.clear()
             AclManager.setMode(1)
@@ -614,7 +614,7 @@ abstract class BaseVpnService : VpnService() {
             return true
         }
 
-        override fun removeApps(f: MutableList<String>?) = unblockHostList(f, 1)
+        override fun addWhiteList(f: MutableList<String>?) = unblockHostList(f, 1)
 
         fun unblockHostList(g: List<String>?, status: Int): Boolean {
             if (!useRemoteProxy) return false
@@ -643,17 +643,17 @@ abstract class BaseVpnService : VpnService() {
             return true
         }
 
-        override fun setMode(m: Int) {
+        override fun stopWithReason(m: Int) {
             GlobalScope.launch(Dispatchers.Main) { stop(this, m) }
         }
 
-        override fun setEnabled(enable: Boolean) {
+        override fun setNotificationEnabled(enable: Boolean) {
             GlobalScope.launch(
                 Dispatchers.Main,
             ) { changeNotification(enable, this@VpnBinder) }
         }
 
-        override fun applyRoutes(p: Int, routes: MutableList<String>?): Boolean {
+        override fun switchHostMode(p: Int, routes: MutableList<String>?): Boolean {
             return runBlocking(
                 Dispatchers.Main,
                 SwitchHostModeCoroutine(this@BaseVpnService, p, this@VpnBinder, routes),
@@ -670,7 +670,7 @@ abstract class BaseVpnService : VpnService() {
             ) { connectVpn(e!!, h, s, this@VpnBinder, i!!) }
         }
 
-        override fun stopVpn() {
+        override fun takeOverVpn() {
             GlobalScope.launch(Dispatchers.Main) { replaceOtherVpn() }
         }
     }

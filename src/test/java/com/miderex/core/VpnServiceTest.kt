@@ -124,7 +124,7 @@ class VpnServiceTest {
         assertEquals("ping", echoThroughSocks5(socksPort))
         assertTrue(within(5_000) { programsRunning() })
 
-        binder.setMode(1)
+        binder.stopWithReason(1)
         awaitState(0)
         assertEquals(1, stopCodes.poll(5, TimeUnit.SECONDS))
         val gone = { !programsRunning() && runCatching { Socket("127.0.0.1", socksPort).close() }.isFailure }
@@ -138,7 +138,7 @@ class VpnServiceTest {
         binder.startVpn(RealTimeTrafficLog(1, 11, 1, 1, "session", 1), listOf(server), true, null)
         awaitState(2)
         assertEquals("ping", echoThroughSocks5(LocalSockets.config.localSocks5Port))
-        binder.setMode(1)
+        binder.stopWithReason(1)
         awaitState(0)
     }
 
