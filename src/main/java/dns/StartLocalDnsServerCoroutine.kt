@@ -19,9 +19,9 @@ class StartLocalDnsServerCoroutine(
     private val channel: DatagramChannel,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        BaseVpnService.LOCK.debug(StartLocalDnsServerLog.INSTANCE)
+        BaseVpnService.LOG.debug(StartLocalDnsServerLog.INSTANCE)
         try {
-            BaseVpnService.LOCK.debug(RealStartLocalDnsServerLog.INSTANCE)
+            BaseVpnService.LOG.debug(RealStartLocalDnsServerLog.INSTANCE)
             while (server.running && channel.isOpen) {
                 val buffer = server.packetPool.acquire()
                 val address = channel.receive(buffer)

@@ -20,7 +20,7 @@ public final class BypassOrPassList {
    * Local proxy wins over remote when both flags are set.
    */
   public final int getMode() {
-    BaseVpnService.VpnLock vpnLock = BaseVpnService.LOCK;
+    BaseVpnService.VpnLog vpnLock = BaseVpnService.LOG;
     int mode;
     if(BaseVpnService.useLocalProxy) {
       mode = 1;

@@ -21,7 +21,7 @@ public final class LocalHostList {
    * neither.
    */
   public final int getMode() {
-    BaseVpnService.VpnLock vpnLock = BaseVpnService.LOCK;
+    BaseVpnService.VpnLog vpnLock = BaseVpnService.LOG;
     int mode;
     if(BaseVpnService.useLocalProxy) {
       mode = 1;

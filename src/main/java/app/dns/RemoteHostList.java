@@ -25,7 +25,7 @@ public final class RemoteHostList {
    */
   public final int getMode() {
     // Local proxy takes precedence when both flags are set.
-    BaseVpnService.VpnLock vpnLock = BaseVpnService.LOCK;
+    BaseVpnService.VpnLog vpnLock = BaseVpnService.LOG;
     int mode;
     if(BaseVpnService.useLocalProxy) {
       mode = 1;

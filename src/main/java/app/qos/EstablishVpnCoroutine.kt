@@ -33,7 +33,7 @@ suspend fun establishVpn(service: BaseVpnService): ParcelFileDescriptor?{
                 it.toList().minus(allowedHosts)
             }
         }
-        BaseVpnService.LOCK.debug { "not using proxy apps is ${notInteractApps}, using proxy apps is=${allowedApps}" }
+        BaseVpnService.LOG.debug { "not using proxy apps is ${notInteractApps}, using proxy apps is=${allowedApps}" }
         builder.setSession(service.getNotificationText())
             .setMtu(1500).addDnsServer(LocalSockets.config.vpnDnsAddress)
             .setConfigureIntent(service.foregroundIntent!!).addAddress(LocalSockets.config.vpnNormalAddress, 32)
@@ -45,15 +45,15 @@ suspend fun establishVpn(service: BaseVpnService): ParcelFileDescriptor?{
         if (Build.VERSION.SDK_INT >= 21) {
             allowedApps?.let {
                 if (it.isNotEmpty()) {
-                    BaseVpnService.LOCK.debug { "using vpn apps is = ${it.joinToString(" ")}"}
+                    BaseVpnService.LOG.debug { "using vpn apps is = ${it.joinToString(" ")}"}
                     // Each package is added separately so one uninstalled package only skips
                     // itself; the service's own package is never allowed.
                     for (app in it - service.packageName) {
                         try {
-                            BaseVpnService.LOCK.debug { "this app $app is using vpn" }
+                            BaseVpnService.LOG.debug { "this app $app is using vpn" }
                             builder.addAllowedApplication(app)
                         } catch (e: Exception) {
-                            BaseVpnService.LOCK.debug { "this app may has been removed on you phone" }
+                            BaseVpnService.LOG.debug { "this app may has been removed on you phone" }
                         }
                     }
                 }
@@ -61,13 +61,13 @@ suspend fun establishVpn(service: BaseVpnService): ParcelFileDescriptor?{
             // A builder cannot take both allowed and disallowed apps, so this list is used only
             // when allowedApps is null or empty.
             if (Build.VERSION.SDK_INT >= 21 && (allowedApps == null || allowedApps.isEmpty())) {
-                BaseVpnService.LOCK.debug{"not using vpn apps is = ${notInteractApps?.joinToString(" ")}"}
+                BaseVpnService.LOG.debug{"not using vpn apps is = ${notInteractApps?.joinToString(" ")}"}
                 notInteractApps?.let {
                     for (app in it) {
                         try {
                             builder.addDisallowedApplication(app)
                         } catch (e: Exception) {
-                            BaseVpnService.LOCK.debug { "this app may has been removed on you phone" }
+                            BaseVpnService.LOG.debug { "this app may has been removed on you phone" }
                         }
                     }
                 }
@@ -77,7 +77,7 @@ suspend fun establishVpn(service: BaseVpnService): ParcelFileDescriptor?{
         // Any configuration error, such as a null foregroundIntent, skips establishing.
         success = false
     }
-    BaseVpnService.LOCK.debug { "intent: $intent" }
+    BaseVpnService.LOG.debug { "intent: $intent" }
     if (!success) return service.tunInterface
     var i = 0
     // Runs four attempts (i = 0..3), waiting one second after each failure.

@@ -11,18 +11,18 @@ suspend fun handleConnection(service: BaseVpnService, proxyList: List<ProxyServe
     service.onRunningStateUpdate(1)
     var rSb: StringBuilder? = StringBuilder().append(proxyList.size)
     val length = rSb?.length
-    BaseVpnService.LOCK.debug { "handle connection proxies list: ${rSb.toString()}" }
+    BaseVpnService.LOG.debug { "handle connection proxies list: ${rSb.toString()}" }
 
     for (i in 0..(proxyList.size - 1)) {
         rSb!!.append(',').append(proxyList[i])
     }
     // For two proxies A and B this yields "2,0,A,B": the ",0" goes right after the count digits.
     rSb!!.insert(length!!, ",0")
-    BaseVpnService.LOCK.debug { "handle connection proxies list: ${rSb.toString()}" }
+    BaseVpnService.LOG.debug { "handle connection proxies list: ${rSb.toString()}" }
     // An empty proxyList throws here, outside the try.
     service.currentProxy = proxyList[0]
     val sockfd = service.launchStartup().await()
-    BaseVpnService.LOCK.debug { "handleConnection sockfd is: $sockfd" }
+    BaseVpnService.LOG.debug { "handleConnection sockfd is: $sockfd" }
     //fd不为空，说明连接成功
     if (sockfd != null) {
         try {
@@ -38,7 +38,7 @@ suspend fun handleConnection(service: BaseVpnService, proxyList: List<ProxyServe
             }
             service.onRunningStateUpdate(2)
         } catch (e: Exception) {
-            BaseVpnService.LOCK.error(e) { "handleConnection" }
+            BaseVpnService.LOG.error(e) { "handleConnection" }
             service.onRunningStateUpdate(4)
             service.stopVpn(3)
         }
@@ -50,5 +50,5 @@ suspend fun handleConnection(service: BaseVpnService, proxyList: List<ProxyServe
 
 fun clearOldProcess(service: BaseVpnService){
     val killSuccess = service.killStaleProcesses(RandomHostBuilder.vpnLibraryNames)
-    if (!killSuccess)  BaseVpnService.LOCK.debug{"clear old process error"}
+    if (!killSuccess)  BaseVpnService.LOG.debug{"clear old process error"}
 }

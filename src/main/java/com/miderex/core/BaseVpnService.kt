@@ -93,7 +93,7 @@ abstract class BaseVpnService : VpnService() {
         @JvmField
         var usingNewAdsServer = true
         @JvmField
-        val LOCK = VpnLock()
+        val LOG = VpnLog()
         // The host modes under the DNS and protect engine's names: bypass is mode 100, pass 101 and 102
         val Vnt get() = useLocalProxy
         val isBypassMode get() = useLocalProxy
@@ -102,7 +102,7 @@ abstract class BaseVpnService : VpnService() {
     }
 
     /** The service's log: each message is built only when it is written. */
-    class VpnLock {
+    class VpnLog {
         fun debug(message: () -> Any?) {
             Log.d("BaseVpnService", message().toString())
         }
@@ -196,7 +196,7 @@ abstract class BaseVpnService : VpnService() {
                 GetHostReference(this), InsertHostReference(this), LogHostReference(this),
             )
             val uri = URI("dns://${Prefs.dnsServer}")
-            LOCK.debug(DnsUri(uri))
+            LOG.debug(DnsUri(uri))
             val config = LocalSockets.config
             val dnsServer = Dns2Socks5Client(
                 proxy.service,
@@ -313,7 +313,7 @@ abstract class BaseVpnService : VpnService() {
     open fun getExtraList(): List<String>? = null
 
     fun stopVpn(reason: Int) {
-        LOCK.debug(LogStopReason(reason))
+        LOG.debug(LogStopReason(reason))
         runAtomicAction {
             GlobalScope.launch(Dispatchers.Main, block = StopVpnRestartCoroutine(this@BaseVpnService))
             onRunningStateUpdate(3)
@@ -327,7 +327,7 @@ abstract class BaseVpnService : VpnService() {
             tunnelServer = null
             processManager = null
             qosGuard = null
-            LOCK.debug(LogJoinEndTime(stopTime))
+            LOG.debug(LogJoinEndTime(stopTime))
             onRunningStateUpdate(0)
             val proxy = currentProxy
             val duration = uptime
@@ -385,7 +385,7 @@ abstract class BaseVpnService : VpnService() {
     // Returns the system VpnService binder or the app's IPC binder
     override fun onBind(intent: Intent): IBinder? {
         val action = intent.action
-        LOCK.debug(LogOnBind(action))
+        LOG.debug(LogOnBind(action))
         if (SERVICE_INTERFACE == action) {
             return super.onBind(intent)
         } else if ("com.foundation.kit.VPN_SERVICE_ACTION_BIND" == action) {
@@ -407,7 +407,7 @@ abstract class BaseVpnService : VpnService() {
     override fun onCreate() {
         super.onCreate()
         foregroundIntent = getNotificationIntent()
-        LOCK.debug(LogServiceStart())
+        LOG.debug(LogServiceStart())
         showNotification(foregroundIntent, startingNotificationText, true)
     }
 
@@ -485,7 +485,7 @@ abstract class BaseVpnService : VpnService() {
                 true
             } else false
         } catch (e: Exception) {
-            LOCK.debug(LogReleaseSemaphoreError(e))
+            LOG.debug(LogReleaseSemaphoreError(e))
             false
         }
     }
@@ -571,7 +571,7 @@ abstract class BaseVpnService : VpnService() {
 
         // Runs on callbackScope, independent from the VPN lifecycle
         override fun runQosTest(e: String?, servers: List<ProxyServer>?) {
-            LOCK.debug(ThreadIdMessageLambda.INSTANCE)
+            LOG.debug(ThreadIdMessageLambda.INSTANCE)
             val results = Ref.ObjectRef<List<NetworkStats>>()
             results.element = emptyList()
             GlobalScope.launch(callbackScope) { QosTestTask(this@BaseVpnService, servers, results, e).run(this) }

@@ -6,7 +6,7 @@ internal fun BaseVpnService.changeProxyApps(
 	list: List<String>?, bypass: List<String>?, reconnect: Boolean) {
 	// A null or empty list selects bypass mode and passes bypass instead.
 	val receiveWhiteList = !list.isNullOrEmpty()
-	BaseVpnService.LOCK.debug(ProxyListModeLog(receiveWhiteList, list, bypass, reconnect))
+	BaseVpnService.LOG.debug(ProxyListModeLog(receiveWhiteList, list, bypass, reconnect))
 	runAtomicAction {
 		changeVpnApps(
 			receiveWhiteList, if(receiveWhiteList) list else bypass, reconnect

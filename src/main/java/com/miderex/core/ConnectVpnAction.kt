@@ -11,7 +11,7 @@ import app.traffic.RealTimeTrafficLog
 internal fun BaseVpnService.connectVpn(
 	serviceConfig: RealTimeTrafficLog, currentConfig: ProxyHostConfig?, notify: Boolean, binder: BaseVpnService.VpnBinder, proxyServers: List<ProxyServer>
 ){
-	BaseVpnService.LOCK.debug(EstablishVpnThreadLog)
+	BaseVpnService.LOG.debug(EstablishVpnThreadLog)
 	this.serviceConfig = serviceConfig
 	// proxy mode 100 is the default when no config is given
 	val currentProxyMode = currentConfig?.mode ?: 100
@@ -37,7 +37,7 @@ internal fun BaseVpnService.connectVpn(
 		}
 		101, 102 -> {
 			BypassOrPassList.getInstance().resetHost()
-			BaseVpnService.LOCK.debug(AddWhiteListLog(currentProxyHostList, currentProxyMode))
+			BaseVpnService.LOG.debug(AddWhiteListLog(currentProxyHostList, currentProxyMode))
 			binder.unblockHostList(
 				currentProxyHostList , 2
 			)

@@ -10,7 +10,7 @@ import qos.ReplaceOtherVpnAction
 internal fun BaseVpnService.replaceOtherVpn() {
 	// running state 0: stopped
 	if (runningState == 0) {
-		BaseVpnService.LOCK.debug(ReplaceOtherVpnThreadLog)
+		BaseVpnService.LOG.debug(ReplaceOtherVpnThreadLog)
 		GlobalScope.launch(stopScope, block = ReplaceOtherVpnAction(this))
 	}
 }

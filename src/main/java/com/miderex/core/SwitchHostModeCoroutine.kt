@@ -23,7 +23,7 @@ internal class SwitchHostModeCoroutine(private val vpnService: BaseVpnService, p
                 // whitelist ip address
                 BypassOrPassList.getInstance().ips.clear()
                 // log
-                BaseVpnService.LOCK.debug(AddWhiteListModeLog(hosts, mode))
+                BaseVpnService.LOG.debug(AddWhiteListModeLog(hosts, mode))
 
                 binder.unblockHostList(hosts, 2)
             }
