@@ -7,7 +7,7 @@ import okhttp3.Response
 /**
  * Sets the given headers (the client's User-Agent) on every request.
  */
-class GetPingCoroutine(private val headers: Headers) : Interceptor {
+class HeadersInterceptor(private val headers: Headers) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val builder = chain.request().newBuilder()
         headers.forEach { (name, value) -> builder.header(name, value) }
