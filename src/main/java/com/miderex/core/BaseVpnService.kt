@@ -521,11 +521,11 @@ abstract class BaseVpnService : VpnService() {
 
     inner class VpnBinder : IVpnServiceInterface.Stub() {
 
-        override fun addBypassList(packages: MutableList<String>?) = blockHostList(packages, 1)
+        override fun addBypassList(hosts: MutableList<String>?) = blockHostList(hosts, 1)
 
-        override fun removeWhiteList(g: MutableList<String>?): Boolean {
+        override fun removeWhiteList(hosts: MutableList<String>?): Boolean {
             if (!useRemoteProxy) return false
-            g?.forEach { host ->
+            hosts?.forEach { host ->
                 BypassOrPassList.getInstance().removeIp(host, 2)
                 val onlyRegisterList = ArrayList<DomainName>()
                 for (dnsEntry in AclManager.entries) {
@@ -545,12 +545,12 @@ abstract class BaseVpnService : VpnService() {
             }
             AclManager.setMode(0)
             AclManager.applyRules(true)
-            RemoveWhiteListIpsLog(g)
+            RemoveWhiteListIpsLog(hosts)
             return true
         }
 
-        override fun addLocalResolveHost(s: String?) {
-            s?.let { CustomDnsList.getInstance().hosts.add(it) }
+        override fun addLocalResolveHost(host: String?) {
+            host?.let { CustomDnsList.getInstance().hosts.add(it) }
         }
 
         override fun addBypass(exclude: String?): Boolean {
@@ -570,11 +570,11 @@ abstract class BaseVpnService : VpnService() {
         }
 
         // Runs on callbackScope, independent from the VPN lifecycle
-        override fun runQosTest(e: String?, servers: List<ProxyServer>?) {
+        override fun runQosTest(key: String?, servers: List<ProxyServer>?) {
             LOG.debug(ThreadIdMessageLambda.INSTANCE)
             val results = Ref.ObjectRef<List<NetworkStats>>()
             results.element = emptyList()
-            GlobalScope.launch(callbackScope) { QosTestTask(this@BaseVpnService, servers, results, e).run(this) }
+            GlobalScope.launch(callbackScope) { QosTestTask(this@BaseVpnService, servers, results, key).run(this) }
         }
 
         override fun addBypassDns(host: String?, exclude: MutableList<String>?) {
@@ -599,8 +599,8 @@ abstract class BaseVpnService : VpnService() {
             return true
         }
 
-        override fun registerCallback(h: VpnServiceCallback?) {
-            callbacks.register(h)
+        override fun registerCallback(callback: VpnServiceCallback?) {
+            callbacks.register(callback)
         }
 
         override fun getState(): Int = this@BaseVpnService.runningState
@@ -614,26 +614,26 @@ abstract class BaseVpnService : VpnService() {
             return true
         }
 
-        override fun addWhiteList(f: MutableList<String>?) = unblockHostList(f, 1)
+        override fun addWhiteList(hosts: MutableList<String>?) = unblockHostList(hosts, 1)
 
-        fun unblockHostList(g: List<String>?, status: Int): Boolean {
+        fun unblockHostList(hosts: List<String>?, status: Int): Boolean {
             if (!useRemoteProxy) return false
-            if (g != null) {
-                for (host in g) {
+            if (hosts != null) {
+                for (host in hosts) {
                     BypassOrPassList.getInstance().addIp(host, 2)
                     val rules = AclManager.findRules(host)
                     if (rules.isEmpty()) UnrequestedDnsHostLog(host)
                     for (rule in rules) AclManager.removeRule(rule)
                 }
-                WhiteListAddedLog(g)
+                WhiteListAddedLog(hosts)
             }
             AclManager.updateRules(true, status)
             return true
         }
 
-        fun blockHostList(g: List<String>?, status: Int): Boolean {
+        fun blockHostList(hosts: List<String>?, status: Int): Boolean {
             if (!useLocalProxy) return false
-            g?.forEach { host ->
+            hosts?.forEach { host ->
                 BypassOrPassList.getInstance().addIp(host, 1)
                 val rules = AclManager.findRules(host)
                 if (rules.isEmpty()) UnrequestedDnsHostCopyLog(host)
@@ -643,8 +643,8 @@ abstract class BaseVpnService : VpnService() {
             return true
         }
 
-        override fun stopWithReason(m: Int) {
-            GlobalScope.launch(Dispatchers.Main) { stop(this, m) }
+        override fun stopWithReason(reason: Int) {
+            GlobalScope.launch(Dispatchers.Main) { stop(this, reason) }
         }
 
         override fun setNotificationEnabled(enable: Boolean) {
@@ -653,21 +653,21 @@ abstract class BaseVpnService : VpnService() {
             ) { changeNotification(enable, this@VpnBinder) }
         }
 
-        override fun switchHostMode(p: Int, routes: MutableList<String>?): Boolean {
+        override fun switchHostMode(mode: Int, hosts: MutableList<String>?): Boolean {
             return runBlocking(
                 Dispatchers.Main,
-                SwitchHostModeCoroutine(this@BaseVpnService, p, this@VpnBinder, routes),
+                SwitchHostModeCoroutine(this@BaseVpnService, mode, this@VpnBinder, hosts),
             ) as Boolean
         }
 
-        override fun updateApps(e: MutableList<String>?, g: MutableList<String>?, f: Boolean) {
-            GlobalScope.launch(Dispatchers.Main) { changeProxyApps(g, e, f) }
+        override fun updateApps(bypass: MutableList<String>?, white: MutableList<String>?, restart: Boolean) {
+            GlobalScope.launch(Dispatchers.Main) { changeProxyApps(white, bypass, restart) }
         }
 
-        override fun startVpn(e: RealTimeTrafficLog?, i: List<ProxyServer>?, s: Boolean, h: ProxyHostConfig?) {
+        override fun startVpn(profile: RealTimeTrafficLog?, servers: List<ProxyServer>?, notify: Boolean, hosts: ProxyHostConfig?) {
             GlobalScope.launch(
                 Dispatchers.Main,
-            ) { connectVpn(e!!, h, s, this@VpnBinder, i!!) }
+            ) { connectVpn(profile!!, hosts, notify, this@VpnBinder, servers!!) }
         }
 
         override fun takeOverVpn() {
