@@ -66,7 +66,6 @@ public final class ConnectionFinishedBroadcast extends SuspendLambda implements 
             // finishBroadcast below still run.
             k = this.service.callbacks.beginBroadcast();
         } catch (Exception e) {
-            BaseVpnService.VpnLog lock = BaseVpnService.LOG;
         }
 
         int i = 0;
@@ -81,11 +80,8 @@ public final class ConnectionFinishedBroadcast extends SuspendLambda implements 
                     try {
                         callback.onConnectionFinished(info, config, result, timeMillis);
                     } catch (DeadObjectException e) {
-                        BaseVpnService.VpnLog lock = BaseVpnService.LOG;
-
                         this.service.deadCallbacks.add(callback);
                     } catch (Exception e) {
-                        BaseVpnService.VpnLog lock = BaseVpnService.LOG;
                     }
                 }
 
@@ -103,7 +99,6 @@ public final class ConnectionFinishedBroadcast extends SuspendLambda implements 
         try {
             this.service.callbacks.finishBroadcast();
         } catch (Exception e) {
-            BaseVpnService.VpnLog lock = BaseVpnService.LOG;
         }
 
         return Unit.INSTANCE;

@@ -57,7 +57,6 @@ public final class LogHostBroadcast extends SuspendLambda implements Function2<O
             // cleanup and finishBroadcast still run.
             k = this.service.callbacks.beginBroadcast();
         } catch (Exception e) {
-            BaseVpnService.VpnLog lock = BaseVpnService.LOG;
         }
 
         // Visits indexes 0 to k-1. With k equal to 3, items 0, 1 and 2 are called, and the loop
@@ -72,11 +71,9 @@ public final class LogHostBroadcast extends SuspendLambda implements Function2<O
                     try {
                         callback.onLogHost(host);
                     } catch (DeadObjectException e) {
-                        BaseVpnService.VpnLog lock = BaseVpnService.LOG;
                         this.service.deadCallbacks.add(callback);
 
                     } catch (Exception e) {
-                        BaseVpnService.VpnLog lock = BaseVpnService.LOG;
                     }
                 }
 
@@ -94,7 +91,6 @@ public final class LogHostBroadcast extends SuspendLambda implements Function2<O
         try {
             this.service.callbacks.finishBroadcast();
         } catch (Exception e) {
-            BaseVpnService.VpnLog lock = BaseVpnService.LOG;
         }
 
         return Unit.INSTANCE;

@@ -62,7 +62,6 @@ public final class QosGetBroadcast extends SuspendLambda implements Function2<Ob
             // still run.
             k = this.service.callbacks.beginBroadcast();
         } catch (Exception e) {
-            BaseVpnService.VpnLog lock = BaseVpnService.LOG;
         }
 
         int i = 0;
@@ -80,11 +79,9 @@ public final class QosGetBroadcast extends SuspendLambda implements Function2<Ob
                         callback.onQosReceived(host, hosts);
 
                     } catch (DeadObjectException e) {
-                        BaseVpnService.VpnLog lock = BaseVpnService.LOG;
                         this.service.deadCallbacks.add(callback);
 
                     } catch (Exception e) {
-                        BaseVpnService.VpnLog lock = BaseVpnService.LOG;
                     }
                 }
 
@@ -102,7 +99,6 @@ public final class QosGetBroadcast extends SuspendLambda implements Function2<Ob
         try {
             this.service.callbacks.finishBroadcast();
         } catch (Exception e) {
-            BaseVpnService.VpnLog lock = BaseVpnService.LOG;
         }
 
         return Unit.INSTANCE;

@@ -53,7 +53,6 @@ public final class StartLocalServersCoroutine extends SuspendLambda implements F
         // The VPN is stopped with code 32 whatever the exception was. The exception itself is not
         // passed on.
         Exception it = (Exception) this.error;
-        BaseVpnService.VpnLog lock = BaseVpnService.LOG;
 
         GuardedPollExitLambda message = GuardedPollExitLambda.INSTANCE;
 

@@ -53,7 +53,6 @@ public final class UpdateTrafficCoroutine extends SuspendLambda implements Funct
             // but finishBroadcast is still attempted.
             beginBroadcast = this.service.callbacks.beginBroadcast();
         } catch (Exception e) {
-            BaseVpnService.Companion companion = BaseVpnService.Companion;
             beginBroadcast = 0;
         }
         int i = 0;
@@ -68,10 +67,8 @@ public final class UpdateTrafficCoroutine extends SuspendLambda implements Funct
                         broadcastItem.onConnectionStarted(stats, info, timestamp);
                     } catch (DeadObjectException exception2) {
                         // The callback's process is gone; it is removed after the broadcast
-                        BaseVpnService.Companion companion = BaseVpnService.Companion;
                         service.deadCallbacks.add(broadcastItem);
                     } catch (Exception exception3) {
-                        BaseVpnService.Companion companion = BaseVpnService.Companion;
                     }
                 }
                 if (i2 >= beginBroadcast) {
@@ -88,7 +85,6 @@ public final class UpdateTrafficCoroutine extends SuspendLambda implements Funct
             // beginBroadcast failed.
             service.callbacks.finishBroadcast();
         } catch (Exception exception4) {
-            BaseVpnService.Companion companion = BaseVpnService.Companion;
         }
         return Unit.INSTANCE;
     }

@@ -53,7 +53,6 @@ public final class UpdateTrafficLogCoroutine extends SuspendLambda implements Fu
             // still attempted.
             beginBroadcast = this.service.callbacks.beginBroadcast();
         } catch (Exception e) {
-            BaseVpnService.Companion companion = BaseVpnService.Companion;
             beginBroadcast = 0;
         }
         int i = 0;
@@ -66,10 +65,8 @@ public final class UpdateTrafficLogCoroutine extends SuspendLambda implements Fu
                         broadcastItem.onStatusChanged(stats, service.serviceConfig, timestamp, count);
                     } catch (DeadObjectException exception2) {
                         // The callback's process is gone; it is removed after the broadcast
-                        BaseVpnService.Companion companion = BaseVpnService.Companion;
                         service.deadCallbacks.add(broadcastItem);
                     } catch (Exception exception3) {
-                        BaseVpnService.Companion companion = BaseVpnService.Companion;
                     }
                 }
                 if (i2 >= beginBroadcast) {
@@ -83,7 +80,6 @@ public final class UpdateTrafficLogCoroutine extends SuspendLambda implements Fu
         try {
             service.callbacks.finishBroadcast();
         } catch (Exception exception4) {
-            BaseVpnService.Companion companion = BaseVpnService.Companion;
         }
 
         return Unit.INSTANCE;
