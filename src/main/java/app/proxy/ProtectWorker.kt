@@ -178,10 +178,10 @@ class ProtectWorker(
                     }
                     else if (ips.isNotEmpty() || addPending) {
                         val chunked = ips.take(10)
-                        // Reply code is chunk count times 10 plus a mode tag: 1 for Vnt, 4 for
-                        // remote proxy, else 0. For example, 3 chunks under Vnt gives 31. Raw
+                        // Reply code is chunk count times 10 plus a mode tag: 1 for bypass mode, 4 for
+                        // remote proxy, else 0. For example, 3 chunks in bypass mode gives 31. Raw
                         // address bytes follow, 4 for IPv4 and 16 for IPv6.
-                        val bypass = chunked.size * 10 + (if (BaseVpnService.Vnt) 1
+                        val bypass = chunked.size * 10 + (if (BaseVpnService.inBypassMode) 1
                                                             else if (BaseVpnService.useRemoteProxy) 4
                                                             else 0)
                         socket?.outputStream?.write(if (success) bypass else 127)
@@ -192,11 +192,11 @@ class ProtectWorker(
                             AclManager.update(ip, 2)
                         }
                         {
-                            "add ${if (BaseVpnService.Vnt) "bypass" else "pass"} ip ${chunked.joinToString(" ") { it.host }}  to acl"
+                            "add ${if (BaseVpnService.inBypassMode) "bypass" else "pass"} ip ${chunked.joinToString(" ") { it.host }}  to acl"
                         }
 
                         val notify = if (success) {
-                            if (BaseVpnService.Vnt) 1 else if (BaseVpnService.useRemoteProxy) 4 else 0
+                            if (BaseVpnService.inBypassMode) 1 else if (BaseVpnService.useRemoteProxy) 4 else 0
                         } else 0
 
                         // Listeners hear only of a successful protect with a non-zero tag.
@@ -213,7 +213,7 @@ class ProtectWorker(
                             val chunked = removeIps.take(10)
                             // Removal uses tags 2 and 5. For example, 2 chunks under remote proxy
                             // gives 25.
-                            val bypass = chunked.size * 10 + (if (BaseVpnService.Vnt) 2
+                            val bypass = chunked.size * 10 + (if (BaseVpnService.inBypassMode) 2
                                                                 else if (BaseVpnService.useRemoteProxy) 5
                                                                 else 0)
                             socket?.outputStream?.write(if (success) bypass else 127)

@@ -95,7 +95,7 @@ abstract class BaseVpnService : VpnService() {
         @JvmField
         val LOG = VpnLog()
         // The host modes under the DNS and protect engine's names: bypass is mode 100, pass 101 and 102
-        val Vnt get() = useLocalProxy
+        val inBypassMode get() = useLocalProxy
         val isBypassMode get() = useLocalProxy
         val isPassMode get() = useRemoteProxy
         val isRuleMode get() = defaultFlag
