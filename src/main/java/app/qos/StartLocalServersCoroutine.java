@@ -56,9 +56,7 @@ public final class StartLocalServersCoroutine extends SuspendLambda implements F
 
         GuardedPollExitLambda message = GuardedPollExitLambda.INSTANCE;
 
-        int i;
-        i = 32;
-        this.service.stopVpn(i);
+        this.service.stopVpn(32);
         return Unit.INSTANCE;
     }
 }
