@@ -22,12 +22,12 @@ public final class UpdateTrafficCoroutine extends SuspendLambda implements Funct
     public final TrafficStats stats;
     public final long timestamp;
 
-    public UpdateTrafficCoroutine(BaseVpnService baseVpnService, TrafficStats trafficStats, ProxyServer proxyServer, long j, Continuation<? super UpdateTrafficCoroutine> continuation) {
+    public UpdateTrafficCoroutine(BaseVpnService baseVpnService, TrafficStats trafficStats, ProxyServer proxyServer, long timestamp, Continuation<? super UpdateTrafficCoroutine> continuation) {
         super(2, (Continuation) continuation);
         this.service = baseVpnService;
         this.stats = trafficStats;
         this.info = proxyServer;
-        this.timestamp = j;
+        this.timestamp = timestamp;
     }
 
     @Override // kotlin.jvm.functions.Function2

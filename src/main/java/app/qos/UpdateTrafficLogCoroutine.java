@@ -21,12 +21,12 @@ public final class UpdateTrafficLogCoroutine extends SuspendLambda implements Fu
     public final TrafficStats stats;
     public final long timestamp;
 
-    public UpdateTrafficLogCoroutine(BaseVpnService baseVpnService, TrafficStats trafficStats, long j, int i, Continuation<? super UpdateTrafficLogCoroutine> continuation) {
+    public UpdateTrafficLogCoroutine(BaseVpnService baseVpnService, TrafficStats trafficStats, long timestamp, int count, Continuation<? super UpdateTrafficLogCoroutine> continuation) {
         super(2, (Continuation) continuation);
         this.service = baseVpnService;
         this.stats = trafficStats;
-        this.timestamp = j;
-        this.count = i;
+        this.timestamp = timestamp;
+        this.count = count;
     }
 
     @Override // kotlin.jvm.functions.Function2
