@@ -467,7 +467,7 @@ abstract class BaseVpnService : VpnService() {
                 if (!res.name.contains(packageName)) {
                     try {
                         Os.kill(dir.name.toInt(), OsConstants.SIGKILL)
-                    } catch (res2: ErrnoException) {
+                    } catch (killError: ErrnoException) {
                         mode = false
                     }
                 }

@@ -8,10 +8,10 @@ import app.proxy.closeSession
  * Returns null when there is no qosGuard, otherwise Unit once the close has been launched.
  */
 internal class CancelScopeCoroutine(private val vpnService: BaseVpnService) : suspend (CoroutineScope) -> Unit? {
-    override suspend fun invoke(q: CoroutineScope): Unit? {
-        return vpnService.qosGuard?.let { g ->
-            g.running.getAndSet(false)
-            q.launch { g.closeSession() }
+    override suspend fun invoke(scope: CoroutineScope): Unit? {
+        return vpnService.qosGuard?.let { guard ->
+            guard.running.getAndSet(false)
+            scope.launch { guard.closeSession() }
             Unit
         }
     }
