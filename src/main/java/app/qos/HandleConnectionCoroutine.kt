@@ -9,16 +9,16 @@ import kotlinx.coroutines.withContext
 
 suspend fun handleConnection(service: BaseVpnService, proxyList: List<ProxyServer>) {
     service.onRunningStateUpdate(1)
-    var rSb: StringBuilder? = StringBuilder().append(proxyList.size)
-    val length = rSb?.length
-    BaseVpnService.LOG.debug { "handle connection proxies list: ${rSb.toString()}" }
+    var proxyListText: StringBuilder? = StringBuilder().append(proxyList.size)
+    val length = proxyListText?.length
+    BaseVpnService.LOG.debug { "handle connection proxies list: ${proxyListText.toString()}" }
 
     for (i in 0..(proxyList.size - 1)) {
-        rSb!!.append(',').append(proxyList[i])
+        proxyListText!!.append(',').append(proxyList[i])
     }
     // For two proxies A and B this yields "2,0,A,B": the ",0" goes right after the count digits.
-    rSb!!.insert(length!!, ",0")
-    BaseVpnService.LOG.debug { "handle connection proxies list: ${rSb.toString()}" }
+    proxyListText!!.insert(length!!, ",0")
+    BaseVpnService.LOG.debug { "handle connection proxies list: ${proxyListText.toString()}" }
     // An empty proxyList throws here, outside the try.
     service.currentProxy = proxyList[0]
     val sockfd = service.launchStartup().await()

@@ -111,7 +111,7 @@ internal class QosTestTask(
                 detachWaitable.join()
 
                 // destroy worker ----------------------------------------------
-                val job2 = lightweightProtectWorker.run {
+                val closerJob = lightweightProtectWorker.run {
                     // running is cleared before the one-byte write to the worker's socket. Connect or
                     // write errors are swallowed so the closer still runs.
                     running.set(false)
@@ -131,8 +131,8 @@ internal class QosTestTask(
                         lightweightProtectWorker.closeAndJoin()
                     }
                 }
-                // job2 is the closer job, the last expression of the run block.
-                job2.join()
+                // closerJob is the last expression of the run block.
+                closerJob.join()
             }
         }
 

@@ -23,9 +23,9 @@ public final class RandomHostBuilder {
                 stringBuffer.append("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789".charAt(Random.Default.nextInt(62)));
             } while (i2 < i);
         }
-        String stringBuffer2 = stringBuffer.toString();
-        Intrinsics.checkNotNullExpressionValue(stringBuffer2, "sb.toString()");
-        return stringBuffer2;
+        String randomText = stringBuffer.toString();
+        Intrinsics.checkNotNullExpressionValue(randomText, "sb.toString()");
+        return randomText;
     }
 
     /**
