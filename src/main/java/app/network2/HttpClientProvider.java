@@ -51,10 +51,10 @@ public final class HttpClientProvider {
         Intrinsics.checkNotNull(str);
         // Application interceptors run in the order added for requests and in reverse for
         // responses, so AesDecryptInterceptor sees each response before the others.
-        OkHttpClient okHttpClient2 = dns.addInterceptor(new BaseUrlInterceptor(str)).addInterceptor(paramsInterceptor).addInterceptor(new HeadersInterceptor(of)).addInterceptor(new AesDecryptInterceptor()).socketFactory(ProtectedSocketFactory.SINGLETON_HOLDER.get()).build();
-        client = okHttpClient2;
-        Intrinsics.checkNotNull(okHttpClient2);
-        return okHttpClient2;
+        OkHttpClient newClient = dns.addInterceptor(new BaseUrlInterceptor(str)).addInterceptor(paramsInterceptor).addInterceptor(new HeadersInterceptor(of)).addInterceptor(new AesDecryptInterceptor()).socketFactory(ProtectedSocketFactory.SINGLETON_HOLDER.get()).build();
+        client = newClient;
+        Intrinsics.checkNotNull(newClient);
+        return newClient;
     }
 
     /**

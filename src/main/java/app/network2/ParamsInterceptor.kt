@@ -54,14 +54,14 @@ class ParamsInterceptor : Interceptor {
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        var newRes = chain.request()
+        var newRequest = chain.request()
         if (commonParams.isNotEmpty()) {
 
             // the common parameters are only appended to requests outside the API host
-            if (Uri.parse(Prefs.getBaseUrl()).host != newRes.url.host && !newRes.url.encodedPath.contains("/pa/v3/dist", ignoreCase = true)) {
-                val httpBuilder = newRes.url.newBuilder()
-                        .scheme(newRes.url.scheme)
-                        .host(newRes.url.host)
+            if (Uri.parse(Prefs.getBaseUrl()).host != newRequest.url.host && !newRequest.url.encodedPath.contains("/pa/v3/dist", ignoreCase = true)) {
+                val httpBuilder = newRequest.url.newBuilder()
+                        .scheme(newRequest.url.scheme)
+                        .host(newRequest.url.host)
                 // Encoding runs on VpnPreferences.executor, and the OkHttp thread blocks until it
                 // finishes.
                 val encodedParams = runBlocking {
@@ -76,14 +76,14 @@ class ParamsInterceptor : Interceptor {
                     httpBuilder.addQueryParameter("pub", encodedParams)
                 }
                 // The method and body are carried over as they are, so only the URL changes.
-                newRes = newRes.newBuilder()
-                        .method(newRes.method, newRes.body)
+                newRequest = newRequest.newBuilder()
+                        .method(newRequest.method, newRequest.body)
                         .url(httpBuilder.build())
                         .build()
-                return chain.proceed(newRes)
+                return chain.proceed(newRequest)
             }
         }
-        val res = chain.proceed(newRes)
+        val res = chain.proceed(newRequest)
         return res
     }
 

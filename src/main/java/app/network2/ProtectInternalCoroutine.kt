@@ -11,8 +11,8 @@ suspend fun protectInternalCoroutine(protector: ProtectedSocket, socket: Socket,
     // The protect attempt and the whole fallback share one 3000 ms limit; going past it makes
     // withTimeout throw TimeoutCancellationException.
     withTimeout(3000) {
-        val isSuc = protector.protectSocket(socket)
-        if (!isSuc) {
+        val isProtected = protector.protectSocket(socket)
+        if (!isProtected) {
             val instance = Memory.getInstance()
             val cm = instance.getConnectivityManager()
             var networkForSocket: Network? = null
