@@ -53,13 +53,10 @@ public final class StartLocalServersCoroutine extends SuspendLambda implements F
         // The VPN is stopped with code 32 whatever the exception was. The exception itself is not
         // passed on.
         Exception it = (Exception) this.error;
-        BaseVpnService.VpnLock lock = BaseVpnService.LOCK;
 
         GuardedPollExitLambda message = GuardedPollExitLambda.INSTANCE;
 
-        int i;
-        i = 32;
-        this.service.stopVpn(i);
+        this.service.stopVpn(32);
         return Unit.INSTANCE;
     }
 }

@@ -93,16 +93,16 @@ abstract class BaseVpnService : VpnService() {
         @JvmField
         var usingNewAdsServer = true
         @JvmField
-        val LOCK = VpnLock()
+        val LOG = VpnLog()
         // The host modes under the DNS and protect engine's names: bypass is mode 100, pass 101 and 102
-        val Vnt get() = useLocalProxy
+        val inBypassMode get() = useLocalProxy
         val isBypassMode get() = useLocalProxy
         val isPassMode get() = useRemoteProxy
         val isRuleMode get() = defaultFlag
     }
 
     /** The service's log: each message is built only when it is written. */
-    class VpnLock {
+    class VpnLog {
         fun debug(message: () -> Any?) {
             Log.d("BaseVpnService", message().toString())
         }
@@ -196,7 +196,7 @@ abstract class BaseVpnService : VpnService() {
                 GetHostReference(this), InsertHostReference(this), LogHostReference(this),
             )
             val uri = URI("dns://${Prefs.dnsServer}")
-            LOCK.debug(DnsUriLog(uri))
+            LOG.debug(DnsUriLog(uri))
             val config = LocalSockets.config
             val dnsServer = Dns2Socks5Client(
                 proxy.service,
@@ -313,7 +313,7 @@ abstract class BaseVpnService : VpnService() {
     open fun getExtraList(): List<String>? = null
 
     fun stopVpn(reason: Int) {
-        LOCK.debug(LogStopReason(reason))
+        LOG.debug(LogStopReason(reason))
         runAtomicAction {
             GlobalScope.launch(Dispatchers.Main, block = StopVpnRestartCoroutine(this@BaseVpnService))
             onRunningStateUpdate(3)
@@ -327,7 +327,7 @@ abstract class BaseVpnService : VpnService() {
             tunnelServer = null
             processManager = null
             qosGuard = null
-            LOCK.debug(LogJoinEndTime(stopTime))
+            LOG.debug(LogJoinEndTime(stopTime))
             onRunningStateUpdate(0)
             val proxy = currentProxy
             val duration = uptime
@@ -385,7 +385,7 @@ abstract class BaseVpnService : VpnService() {
     // Returns the system VpnService binder or the app's IPC binder
     override fun onBind(intent: Intent): IBinder? {
         val action = intent.action
-        LOCK.debug(LogOnBind(action))
+        LOG.debug(LogOnBind(action))
         if (SERVICE_INTERFACE == action) {
             return super.onBind(intent)
         } else if ("com.foundation.kit.VPN_SERVICE_ACTION_BIND" == action) {
@@ -407,7 +407,7 @@ abstract class BaseVpnService : VpnService() {
     override fun onCreate() {
         super.onCreate()
         foregroundIntent = getNotificationIntent()
-        LOCK.debug(LogServiceStart())
+        LOG.debug(LogServiceStart())
         showNotification(foregroundIntent, startingNotificationText, true)
     }
 
@@ -467,7 +467,7 @@ abstract class BaseVpnService : VpnService() {
                 if (!res.name.contains(packageName)) {
                     try {
                         Os.kill(dir.name.toInt(), OsConstants.SIGKILL)
-                    } catch (res2: ErrnoException) {
+                    } catch (killError: ErrnoException) {
                         mode = false
                     }
                 }
@@ -485,7 +485,7 @@ abstract class BaseVpnService : VpnService() {
                 true
             } else false
         } catch (e: Exception) {
-            LOCK.debug(LogReleaseSemaphoreError(e))
+            LOG.debug(LogReleaseSemaphoreError(e))
             false
         }
     }
@@ -521,11 +521,11 @@ abstract class BaseVpnService : VpnService() {
 
     inner class VpnBinder : IVpnServiceInterface.Stub() {
 
-        override fun checkApps(packages: MutableList<String>?) = blockHostList(packages, 1)
+        override fun addBypassList(hosts: MutableList<String>?) = blockHostList(hosts, 1)
 
-        override fun addBypassApps(g: MutableList<String>?): Boolean {
+        override fun removeWhiteList(hosts: MutableList<String>?): Boolean {
             if (!useRemoteProxy) return false
-            g?.forEach { host ->
+            hosts?.forEach { host ->
                 BypassOrPassList.getInstance().removeIp(host, 2)
                 val onlyRegisterList = ArrayList<DomainName>()
                 for (dnsEntry in AclManager.entries) {
@@ -545,15 +545,15 @@ abstract class BaseVpnService : VpnService() {
             }
             AclManager.setMode(0)
             AclManager.applyRules(true)
-            RemoveWhiteListIpsLog(g)
+            RemoveWhiteListIpsLog(hosts)
             return true
         }
 
-        override fun selectProfile(s: String?) {
-            s?.let { CustomDnsList.getInstance().hosts.add(it) }
+        override fun addLocalResolveHost(host: String?) {
+            host?.let { CustomDnsList.getInstance().hosts.add(it) }
         }
 
-        override fun isAppAllowed(exclude: String?): Boolean {
+        override fun addBypass(exclude: String?): Boolean {
             if (!useLocalProxy) return false
             if (exclude != null) {
                 BypassOrPassList.getInstance().addIp(exclude, 1)
@@ -570,14 +570,14 @@ abstract class BaseVpnService : VpnService() {
         }
 
         // Runs on callbackScope, independent from the VPN lifecycle
-        override fun setServers(e: String?, servers: List<ProxyServer>?) {
-            LOCK.debug(ThreadIdMessageLambda.INSTANCE)
+        override fun runQosTest(key: String?, servers: List<ProxyServer>?) {
+            LOG.debug(ThreadIdMessageLambda.INSTANCE)
             val results = Ref.ObjectRef<List<NetworkStats>>()
             results.element = emptyList()
-            GlobalScope.launch(callbackScope) { QosTestTask(this@BaseVpnService, servers, results, e).run(this) }
+            GlobalScope.launch(callbackScope) { QosTestTask(this@BaseVpnService, servers, results, key).run(this) }
         }
 
-        override fun setAllowedApps(host: String?, exclude: MutableList<String>?) {
+        override fun addBypassDns(host: String?, exclude: MutableList<String>?) {
             if (host != null && exclude != null && exclude.isNotEmpty()) {
                 val instance = CustomDnsList.getInstance()
                 if (instance.hostSets[host] == null) {
@@ -588,7 +588,7 @@ abstract class BaseVpnService : VpnService() {
             }
         }
 
-        override fun isRunning(): Boolean {
+        override fun removeAllBypass(): Boolean {
             if (!useLocalProxy) return false
             BypassOrPassList.getInstance().ips.clear()
             AclManager.entries.filter { it.status == 2 }.forEach { it.status = 3 }
@@ -599,13 +599,13 @@ abstract class BaseVpnService : VpnService() {
             return true
         }
 
-        override fun registerCallback(h: VpnServiceCallback?) {
-            callbacks.register(h)
+        override fun registerCallback(callback: VpnServiceCallback?) {
+            callbacks.register(callback)
         }
 
         override fun getState(): Int = this@BaseVpnService.runningState
 
-        override fun isEnabled(): Boolean {
+        override fun passAllHosts(): Boolean {
             if (!useRemoteProxy) return false
             BypassOrPassList.getInstance().ips.clear()
             AclManager.setMode(1)
@@ -614,26 +614,26 @@ abstract class BaseVpnService : VpnService() {
             return true
         }
 
-        override fun removeApps(f: MutableList<String>?) = unblockHostList(f, 1)
+        override fun addWhiteList(hosts: MutableList<String>?) = unblockHostList(hosts, 1)
 
-        fun unblockHostList(g: List<String>?, status: Int): Boolean {
+        fun unblockHostList(hosts: List<String>?, status: Int): Boolean {
             if (!useRemoteProxy) return false
-            if (g != null) {
-                for (host in g) {
+            if (hosts != null) {
+                for (host in hosts) {
                     BypassOrPassList.getInstance().addIp(host, 2)
                     val rules = AclManager.findRules(host)
                     if (rules.isEmpty()) UnrequestedDnsHostLog(host)
                     for (rule in rules) AclManager.removeRule(rule)
                 }
-                WhiteListAddedLog(g)
+                WhiteListAddedLog(hosts)
             }
             AclManager.updateRules(true, status)
             return true
         }
 
-        fun blockHostList(g: List<String>?, status: Int): Boolean {
+        fun blockHostList(hosts: List<String>?, status: Int): Boolean {
             if (!useLocalProxy) return false
-            g?.forEach { host ->
+            hosts?.forEach { host ->
                 BypassOrPassList.getInstance().addIp(host, 1)
                 val rules = AclManager.findRules(host)
                 if (rules.isEmpty()) UnrequestedDnsHostCopyLog(host)
@@ -643,34 +643,34 @@ abstract class BaseVpnService : VpnService() {
             return true
         }
 
-        override fun setMode(m: Int) {
-            GlobalScope.launch(Dispatchers.Main) { stop(this, m) }
+        override fun stopWithReason(reason: Int) {
+            GlobalScope.launch(Dispatchers.Main) { stop(this, reason) }
         }
 
-        override fun setEnabled(enable: Boolean) {
+        override fun setNotificationEnabled(enable: Boolean) {
             GlobalScope.launch(
                 Dispatchers.Main,
             ) { changeNotification(enable, this@VpnBinder) }
         }
 
-        override fun applyRoutes(p: Int, routes: MutableList<String>?): Boolean {
+        override fun switchHostMode(mode: Int, hosts: MutableList<String>?): Boolean {
             return runBlocking(
                 Dispatchers.Main,
-                SwitchHostModeCoroutine(this@BaseVpnService, p, this@VpnBinder, routes),
+                SwitchHostModeCoroutine(this@BaseVpnService, mode, this@VpnBinder, hosts),
             ) as Boolean
         }
 
-        override fun updateApps(e: MutableList<String>?, g: MutableList<String>?, f: Boolean) {
-            GlobalScope.launch(Dispatchers.Main) { changeProxyApps(g, e, f) }
+        override fun updateApps(bypass: MutableList<String>?, white: MutableList<String>?, restart: Boolean) {
+            GlobalScope.launch(Dispatchers.Main) { changeProxyApps(white, bypass, restart) }
         }
 
-        override fun startVpn(e: RealTimeTrafficLog?, i: List<ProxyServer>?, s: Boolean, h: ProxyHostConfig?) {
+        override fun startVpn(profile: RealTimeTrafficLog?, servers: List<ProxyServer>?, notify: Boolean, hosts: ProxyHostConfig?) {
             GlobalScope.launch(
                 Dispatchers.Main,
-            ) { connectVpn(e!!, h, s, this@VpnBinder, i!!) }
+            ) { connectVpn(profile!!, hosts, notify, this@VpnBinder, servers!!) }
         }
 
-        override fun stopVpn() {
+        override fun takeOverVpn() {
             GlobalScope.launch(Dispatchers.Main) { replaceOtherVpn() }
         }
     }
