@@ -17,11 +17,11 @@ internal suspend fun availableProxy(
     context: Context,
 ): Pair<ProxyServer, ServersList.Server>? {
     // Only the last list entry is tried; one already flagged unavailable is never decoded again.
-    val randomServer = city.serversList
+    val lastServer = city.serversList
         .let { if (it?.lastOrNull()?.unavailable == true) null else it?.lastOrNull() }
-    val encodedConfig: String? = (randomServer?.config)?.trim()
+    val encodedConfig: String? = (lastServer?.config)?.trim()
 
-    if (randomServer == null) {
+    if (lastServer == null) {
         return null
     } else {
         val rawJsonBuffer: String = Coder.decodeAsync(context, encodedConfig, null).await()
@@ -60,9 +60,9 @@ internal suspend fun availableProxy(
         // return null early.
         return candidateServer
             .takeUnless { it.idle || it.isLimited }
-            ?.let { server -> server to randomServer }
+            ?.let { server -> server to lastServer }
             ?: kotlin.run {
-                randomServer.unavailable = true
+                lastServer.unavailable = true
                 null
             }
     }
