@@ -131,14 +131,14 @@ abstract class AppVpnService : BaseVpnService() {
         // refreshes about once per second.
         notificationJob = GlobalScope.launch(Dispatchers.Main) {
             var noWait = false
-            var stoppedCount = 0
+            var passesSinceRebuild = 0
             var analyzeProgress = 0
             running = true
             while (true) {
                 if (noWait) {
                     noWait = false
                     // rebuild after a failed notify, a dropped builder or a pending refresh request
-                    if (stoppedCount >= 300 || builder == null || isRunning.also { isRunning = false }) {
+                    if (passesSinceRebuild >= 300 || builder == null || isRunning.also { isRunning = false }) {
 
                         bigContentView = getCustomBigContentView(runningState == 2)
                         smallContentView = getCustomContentView(runningState == 2)
@@ -164,7 +164,7 @@ abstract class AppVpnService : BaseVpnService() {
                         builtNotification = builder?.build()
                         builtNotification?.flags = Notification.FLAG_ONGOING_EVENT
                         this@AppVpnService.startForeground(portBase, builtNotification)
-                        stoppedCount = 0
+                        passesSinceRebuild = 0
                     }
                     // Connected is taken as runningState == 2, the same test used to pick the
                     // content views.
@@ -174,10 +174,10 @@ abstract class AppVpnService : BaseVpnService() {
                     val speedDown = currentStats?.first?.rxSpeed ?: 0L
                     val speedUp = currentStats?.first?.txSpeed ?: 0L
                     val name = currentProxy?.abbreviation ?: "?"
-                    val sniff = currentProxy?.groupId ?: -1
+                    val proxyGroupId = currentProxy?.groupId ?: -1
 
                     onNotificationUpdate(connected, uptime,
-                        speedDown, speedUp, name, sniff
+                        speedDown, speedUp, name, proxyGroupId
                     )
 
                     val notificationManager = getSystemService(
@@ -191,7 +191,7 @@ abstract class AppVpnService : BaseVpnService() {
                             notificationManager.notify(portBase, builtNotification)
                         } catch (re: RuntimeException) {
                             // forces a rebuild on the next update
-                            stoppedCount = 300
+                            passesSinceRebuild = 300
                         }
 
                     }
@@ -238,7 +238,7 @@ abstract class AppVpnService : BaseVpnService() {
                     delay(1000L)
 
                 } else {
-                    stoppedCount++
+                    passesSinceRebuild++
                     noWait = true
 
                     delay(1000L)
@@ -294,7 +294,7 @@ abstract class AppVpnService : BaseVpnService() {
         speedDown: Long?,
         speedUp: Long?,
         name: String?,
-        sniff: Int
+        proxyGroupId: Int
     )
 
     override fun showNotification(notification: PendingIntent?, content: String, oneShot: Boolean) {
