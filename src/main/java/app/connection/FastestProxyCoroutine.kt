@@ -52,9 +52,9 @@ internal suspend fun fastestProxy(
             val maxC = ConnectionUtil.minFloat(1000.0f / ping, 12.0f)
             // Example: ping 100 gives maxC 10; drop 0.1, error 0 and tcpFail 0.2 give
             // 0.9*10/12*132 + 0.8*66 = 151.8, stored as 151.
-            val second =
+            val rating =
                 (1 - triple.second.dropRate - triple.second.errorRate) * (maxC / 12.0f) * 132 + (1 - triple.second.tcpFailRate / 1.0f) * 66
-            triple.second.tempRating = second.toInt()
+            triple.second.tempRating = rating.toInt()
             Log.d(CityRatingMessage(triple))
         }
     }
