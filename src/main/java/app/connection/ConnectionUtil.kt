@@ -180,7 +180,7 @@ object ConnectionUtil {
      */
     suspend fun getFreeFastestCityServer2(
             config: ConnectionConfig, callback: AdsLoader?, cities: List<CityWithOneServerVo>,
-            limit: Int?, extraCities: List<CityWithOneServerVo>
+            preferredCityId: Int?, extraCities: List<CityWithOneServerVo>
     ): Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>? {
         val results = ArrayList<Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>?>()
         // Each fetch is awaited before the next one starts, so cities are decoded one after
@@ -199,8 +199,8 @@ object ConnectionUtil {
         val proxies = (results + extraResults).mapNotNull { it?.first }
         val best = withContext(Dispatchers.IO) {
             if (proxies.isEmpty()) return@withContext null
-            // limit is the preferred city; the servers that fail the rate limits go to callback.
-            fastestProxy(proxies, results, limit, config, callback)
+            // The servers that fail the rate limits go to callback.
+            fastestProxy(proxies, results, preferredCityId, config, callback)
         }
         if (best != null && best.first != null) {
             BuryingPoint.saveCityId(best.second.cityId)
@@ -466,17 +466,17 @@ object ConnectionUtil {
         val current = activeTests.firstOrNull {
             it.key == key
         } ?: return -1 to null
-        var s = current.result
+        var result = current.result
         if (!current.isDone()) {
             //结果可能还未生成，利用剩余的超时时间等待
-            var t = timeout / 100
+            var rounds = timeout / 100
             // Polls every 100 ms, for timeout / 100 + 1 rounds. For example, a timeout of 1000
             // gives up to 11 polls.
-            while (t-- >= 0) {
+            while (rounds-- >= 0) {
                 delay(100)
                 val latest = current.result
                 if (latest != null) {
-                    s = latest
+                    result = latest
                     break
                 }
             }
@@ -484,7 +484,7 @@ object ConnectionUtil {
         // The task is removed on every path that finds it, so a second call with the same key
         // returns -1.
         activeTests.remove(current)
-        return (if (s != null) 2 else 3) to s
+        return (if (result != null) 2 else 3) to result
     }
 
     /**
@@ -517,10 +517,10 @@ object ConnectionUtil {
     }
 
     /**
-     * On failure this raises setFalse, waits out what remains of a 10 s window from startTime,
+     * On failure this raises fetchFailed, waits out what remains of a 10 s window from startTime,
      * then stores the exception and returns null.
      */
-    suspend fun fetchAllServersContinuation(apiService: ApiService, setFalse: AtomicBoolean, startTime: Long, setTrue: AtomicBoolean, error: Ref.ObjectRef<Exception?>): AllServers2? {
+    suspend fun fetchAllServersContinuation(apiService: ApiService, fetchFailed: AtomicBoolean, startTime: Long, otherFetchFailed: AtomicBoolean, error: Ref.ObjectRef<Exception?>): AllServers2? {
         // 第一个协程：ApiService.fetchAllServers()
         try {
             val servers = apiService.getAllServers(app = Memory.getInstance().context().packageName)
@@ -548,13 +548,13 @@ object ConnectionUtil {
             if (VpnPreferences.debugLog) {
                 ConnectionRepository.e(ConnectionRepository.TAG, CloudFlareServerExposed.CloudflareErrorLog)
             }
-            setFalse.set(true)
+            fetchFailed.set(true)
 
             // 剩余等待时间以 10s 为上限，从 startTime 起算
             val diff = System.currentTimeMillis() - startTime
             // The wait is the 10 s budget minus elapsed time, floored at zero. With 3000 ms
             // elapsed it waits up to 7000 ms; past 10 s it waits 0.
-            suspendDelay(max(10000 - diff, 0L), listOf(setTrue))
+            suspendDelay(max(10000 - diff, 0L), listOf(otherFetchFailed))
             // The exception is stored only after the wait, so the timeout path may already have
             // filled error by then.
             error.element = t
@@ -566,9 +566,9 @@ object ConnectionUtil {
      * Waits up to 10000 ms on both flags. A timeout error is recorded only when error is still
      * empty, so an earlier stored failure is kept.
      */
-    suspend fun fetchServersTimeoutContinuation(setFalse: AtomicBoolean, setTrue: AtomicBoolean, error: Ref.ObjectRef<Exception?>): AllServers2? {
+    suspend fun fetchServersTimeoutContinuation(fetchFailed: AtomicBoolean, otherFetchFailed: AtomicBoolean, error: Ref.ObjectRef<Exception?>): AllServers2? {
         // 最多等待10s，期间若没有错误则记录超时异常
-        suspendDelay(10000L, listOf(setFalse, setTrue))
+        suspendDelay(10000L, listOf(fetchFailed, otherFetchFailed))
         if (error.element == null) {
             error.element = CancellationException("fetch servers exceed 10s")
         }
@@ -648,9 +648,9 @@ object ConnectionUtil {
 
 
     object ProxyServerExposed {
-        class InterfaceServerMessage(private val c: ProxyServer) : () -> String {
+        class InterfaceServerMessage(private val server: ProxyServer) : () -> String {
             override fun invoke(): String {
-                return "get the interface server $c"
+                return "get the interface server $server"
             }
         }
 
@@ -698,23 +698,23 @@ object ConnectionUtil {
         }
     }
 
-    class ProxySuccessLog(private val s: Ref.ObjectRef<ProxyServer>, private val code: Ref.IntRef, private val servers: AllServers2?) : () -> String {
+    class ProxySuccessLog(private val proxy: Ref.ObjectRef<ProxyServer>, private val code: Ref.IntRef, private val servers: AllServers2?) : () -> String {
         override fun invoke(): String {
-            return "${s.element.host} proxy server success get allServers code=${code.element} real code=${servers?.time}"
+            return "${proxy.element.host} proxy server success get allServers code=${code.element} real code=${servers?.time}"
         }
     }
 
-    class MinDelayServersLog(private val s: ArrayList<Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>>) : () -> String {
+    class MinDelayServersLog(private val servers: ArrayList<Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>>) : () -> String {
         override fun invoke(): String {
-            return "the minimum delay servers is ${s.joinToString(" ") { server -> "${server.second.cityId}(${server.third.rating})" }}"
+            return "the minimum delay servers is ${servers.joinToString(" ") { server -> "${server.second.cityId}(${server.third.rating})" }}"
         }
     }
 
-    class PreTestingEndLog(private val now1: Long, private val key: String?, private val third: Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>) : () -> String {
+    class PreTestingEndLog(private val now: Long, private val key: String?, private val server: Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>) : () -> String {
         override fun invoke(): String {
             // Elapsed time is measured at invocation, so it includes any delay before the message
             // is built.
-            return "PreTesting end in ${System.currentTimeMillis() - now1}ms key=$key cityId=${third.second.cityId} vpsId=${third.third.serverId} rating=${third.second.tempRating}"
+            return "PreTesting end in ${System.currentTimeMillis() - now}ms key=$key cityId=${server.second.cityId} vpsId=${server.third.serverId} rating=${server.second.tempRating}"
         }
     }
 
