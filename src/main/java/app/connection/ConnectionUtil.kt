@@ -6,6 +6,7 @@ import com.c.ao.nima.Coder
 import com.c.ao.nima.connection.model.AllServers2
 import com.c.ao.nima.connection.model.CityWithOneServerVo
 import com.c.ao.nima.connection.model.ServersList
+import com.c.ao.nima.exposed.VpnManager
 import com.c.ao.nima.exposed.model.Server
 import domain.DomainResolver
 import app.stats.Memory
@@ -381,8 +382,8 @@ object ConnectionUtil {
             return null
         }
         return when (level) {
-            2 -> servers?.premiumServers
-            3 -> servers?.vipServers
+            Server.GROUP_PREMIUM -> servers?.premiumServers
+            Server.GROUP_VIP -> servers?.vipServers
             else -> servers?.normalServers
         }
     }
@@ -392,7 +393,7 @@ object ConnectionUtil {
      */
     internal fun buildCacheKey(config: ConnectionConfig): String? = when (config.connectStrategy) {
         // For example, nation "US" with group 7 gives "4-us-7". A missing nation code throws.
-        4 -> StringBuilder().apply {
+        VpnManager.NEW_CONNECT_STRATEGY_NATION -> StringBuilder().apply {
             if (config.nationCode.isNullOrEmpty()) {
                 throw IllegalArgumentException("Invalid config, please call Builder.country() first!")
             }
@@ -400,7 +401,7 @@ object ConnectionUtil {
             append('-').append(config.nationCode?.lowercase(Locale.ENGLISH) ?: "").append('-').append(config.groupId)
         }.toString()
         // For example, city 12 with group 7 gives "3-12-7". A missing city id throws.
-        3 -> StringBuilder().apply {
+        VpnManager.NEW_CONNECT_STRATEGY_CITY -> StringBuilder().apply {
             if (config.cityId == null) {
                 throw IllegalArgumentException("Invalid config, please call Builder.city() first!")
             }
@@ -413,7 +414,7 @@ object ConnectionUtil {
      * 从美国的普通服务器中测速，返回最先完成的城市
      */
     suspend fun pickFastestUsCity(servers: AllServers2?): CityWithOneServerVo? {
-        val list = getServersByLevel(servers, 1, false)?.filter { it.nation == "United States" }?.shuffled()
+        val list = getServersByLevel(servers, Server.GROUP_NORMAL, false)?.filter { it.nation == "United States" }?.shuffled()
         if (list != null && list.size == 0) {
             // An empty US list returns a placeholder city instead of null.
             return CityWithOneServerVo(1, null, null, null, null, null, false, -1)

@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.c.ao.nima.connection.model.AllServers2;
 import com.c.ao.nima.connection.model.CityWithOneServerVo;
 import com.c.ao.nima.connection.model.ServersList;
+import com.c.ao.nima.exposed.model.Server;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -135,7 +136,7 @@ public final class MyGsonFactory {
                                         city.getAbbreviation(),
                                         city.getSpeedTestFilePath(),
                                         city.isPremium(),
-                                        1
+                                        Server.GROUP_NORMAL
                                 ));
                             }
                         }
@@ -165,7 +166,7 @@ public final class MyGsonFactory {
                                         city.getAbbreviation(),
                                         city.getSpeedTestFilePath(),
                                         city.isPremium(),
-                                        2
+                                        Server.GROUP_PREMIUM
                                 ));
                             }
                         }
@@ -194,7 +195,7 @@ public final class MyGsonFactory {
                                         city.getAbbreviation(),
                                         city.getSpeedTestFilePath(),
                                         city.isPremium(),
-                                        4
+                                        Server.GROUP_ADS
                                 ));
                             }
                         }
@@ -223,7 +224,7 @@ public final class MyGsonFactory {
                                         city.getAbbreviation(),
                                         city.getSpeedTestFilePath(),
                                         city.isPremium(),
-                                        3
+                                        Server.GROUP_VIP
                                 ));
                             }
                         }

@@ -7,6 +7,7 @@ import androidx.annotation.Keep;
 import com.google.gson.annotations.SerializedName;
 
 import com.c.ao.nima.connection.model.AllServers2;
+import com.c.ao.nima.exposed.VpnManager;
 import com.c.ao.nima.exposed.model.Server;
 
 import java.util.ArrayList;
@@ -327,7 +328,7 @@ public final class ConnectionConfig {
          Integer proxyHostMode = this.config.getProxyHostMode();
          // Mode 102 must be set before this call. A later change of mode is not rechecked, even by
          // build.
-         if (proxyHostMode == null || proxyHostMode.intValue() != 102) {
+         if (proxyHostMode == null || proxyHostMode.intValue() != VpnManager.HOST_PROXY_MODE_TRANSPARENT) {
             throw new IllegalArgumentException("Please call set the proxyHostMode to VpnManager.HOST_PROXY_MODE_TRANSPARENT first!");
          }
 
@@ -346,7 +347,7 @@ public final class ConnectionConfig {
          Integer proxyHostMode = this.config.getProxyHostMode();
          // Needs mode 100, whereas remoteHostList needs 102. One builder fills both only if the
          // mode changes between calls.
-         if (proxyHostMode == null || proxyHostMode.intValue() != 100) {
+         if (proxyHostMode == null || proxyHostMode.intValue() != VpnManager.HOST_PROXY_MODE_BLACK_LIST) {
             throw new IllegalArgumentException("Please call set the proxyHostMode to VpnManager.HOST_PROXY_MODE_BLACK_LIST first!");
          }
 
@@ -375,17 +376,17 @@ public final class ConnectionConfig {
          this.config.setConnectStrategy(this.connectStrategy);
          // Strategy 4 needs a non-empty nation code, 3 needs a city and 9 needs a quick-connect
          // server; other values are not checked.
-         if (this.connectStrategy == 4) {
+         if (this.connectStrategy == VpnManager.NEW_CONNECT_STRATEGY_NATION) {
             CharSequence nationCode = this.config.getNationCode();
             if (nationCode == null || nationCode.length() == 0) {
                throw new IllegalArgumentException("please call Builder.country() first!");
             }
          }
 
-         if (this.connectStrategy == 3 && this.config.getCityId() == null) {
+         if (this.connectStrategy == VpnManager.NEW_CONNECT_STRATEGY_CITY && this.config.getCityId() == null) {
             throw new IllegalArgumentException("please call Builder.city() first!");
          }
-         if (this.config.getConnectStrategy() == 9 && this.config.getQuickConnectServer() == null) {
+         if (this.config.getConnectStrategy() == VpnManager.NEW_CONNECT_STRATEGY_QUICK_CONNECT && this.config.getQuickConnectServer() == null) {
             throw new IllegalArgumentException("Please call Builder.quickConnectServer() first!");
          }
 
