@@ -229,14 +229,14 @@ public final class ConnectionConfig {
          this.connectStrategy = connectStrategy;
          // Each builder owns one config. build returns that same instance, so later builder calls
          // still change it.
-         this.config = new ConnectionConfig((DefaultConstructorMarker) null);
+         this.config = new ConnectionConfig(null);
       }
 
       /**
        * Uses strategy 1.
        */
       public Builder() {
-         this(0, 1, (DefaultConstructorMarker) null);
+         this(0, 1, null);
       }
 
       public final Builder proxyHostMode(int proxyHostMode) {
