@@ -559,7 +559,7 @@ object VpnManager {
 
         // The mode and lists are changed on the serial dispatcher, keeping them ordered with the
         // other queued calls. Any mode value is stored as given.
-        val pair = withContext(dispatcher) {
+        return withContext(dispatcher) {
             proxyListMode = mode
             val memory = Memory.instance()
             if (proxyListMode == PROXY_LIST_MODE_BLACK_LIST) {
@@ -576,8 +576,6 @@ object VpnManager {
             // A null result from changeProxySetting is reported as false.
             StorageService.instance().changeProxySetting(context, packages, isWhite) ?: false
         }
-
-        return pair
     }
 
     fun unregisterConnectingListener(callback: ConnectingListener) {
