@@ -267,9 +267,9 @@ object VpnManager {
                 .putInt("enableNotification", if (notification) 0 else 1).apply()
         }
 
-        val debug = config.daemonNotification
-        if (debug != null) {
-            Memory.instance().preferences.edit().putBoolean("daemonNotification", debug).apply()
+        val daemonNotification = config.daemonNotification
+        if (daemonNotification != null) {
+            Memory.instance().preferences.edit().putBoolean("daemonNotification", daemonNotification).apply()
         }
 
         debugListener = config.mobClickDebugListener
