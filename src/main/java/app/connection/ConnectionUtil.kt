@@ -48,8 +48,8 @@ import kotlin.math.min
 import logging.Logger
 
 object ConnectionUtil {
-    private val cacheLazy = lazy { ConnectionRepository.instance }
-    val cache: ConnectionRepository get() = cacheLazy.value
+    private val repositoryLazy = lazy { ConnectionRepository.instance }
+    val repository: ConnectionRepository get() = repositoryLazy.value
 
     /**
      * 当前活动连接的测试列表
@@ -283,7 +283,7 @@ object ConnectionUtil {
             delay(500)
             ready = NetworkRepository.getInstance().isConnected()
         }
-        val result = cache.connectingAsync2(Dispatchers.IO).await()
+        val result = repository.connectingAsync2(Dispatchers.IO).await()
         if (result == null) {
             task.cancel()
             return
