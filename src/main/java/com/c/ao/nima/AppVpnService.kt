@@ -73,7 +73,7 @@ abstract class AppVpnService : BaseVpnService() {
 
         var builder: NotificationCompat.Builder? =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                createNotificationChannel2()
+                createNotificationChannel()
                 NotificationCompat.Builder(this@AppVpnService, "sailing service")
             } else {
                 NotificationCompat.Builder(this@AppVpnService, "sailing service")
@@ -145,7 +145,7 @@ abstract class AppVpnService : BaseVpnService() {
 
                         builder =
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                createNotificationChannel2()
+                                createNotificationChannel()
                                 NotificationCompat.Builder(
                                     this@AppVpnService,
                                     "sailing service"
@@ -253,7 +253,7 @@ abstract class AppVpnService : BaseVpnService() {
      * each builder.
      */
     @TargetApi(Build.VERSION_CODES.O)
-    fun createNotificationChannel2(): String {
+    fun createNotificationChannel(): String {
         // Guards direct calls on older releases, where NotificationChannel does not exist.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) throw IllegalStateException("createNotificationChannel can not called below 29")
 
@@ -299,7 +299,7 @@ abstract class AppVpnService : BaseVpnService() {
 
     override fun showNotification(notification: PendingIntent?, content: String, oneShot: Boolean) {
         var builder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createNotificationChannel2()
+            createNotificationChannel()
             NotificationCompat.Builder(this@AppVpnService, "sailing service")
         } else {
             NotificationCompat.Builder(this@AppVpnService, "sailing service")
