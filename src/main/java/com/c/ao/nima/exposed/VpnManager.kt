@@ -274,9 +274,7 @@ object VpnManager {
 
         debugListener = config.mobClickDebugListener
 
-        val portModePort = config.portModePort
-
-        VpnPreferences.enablePort(portModePort)
+        VpnPreferences.enablePort(config.portModePort)
 
         VpnPreferences.debugLog = config.debugLog
         proxyListMode = config.proxyListMode
