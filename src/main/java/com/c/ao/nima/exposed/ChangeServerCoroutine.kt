@@ -17,8 +17,8 @@ suspend fun changeServerCoroutine(context: Context, config: ConnectionConfig) {
     BuryingPoint.launch(
         block = ConnectStrategyTask(
             when (config.connectStrategy) {
-                1 -> 0
-                3 -> 2
+                VpnManager.NEW_CONNECT_STRATEGY_AUTO_CONNECT -> 0
+                VpnManager.NEW_CONNECT_STRATEGY_CITY -> 2
                 else -> 1
             }
         )
