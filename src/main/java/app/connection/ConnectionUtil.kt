@@ -766,9 +766,9 @@ object ConnectionUtil {
     }
 
     private suspend fun fetchAllServersCoroutine(
-        service: ApiService, netRepoStatus: Ref.IntRef,
-        startTime: Long, job: AtomicBoolean,
-        firstRun: AtomicBoolean, firstRunError: Ref.ObjectRef<Exception>
+        service: ApiService, listQuality: Ref.IntRef,
+        startTime: Long, otherFetchFailed: AtomicBoolean,
+        fetchFailed: AtomicBoolean, error: Ref.ObjectRef<Exception>
     ): AllServers2? {
         var server: ProxyServer? = null
         try {
@@ -786,13 +786,13 @@ object ConnectionUtil {
                 throw IllegalArgumentException("data list is empty -$serverAllV2Response")
             }
 
-            netRepoStatus.element = AllServers2.countOf(serverAllV2Response)
-            TAG.D { "getAllServers from ${server?.host} status=${netRepoStatus.element} servers=$serverAllV2Response" }
+            listQuality.element = AllServers2.countOf(serverAllV2Response)
+            TAG.D { "getAllServers from ${server?.host} status=${listQuality.element} servers=$serverAllV2Response" }
 
-            if (netRepoStatus.element == 4) return serverAllV2Response
+            if (listQuality.element == 4) return serverAllV2Response
 
             // 从 startTime 起凑足 10 秒再返回
-            suspendDelay(max(10000 - (System.currentTimeMillis() - startTime), 0L), listOf(job))
+            suspendDelay(max(10000 - (System.currentTimeMillis() - startTime), 0L), listOf(otherFetchFailed))
             TAG.D { "getAllServers return" }
 
             return serverAllV2Response
@@ -801,10 +801,10 @@ object ConnectionUtil {
                 TAG.D { "getAllServers failed, interface server=${server?.host}" }
             }
 
-            firstRun.set(true)
-            suspendDelay(max(10000 - (System.currentTimeMillis() - startTime), 0L), listOf(job))
+            fetchFailed.set(true)
+            suspendDelay(max(10000 - (System.currentTimeMillis() - startTime), 0L), listOf(otherFetchFailed))
 
-            firstRunError.element = e
+            error.element = e
         }
         return null
     }
