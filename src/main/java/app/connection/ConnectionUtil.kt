@@ -6,6 +6,7 @@ import com.c.ao.nima.Coder
 import com.c.ao.nima.connection.model.AllServers2
 import com.c.ao.nima.connection.model.CityWithOneServerVo
 import com.c.ao.nima.connection.model.ServersList
+import com.c.ao.nima.exposed.VpnManager
 import com.c.ao.nima.exposed.model.Server
 import domain.DomainResolver
 import app.stats.Memory
@@ -47,8 +48,8 @@ import kotlin.math.min
 import logging.Logger
 
 object ConnectionUtil {
-    private val cacheLazy = lazy { ConnectionRepository.instance }
-    val cache: ConnectionRepository get() = cacheLazy.value
+    private val repositoryLazy = lazy { ConnectionRepository.instance }
+    val repository: ConnectionRepository get() = repositoryLazy.value
 
     /**
      * 当前活动连接的测试列表
@@ -180,7 +181,7 @@ object ConnectionUtil {
      */
     suspend fun getFreeFastestCityServer2(
             config: ConnectionConfig, callback: VpnConnectingListener?, cities: List<CityWithOneServerVo>,
-            limit: Int?, extraCities: List<CityWithOneServerVo>
+            preferredCityId: Int?, extraCities: List<CityWithOneServerVo>
     ): Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>? {
         val results = ArrayList<Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>?>()
         // Each fetch is awaited before the next one starts, so cities are decoded one after
@@ -199,8 +200,8 @@ object ConnectionUtil {
         val proxies = (results + extraResults).mapNotNull { it?.first }
         val best = withContext(Dispatchers.IO) {
             if (proxies.isEmpty()) return@withContext null
-            // limit is the preferred city; the servers that fail the rate limits go to callback.
-            fastestProxy(proxies, results, limit, config, callback)
+            // The servers that fail the rate limits go to callback.
+            fastestProxy(proxies, results, preferredCityId, config, callback)
         }
         if (best != null && best.first != null) {
             BuryingPoint.saveCityId(best.second.cityId)
@@ -282,7 +283,7 @@ object ConnectionUtil {
             delay(500)
             ready = NetworkRepository.getInstance().isConnected()
         }
-        val result = cache.connectingAsync(Dispatchers.IO).await()
+        val result = repository.connectingAsync(Dispatchers.IO).await()
         if (result == null) {
             task.cancel()
             return
@@ -381,8 +382,8 @@ object ConnectionUtil {
             return null
         }
         return when (level) {
-            2 -> servers?.premiumServers
-            3 -> servers?.vipServers
+            Server.GROUP_PREMIUM -> servers?.premiumServers
+            Server.GROUP_VIP -> servers?.vipServers
             else -> servers?.normalServers
         }
     }
@@ -392,7 +393,7 @@ object ConnectionUtil {
      */
     internal fun buildCacheKey(config: ConnectionConfig): String? = when (config.connectStrategy) {
         // For example, nation "US" with group 7 gives "4-us-7". A missing nation code throws.
-        4 -> StringBuilder().apply {
+        VpnManager.NEW_CONNECT_STRATEGY_NATION -> StringBuilder().apply {
             if (config.nationCode.isNullOrEmpty()) {
                 throw IllegalArgumentException("Invalid config, please call Builder.country() first!")
             }
@@ -400,7 +401,7 @@ object ConnectionUtil {
             append('-').append(config.nationCode?.lowercase(Locale.ENGLISH) ?: "").append('-').append(config.groupId)
         }.toString()
         // For example, city 12 with group 7 gives "3-12-7". A missing city id throws.
-        3 -> StringBuilder().apply {
+        VpnManager.NEW_CONNECT_STRATEGY_CITY -> StringBuilder().apply {
             if (config.cityId == null) {
                 throw IllegalArgumentException("Invalid config, please call Builder.city() first!")
             }
@@ -413,7 +414,7 @@ object ConnectionUtil {
      * 从美国的普通服务器中测速，返回最先完成的城市
      */
     suspend fun pickFastestUsCity(servers: AllServers2?): CityWithOneServerVo? {
-        val list = getServersByLevel(servers, 1, false)?.filter { it.nation == "United States" }?.shuffled()
+        val list = getServersByLevel(servers, Server.GROUP_NORMAL, false)?.filter { it.nation == "United States" }?.shuffled()
         if (list != null && list.size == 0) {
             // An empty US list returns a placeholder city instead of null.
             return CityWithOneServerVo(1, null, null, null, null, null, false, -1)
@@ -466,17 +467,17 @@ object ConnectionUtil {
         val current = activeTests.firstOrNull {
             it.key == key
         } ?: return -1 to null
-        var s = current.result
+        var result = current.result
         if (!current.isDone()) {
             //结果可能还未生成，利用剩余的超时时间等待
-            var t = timeout / 100
+            var rounds = timeout / 100
             // Polls every 100 ms, for timeout / 100 + 1 rounds. For example, a timeout of 1000
             // gives up to 11 polls.
-            while (t-- >= 0) {
+            while (rounds-- >= 0) {
                 delay(100)
                 val latest = current.result
                 if (latest != null) {
-                    s = latest
+                    result = latest
                     break
                 }
             }
@@ -484,7 +485,7 @@ object ConnectionUtil {
         // The task is removed on every path that finds it, so a second call with the same key
         // returns -1.
         activeTests.remove(current)
-        return (if (s != null) 2 else 3) to s
+        return (if (result != null) 2 else 3) to result
     }
 
     /**
@@ -517,10 +518,10 @@ object ConnectionUtil {
     }
 
     /**
-     * On failure this raises setFalse, waits out what remains of a 10 s window from startTime,
+     * On failure this raises fetchFailed, waits out what remains of a 10 s window from startTime,
      * then stores the exception and returns null.
      */
-    suspend fun fetchAllServersContinuation(apiService: ApiService, setFalse: AtomicBoolean, startTime: Long, setTrue: AtomicBoolean, error: Ref.ObjectRef<Exception?>): AllServers2? {
+    suspend fun fetchAllServersContinuation(apiService: ApiService, fetchFailed: AtomicBoolean, startTime: Long, otherFetchFailed: AtomicBoolean, error: Ref.ObjectRef<Exception?>): AllServers2? {
         // 第一个协程：ApiService.fetchAllServers()
         try {
             val servers = apiService.getAllServers(app = Memory.getInstance().context().packageName)
@@ -548,13 +549,13 @@ object ConnectionUtil {
             if (VpnPreferences.debugLog) {
                 ConnectionRepository.e(ConnectionRepository.TAG, CloudFlareServerExposed.CloudflareErrorLog)
             }
-            setFalse.set(true)
+            fetchFailed.set(true)
 
             // 剩余等待时间以 10s 为上限，从 startTime 起算
             val diff = System.currentTimeMillis() - startTime
             // The wait is the 10 s budget minus elapsed time, floored at zero. With 3000 ms
             // elapsed it waits up to 7000 ms; past 10 s it waits 0.
-            suspendDelay(max(10000 - diff, 0L), listOf(setTrue))
+            suspendDelay(max(10000 - diff, 0L), listOf(otherFetchFailed))
             // The exception is stored only after the wait, so the timeout path may already have
             // filled error by then.
             error.element = t
@@ -566,9 +567,9 @@ object ConnectionUtil {
      * Waits up to 10000 ms on both flags. A timeout error is recorded only when error is still
      * empty, so an earlier stored failure is kept.
      */
-    suspend fun fetchServersTimeoutContinuation(setFalse: AtomicBoolean, setTrue: AtomicBoolean, error: Ref.ObjectRef<Exception?>): AllServers2? {
+    suspend fun fetchServersTimeoutContinuation(fetchFailed: AtomicBoolean, otherFetchFailed: AtomicBoolean, error: Ref.ObjectRef<Exception?>): AllServers2? {
         // 最多等待10s，期间若没有错误则记录超时异常
-        suspendDelay(10000L, listOf(setFalse, setTrue))
+        suspendDelay(10000L, listOf(fetchFailed, otherFetchFailed))
         if (error.element == null) {
             error.element = CancellationException("fetch servers exceed 10s")
         }
@@ -648,9 +649,9 @@ object ConnectionUtil {
 
 
     object ProxyServerExposed {
-        class InterfaceServerMessage(private val c: ProxyServer) : () -> String {
+        class InterfaceServerMessage(private val server: ProxyServer) : () -> String {
             override fun invoke(): String {
-                return "get the interface server $c"
+                return "get the interface server $server"
             }
         }
 
@@ -698,23 +699,23 @@ object ConnectionUtil {
         }
     }
 
-    class ProxySuccessLog(private val s: Ref.ObjectRef<ProxyServer>, private val code: Ref.IntRef, private val servers: AllServers2?) : () -> String {
+    class ProxySuccessLog(private val proxy: Ref.ObjectRef<ProxyServer>, private val code: Ref.IntRef, private val servers: AllServers2?) : () -> String {
         override fun invoke(): String {
-            return "${s.element.host} proxy server success get allServers code=${code.element} real code=${servers?.time}"
+            return "${proxy.element.host} proxy server success get allServers code=${code.element} real code=${servers?.time}"
         }
     }
 
-    class MinDelayServersLog(private val s: ArrayList<Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>>) : () -> String {
+    class MinDelayServersLog(private val servers: ArrayList<Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>>) : () -> String {
         override fun invoke(): String {
-            return "the minimum delay servers is ${s.joinToString(" ") { server -> "${server.second.cityId}(${server.third.rating})" }}"
+            return "the minimum delay servers is ${servers.joinToString(" ") { server -> "${server.second.cityId}(${server.third.rating})" }}"
         }
     }
 
-    class PreTestingEndLog(private val now1: Long, private val key: String?, private val third: Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>) : () -> String {
+    class PreTestingEndLog(private val now: Long, private val key: String?, private val server: Triple<ProxyServer, CityWithOneServerVo, ServersList.Server>) : () -> String {
         override fun invoke(): String {
             // Elapsed time is measured at invocation, so it includes any delay before the message
             // is built.
-            return "PreTesting end in ${System.currentTimeMillis() - now1}ms key=$key cityId=${third.second.cityId} vpsId=${third.third.serverId} rating=${third.second.tempRating}"
+            return "PreTesting end in ${System.currentTimeMillis() - now}ms key=$key cityId=${server.second.cityId} vpsId=${server.third.serverId} rating=${server.second.tempRating}"
         }
     }
 
@@ -765,9 +766,9 @@ object ConnectionUtil {
     }
 
     private suspend fun fetchAllServersCoroutine(
-        service: ApiService, netRepoStatus: Ref.IntRef,
-        startTime: Long, job: AtomicBoolean,
-        firstRun: AtomicBoolean, firstRunError: Ref.ObjectRef<Exception>
+        service: ApiService, listQuality: Ref.IntRef,
+        startTime: Long, otherFetchFailed: AtomicBoolean,
+        fetchFailed: AtomicBoolean, error: Ref.ObjectRef<Exception>
     ): AllServers2? {
         var server: ProxyServer? = null
         try {
@@ -785,13 +786,13 @@ object ConnectionUtil {
                 throw IllegalArgumentException("data list is empty -$serverAllV2Response")
             }
 
-            netRepoStatus.element = AllServers2.countOf(serverAllV2Response)
-            TAG.D { "getAllServers from ${server?.host} status=${netRepoStatus.element} servers=$serverAllV2Response" }
+            listQuality.element = AllServers2.countOf(serverAllV2Response)
+            TAG.D { "getAllServers from ${server?.host} status=${listQuality.element} servers=$serverAllV2Response" }
 
-            if (netRepoStatus.element == 4) return serverAllV2Response
+            if (listQuality.element == 4) return serverAllV2Response
 
             // 从 startTime 起凑足 10 秒再返回
-            suspendDelay(max(10000 - (System.currentTimeMillis() - startTime), 0L), listOf(job))
+            suspendDelay(max(10000 - (System.currentTimeMillis() - startTime), 0L), listOf(otherFetchFailed))
             TAG.D { "getAllServers return" }
 
             return serverAllV2Response
@@ -800,10 +801,10 @@ object ConnectionUtil {
                 TAG.D { "getAllServers failed, interface server=${server?.host}" }
             }
 
-            firstRun.set(true)
-            suspendDelay(max(10000 - (System.currentTimeMillis() - startTime), 0L), listOf(job))
+            fetchFailed.set(true)
+            suspendDelay(max(10000 - (System.currentTimeMillis() - startTime), 0L), listOf(otherFetchFailed))
 
-            firstRunError.element = e
+            error.element = e
         }
         return null
     }

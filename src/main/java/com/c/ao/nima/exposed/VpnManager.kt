@@ -267,16 +267,14 @@ object VpnManager {
                 .putInt("enableNotification", if (notification) 0 else 1).apply()
         }
 
-        val debug = config.daemonNotification
-        if (debug != null) {
-            Memory.instance().preferences.edit().putBoolean("daemonNotification", debug).apply()
+        val daemonNotification = config.daemonNotification
+        if (daemonNotification != null) {
+            Memory.instance().preferences.edit().putBoolean("daemonNotification", daemonNotification).apply()
         }
 
         debugListener = config.mobClickDebugListener
 
-        val portModePort = config.portModePort
-
-        VpnPreferences.enablePort(portModePort)
+        VpnPreferences.enablePort(config.portModePort)
 
         VpnPreferences.debugLog = config.debugLog
         proxyListMode = config.proxyListMode
@@ -559,7 +557,7 @@ object VpnManager {
 
         // The mode and lists are changed on the serial dispatcher, keeping them ordered with the
         // other queued calls. Any mode value is stored as given.
-        val pair = withContext(dispatcher) {
+        return withContext(dispatcher) {
             proxyListMode = mode
             val memory = Memory.instance()
             if (proxyListMode == PROXY_LIST_MODE_BLACK_LIST) {
@@ -576,8 +574,6 @@ object VpnManager {
             // A null result from changeProxySetting is reported as false.
             StorageService.instance().changeProxySetting(context, packages, isWhite) ?: false
         }
-
-        return pair
     }
 
     fun unregisterConnectingListener(callback: ConnectingListener) {
