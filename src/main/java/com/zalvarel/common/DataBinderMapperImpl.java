@@ -19,14 +19,14 @@ import java.util.List;
  * Maps this library's layout resource ids and view tags to their binding classes.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
-  private static final int LAYOUT_SECONDLAYOUTID = 1;
+  private static final int LAYOUT_FRAGMENTBOTTOM = 1;
 
   private static final int LAYOUT_LAYOUTCOMMONTITLE = 2;
 
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
 
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvarel.common.R.layout.second_layout_id, LAYOUT_SECONDLAYOUTID);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvarel.common.R.layout.fragment_bottom, LAYOUT_FRAGMENTBOTTOM);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.zalvarel.common.R.layout.layout_common_title, LAYOUT_LAYOUTCOMMONTITLE);
   }
 
@@ -39,11 +39,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
       }
       switch(localizedLayoutId) {
-        case  LAYOUT_SECONDLAYOUTID: {
-          if ("layout/second_layout_id_0".equals(tag)) {
+        case  LAYOUT_FRAGMENTBOTTOM: {
+          if ("layout/fragment_bottom_0".equals(tag)) {
             return new FragmentBottomBindingImpl(component, view);
           }
-          throw new IllegalArgumentException("The tag for second_layout_id is invalid. Received: " + tag);
+          throw new IllegalArgumentException("The tag for fragment_bottom is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTCOMMONTITLE: {
           if ("layout/layout_common_title_0".equals(tag)) {
@@ -95,7 +95,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(2);
 
     static {
-      sKeys.put("layout/second_layout_id_0", com.zalvarel.common.R.layout.second_layout_id);
+      sKeys.put("layout/fragment_bottom_0", com.zalvarel.common.R.layout.fragment_bottom);
       sKeys.put("layout/layout_common_title_0", com.zalvarel.common.R.layout.layout_common_title);
     }
   }

@@ -93,12 +93,12 @@ public class CommonUiTest {
 
         @Override
         public int getContentView() {
-            return R.layout.second_layout_id;
+            return R.layout.fragment_bottom;
         }
 
         @Override
         public void initView() {
-            panel = mRootView.findViewById(R.id.eighth_view_id);
+            panel = mRootView.findViewById(R.id.rg_group);
             setLoading(panel, () -> loadData());
         }
 
@@ -137,7 +137,7 @@ public class CommonUiTest {
         assertEquals(View.GONE, activity.content.getVisibility());
         manager.showRetry();
         assertEquals(View.GONE, manager.loadingView.getVisibility());
-        manager.retryView.findViewById(R.id.seventhViewId).performClick();
+        manager.retryView.findViewById(R.id.btn_retry).performClick();
         assertEquals(1, activity.retries);
         manager.showContent();
         assertEquals(View.VISIBLE, activity.content.getVisibility());
@@ -169,7 +169,7 @@ public class CommonUiTest {
         assertEquals(View.VISIBLE, manager.loadingView.getVisibility());
         assertEquals(View.GONE, fragment.panel.getVisibility());
         manager.showRetry();
-        manager.retryView.findViewById(R.id.seventhViewId).performClick();
+        manager.retryView.findViewById(R.id.btn_retry).performClick();
         assertEquals(2, fragment.loads);
         assertEquals(View.VISIBLE, manager.loadingView.getVisibility());
         assertEquals(View.GONE, manager.retryView.getVisibility());

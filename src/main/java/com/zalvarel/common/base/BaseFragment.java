@@ -215,7 +215,7 @@ public abstract class BaseFragment extends Fragment {
                 if (view == null) {
                     return;
                 }
-                View button = view.findViewById(R.id.seventhViewId);
+                View button = view.findViewById(R.id.btn_retry);
 
                 // A null runnable makes the button do nothing.
                 button.setOnClickListener(v -> runIfNotNull(runnable, v));

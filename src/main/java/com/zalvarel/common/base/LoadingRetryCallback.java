@@ -23,8 +23,8 @@ public class LoadingRetryCallback extends GetPingCoroutine {
 
     @Override
     public void onErrorViewCreated(final View view) {
-        // Clicking the view with id seventhViewId in the error layout runs the retry action.
-        view.findViewById(R.id.seventhViewId).setOnClickListener(new RetryClickListener(this));
+        // Clicking the view with id btn_retry in the error layout runs the retry action.
+        view.findViewById(R.id.btn_retry).setOnClickListener(new RetryClickListener(this));
     }
 
 

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.zalvarel.common.R;
 
 /**
- * Binding for R.layout.second_layout_id. It exposes the three radio buttons and their group, which
+ * Binding for R.layout.fragment_bottom. It exposes the three radio buttons and their group, which
  * are set once by the constructor.
  */
 public abstract class FragmentBottomBinding extends ViewDataBinding {
@@ -56,7 +56,7 @@ public abstract class FragmentBottomBinding extends ViewDataBinding {
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // When attachToRoot is false, root only supplies layout params and the inflated view is not
     // added to it.
-    return ViewDataBinding.<FragmentBottomBinding>inflateInternal(inflater, R.layout.second_layout_id, root, attachToRoot, component);
+    return ViewDataBinding.<FragmentBottomBinding>inflateInternal(inflater, R.layout.fragment_bottom, root, attachToRoot, component);
   }
 
   @NonNull
@@ -64,7 +64,7 @@ public abstract class FragmentBottomBinding extends ViewDataBinding {
   public static FragmentBottomBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // With no parent, the layout params declared on the layout's root element are not applied.
-    return ViewDataBinding.<FragmentBottomBinding>inflateInternal(inflater, R.layout.second_layout_id, null, false, component);
+    return ViewDataBinding.<FragmentBottomBinding>inflateInternal(inflater, R.layout.fragment_bottom, null, false, component);
   }
 
   public static FragmentBottomBinding bind(@NonNull View view) {
@@ -73,8 +73,8 @@ public abstract class FragmentBottomBinding extends ViewDataBinding {
 
   @Deprecated
   public static FragmentBottomBinding bind(@NonNull View view, @Nullable Object component) {
-    // The cast assumes the view was inflated from second_layout_id, because that is the layout id
+    // The cast assumes the view was inflated from fragment_bottom, because that is the layout id
     // passed in.
-    return (FragmentBottomBinding)bind(component, view, R.layout.second_layout_id);
+    return (FragmentBottomBinding)bind(component, view, R.layout.fragment_bottom);
   }
 }

@@ -20,10 +20,10 @@ public class FragmentBottomBindingImpl extends FragmentBottomBinding {
         // Maps each view id to a slot in the bindings array, and slot 0 is the root LinearLayout.
         // The slot numbers must match the indexes read in the private constructor.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.eighth_view_id, 1);
-        sViewsWithIds.put(R.id.fourth_view_id, 2);
-        sViewsWithIds.put(R.id.fifth_view_id, 3);
-        sViewsWithIds.put(R.id.sixth_view_id, 4);
+        sViewsWithIds.put(R.id.rg_group, 1);
+        sViewsWithIds.put(R.id.rb_item1, 2);
+        sViewsWithIds.put(R.id.rb_item2, 3);
+        sViewsWithIds.put(R.id.rb_item3, 4);
     }
     @NonNull
     private final android.widget.LinearLayout mboundView0;

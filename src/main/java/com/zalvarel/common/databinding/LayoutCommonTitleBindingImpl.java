@@ -20,8 +20,8 @@ public class LayoutCommonTitleBindingImpl extends LayoutCommonTitleBinding {
         // Slot 0 is the root ConstraintLayout, slot 1 holds the title TextView and slot 2 holds
         // the back ImageView.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.ninth_view_id, 1);
-        sViewsWithIds.put(R.id.second_view_id, 2);
+        sViewsWithIds.put(R.id.tv_title, 1);
+        sViewsWithIds.put(R.id.iv_back, 2);
     }
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;

@@ -81,8 +81,8 @@ public class LoadingFragment extends DialogFragment {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // A null parent is fine because the dialog hosts the view through setView.
-        mRoot = getActivity().getLayoutInflater().inflate(R.layout.first_layout_id, null);
-        mProgress = mRoot.findViewById(R.id.third_view_id);
+        mRoot = getActivity().getLayoutInflater().inflate(R.layout.dialog_loading, null);
+        mProgress = mRoot.findViewById(R.id.loading_progress);
         builder.setView(mRoot);
         builder.setCancelable(false);
         AlertDialog dia = builder.create();
