@@ -125,9 +125,9 @@ public class App extends AppState {
         }
         // layout resource ids
         ResourceInit.c(
-                2131427442,
-                2131427440,
-                2131427441
+                R.layout.layout_loading,
+                R.layout.layout_empty,
+                R.layout.layout_error
         );
         AutoSizeConfig.getInstance().setCustomFragment(true);
     }

@@ -124,7 +124,7 @@ public class CommonUiTest {
     @Before
     public void setUp() {
         // as App does at start
-        ResourceInit.c(2131427442, 2131427440, 2131427441);
+        ResourceInit.c(R.layout.layout_loading, R.layout.layout_empty, R.layout.layout_error);
     }
 
     @Test

@@ -12,8 +12,10 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.dravoro.lucky.R;
+
 /**
- * Holds the views of layout 2131427665 that have ids. Each field is assigned once by the
+ * Holds the views of layout window_popup_confirm that have ids. Each field is assigned once by the
  * constructor and is non-null for the life of the binding.
  */
 public abstract class WindowPopupConfirmBinding extends ViewDataBinding {
@@ -65,7 +67,7 @@ public abstract class WindowPopupConfirmBinding extends ViewDataBinding {
   }
 
   /**
-   * Uses the default component. The view must be the root of layout 2131427665, or the cast in
+   * Uses the default component. The view must be the root of layout window_popup_confirm, or the cast in
    * bind(View, Object) fails.
    */
   public static WindowPopupConfirmBinding bind(@NonNull View view) {
@@ -85,16 +87,16 @@ public abstract class WindowPopupConfirmBinding extends ViewDataBinding {
   @Deprecated
   public static WindowPopupConfirmBinding bind(@NonNull View view,
       @Nullable Object component) {
-    // The cast holds only while 2131427665 is this binding's own layout. Changing one without the
+    // The cast holds only while window_popup_confirm is this binding's own layout. Changing one without the
     // other gives a ClassCastException.
-    return (WindowPopupConfirmBinding)bind(component, view, 2131427665);
+    return (WindowPopupConfirmBinding)bind(component, view, R.layout.window_popup_confirm);
   }
 
   @Deprecated
   @NonNull
   public static WindowPopupConfirmBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (WindowPopupConfirmBinding)ViewDataBinding.inflateInternal(inflater, 2131427665, root, attachToRoot, component);
+    return ViewDataBinding.inflateInternal(inflater, R.layout.window_popup_confirm, root, attachToRoot, component);
   }
 
   @NonNull
@@ -108,6 +110,6 @@ public abstract class WindowPopupConfirmBinding extends ViewDataBinding {
       @Nullable Object component) {
     // With no parent, the root's layout_ attributes have nothing to resolve against until the
     // caller adds the view somewhere.
-    return (WindowPopupConfirmBinding)ViewDataBinding.<WindowPopupConfirmBinding>inflateInternal(inflater, 2131427665, null, false, component);
+    return ViewDataBinding.<WindowPopupConfirmBinding>inflateInternal(inflater, R.layout.window_popup_confirm, null, false, component);
   }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.navigation.Navigation;
 
 import com.zalvarel.common.base.BaseBindingFragment;
+import com.dravoro.lucky.R;
 import com.dravoro.lucky.databinding.FragmentAboutUsBinding;
 
 import logging.Logger;
@@ -13,7 +14,7 @@ public class AboutUsFragment extends BaseBindingFragment<FragmentAboutUsBinding>
 
     @Override
     public int getContentView() {
-        return 2131427427;
+        return R.layout.fragment_about_us;
     }
 
     @Override
@@ -28,7 +29,7 @@ public class AboutUsFragment extends BaseBindingFragment<FragmentAboutUsBinding>
     public void bindListener() {
         mBinding.ctlTitle.setBackListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Navigation.findNavController(view).navigate(2131230738);
+                Navigation.findNavController(view).navigate(R.id.about_back);
             }
         });
     }
@@ -43,9 +44,9 @@ public class AboutUsFragment extends BaseBindingFragment<FragmentAboutUsBinding>
         } catch (Exception e) {
             Logger.error("VersionInfo", "Exception " + e.toString());
         }
-        // The string 2131820976 must need no more than one argument. A second one would throw
+        // The string about_version must need no more than one argument. A second one would throw
         // MissingFormatArgumentException.
-        String version = String.format(getResources().getString(2131820976), appVersionName);
+        String version = String.format(getResources().getString(R.string.about_version), appVersionName);
         mBinding.tvVersion.setText(version);
     }
 }

@@ -27,6 +27,7 @@ import com.zalvarel.common.utils.AppUtils;
 import com.dravoro.lucky.ad.AdParams;
 import com.dravoro.lucky.data.AppConfig;
 import com.dravoro.lucky.databinding.FragmentSplashBinding;
+import com.dravoro.lucky.R;
 import com.dravoro.lucky.manager.AdManager;
 import com.dravoro.lucky.manager.AppDataManager;
 import com.tencent.mmkv.MMKV;
@@ -44,7 +45,7 @@ import ads.ShowListener;
 
 /**
  * Entry screen. It shows either the policy prompt or the timed loading bar. It then navigates with
- * action 2131231609 when the bar reaches 100, or when an interstitial closes or fails to show.
+ * action splash_to_main when the bar reaches 100, or when an interstitial closes or fails to show.
  */
 public class SplashFragment extends BaseBindingFragment<FragmentSplashBinding> {
     private ObjectAnimator loadingAni;
@@ -101,7 +102,7 @@ public class SplashFragment extends BaseBindingFragment<FragmentSplashBinding> {
                         // navigate throws if the fragment is detached or the action is not valid
                         // from the current destination.
                         NavHostFragment.findNavController(SplashFragment.this).
-                                navigate(2131231609);
+                                navigate(R.id.splash_to_main);
                     } catch (Exception e) {
                         Logger.error(TAG, e.toString());
                     }
@@ -122,8 +123,8 @@ public class SplashFragment extends BaseBindingFragment<FragmentSplashBinding> {
         SpannableStringBuilder builder = new SpannableStringBuilder();
 
         @SuppressLint("StringFormatInvalid")
-        String format = getString(2131820827);
-        String target = getString(2131820815);
+        String format = getString(R.string.splash_policy_prompt);
+        String target = getString(R.string.privacy_policy);
         int line = format.indexOf("%s");
         int lineTo = line + target.length();
         builder.append(String.format(format, target));
@@ -133,8 +134,8 @@ public class SplashFragment extends BaseBindingFragment<FragmentSplashBinding> {
                 Bundle bundle = new Bundle();
                 bundle.putString("from", "splash");
                 bundle.putString("url", System.getProperty("lucky.privacyUrl", "https://privacy.example/policy"));
-                bundle.putString("title", getString(2131820815));
-                Navigation.findNavController(widget).navigate(2131231610, bundle);
+                bundle.putString("title", getString(R.string.privacy_policy));
+                Navigation.findNavController(widget).navigate(R.id.splash_to_web, bundle);
                 StatParams params = new StatParams();
                 params.setAction("policy_click");
                 StatEngine.INSTANCE.dispatch("index", params);
@@ -149,7 +150,7 @@ public class SplashFragment extends BaseBindingFragment<FragmentSplashBinding> {
                 ds.setUnderlineText(false);
             }
         };
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(2131034216));
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.policy_link));
 
         builder.setSpan(clickSpan, line, lineTo, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(underlineSpan, line, lineTo, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -166,7 +167,7 @@ public class SplashFragment extends BaseBindingFragment<FragmentSplashBinding> {
         // Banned users still see the prompt and a toast. The top activity is finished after five
         // TimeUtils.SECOND.
         if (ActivityUtils.isBanned(mContext)) {
-            ToastUtils.show(mContext, getString(2131820839));
+            ToastUtils.show(mContext, getString(R.string.account_banned));
             mHandler.postDelayed(() -> {
                 StatParams params1 = new StatParams();
                 StatEngine.INSTANCE.dispatch("ban", params1);
@@ -207,13 +208,13 @@ public class SplashFragment extends BaseBindingFragment<FragmentSplashBinding> {
                         if (destination == null) {
                             return;
                         }
-                        // Navigates only while still on destination 2131231159. If the loading bar
+                        // Navigates only while still on destination splashFragment. If the loading bar
                         // or another callback has already moved on, a second trigger does nothing.
-                        if (destination.getId() != 2131231159) {
+                        if (destination.getId() != R.id.splashFragment) {
                             return;
                         }
                         Navigation.findNavController(mBinding.getRoot()).
-                                navigate(2131231609);
+                                navigate(R.id.splash_to_main);
                     } catch (Exception e) {
                         Logger.error(TAG, e.toString());
                     }
@@ -235,11 +236,11 @@ public class SplashFragment extends BaseBindingFragment<FragmentSplashBinding> {
                         if (destination == null) {
                             return;
                         }
-                        if (destination.getId() != 2131231159) {
+                        if (destination.getId() != R.id.splashFragment) {
                             return;
                         }
                         Navigation.findNavController(mBinding.getRoot()).
-                                navigate(2131231609);
+                                navigate(R.id.splash_to_main);
                     } catch (Exception e) {
                         Logger.error(TAG, e.toString());
                     }
@@ -288,11 +289,11 @@ public class SplashFragment extends BaseBindingFragment<FragmentSplashBinding> {
                                 if (destination == null) {
                                     return;
                                 }
-                                if (destination.getId() != 2131231159) {
+                                if (destination.getId() != R.id.splashFragment) {
                                     return;
                                 }
                                 Navigation.findNavController(mBinding.getRoot()).
-                                        navigate(2131231609);
+                                        navigate(R.id.splash_to_main);
                             } catch (Exception e) {
                                 Logger.error(TAG, e.toString());
                             }
@@ -314,11 +315,11 @@ public class SplashFragment extends BaseBindingFragment<FragmentSplashBinding> {
                                 if (destination == null) {
                                     return;
                                 }
-                                if (destination.getId() != 2131231159) {
+                                if (destination.getId() != R.id.splashFragment) {
                                     return;
                                 }
                                 Navigation.findNavController(mBinding.getRoot()).
-                                        navigate(2131231609);
+                                        navigate(R.id.splash_to_main);
                             } catch (Exception e) {
                                 Logger.error(TAG, e.toString());
                             }
@@ -343,7 +344,7 @@ public class SplashFragment extends BaseBindingFragment<FragmentSplashBinding> {
 
     @Override
     public int getContentView() {
-        return 2131427430;
+        return R.layout.fragment_splash;
     }
 
     @Override
@@ -398,7 +399,7 @@ public class SplashFragment extends BaseBindingFragment<FragmentSplashBinding> {
                 return;
             }
             if (ActivityUtils.isBanned(mContext)) {
-                ToastUtils.show(mContext, getString(2131820839));
+                ToastUtils.show(mContext, getString(R.string.account_banned));
                 return;
             }
             try {

@@ -166,14 +166,14 @@ public class VpnConnectionController {
         nationIcons = new HashMap<>();
         nationIcons.put("default", R.drawable.flg_logo);
         nationIcons.put("UK", R.drawable.flg_001);
-        nationIcons.put("USA", 2131165528);
-        nationIcons.put("India", 2131165503);
-        nationIcons.put("Germany", 2131165502);
-        nationIcons.put("Australia", 2131165491);
-        nationIcons.put("Canada", 2131165492);
-        nationIcons.put("Netherlands", 2131165517);
-        nationIcons.put("Singapore", 2131165521);
-        nationIcons.put("Japan", 2131165504);
+        nationIcons.put("USA", R.drawable.flg_us);
+        nationIcons.put("India", R.drawable.flg_in);
+        nationIcons.put("Germany", R.drawable.flg_de);
+        nationIcons.put("Australia", R.drawable.flg_au);
+        nationIcons.put("Canada", R.drawable.flg_ca);
+        nationIcons.put("Netherlands", R.drawable.flg_nl);
+        nationIcons.put("Singapore", R.drawable.flg_sg);
+        nationIcons.put("Japan", R.drawable.flg_jp);
 
         ServerFetcher.INSTANCE.fetchServers(servers ->
             onServersUpdated(servers)
