@@ -163,7 +163,7 @@ public class ServerItemBinder extends ItemBinder<View, Server> {
                     disconnectEvent.setRefer("url");
                     StatEngine.INSTANCE.dispatch("ad_game", disconnectEvent);
 
-                    AppDataManager.firstLaunch = true;
+                    AppDataManager.sentOutOfApp = true;
                     AdjustEvent adjustEvent = new AdjustEvent("YOUR_EVENT_TOKEN");
                     Adjust.trackEvent(adjustEvent);
                 }catch (Exception e){
@@ -216,8 +216,8 @@ public class ServerItemBinder extends ItemBinder<View, Server> {
                 // 尝试没有激励视频，第三方优先处理
                 if(openSwitchLink(view, "switch",AppDataManager.appConfig.switchLineUrl, "")){
                     // 拉起了第三方连接
-                    AppDataManager.firstLaunch = true;
-                    AppDataManager.stockFetched = true;
+                    AppDataManager.sentOutOfApp = true;
+                    AppDataManager.serverPicked = true;
 
                     com.dravoro.lucky.manager.VpnConnectionController.getInstance().setSelectedServer(server);
                 }else{
@@ -252,8 +252,8 @@ public class ServerItemBinder extends ItemBinder<View, Server> {
                     public void onAdReward(@NonNull AdParams params) {
                         // The server is selected only on reward. Closing the ad or an ad error
                         // leaves the selection unchanged.
-                        AppDataManager.firstLaunch = true;
-                        AppDataManager.stockFetched = true;
+                        AppDataManager.sentOutOfApp = true;
+                        AppDataManager.serverPicked = true;
                         com.dravoro.lucky.manager.VpnConnectionController.getInstance().setSelectedServer(server);
                     }
 
@@ -295,7 +295,7 @@ public class ServerItemBinder extends ItemBinder<View, Server> {
                     public void onAdShowed(@NonNull AdParams params) {
                         ShowListener.super.onAdShowed(params);
                         // This flag is set on show, whether or not a reward follows.
-                        AppDataManager.firstLaunch = true;
+                        AppDataManager.sentOutOfApp = true;
                     }
                 });
             }

@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity {
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // This check keeps startActivity from failing for lack of a handler. Returning here
-            // also skips setting firstLaunch, so no reward follows.
+            // also skips setting sentOutOfApp, so no reward follows.
             if (getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
                 Logger.error(TAG, "have no default web");
                 return;
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity {
         }
         // Set even when either try block failed. onResume reads it on the next return to grant
         // reward time once.
-        AppDataManager.firstLaunch = true;
+        AppDataManager.sentOutOfApp = true;
     }
 
     /**
@@ -517,14 +517,14 @@ public class MainActivity extends BaseActivity {
         IronSource.onResume(this);
         VpnConnectionController.getInstance().addListener(mVpnStatus);
 
-        // A return with firstLaunch set, as jumpH5Game leaves it, grants the reward. configFetched
-        // is cleared so the same config never rewards twice. Any other return opens the resume
+        // A return with sentOutOfApp set, as jumpH5Game leaves it, grants the reward. rewardDue
+        // is cleared so the same reward is never granted twice. Any other return opens the resume
         // screen.
         if (AppState.isReturning) {
-            if (AppDataManager.firstLaunch) {
-                AppDataManager.firstLaunch = false;
-                if (AppDataManager.configFetched) {
-                    AppDataManager.configFetched = false;
+            if (AppDataManager.sentOutOfApp) {
+                AppDataManager.sentOutOfApp = false;
+                if (AppDataManager.rewardDue) {
+                    AppDataManager.rewardDue = false;
                     addTimeLen(AppDataManager.appConfig.rewardTime);
                 }
             } else {
@@ -537,7 +537,7 @@ public class MainActivity extends BaseActivity {
                             // for the next resume.
                             return;
                         }
-                        AppDataManager.debugMode = false;
+                        AppDataManager.autoConnected = false;
                     }
                 } catch (Exception e) {
                     Logger.error(TAG, e.toString());

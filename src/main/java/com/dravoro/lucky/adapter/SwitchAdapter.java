@@ -170,7 +170,7 @@ public class SwitchAdapter extends BaseMultiItemQuickAdapter<SwitchItem, BaseVie
                             public void onAdShowed(AdParams adParams) {
                                 AdCallbacks.notifyAdShowed(this, adParams);
                                 // Set on every shown native ad, not only the first.
-                                AppDataManager.firstLaunch = true;
+                                AppDataManager.sentOutOfApp = true;
                             }
                         });
                     }

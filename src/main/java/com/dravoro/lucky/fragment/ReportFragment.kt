@@ -102,7 +102,7 @@ class ReportFragment : BaseBindingFragment<FragmentResultBinding>() {
 
                             override fun onAdShowed(ad: AdParams) {
                                 super.onAdShowed(ad)
-                                AppDataManager.firstLaunch = true
+                                AppDataManager.sentOutOfApp = true
                             }
 
                             override fun onAdClose(wrap: AdParams) {
@@ -141,7 +141,7 @@ class ReportFragment : BaseBindingFragment<FragmentResultBinding>() {
 
     private class NativeAdCallback : ShowListener {
         override fun onAdShowed(ad: AdParams?) {
-            AppDataManager.firstLaunch = true
+            AppDataManager.sentOutOfApp = true
         }
 
         override fun onShowFailed(wrap: AdParams?) {

@@ -249,7 +249,7 @@ public class SplashFragment extends BaseBindingFragment<FragmentSplashBinding> {
                 @Override
                 public void onAdShowed(AdParams params) {
                     ShowListener.super.onAdShowed(params);
-                    AppDataManager.firstLaunch = true;
+                    AppDataManager.sentOutOfApp = true;
                 }
             });
         } else {
@@ -328,7 +328,7 @@ public class SplashFragment extends BaseBindingFragment<FragmentSplashBinding> {
                         @Override
                         public void onAdShowed(AdParams params) {
                             ShowListener.super.onAdShowed(params);
-                            AppDataManager.firstLaunch = true;
+                            AppDataManager.sentOutOfApp = true;
                         }
                     });
                 }

@@ -381,8 +381,8 @@ public class SwitchFragment extends BaseBindingFragment<FragmentSwitchVpnBinding
     public void onResume() {
         super.onResume();
         // One-shot flag: cleared before posting, so each fetch navigates home at most once.
-        if(AppDataManager.stockFetched) {
-            AppDataManager.stockFetched = false;
+        if(AppDataManager.serverPicked) {
+            AppDataManager.serverPicked = false;
             mHandler.post(() -> {
                 try {
                     Server server = VpnConnectionController.getInstance().getSelectedServer();

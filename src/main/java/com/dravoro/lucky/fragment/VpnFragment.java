@@ -159,7 +159,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
                 @Override
                 public void onAdClose(AdParams adParams) {
                     AdCallbacks.notifyAdClose(this, adParams);
-                    AppDataManager.firstLaunch = true;
+                    AppDataManager.sentOutOfApp = true;
                 }
 
                 @Override
@@ -502,7 +502,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
                     statParams.setLabel(from);
                     statParams.setRefer("url");
                     StatEngine.INSTANCE.dispatch("ad_game", statParams);
-                    AppDataManager.firstLaunch = true;
+                    AppDataManager.sentOutOfApp = true;
                     Adjust.trackEvent(new AdjustEvent("ADJUST_EVENT_TOKEN_JUMP"));
                 } catch (Exception e) {
                     Logger.log(TAG, e.toString());
@@ -566,7 +566,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
                     @Override
                     public void onAdClose(AdParams adParams) {
                         AdCallbacks.notifyAdClose(this, adParams);
-                        AppDataManager.firstLaunch = true;
+                        AppDataManager.sentOutOfApp = true;
                     }
 
                     @Override
@@ -672,15 +672,15 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
     }
 
     private void autoConnect() {
-        // Runs at most once while AppDataManager.debugMode is false, because a started auto
+        // Runs at most once while AppDataManager.autoConnected is false, because a started auto
         // connect sets it to true. VpnService.prepare returns null only when VPN consent is
         // already granted, so this path never raises the system consent dialog.
-        if (!AppDataManager.debugMode && mCurrentServer != null && VpnService.prepare(mContext) == null) {
+        if (!AppDataManager.autoConnected && mCurrentServer != null && VpnService.prepare(mContext) == null) {
             connect("auto_connect");
             // connect() above has already sent its start event with the previous mReferLabel. This
             // value applies to later events such as success or fail.
             mReferLabel = "new";
-            AppDataManager.debugMode = true;
+            AppDataManager.autoConnected = true;
         }
     }
 
@@ -1064,7 +1064,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
                         if (addCount > 0) {
                             String url = AppDataManager.appConfig.addTimeUrl;
                             jumpH5Game("secondreward", url);
-                            AppDataManager.configFetched = true;
+                            AppDataManager.rewardDue = true;
                             addCount--;
                         }
                         mmkv.encode("vpn_add_time_date", currentTime);

@@ -23,16 +23,16 @@ public class AppDataManager {
     public static StatStore kvStore;
 
     /** The user was sent out of the app (a jump or an ad); the next return is not a plain resume. */
-    public static boolean firstLaunch;
+    public static boolean sentOutOfApp;
 
     /** A reward is due on the next return. */
-    public static boolean configFetched;
+    public static boolean rewardDue;
 
     /** The home screen has made its automatic connect. */
-    public static boolean debugMode;
+    public static boolean autoConnected;
 
     /** A server was picked on the server list. */
-    public static boolean stockFetched;
+    public static boolean serverPicked;
 
     public static boolean ADSwitchShow;
 

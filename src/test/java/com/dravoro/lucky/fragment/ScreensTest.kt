@@ -243,7 +243,7 @@ class ScreensTest {
         } finally {
             config.connectionJumpAppWeb = false
             config.notificationUrl = AppDataManager.gameUrl
-            AppDataManager.firstLaunch = false
+            AppDataManager.sentOutOfApp = false
         }
     }
 }

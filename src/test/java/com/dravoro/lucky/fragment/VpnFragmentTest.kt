@@ -86,7 +86,7 @@ class VpnFragmentTest {
                 flow.trySend(true)
             }
         }
-        AppDataManager.debugMode = true
+        AppDataManager.autoConnected = true
         // The default config, with the status button not locked for connectionDelayTime seconds
         // after connecting
         AppDataManager.appConfig = AppConfig().apply { connectionDelayTime = 0 }
@@ -182,11 +182,11 @@ class VpnFragmentTest {
     fun aNewHomeScreenConnectsByItselfOnceTheVpnIsPermitted() {
         screen.get().supportFragmentManager.beginTransaction().remove(fragment).commitNow()
         ShadowVpnService.setPrepareResult(null)
-        AppDataManager.debugMode = false
+        AppDataManager.autoConnected = false
         fragment = VpnFragment()
         screen.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         until("connection") { controller.state == ConnectionState.Connected }
-        assertTrue(AppDataManager.debugMode)
+        assertTrue(AppDataManager.autoConnected)
     }
 
     @Test
