@@ -71,7 +71,7 @@ public class ServerItemBinder extends ItemBinder<View, Server> {
         // The rating must be decimal text. For example, "85.7" truncates to 85. Float.parseFloat
         // throws on null or non-numeric text, and bind does not catch it. The value displayed
         // below is the computed one, not the raw rating.
-        int computePing = VpnConnectionController.getInstance().computeRetryDelay(ping);
+        int computePing = VpnConnectionController.getInstance().pingFromRating(ping);
 
         pingValText.setText(String.format("%sms", computePing));
         wifiView.setWifiValue(computePing);

@@ -189,7 +189,7 @@ public class StatusListener implements VpnConnectionController.ConnectionListene
 
     private void updateSpeedDisplay() {
         VpnConnectionController connectionManager = VpnConnectionController.getInstance();
-        int signal = connectionManager.computeRetryDelay(
+        int signal = connectionManager.pingFromRating(
                 (int) Float.parseFloat(Objects.requireNonNull(fragment.mCurrentServer.getRating())));
         fragment.mBinding.tvSpeed.setText(String.format("%dms", signal));
         fragment.mBinding.wvSignal.setWifiValue(signal);

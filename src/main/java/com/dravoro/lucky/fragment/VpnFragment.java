@@ -718,10 +718,10 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
                 try {
                     Server connectedServer = connectionManager.getOriginalServer();
                     mLoadingAndRetryManager.showContent();
-                    // The rating is parsed as a float and truncated before computeRetryDelay, e.g.
+                    // The rating is parsed as a float and truncated before pingFromRating, e.g.
                     // "4.7" gives 4. A non-numeric or null rating throws and skips the rest of the
                     // header.
-                    int signal = connectionManager.computeRetryDelay((int) Float.parseFloat(connectedServer.getRating()));
+                    int signal = connectionManager.pingFromRating((int) Float.parseFloat(connectedServer.getRating()));
                     mBinding.wvSignal.setWifiValue(signal);
                     mBinding.tvNationalName.setText(connectedServer.getNation());
                     mBinding.tvSpeed.setText(String.format("%dms", signal));
@@ -733,7 +733,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
                 if (mCurrentServer != null && mContext != null) {
                     try {
                         mLoadingAndRetryManager.showContent();
-                        int signal = connectionManager.computeRetryDelay((int) Float.parseFloat(mCurrentServer.getRating()));
+                        int signal = connectionManager.pingFromRating((int) Float.parseFloat(mCurrentServer.getRating()));
                         mBinding.wvSignal.setWifiValue(signal);
                         mBinding.tvNationalName.setText(mCurrentServer.getNation());
                         mBinding.tvSpeed.setText(String.format("%dms", signal));

@@ -231,10 +231,10 @@ public class VpnConnectionController {
     }
 
     /**
-     * Example: retryTime 10 gives 90 * 5 = 450, plus a random 30 to 79, so 480 to 529.
+     * Example: serverRating 10 gives 90 * 5 = 450, plus a random 30 to 79, so 480 to 529.
      */
-    public int computeRetryDelay(int retryTime) {
-        return (100 - retryTime) * 5 + (new Random().nextInt(50) + 30);
+    public int pingFromRating(int serverRating) {
+        return (100 - serverRating) * 5 + (new Random().nextInt(50) + 30);
     }
 
     public void addListener(ConnectionListener listener) {
