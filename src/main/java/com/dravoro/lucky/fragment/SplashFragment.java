@@ -355,7 +355,7 @@ public class SplashFragment extends BaseBindingFragment<FragmentSplashBinding> {
     public void initData() {
         AdManager.getInstance().init(mContext, new AdManager.InitListener() {
             @Override
-            public void onFail2(String refer) {
+            public void fail(String refer) {
                 StatParams statParams = new StatParams();
                 statParams.setAction("fail");
                 statParams.setRefer(refer);

@@ -1124,7 +1124,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
             }
 
             @Override
-            public void onFail2(String reason) {
+            public void fail(String reason) {
                 StatParams statParams = new StatParams();
                 statParams.setAction("fail");
                 statParams.setRefer(reason);

@@ -42,7 +42,7 @@ public class AdManager {
     public interface InitListener {
         void success();
 
-        void onFail2(String reason);
+        void fail(String reason);
     }
 
     public static AdManager getInstance() {
@@ -74,7 +74,7 @@ public class AdManager {
 
             @Override
             public void onFail(String errorMsg) {
-                listener.onFail2(errorMsg);
+                listener.fail(errorMsg);
             }
         });
     }

@@ -55,7 +55,7 @@ class AdManagerTest {
                 started = true
             }
 
-            override fun onFail2(reason: String) {}
+            override fun fail(reason: String) {}
         })
         ads.setAdVisible(true)
         idle()
