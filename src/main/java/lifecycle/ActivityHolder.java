@@ -10,6 +10,6 @@ import com.zalvarel.common.utils.AppUtils;
 public class ActivityHolder extends AppUtils {
 
     public static void b(Application app) {
-        e(app);
+        init(app);
     }
 }

@@ -10,7 +10,7 @@ import utils.DeviceUtils
  * What the app's API client sends about the app: no login, so the guest token is the device id.
  */
 class AppNetworkConfig(private val app: Application) : NetworkRequestInfo {
-    override fun getAppName(): String = AppUtils.a()
+    override fun getAppName(): String = AppUtils.getDeviceId()
     @Suppress("DEPRECATION")
     override fun getAppVersionCode(): Int = app.packageManager.getPackageInfo(app.packageName, 0).versionCode
     override fun isCertPinningEnabled(): Boolean = false

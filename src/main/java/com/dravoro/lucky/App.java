@@ -91,7 +91,7 @@ public class App extends AppState {
             }
         }
 
-        AppUtils.e(this);
+        AppUtils.init(this);
         Logger.g(this);
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
         ContextHolder.setContext(this);
@@ -150,7 +150,7 @@ public class App extends AppState {
         // with StatConfig.getAppVersion() below.
         headers.put("vc", String.format("%s", 122));
 
-        headers.put("m2", AppUtils.a());
+        headers.put("m2", AppUtils.getDeviceId());
 
         HeaderConfig.b(headers);
 

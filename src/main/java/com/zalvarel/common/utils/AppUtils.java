@@ -10,14 +10,14 @@ import com.blankj.utilcode.util.Utils;
 import utils.DeviceUtils;
 
 /**
- * The application and its top activity, kept by Blankj's Utils once e(Application) has run.
+ * The application and its top activity, kept by Blankj's Utils once init(Application) has run.
  */
 public class AppUtils {
 
     /**
      * Set up at app start: from here on the activities are tracked.
      */
-    public static void e(Application app) {
+    public static void init(Application app) {
         Utils.init(app);
     }
 
@@ -43,7 +43,7 @@ public class AppUtils {
     /**
      * The device id sent as "m2".
      */
-    public static String a() {
+    public static String getDeviceId() {
         return DeviceUtils.getM2();
     }
 }

@@ -66,7 +66,7 @@ class VpnFragmentTest {
         DnsResponder.networkUp(app)
         System.setProperty("lucky.dnsServer", "127.0.0.1:${responder.port}")
         DomainResolver.dataDirs.add(0, app.noBackupFilesDir)
-        AppUtils.e(app)
+        AppUtils.init(app)
         FrescoControllerFactory.a(app)
         MMKV.initialize(app)
         MMKV.defaultMMKV().remove("vpn_date")
