@@ -12,7 +12,7 @@ import config.BaseConfig;
  * 广告模块的基础对象
  */
 public class BaseAdClass extends BaseConfig implements AdUnit {
-    public AdParams mWrap;
+    public AdParams mParams;
 
     public boolean isLoading = false;
 
@@ -36,7 +36,7 @@ public class BaseAdClass extends BaseConfig implements AdUnit {
             return false;
         }
         mLoadEvent = loadEvent;
-        mWrap = wrap;
+        mParams = wrap;
 
         if (isReady()) {
             if (mLoadEvent != null) {
@@ -54,7 +54,7 @@ public class BaseAdClass extends BaseConfig implements AdUnit {
     @Override
     public void show(AdParams wrap, ShowListener showEvent) {
         Logger.info(TAG, "ad show");
-        mWrap = wrap;
+        mParams = wrap;
         mShowEvent = showEvent;
     }
 

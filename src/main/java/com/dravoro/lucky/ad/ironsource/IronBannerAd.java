@@ -85,8 +85,8 @@ public class IronBannerAd extends BaseAdClass {
 				StatParams args = new StatParams();
 				args.setAction("success");
 				args.setLabel("banner" );
-				if (mWrap != null && !TextUtils.isEmpty(mWrap.tag)) {
-					args.setRefer(mWrap.tag);
+				if (mParams != null && !TextUtils.isEmpty(mParams.tag)) {
+					args.setRefer(mParams.tag);
 				}
 				StatEngine.INSTANCE.dispatch("ad_load", args);
 
@@ -98,8 +98,8 @@ public class IronBannerAd extends BaseAdClass {
 				args = new StatParams();
 				args.setAction("start");
 				args.setLabel("banner" );
-				if (mWrap != null && !TextUtils.isEmpty(mWrap.tag)) {
-					args.setRefer(mWrap.tag);
+				if (mParams != null && !TextUtils.isEmpty(mParams.tag)) {
+					args.setRefer(mParams.tag);
 				}
 				StatEngine.INSTANCE.dispatch("ad_show", args);
 				
@@ -123,8 +123,8 @@ public class IronBannerAd extends BaseAdClass {
 				StatParams args = new StatParams();
 				args.setAction("fail");
 				args.setLabel("banner");
-				if (mWrap != null && !TextUtils.isEmpty(mWrap.tag)) {
-					args.setRefer(mWrap.tag);
+				if (mParams != null && !TextUtils.isEmpty(mParams.tag)) {
+					args.setRefer(mParams.tag);
 				}
 				StatEngine.INSTANCE.dispatch("ad_load", args);
 			}
@@ -139,8 +139,8 @@ public class IronBannerAd extends BaseAdClass {
 				StatParams args = new StatParams();
 				args.setAction("success");
 				args.setLabel("banner" );
-				if (mWrap != null && !TextUtils.isEmpty(mWrap.tag)) {
-					args.setRefer(mWrap.tag);
+				if (mParams != null && !TextUtils.isEmpty(mParams.tag)) {
+					args.setRefer(mParams.tag);
 				}
 				StatEngine.INSTANCE.dispatch("ad_click", args);
 				
@@ -156,8 +156,8 @@ public class IronBannerAd extends BaseAdClass {
 				StatParams args = new StatParams();
 				args.setAction("close");
 				args.setLabel("banner" );
-				if (mWrap != null && !TextUtils.isEmpty(mWrap.tag)) {
-					args.setRefer(mWrap.tag);
+				if (mParams != null && !TextUtils.isEmpty(mParams.tag)) {
+					args.setRefer(mParams.tag);
 				}
 				StatEngine.INSTANCE.dispatch("ad_close", args);
 			}
@@ -180,8 +180,8 @@ public class IronBannerAd extends BaseAdClass {
 		StatParams args = new StatParams();
 		args.setAction("start");
 		args.setLabel("banner");
-		if (mWrap != null && !TextUtils.isEmpty(mWrap.tag)) {
-			args.setRefer(mWrap.tag);
+		if (mParams != null && !TextUtils.isEmpty(mParams.tag)) {
+			args.setRefer(mParams.tag);
 		}
 		StatEngine.INSTANCE.dispatch("ad_load", args);
 		return true;

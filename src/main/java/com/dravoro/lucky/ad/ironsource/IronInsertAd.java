@@ -38,8 +38,8 @@ public class IronInsertAd extends BaseAdClass implements InterstitialListener {
 		StatParams args = new StatParams();
 		args.setAction("start");
 		args.setLabel("insert");
-		if (mWrap != null && !TextUtils.isEmpty(mWrap.tag)) {
-			args.setRefer(mWrap.tag);
+		if (mParams != null && !TextUtils.isEmpty(mParams.tag)) {
+			args.setRefer(mParams.tag);
 		}
 		StatEngine.INSTANCE.dispatch("ad_load", args);
 		return true;
@@ -60,8 +60,8 @@ public class IronInsertAd extends BaseAdClass implements InterstitialListener {
 			StatParams args = new StatParams();
 			args.setAction("show");
 			args.setLabel("insert");
-			if (mWrap != null && !TextUtils.isEmpty(mWrap.tag)) {
-				args.setRefer(mWrap.tag);
+			if (mParams != null && !TextUtils.isEmpty(mParams.tag)) {
+				args.setRefer(mParams.tag);
 			}
 			StatEngine.INSTANCE.dispatch("ad_show", args);
 			
@@ -104,8 +104,8 @@ public class IronInsertAd extends BaseAdClass implements InterstitialListener {
 		// tag gives refer "509".
 		args.setRefer(ironSourceError.getErrorCode() + "");
 		args.setLabel("insert");
-		if (mWrap != null && !TextUtils.isEmpty(mWrap.tag)) {
-			args.setRefer(mWrap.tag);
+		if (mParams != null && !TextUtils.isEmpty(mParams.tag)) {
+			args.setRefer(mParams.tag);
 		}
 		StatEngine.INSTANCE.dispatch("ad_load", args);
 	}
@@ -130,8 +130,8 @@ public class IronInsertAd extends BaseAdClass implements InterstitialListener {
 		StatParams args = new StatParams();
 		args.setAction("start");
 		args.setLabel("insert" );
-		if (mWrap != null && !TextUtils.isEmpty(mWrap.tag)) {
-			args.setRefer(mWrap.tag);
+		if (mParams != null && !TextUtils.isEmpty(mParams.tag)) {
+			args.setRefer(mParams.tag);
 		}
 		StatEngine.INSTANCE.dispatch("ad_show", args);
 	}
@@ -150,8 +150,8 @@ public class IronInsertAd extends BaseAdClass implements InterstitialListener {
 		StatParams args = new StatParams();
 		args.setAction("fail");
 		args.setLabel("insert" );
-		if (mWrap != null && !TextUtils.isEmpty(mWrap.tag)) {
-			args.setRefer(mWrap.tag);
+		if (mParams != null && !TextUtils.isEmpty(mParams.tag)) {
+			args.setRefer(mParams.tag);
 		}
 		StatEngine.INSTANCE.dispatch("ad_show", args);
 	}
@@ -166,8 +166,8 @@ public class IronInsertAd extends BaseAdClass implements InterstitialListener {
 		StatParams args = new StatParams();
 		args.setAction("success");
 		args.setLabel("insert" );
-		if (mWrap != null && !TextUtils.isEmpty(mWrap.tag)) {
-			args.setRefer(mWrap.tag);
+		if (mParams != null && !TextUtils.isEmpty(mParams.tag)) {
+			args.setRefer(mParams.tag);
 		}
 		StatEngine.INSTANCE.dispatch("ad_click", args);
 
@@ -184,8 +184,8 @@ public class IronInsertAd extends BaseAdClass implements InterstitialListener {
 		StatParams args = new StatParams();
 		args.setAction("close");
 		args.setLabel("insert" );
-		if (mWrap != null && !TextUtils.isEmpty(mWrap.tag)) {
-			args.setRefer(mWrap.tag);
+		if (mParams != null && !TextUtils.isEmpty(mParams.tag)) {
+			args.setRefer(mParams.tag);
 		}
 		StatEngine.INSTANCE.dispatch("ad_close", args);
 	}

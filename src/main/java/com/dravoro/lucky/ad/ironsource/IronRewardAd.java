@@ -49,8 +49,8 @@ public class IronRewardAd extends BaseAdClass implements RewardedVideoListener {
 		StatParams args = new StatParams();
 		args.setAction("start");
 		args.setLabel("reward video");
-		if (mWrap != null && !TextUtils.isEmpty(mWrap.tag)) {
-			args.setRefer(mWrap.tag);
+		if (mParams != null && !TextUtils.isEmpty(mParams.tag)) {
+			args.setRefer(mParams.tag);
 		}
 		StatEngine.INSTANCE.dispatch("ad_load", args);
 		return true;
@@ -74,8 +74,8 @@ public class IronRewardAd extends BaseAdClass implements RewardedVideoListener {
 			StatParams args = new StatParams();
 			args.setAction("start");
 			args.setLabel("reward video" );
-			if (mWrap != null && !TextUtils.isEmpty(mWrap.tag)) {
-				args.setRefer(mWrap.tag);
+			if (mParams != null && !TextUtils.isEmpty(mParams.tag)) {
+				args.setRefer(mParams.tag);
 			}
 			StatEngine.INSTANCE.dispatch("ad_show", args);
 			
@@ -109,8 +109,8 @@ public class IronRewardAd extends BaseAdClass implements RewardedVideoListener {
 		StatParams args = new StatParams();
 		args.setAction("close");
 		args.setLabel("reward video" );
-		if (mWrap != null && !TextUtils.isEmpty(mWrap.tag)) {
-			args.setRefer(mWrap.tag);
+		if (mParams != null && !TextUtils.isEmpty(mParams.tag)) {
+			args.setRefer(mParams.tag);
 		}
 		StatEngine.INSTANCE.dispatch("ad_close", args);
 	}
@@ -129,8 +129,8 @@ public class IronRewardAd extends BaseAdClass implements RewardedVideoListener {
 				StatParams args = new StatParams();
 				args.setAction("success");
 				args.setLabel("reward video" );
-				if (mWrap != null && !TextUtils.isEmpty(mWrap.tag)) {
-					args.setRefer(mWrap.tag);
+				if (mParams != null && !TextUtils.isEmpty(mParams.tag)) {
+					args.setRefer(mParams.tag);
 				}
 				StatEngine.INSTANCE.dispatch("ad_load", args);
 				mLoadEvent.onLoadSuccess(null);
@@ -140,8 +140,8 @@ public class IronRewardAd extends BaseAdClass implements RewardedVideoListener {
 				StatParams args = new StatParams();
 				args.setAction("fail");
 				args.setLabel("reward video" );
-				if (mWrap != null && !TextUtils.isEmpty(mWrap.tag)) {
-					args.setRefer(mWrap.tag);
+				if (mParams != null && !TextUtils.isEmpty(mParams.tag)) {
+					args.setRefer(mParams.tag);
 				}
 				StatEngine.INSTANCE.dispatch("ad_load", args);
 				mLoadEvent.onLoadFailed(null);
@@ -189,8 +189,8 @@ public class IronRewardAd extends BaseAdClass implements RewardedVideoListener {
 		StatParams args = new StatParams();
 		args.setAction("fail");
 		args.setLabel("reward video" );
-		if (mWrap != null && !TextUtils.isEmpty(mWrap.tag)) {
-			args.setRefer(mWrap.tag);
+		if (mParams != null && !TextUtils.isEmpty(mParams.tag)) {
+			args.setRefer(mParams.tag);
 		}
 		StatEngine.INSTANCE.dispatch("ad_show", args);
 	}
@@ -206,8 +206,8 @@ public class IronRewardAd extends BaseAdClass implements RewardedVideoListener {
 		StatParams args = new StatParams();
 		args.setAction("success");
 		args.setLabel("reward video" );
-		if (mWrap != null && !TextUtils.isEmpty(mWrap.tag)) {
-			args.setRefer(mWrap.tag);
+		if (mParams != null && !TextUtils.isEmpty(mParams.tag)) {
+			args.setRefer(mParams.tag);
 		}
 		StatEngine.INSTANCE.dispatch("ad_click", args);
 		

@@ -39,7 +39,7 @@ class TopBannerAd(context: Context) : BaseAdClass() {
                         setLabel("banner")
                         // refer is set only when the wrapper tag is non-empty, and is left unset
                         // otherwise.
-                        if (mWrap?.tag.isNullOrEmpty().not()) setRefer(mWrap?.tag)
+                        if (mParams?.tag.isNullOrEmpty().not()) setRefer(mParams?.tag)
                     }
                 )
             }
@@ -52,7 +52,7 @@ class TopBannerAd(context: Context) : BaseAdClass() {
                     StatParams().apply {
                         setAction("fail")
                         setLabel("banner")
-                        if (mWrap?.tag.isNullOrEmpty().not()) setRefer(mWrap?.tag)
+                        if (mParams?.tag.isNullOrEmpty().not()) setRefer(mParams?.tag)
                     }
                 )
             }
@@ -65,7 +65,7 @@ class TopBannerAd(context: Context) : BaseAdClass() {
                     StatParams().apply {
                         setAction("success")
                         setLabel("banner")
-                        if (mWrap?.tag.isNullOrEmpty().not()) setRefer(mWrap?.tag)
+                        if (mParams?.tag.isNullOrEmpty().not()) setRefer(mParams?.tag)
                     }
                 )
                 Adjust.trackEvent(AdjustEvent("YOUR_ADJUST_BANNER_CLICK_TOKEN"))
@@ -78,7 +78,7 @@ class TopBannerAd(context: Context) : BaseAdClass() {
                     StatParams().apply {
                         setAction("start")
                         setLabel("banner")
-                        if (mWrap?.tag.isNullOrEmpty().not()) setRefer(mWrap?.tag)
+                        if (mParams?.tag.isNullOrEmpty().not()) setRefer(mParams?.tag)
                     }
                 )
                 Adjust.trackEvent(AdjustEvent("YOUR_ADJUST_BANNER_SHOW_TOKEN"))
@@ -91,7 +91,7 @@ class TopBannerAd(context: Context) : BaseAdClass() {
                     StatParams().apply {
                         setAction("close")
                         setLabel("banner")
-                        if (mWrap?.tag.isNullOrEmpty().not()) setRefer(mWrap?.tag)
+                        if (mParams?.tag.isNullOrEmpty().not()) setRefer(mParams?.tag)
                     }
                 )
             }
@@ -120,7 +120,7 @@ class TopBannerAd(context: Context) : BaseAdClass() {
             StatParams().apply {
                 setAction("start")
                 setLabel("banner")
-                if (mWrap?.tag.isNullOrEmpty().not()) setRefer(mWrap?.tag)
+                if (mParams?.tag.isNullOrEmpty().not()) setRefer(mParams?.tag)
             }
         )
         // True means a load was requested; the result arrives later through onBannerLoaded or

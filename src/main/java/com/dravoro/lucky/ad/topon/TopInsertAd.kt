@@ -18,7 +18,7 @@ import ads.ShowListener
 
 /**
  * Wraps one TopOn interstitial placement. Every callback reports to the listeners kept by
- * BaseAdClass and logs a StatEngine event. That event uses mWrap's tag when it is non-empty.
+ * BaseAdClass and logs a StatEngine event. That event uses mParams's tag when it is non-empty.
  */
 class TopInsertAd(context: Context) : BaseAdClass() {
     private val mInsertAd = ATInterstitial(context, "TOPON_INSERT_PLACEMENT_ID")
@@ -35,8 +35,8 @@ class TopInsertAd(context: Context) : BaseAdClass() {
                 val statParams = StatParams()
                 statParams.setAction("success")
                 statParams.setLabel("insert")
-                if (mWrap != null && !TextUtils.isEmpty(mWrap?.tag)) {
-                    statParams.setRefer(mWrap?.tag)
+                if (mParams != null && !TextUtils.isEmpty(mParams?.tag)) {
+                    statParams.setRefer(mParams?.tag)
                 }
                 StatEngine.dispatch("ad_load", statParams)
             }
@@ -53,8 +53,8 @@ class TopInsertAd(context: Context) : BaseAdClass() {
                 val statParams = StatParams()
                 statParams.setAction("fail")
                 statParams.setLabel("insert")
-                if (mWrap != null && !TextUtils.isEmpty(mWrap?.tag)) {
-                    statParams.setRefer(mWrap?.tag)
+                if (mParams != null && !TextUtils.isEmpty(mParams?.tag)) {
+                    statParams.setRefer(mParams?.tag)
                 }
                 StatEngine.dispatch("ad_load", statParams)
             }
@@ -64,8 +64,8 @@ class TopInsertAd(context: Context) : BaseAdClass() {
                 val statParams = StatParams()
                 statParams.setAction("success")
                 statParams.setLabel("insert")
-                if (mWrap != null && !TextUtils.isEmpty(mWrap?.tag)) {
-                    statParams.setRefer(mWrap?.tag)
+                if (mParams != null && !TextUtils.isEmpty(mParams?.tag)) {
+                    statParams.setRefer(mParams?.tag)
                 }
                 StatEngine.dispatch("ad_click", statParams)
                 Adjust.trackEvent(AdjustEvent("ADJUST_TOKEN_INSERT_CLICK"))
@@ -76,8 +76,8 @@ class TopInsertAd(context: Context) : BaseAdClass() {
                 val statParams = StatParams()
                 statParams.setAction("start")
                 statParams.setLabel("insert")
-                if (mWrap != null && !TextUtils.isEmpty(mWrap?.tag)) {
-                    statParams.setRefer(mWrap?.tag)
+                if (mParams != null && !TextUtils.isEmpty(mParams?.tag)) {
+                    statParams.setRefer(mParams?.tag)
                 }
                 val pointThreeEvent = AdjustEvent("ADJUST_TOKEN_INSERT_REVENUE")
                 // Nothing is sent to Adjust when adInfo has no publisher revenue. Otherwise the
@@ -102,8 +102,8 @@ class TopInsertAd(context: Context) : BaseAdClass() {
                 val statParams = StatParams()
                 statParams.setAction("close")
                 statParams.setLabel("insert")
-                if (mWrap != null && !TextUtils.isEmpty(mWrap?.tag)) {
-                    statParams.setRefer(mWrap?.tag)
+                if (mParams != null && !TextUtils.isEmpty(mParams?.tag)) {
+                    statParams.setRefer(mParams?.tag)
                 }
                 StatEngine.dispatch("ad_close", statParams)
             }
@@ -135,8 +135,8 @@ class TopInsertAd(context: Context) : BaseAdClass() {
         val statParams = StatParams()
         statParams.setAction("start")
         statParams.setLabel("insert")
-        if (mWrap != null && !TextUtils.isEmpty(mWrap?.tag)) {
-            statParams.setRefer(mWrap?.tag)
+        if (mParams != null && !TextUtils.isEmpty(mParams?.tag)) {
+            statParams.setRefer(mParams?.tag)
         }
         StatEngine.dispatch("ad_load", statParams)
         return true
@@ -150,8 +150,8 @@ class TopInsertAd(context: Context) : BaseAdClass() {
             val statParams = StatParams()
             statParams.setAction("show")
             statParams.setLabel("insert")
-            if (mWrap != null && !TextUtils.isEmpty(mWrap?.tag)) {
-                statParams.setRefer(mWrap?.tag)
+            if (mParams != null && !TextUtils.isEmpty(mParams?.tag)) {
+                statParams.setRefer(mParams?.tag)
             }
             StatEngine.dispatch("ad_show", statParams)
             Adjust.trackEvent(AdjustEvent("ADJUST_TOKEN_INSERT_SHOW"))

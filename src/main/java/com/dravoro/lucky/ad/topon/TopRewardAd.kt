@@ -17,7 +17,7 @@ import ads.ShowListener
 
 /**
  * Wraps one TopOn rewarded-video placement. Load and show results go to the base class listeners.
- * Stat events carry label "reward video", plus mWrap's tag when that is non-empty.
+ * Stat events carry label "reward video", plus mParams's tag when that is non-empty.
  */
 class TopRewardAd(context: Context) : BaseAdClass() {
     private val mRewardAd = ATRewardVideoAd(context, "TOPON_REWARD_PLACEMENT_ID")
@@ -30,8 +30,8 @@ class TopRewardAd(context: Context) : BaseAdClass() {
                 val statParams = StatParams()
                 statParams.setAction("success")
                 statParams.setLabel("reward video")
-                if (mWrap != null && !TextUtils.isEmpty(mWrap?.tag)) {
-                    statParams.setRefer(mWrap?.tag)
+                if (mParams != null && !TextUtils.isEmpty(mParams?.tag)) {
+                    statParams.setRefer(mParams?.tag)
                 }
                 StatEngine.dispatch("ad_load", statParams)
                 // The stat is logged before the listener is told, and the listener gets null
@@ -43,8 +43,8 @@ class TopRewardAd(context: Context) : BaseAdClass() {
                 val statParams = StatParams()
                 statParams.setAction("fail")
                 statParams.setLabel("reward video")
-                if (mWrap != null && !TextUtils.isEmpty(mWrap?.tag)) {
-                    statParams.setRefer(mWrap?.tag)
+                if (mParams != null && !TextUtils.isEmpty(mParams?.tag)) {
+                    statParams.setRefer(mParams?.tag)
                 }
                 StatEngine.dispatch("ad_load", statParams)
                 // An error reaches the listener only in string form. A null adError becomes the
@@ -70,8 +70,8 @@ class TopRewardAd(context: Context) : BaseAdClass() {
                 val statParams = StatParams()
                 statParams.setAction("fail")
                 statParams.setLabel("reward video")
-                if (mWrap != null && !TextUtils.isEmpty(mWrap?.tag)) {
-                    statParams.setRefer(mWrap?.tag)
+                if (mParams != null && !TextUtils.isEmpty(mParams?.tag)) {
+                    statParams.setRefer(mParams?.tag)
                 }
                 StatEngine.dispatch("ad_show", statParams)
                 mShowEvent?.onAdFailed(AdParams())
@@ -82,8 +82,8 @@ class TopRewardAd(context: Context) : BaseAdClass() {
                 val statParams = StatParams()
                 statParams.setAction("close")
                 statParams.setLabel("reward video")
-                if (mWrap != null && !TextUtils.isEmpty(mWrap?.tag)) {
-                    statParams.setRefer(mWrap?.tag)
+                if (mParams != null && !TextUtils.isEmpty(mParams?.tag)) {
+                    statParams.setRefer(mParams?.tag)
                 }
                 StatEngine.dispatch("ad_close", statParams)
             }
@@ -93,8 +93,8 @@ class TopRewardAd(context: Context) : BaseAdClass() {
                 val statParams = StatParams()
                 statParams.setAction("success")
                 statParams.setLabel("reward video")
-                if (mWrap != null && !TextUtils.isEmpty(mWrap?.tag)) {
-                    statParams.setRefer(mWrap?.tag)
+                if (mParams != null && !TextUtils.isEmpty(mParams?.tag)) {
+                    statParams.setRefer(mParams?.tag)
                 }
                 StatEngine.dispatch("ad_click", statParams)
                 Adjust.trackEvent(AdjustEvent("ADJUST_TOKEN_REWARD_CLICK"))
@@ -131,8 +131,8 @@ class TopRewardAd(context: Context) : BaseAdClass() {
         val statParams = StatParams()
         statParams.setAction("start")
         statParams.setLabel("reward video")
-        if (mWrap != null && !TextUtils.isEmpty(mWrap?.tag)) {
-            statParams.setRefer(mWrap?.tag)
+        if (mParams != null && !TextUtils.isEmpty(mParams?.tag)) {
+            statParams.setRefer(mParams?.tag)
         }
         StatEngine.dispatch("ad_load", statParams)
         return true
@@ -146,8 +146,8 @@ class TopRewardAd(context: Context) : BaseAdClass() {
             val statParams = StatParams()
             statParams.setAction("start")
             statParams.setLabel("reward video")
-            if (mWrap != null && !TextUtils.isEmpty(mWrap?.tag)) {
-                statParams.setRefer(mWrap?.tag)
+            if (mParams != null && !TextUtils.isEmpty(mParams?.tag)) {
+                statParams.setRefer(mParams?.tag)
             }
             StatEngine.dispatch("ad_show", statParams)
             Adjust.trackEvent(AdjustEvent("ADJUST_TOKEN_REWARD_SHOW"))
