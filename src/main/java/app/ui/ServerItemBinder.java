@@ -99,9 +99,9 @@ public class ServerItemBinder extends ItemBinder<View, Server> {
             // 展示出当前首先的线路
             if (connectedView != null) {
                 ImageView connectedImg = connectedView.findViewById(R.id.connected_image);
-                ImageView  dialImg = connectedView.findViewById(R.id.disconnected_image);
+                ImageView  disconnectedImg = connectedView.findViewById(R.id.disconnected_image);
                 connectedImg.setVisibility(View.VISIBLE);
-                dialImg.setVisibility(View.GONE);
+                disconnectedImg.setVisibility(View.GONE);
             } else {
                 // The original server takes precedence over the current one. Rows are matched by
                 // serverId, and the first match is stored.
@@ -157,11 +157,11 @@ public class ServerItemBinder extends ItemBinder<View, Server> {
                     // reported.
                     context.startActivity(i);
                     // 事件上报
-                    StatParams disconnectEvent = new StatParams();
-                    disconnectEvent.setAction("jump");
-                    disconnectEvent.setLabel(tag);
-                    disconnectEvent.setRefer("url");
-                    StatEngine.INSTANCE.dispatch("ad_game", disconnectEvent);
+                    StatParams jumpEvent = new StatParams();
+                    jumpEvent.setAction("jump");
+                    jumpEvent.setLabel(tag);
+                    jumpEvent.setRefer("url");
+                    StatEngine.INSTANCE.dispatch("ad_game", jumpEvent);
 
                     AppDataManager.sentOutOfApp = true;
                     AdjustEvent adjustEvent = new AdjustEvent("YOUR_EVENT_TOKEN");
@@ -180,13 +180,13 @@ public class ServerItemBinder extends ItemBinder<View, Server> {
                     bundle.putBoolean("game_title", true);
 
                     // 事件上报
-                    StatParams disconnectEvent = new StatParams();
-                    disconnectEvent.setAction("jump");
-                    disconnectEvent.setLabel(tag);
-                    disconnectEvent.setRefer("webview");
+                    StatParams jumpEvent = new StatParams();
+                    jumpEvent.setAction("jump");
+                    jumpEvent.setLabel(tag);
+                    jumpEvent.setRefer("webview");
                     // The jump is reported before navigating, so a failed navigate is still
                     // counted even though false is returned.
-                    StatEngine.INSTANCE.dispatch("ad_game", disconnectEvent);
+                    StatEngine.INSTANCE.dispatch("ad_game", jumpEvent);
 
                     // findNavController throws when the view is not inside a navigation host. The
                     // catch below turns this into false.
@@ -230,15 +230,15 @@ public class ServerItemBinder extends ItemBinder<View, Server> {
                 // 优先处理之前的连接节点
                 if (connectedView != null) {
                     ImageView connectedImg = connectedView.findViewById(R.id.connected_image);
-                    ImageView  dialImg = connectedView.findViewById(R.id.disconnected_image);
+                    ImageView  disconnectedImg = connectedView.findViewById(R.id.disconnected_image);
                     connectedImg.setVisibility(View.GONE);
-                    dialImg.setVisibility(View.VISIBLE);
+                    disconnectedImg.setVisibility(View.VISIBLE);
                 }
                 // 展示出新的点击项
                 ImageView renewConnectedImg = view.findViewById(R.id.connected_image);
-                ImageView  renewDialImg = view.findViewById(R.id.disconnected_image);
+                ImageView  renewDisconnectedImg = view.findViewById(R.id.disconnected_image);
                 renewConnectedImg.setVisibility(View.VISIBLE);
-                renewDialImg.setVisibility(View.GONE);
+                renewDisconnectedImg.setVisibility(View.GONE);
                 connectedView = view;
                 // The weak reference keeps the ad callbacks from holding the row alive. Each
                 // callback returns early once the row is gone.

@@ -418,12 +418,12 @@ public class MainActivity extends BaseActivity {
                         server = (Server) VpnConnectionController.getInstance().getServersList().getNormalServers().get(0);
                     }
                     if (server != null) {
-                        String connectionId = VpnConnectionController.getInstance().connect(server);
+                        String connectStatus = VpnConnectionController.getInstance().connect(server);
                         StatParams connectParams = new StatParams();
                         connectParams.setAction("start");
                         connectParams.setLabel("new");
                         connectParams.setExtra("click_notification");
-                        connectParams.setExtra1(connectionId);
+                        connectParams.setExtra1(connectStatus);
                         connectParams.setRefer(server.getNation());
                         StatEngine.INSTANCE.dispatch("connect", connectParams);
                     }

@@ -171,7 +171,7 @@ public class StatusListener implements VpnConnectionController.ConnectionListene
 
     @Override
     @SuppressLint("DefaultLocale")
-    public void onTick(long download) {
+    public void onTick(long tickMillis) {
         if (fragment.mHandler == null || fragment.mContext == null) {
             return;
         }

@@ -211,10 +211,10 @@ public class SwitchFragment extends BaseBindingFragment<FragmentSwitchVpnBinding
                             recyclerView.setAdapter(countryAdapter);
                             recyclerView.setData(item.country.servers);
                         }
-                        StatParams linear_stat_params = new StatParams();
-                        linear_stat_params.setAction("country_click");
-                        linear_stat_params.setLabel("expand");
-                        StatEngine.INSTANCE.dispatch("node", linear_stat_params);
+                        StatParams countryClickParams = new StatParams();
+                        countryClickParams.setAction("country_click");
+                        countryClickParams.setLabel("expand");
+                        StatEngine.INSTANCE.dispatch("node", countryClickParams);
                     } else {
                         // Mirror of the expand branch: rotates -180 degrees, then swaps in
                         // arrow_down.
@@ -258,10 +258,10 @@ public class SwitchFragment extends BaseBindingFragment<FragmentSwitchVpnBinding
                             recyclerView.setAdapter(countryAdapter);
                             recyclerView.setData(new ArrayList<>());
                         }
-                        StatParams linear_stat_params = new StatParams();
-                        linear_stat_params.setAction("country_click");
-                        linear_stat_params.setLabel("close");
-                        StatEngine.INSTANCE.dispatch("node", linear_stat_params);
+                        StatParams countryClickParams = new StatParams();
+                        countryClickParams.setAction("country_click");
+                        countryClickParams.setLabel("close");
+                        StatEngine.INSTANCE.dispatch("node", countryClickParams);
                     }
                 }
             }
@@ -292,9 +292,9 @@ public class SwitchFragment extends BaseBindingFragment<FragmentSwitchVpnBinding
         // and gives each nation only one row.
         HashMap<String, Boolean> countryMap = new HashMap<>();
         HashMap<String, SwitchItem> jumpMap = new HashMap<>();
-        SwitchItem vpnSwitchItem0 = new SwitchItem();
-        vpnSwitchItem0.type = SwitchItem.ItemType.Banner;
-        mVpnList.add(vpnSwitchItem0);
+        SwitchItem bannerItem = new SwitchItem();
+        bannerItem.type = SwitchItem.ItemType.Banner;
+        mVpnList.add(bannerItem);
 
         VpnConnectionController.ConnectionState vpnState = VpnConnectionController.getInstance().getState();
         // Index of the server list title: 1 after the Banner alone, or 3 when Banner, Title and
@@ -302,32 +302,32 @@ public class SwitchFragment extends BaseBindingFragment<FragmentSwitchVpnBinding
         int initStart = 1;
         if (vpnState == VpnConnectionController.ConnectionState.Connected) {
             initStart = 3;
-            SwitchItem vpnSwitchItem1 = new SwitchItem();
-            vpnSwitchItem1.type = SwitchItem.ItemType.Title;
-            vpnSwitchItem1.title = getResources().getString(R.string.connected_node);
-            mVpnList.add(vpnSwitchItem1);
-            SwitchItem vpnSwitchItem2 = new SwitchItem();
-            vpnSwitchItem2.type = SwitchItem.ItemType.Country;
+            SwitchItem connectedTitleItem = new SwitchItem();
+            connectedTitleItem.type = SwitchItem.ItemType.Title;
+            connectedTitleItem.title = getResources().getString(R.string.connected_node);
+            mVpnList.add(connectedTitleItem);
+            SwitchItem connectedItem = new SwitchItem();
+            connectedItem.type = SwitchItem.ItemType.Country;
             // The original server's nation takes precedence over the current server's nation for
             // the connected row.
             if(VpnConnectionController.getInstance().getOriginalServer() != null) {
-                vpnSwitchItem2.country = VpnConnectionController.getInstance().getServerGroups().get(VpnConnectionController.getInstance().getOriginalServer().getNation());
+                connectedItem.country = VpnConnectionController.getInstance().getServerGroups().get(VpnConnectionController.getInstance().getOriginalServer().getNation());
                 countryMap.put(VpnConnectionController.getInstance().getOriginalServer().getNation(), true);
             } else {
-                vpnSwitchItem2.country = VpnConnectionController.getInstance().getServerGroups().get(VpnConnectionController.getInstance().getCurrentServer().getNation());
+                connectedItem.country = VpnConnectionController.getInstance().getServerGroups().get(VpnConnectionController.getInstance().getCurrentServer().getNation());
                 countryMap.put(VpnConnectionController.getInstance().getCurrentServer().getNation(), true);
             }
             // expanded marks the connected-node row for the click guard, while showChildren keeps
             // it collapsed at first.
-            vpnSwitchItem2.expanded = true;
-            vpnSwitchItem2.showChildren = false;
-            mVpnList.add(vpnSwitchItem2);
+            connectedItem.expanded = true;
+            connectedItem.showChildren = false;
+            mVpnList.add(connectedItem);
         };
 
-        SwitchItem vpnSwitchItem3 = new SwitchItem();
-        vpnSwitchItem3.type = SwitchItem.ItemType.Title;
-        vpnSwitchItem3.title = getResources().getString(R.string.server_list);
-        mVpnList.add(vpnSwitchItem3);
+        SwitchItem listTitleItem = new SwitchItem();
+        listTitleItem.type = SwitchItem.ItemType.Title;
+        listTitleItem.title = getResources().getString(R.string.server_list);
+        mVpnList.add(listTitleItem);
 
         // Position right after the server list title, where the jump country goes
         int indexJump = initStart + 1;

@@ -274,7 +274,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
     }
 
     @Subscribe(tags = {@Tag("about_us")}, thread = EventThread.MAIN_THREAD)
-    public void rxEvent(String aboutPage) {
+    public void aboutEvent(String aboutPage) {
         if (mBinding == null) {
             return;
         }
@@ -300,7 +300,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
         if (mBinding == null) {
             return;
         }
-        // Same flow as rxEvent, opening h5Fragment with the privacy page and its title.
+        // Same flow as aboutEvent, opening h5Fragment with the privacy page and its title.
         mBinding.scroll.post(new Runnable() {
             @Override
             public void run() {
@@ -324,7 +324,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
         if (mBinding == null) {
             return;
         }
-        // Same flow as rxEvent, opening h5Fragment with the agreement page and its title.
+        // Same flow as aboutEvent, opening h5Fragment with the agreement page and its title.
         mBinding.scroll.post(new Runnable() {
             @Override
             public void run() {
@@ -639,16 +639,16 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
                             mCurrentServer = servers.getNormalServers().get(0);
                             try {
                                 // 优先随机选择jumpCountry国家的服务器
-                                List<Server> pryior = new ArrayList<>();
+                                List<Server> jumpCountryServers = new ArrayList<>();
                                 for (Server server : servers.getNormalServers()) {
                                     if (server.getNation() != null && server.getNation().equalsIgnoreCase(AppDataManager.appConfig.jumpCountry)) {
-                                        pryior.add(server);
+                                        jumpCountryServers.add(server);
                                     }
                                 }
-                                // When no server matches jumpCountry, pryior is empty and
+                                // When no server matches jumpCountry, jumpCountryServers is empty and
                                 // nextInt(0) throws IllegalArgumentException. The catch only logs
                                 // it, so the first normal server picked just above stays current.
-                                mCurrentServer = pryior.get(new Random().nextInt(pryior.size()));
+                                mCurrentServer = jumpCountryServers.get(new Random().nextInt(jumpCountryServers.size()));
                             } catch (Exception e) {
                                 Logger.log(TAG, e.toString());
                             }
@@ -685,8 +685,8 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
     }
 
     private void connect(String label) {
-        // The seed returned by the controller travels as extra1 of the start event.
-        String seed = VpnConnectionController.getInstance().connect(mCurrentServer);
+        // The connectStatus returned by the controller travels as extra1 of the start event.
+        String connectStatus = VpnConnectionController.getInstance().connect(mCurrentServer);
         // Any connect attempt, automatic or manual, hides the tap guide, as
         // StatusListener.onStateChanged also does.
         if (mBinding.lavTapGuide.getVisibility() == View.VISIBLE) {
@@ -699,7 +699,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
         statParams.setAction("start");
         statParams.setLabel(mReferLabel);
         statParams.setExtra(label);
-        statParams.setExtra1(seed);
+        statParams.setExtra1(connectStatus);
         // The start event is sent only when a server is selected.
         if (mCurrentServer != null) {
             statParams.setRefer(mCurrentServer.getNation());

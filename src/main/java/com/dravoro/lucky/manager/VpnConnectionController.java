@@ -277,8 +277,8 @@ public class VpnConnectionController {
             }
 
             @Override
-            public void onVpnAction(@NonNull String a) {
-                if (a.equals("ACTION_VPN_FAIL")) {
+            public void onVpnAction(@NonNull String action) {
+                if (action.equals("ACTION_VPN_FAIL")) {
                     currentServer = null;
                     updateState(ConnectionState.Failure);
                 }

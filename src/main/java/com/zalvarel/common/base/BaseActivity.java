@@ -120,9 +120,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         mActivity = this;
         mHandler = new Handler(Looper.getMainLooper());
         if (!useDataBinding()) {
-            int mRest = getContentView();
-            if (mRest > 0) {
-                setContentView(mRest);
+            int layoutRes = getContentView();
+            if (layoutRes > 0) {
+                setContentView(layoutRes);
             }
         }
     }

@@ -22,11 +22,11 @@ public abstract class BaseBindingActivity<T extends ViewDataBinding> extends Bas
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int mRest = getContentView();
+        int layoutRes = getContentView();
         // mBinding stays null when the layout id is zero or less, or when a subclass turns binding
         // off.
-        if(mRest > 0 && useDataBinding()) {
-            mBinding = DataBindingUtil.setContentView(this, mRest);
+        if(layoutRes > 0 && useDataBinding()) {
+            mBinding = DataBindingUtil.setContentView(this, layoutRes);
         }
     }
 }

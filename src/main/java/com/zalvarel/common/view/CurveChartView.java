@@ -120,17 +120,17 @@ public class CurveChartView extends View {
 
                 // Both control points share the midpoint x and take the endpoint y values. The
                 // curve is therefore flat at each point and stays between the two points' heights.
-                int wt = (currPoint.x + nextPoint.x) / 2;
-                Point p3 = new Point();
-                Point p4 = new Point();
-                p3.y = currPoint.y;
-                p3.x = wt;
-                p4.y = nextPoint.y;
-                p4.x = wt;
+                int midX = (currPoint.x + nextPoint.x) / 2;
+                Point control1 = new Point();
+                Point control2 = new Point();
+                control1.y = currPoint.y;
+                control1.x = midX;
+                control2.y = nextPoint.y;
+                control2.x = midX;
                 if (i == 0) {
                     curvePath.moveTo(currPoint.x, currPoint.y);     //起始点
                 }
-                curvePath.cubicTo(p3.x, p3.y, p4.x, p4.y, nextPoint.x, nextPoint.y);    //终点
+                curvePath.cubicTo(control1.x, control1.y, control2.x, control2.y, nextPoint.x, nextPoint.y);    //终点
             } else {
                 curvePath.lineTo(toPoints.get(i).x, toPoints.get(i).y);
             }
