@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -246,7 +245,7 @@ public class ServerItemBinder extends ItemBinder<View, Server> {
                 AdManager.getInstance().showReward(new AdParams.Builder()
                         .setTag("switchvpn")
                         .setPlacement("YOUR_PLACEMENT_ID")
-                        .setActivity((Activity) AppUtils.getCurrentActivity())
+                        .setActivity(AppUtils.getCurrentActivity())
                         .build(), new ShowListener() {
                     @Override
                     public void onAdReward(@NonNull AdParams params) {

@@ -2,7 +2,6 @@ package com.dravoro.lucky.fragment;
 
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -171,7 +170,7 @@ public class SplashFragment extends BaseBindingFragment<FragmentSplashBinding> {
             mHandler.postDelayed(() -> {
                 StatParams params1 = new StatParams();
                 StatEngine.INSTANCE.dispatch("ban", params1);
-                ((Activity) AppUtils.getTopActivity()).finish();
+                AppUtils.getTopActivity().finish();
             }, TimeUtils.SECOND * 5L);
         }
     }

@@ -184,14 +184,14 @@ class VpnService: AppVpnService() {
                 smallRemoteViews?.setTextViewText(R.id.notif_speed, if (connected) spStyle else "")
                 // The name falls back in order: the original server's nation, then the table entry
                 // for con, then the app name.
-                var stationName = getString(me.jessyan.autosize.R.string.app_name)
+                var stationName = getString(R.string.app_name)
                 if (VpnConnectionController.getInstance().originalServer != null) {
                     stationName = VpnConnectionController.getInstance().originalServer.nation.toString()
                 } else if (countryNames.containsKey(con)) {
                     stationName = countryNames[con].toString()
                 }
-                bigRemoteViews?.setTextViewText(R.id.notif_subtitle, if (connected) stationName else getString(me.jessyan.autosize.R.string.app_name))
-                smallRemoteViews?.setTextViewText(R.id.notif_subtitle, if (connected) stationName else getString(me.jessyan.autosize.R.string.app_name))
+                bigRemoteViews?.setTextViewText(R.id.notif_subtitle, if (connected) stationName else getString(R.string.app_name))
+                smallRemoteViews?.setTextViewText(R.id.notif_subtitle, if (connected) stationName else getString(R.string.app_name))
                 val bundle = Bundle()
                 bundle.putString("notify", "speed up")
                 val intent1 = Intent(applicationContext, MainActivity::class.java)
