@@ -24,7 +24,7 @@ class ReportFragment : BaseBindingFragment<FragmentResultBinding>() {
      * Taken when the fragment object is constructed, not when its view appears, so each onStop
      * reports time since construction.
      */
-    val pageDuration: Long = SystemClock.elapsedRealtime()
+    val pageStartTime: Long = SystemClock.elapsedRealtime()
 
     private fun format(x: Float, scale: Int): String {
         // String.format uses the default locale here, so the decimal separator may be a comma.
@@ -162,8 +162,8 @@ class ReportFragment : BaseBindingFragment<FragmentResultBinding>() {
         StatEngine.dispatch("duration", StatParams().apply {
             setAction("page_duration")
             setLabel("resultpage")
-            // Milliseconds since pageDuration was taken, sent as text.
-            setRefer(String.format("%s", SystemClock.elapsedRealtime() - pageDuration))
+            // Milliseconds since pageStartTime was taken, sent as text.
+            setRefer(String.format("%s", SystemClock.elapsedRealtime() - pageStartTime))
         })
     }
 

@@ -60,7 +60,7 @@ public class SwitchFragment extends BaseBindingFragment<FragmentSwitchVpnBinding
      * Set once when the fragment is created, so the duration sent from onStop counts from
      * creation, not from the latest resume.
      */
-    private long pageDuration = SystemClock.elapsedRealtime();
+    private long pageStartTime = SystemClock.elapsedRealtime();
 
     @SuppressLint("UseCompatLoadingForDrawables")
     private void showNative() {
@@ -417,8 +417,8 @@ public class SwitchFragment extends BaseBindingFragment<FragmentSwitchVpnBinding
         StatParams params = new StatParams();
         params.setAction("page_duration");
         params.setLabel("linepage");
-        // Sent as a string holding elapsed milliseconds since pageDuration was taken.
-        params.setRefer(String.format("%s", SystemClock.elapsedRealtime() - pageDuration));
+        // Sent as a string holding elapsed milliseconds since pageStartTime was taken.
+        params.setRefer(String.format("%s", SystemClock.elapsedRealtime() - pageStartTime));
         StatEngine.INSTANCE.dispatch("duration", params);
     }
 }

@@ -274,7 +274,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
     }
 
     @Subscribe(tags = {@Tag("about_us")}, thread = EventThread.MAIN_THREAD)
-    public void aboutEvent(String aboutPage) {
+    public void aboutEvent(String busTag) {
         if (mBinding == null) {
             return;
         }
@@ -296,7 +296,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
     }
 
     @Subscribe(tags = {@Tag("privacy_url")}, thread = EventThread.MAIN_THREAD)
-    public void privacyEvent(String aboutPage) {
+    public void privacyEvent(String busTag) {
         if (mBinding == null) {
             return;
         }
@@ -320,7 +320,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
     }
 
     @Subscribe(tags = {@Tag("agreement_url")}, thread = EventThread.MAIN_THREAD)
-    public void agreeEvent(String aboutPage) {
+    public void agreeEvent(String busTag) {
         if (mBinding == null) {
             return;
         }
