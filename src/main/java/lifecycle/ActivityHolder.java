@@ -10,6 +10,6 @@ import com.zalvarel.common.utils.AppUtils;
 public class ActivityHolder extends AppUtils {
 
     public static void init(Application app) {
-        e(app);
+        AppUtils.init(app);
     }
 }

@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -71,7 +70,7 @@ public class ServerItemBinder extends ItemBinder<View, Server> {
         // The rating must be decimal text. For example, "85.7" truncates to 85. Float.parseFloat
         // throws on null or non-numeric text, and bind does not catch it. The value displayed
         // below is the computed one, not the raw rating.
-        int computePing = VpnConnectionController.getInstance().computeRetryDelay(ping);
+        int computePing = VpnConnectionController.getInstance().pingFromRating(ping);
 
         pingValText.setText(String.format("%sms", computePing));
         wifiView.setWifiValue(computePing);
@@ -99,9 +98,9 @@ public class ServerItemBinder extends ItemBinder<View, Server> {
             // 展示出当前首先的线路
             if (connectedView != null) {
                 ImageView connectedImg = connectedView.findViewById(R.id.connected_image);
-                ImageView  dialImg = connectedView.findViewById(R.id.disconnected_image);
+                ImageView  disconnectedImg = connectedView.findViewById(R.id.disconnected_image);
                 connectedImg.setVisibility(View.VISIBLE);
-                dialImg.setVisibility(View.GONE);
+                disconnectedImg.setVisibility(View.GONE);
             } else {
                 // The original server takes precedence over the current one. Rows are matched by
                 // serverId, and the first match is stored.
@@ -157,13 +156,13 @@ public class ServerItemBinder extends ItemBinder<View, Server> {
                     // reported.
                     context.startActivity(i);
                     // 事件上报
-                    StatParams disconnectEvent = new StatParams();
-                    disconnectEvent.setAction("jump");
-                    disconnectEvent.setLabel(tag);
-                    disconnectEvent.setRefer("url");
-                    StatEngine.INSTANCE.dispatch("ad_game", disconnectEvent);
+                    StatParams jumpEvent = new StatParams();
+                    jumpEvent.setAction("jump");
+                    jumpEvent.setLabel(tag);
+                    jumpEvent.setRefer("url");
+                    StatEngine.INSTANCE.dispatch("ad_game", jumpEvent);
 
-                    AppDataManager.firstLaunch = true;
+                    AppDataManager.sentOutOfApp = true;
                     AdjustEvent adjustEvent = new AdjustEvent("YOUR_EVENT_TOKEN");
                     Adjust.trackEvent(adjustEvent);
                 }catch (Exception e){
@@ -180,13 +179,13 @@ public class ServerItemBinder extends ItemBinder<View, Server> {
                     bundle.putBoolean("game_title", true);
 
                     // 事件上报
-                    StatParams disconnectEvent = new StatParams();
-                    disconnectEvent.setAction("jump");
-                    disconnectEvent.setLabel(tag);
-                    disconnectEvent.setRefer("webview");
+                    StatParams jumpEvent = new StatParams();
+                    jumpEvent.setAction("jump");
+                    jumpEvent.setLabel(tag);
+                    jumpEvent.setRefer("webview");
                     // The jump is reported before navigating, so a failed navigate is still
                     // counted even though false is returned.
-                    StatEngine.INSTANCE.dispatch("ad_game", disconnectEvent);
+                    StatEngine.INSTANCE.dispatch("ad_game", jumpEvent);
 
                     // findNavController throws when the view is not inside a navigation host. The
                     // catch below turns this into false.
@@ -216,8 +215,8 @@ public class ServerItemBinder extends ItemBinder<View, Server> {
                 // 尝试没有激励视频，第三方优先处理
                 if(openSwitchLink(view, "switch",AppDataManager.appConfig.switchLineUrl, "")){
                     // 拉起了第三方连接
-                    AppDataManager.firstLaunch = true;
-                    AppDataManager.stockFetched = true;
+                    AppDataManager.sentOutOfApp = true;
+                    AppDataManager.serverPicked = true;
 
                     com.dravoro.lucky.manager.VpnConnectionController.getInstance().setSelectedServer(server);
                 }else{
@@ -230,15 +229,15 @@ public class ServerItemBinder extends ItemBinder<View, Server> {
                 // 优先处理之前的连接节点
                 if (connectedView != null) {
                     ImageView connectedImg = connectedView.findViewById(R.id.connected_image);
-                    ImageView  dialImg = connectedView.findViewById(R.id.disconnected_image);
+                    ImageView  disconnectedImg = connectedView.findViewById(R.id.disconnected_image);
                     connectedImg.setVisibility(View.GONE);
-                    dialImg.setVisibility(View.VISIBLE);
+                    disconnectedImg.setVisibility(View.VISIBLE);
                 }
                 // 展示出新的点击项
                 ImageView renewConnectedImg = view.findViewById(R.id.connected_image);
-                ImageView  renewDialImg = view.findViewById(R.id.disconnected_image);
+                ImageView  renewDisconnectedImg = view.findViewById(R.id.disconnected_image);
                 renewConnectedImg.setVisibility(View.VISIBLE);
-                renewDialImg.setVisibility(View.GONE);
+                renewDisconnectedImg.setVisibility(View.GONE);
                 connectedView = view;
                 // The weak reference keeps the ad callbacks from holding the row alive. Each
                 // callback returns early once the row is gone.
@@ -246,14 +245,14 @@ public class ServerItemBinder extends ItemBinder<View, Server> {
                 AdManager.getInstance().showReward(new AdParams.Builder()
                         .setTag("switchvpn")
                         .setPlacement("YOUR_PLACEMENT_ID")
-                        .setActivity((Activity) AppUtils.getCurrentActivity())
+                        .setActivity(AppUtils.getCurrentActivity())
                         .build(), new ShowListener() {
                     @Override
                     public void onAdReward(@NonNull AdParams params) {
                         // The server is selected only on reward. Closing the ad or an ad error
                         // leaves the selection unchanged.
-                        AppDataManager.firstLaunch = true;
-                        AppDataManager.stockFetched = true;
+                        AppDataManager.sentOutOfApp = true;
+                        AppDataManager.serverPicked = true;
                         com.dravoro.lucky.manager.VpnConnectionController.getInstance().setSelectedServer(server);
                     }
 
@@ -295,7 +294,7 @@ public class ServerItemBinder extends ItemBinder<View, Server> {
                     public void onAdShowed(@NonNull AdParams params) {
                         ShowListener.super.onAdShowed(params);
                         // This flag is set on show, whether or not a reward follows.
-                        AppDataManager.firstLaunch = true;
+                        AppDataManager.sentOutOfApp = true;
                     }
                 });
             }

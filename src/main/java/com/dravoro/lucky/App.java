@@ -91,7 +91,7 @@ public class App extends AppState {
             }
         }
 
-        AppUtils.e(this);
+        AppUtils.init(this);
         Logger.init(this);
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
         ContextHolder.setContext(this);
@@ -125,9 +125,9 @@ public class App extends AppState {
         }
         // layout resource ids
         ResourceInit.setLayouts(
-                2131427442,
-                2131427440,
-                2131427441
+                R.layout.layout_loading,
+                R.layout.layout_empty,
+                R.layout.layout_error
         );
         AutoSizeConfig.getInstance().setCustomFragment(true);
     }
@@ -150,7 +150,7 @@ public class App extends AppState {
         // with StatConfig.getAppVersion() below.
         headers.put("vc", String.format("%s", 122));
 
-        headers.put("m2", AppUtils.a());
+        headers.put("m2", AppUtils.getDeviceId());
 
         HeaderConfig.addHeaders(headers);
 

@@ -159,7 +159,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
                 @Override
                 public void onAdClose(AdParams adParams) {
                     AdCallbacks.notifyAdClose(this, adParams);
-                    AppDataManager.firstLaunch = true;
+                    AppDataManager.sentOutOfApp = true;
                 }
 
                 @Override
@@ -274,7 +274,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
     }
 
     @Subscribe(tags = {@Tag("about_us")}, thread = EventThread.MAIN_THREAD)
-    public void rxEvent(String aboutPage) {
+    public void aboutEvent(String busTag) {
         if (mBinding == null) {
             return;
         }
@@ -296,11 +296,11 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
     }
 
     @Subscribe(tags = {@Tag("privacy_url")}, thread = EventThread.MAIN_THREAD)
-    public void privacyEvent(String aboutPage) {
+    public void privacyEvent(String busTag) {
         if (mBinding == null) {
             return;
         }
-        // Same flow as rxEvent, opening h5Fragment with the privacy page and its title.
+        // Same flow as aboutEvent, opening h5Fragment with the privacy page and its title.
         mBinding.scroll.post(new Runnable() {
             @Override
             public void run() {
@@ -320,11 +320,11 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
     }
 
     @Subscribe(tags = {@Tag("agreement_url")}, thread = EventThread.MAIN_THREAD)
-    public void agreeEvent(String aboutPage) {
+    public void agreeEvent(String busTag) {
         if (mBinding == null) {
             return;
         }
-        // Same flow as rxEvent, opening h5Fragment with the agreement page and its title.
+        // Same flow as aboutEvent, opening h5Fragment with the agreement page and its title.
         mBinding.scroll.post(new Runnable() {
             @Override
             public void run() {
@@ -502,7 +502,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
                     statParams.setLabel(from);
                     statParams.setRefer("url");
                     StatEngine.INSTANCE.dispatch("ad_game", statParams);
-                    AppDataManager.firstLaunch = true;
+                    AppDataManager.sentOutOfApp = true;
                     Adjust.trackEvent(new AdjustEvent("ADJUST_EVENT_TOKEN_JUMP"));
                 } catch (Exception e) {
                     Logger.log(TAG, e.toString());
@@ -566,7 +566,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
                     @Override
                     public void onAdClose(AdParams adParams) {
                         AdCallbacks.notifyAdClose(this, adParams);
-                        AppDataManager.firstLaunch = true;
+                        AppDataManager.sentOutOfApp = true;
                     }
 
                     @Override
@@ -639,16 +639,16 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
                             mCurrentServer = servers.getNormalServers().get(0);
                             try {
                                 // 优先随机选择jumpCountry国家的服务器
-                                List<Server> pryior = new ArrayList<>();
+                                List<Server> jumpCountryServers = new ArrayList<>();
                                 for (Server server : servers.getNormalServers()) {
                                     if (server.getNation() != null && server.getNation().equalsIgnoreCase(AppDataManager.appConfig.jumpCountry)) {
-                                        pryior.add(server);
+                                        jumpCountryServers.add(server);
                                     }
                                 }
-                                // When no server matches jumpCountry, pryior is empty and
+                                // When no server matches jumpCountry, jumpCountryServers is empty and
                                 // nextInt(0) throws IllegalArgumentException. The catch only logs
                                 // it, so the first normal server picked just above stays current.
-                                mCurrentServer = pryior.get(new Random().nextInt(pryior.size()));
+                                mCurrentServer = jumpCountryServers.get(new Random().nextInt(jumpCountryServers.size()));
                             } catch (Exception e) {
                                 Logger.log(TAG, e.toString());
                             }
@@ -672,21 +672,21 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
     }
 
     private void autoConnect() {
-        // Runs at most once while AppDataManager.debugMode is false, because a started auto
+        // Runs at most once while AppDataManager.autoConnected is false, because a started auto
         // connect sets it to true. VpnService.prepare returns null only when VPN consent is
         // already granted, so this path never raises the system consent dialog.
-        if (!AppDataManager.debugMode && mCurrentServer != null && VpnService.prepare(mContext) == null) {
+        if (!AppDataManager.autoConnected && mCurrentServer != null && VpnService.prepare(mContext) == null) {
             connect("auto_connect");
             // connect() above has already sent its start event with the previous mReferLabel. This
             // value applies to later events such as success or fail.
             mReferLabel = "new";
-            AppDataManager.debugMode = true;
+            AppDataManager.autoConnected = true;
         }
     }
 
     private void connect(String label) {
-        // The seed returned by the controller travels as extra1 of the start event.
-        String seed = VpnConnectionController.getInstance().connect(mCurrentServer);
+        // The connectStatus returned by the controller travels as extra1 of the start event.
+        String connectStatus = VpnConnectionController.getInstance().connect(mCurrentServer);
         // Any connect attempt, automatic or manual, hides the tap guide, as
         // StatusListener.onStateChanged also does.
         if (mBinding.lavTapGuide.getVisibility() == View.VISIBLE) {
@@ -699,7 +699,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
         statParams.setAction("start");
         statParams.setLabel(mReferLabel);
         statParams.setExtra(label);
-        statParams.setExtra1(seed);
+        statParams.setExtra1(connectStatus);
         // The start event is sent only when a server is selected.
         if (mCurrentServer != null) {
             statParams.setRefer(mCurrentServer.getNation());
@@ -718,10 +718,10 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
                 try {
                     Server connectedServer = connectionManager.getOriginalServer();
                     mLoadingAndRetryManager.showContent();
-                    // The rating is parsed as a float and truncated before computeRetryDelay, e.g.
+                    // The rating is parsed as a float and truncated before pingFromRating, e.g.
                     // "4.7" gives 4. A non-numeric or null rating throws and skips the rest of the
                     // header.
-                    int signal = connectionManager.computeRetryDelay((int) Float.parseFloat(connectedServer.getRating()));
+                    int signal = connectionManager.pingFromRating((int) Float.parseFloat(connectedServer.getRating()));
                     mBinding.wvSignal.setWifiValue(signal);
                     mBinding.tvNationalName.setText(connectedServer.getNation());
                     mBinding.tvSpeed.setText(String.format("%dms", signal));
@@ -733,7 +733,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
                 if (mCurrentServer != null && mContext != null) {
                     try {
                         mLoadingAndRetryManager.showContent();
-                        int signal = connectionManager.computeRetryDelay((int) Float.parseFloat(mCurrentServer.getRating()));
+                        int signal = connectionManager.pingFromRating((int) Float.parseFloat(mCurrentServer.getRating()));
                         mBinding.wvSignal.setWifiValue(signal);
                         mBinding.tvNationalName.setText(mCurrentServer.getNation());
                         mBinding.tvSpeed.setText(String.format("%dms", signal));
@@ -1064,7 +1064,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
                         if (addCount > 0) {
                             String url = AppDataManager.appConfig.addTimeUrl;
                             jumpH5Game("secondreward", url);
-                            AppDataManager.configFetched = true;
+                            AppDataManager.rewardDue = true;
                             addCount--;
                         }
                         mmkv.encode("vpn_add_time_date", currentTime);
@@ -1124,7 +1124,7 @@ public class VpnFragment extends BaseBindingFragment<FragmentVpnBinding> {
             }
 
             @Override
-            public void onFail2(String reason) {
+            public void fail(String reason) {
                 StatParams statParams = new StatParams();
                 statParams.setAction("fail");
                 statParams.setRefer(reason);

@@ -166,14 +166,14 @@ public class VpnConnectionController {
         nationIcons = new HashMap<>();
         nationIcons.put("default", R.drawable.flg_logo);
         nationIcons.put("UK", R.drawable.flg_001);
-        nationIcons.put("USA", 2131165528);
-        nationIcons.put("India", 2131165503);
-        nationIcons.put("Germany", 2131165502);
-        nationIcons.put("Australia", 2131165491);
-        nationIcons.put("Canada", 2131165492);
-        nationIcons.put("Netherlands", 2131165517);
-        nationIcons.put("Singapore", 2131165521);
-        nationIcons.put("Japan", 2131165504);
+        nationIcons.put("USA", R.drawable.flg_us);
+        nationIcons.put("India", R.drawable.flg_in);
+        nationIcons.put("Germany", R.drawable.flg_de);
+        nationIcons.put("Australia", R.drawable.flg_au);
+        nationIcons.put("Canada", R.drawable.flg_ca);
+        nationIcons.put("Netherlands", R.drawable.flg_nl);
+        nationIcons.put("Singapore", R.drawable.flg_sg);
+        nationIcons.put("Japan", R.drawable.flg_jp);
 
         ServerFetcher.INSTANCE.fetchServers(servers ->
             onServersUpdated(servers)
@@ -231,10 +231,10 @@ public class VpnConnectionController {
     }
 
     /**
-     * Example: retryTime 10 gives 90 * 5 = 450, plus a random 30 to 79, so 480 to 529.
+     * Example: serverRating 10 gives 90 * 5 = 450, plus a random 30 to 79, so 480 to 529.
      */
-    public int computeRetryDelay(int retryTime) {
-        return (100 - retryTime) * 5 + (new Random().nextInt(50) + 30);
+    public int pingFromRating(int serverRating) {
+        return (100 - serverRating) * 5 + (new Random().nextInt(50) + 30);
     }
 
     public void addListener(ConnectionListener listener) {
@@ -277,8 +277,8 @@ public class VpnConnectionController {
             }
 
             @Override
-            public void onVpnAction(@NonNull String a) {
-                if (a.equals("ACTION_VPN_FAIL")) {
+            public void onVpnAction(@NonNull String action) {
+                if (action.equals("ACTION_VPN_FAIL")) {
                     currentServer = null;
                     updateState(ConnectionState.Failure);
                 }
