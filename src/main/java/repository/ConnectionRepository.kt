@@ -20,7 +20,7 @@ import com.google.gson.reflect.TypeToken
 import app.stats.MccMapProvider
 import app.stats.Memory
 import app.vpn.VpnPreferences
-import app.vpn.VpnRepository as StorageService
+import app.vpn.VpnRepository
 import app.connection.ConnectionUtil
 import app.connection.ConnectionUtil.nullIfEmpty
 import connection.StrategyUtil
@@ -42,15 +42,15 @@ class ConnectionRepository {
     val apiServiceLazy: Lazy<ServerApi> = lazy {
         Injection.get(ServerApi::class.java)
     }
-    val storageLazy: Lazy<StorageService> = lazy {
-        if (StorageService.instance == null) {
-            synchronized(StorageService::class.java) {
-                if (StorageService.instance == null) {
-                    StorageService.instance = StorageService()
+    val storageLazy: Lazy<VpnRepository> = lazy {
+        if (VpnRepository.instance == null) {
+            synchronized(VpnRepository::class.java) {
+                if (VpnRepository.instance == null) {
+                    VpnRepository.instance = VpnRepository()
                 }
             }
         }
-        StorageService.instance!!
+        VpnRepository.instance!!
     }
     var initialCount: Int = 5
     val groupSize: Int = 5
@@ -338,7 +338,7 @@ class ConnectionRepository {
         return apiServiceLazy.value
     }
 
-    fun getStorage(): StorageService {
+    fun getStorage(): VpnRepository {
         return storageLazy.value
     }
 

@@ -10,7 +10,7 @@ import android.os.Build
 import android.os.Process
 import android.text.TextUtils
 import androidx.annotation.Keep
-import app.listener.VpnConnectingListener as ConnectingListener
+import app.listener.VpnConnectingListener
 import api.ConnectionDebugger
 import api.VpnConfig
 import api.VpnConfigBuilder
@@ -23,7 +23,6 @@ import com.c.ao.nima.exposed.model.Server
 import com.c.ao.nima.exposed.model.ServersList
 import repository.ConnectionRepository
 import app.vpn.LocationRepository
-import app.vpn.VpnRepository as StorageService
 import app.vpn.VpnPreferences
 import app.vpn.VpnRepository
 import kotlinx.coroutines.Dispatchers
@@ -119,8 +118,8 @@ object VpnManager {
             memory.proxyList = apps
             memory.excludedList = emptyList()
         }
-        val storageService = StorageService.instance()
-        storageService.changeProxySetting(
+        val vpnRepository = VpnRepository.instance()
+        vpnRepository.changeProxySetting(
             Memory.instance().context,
             apps, proxyListMode == PROXY_LIST_MODE_WHITE_LIST, pushCommand
         )
@@ -132,9 +131,9 @@ object VpnManager {
         // Stored inverted: 0 means notifications on, 1 means off. initVpn uses the same encoding.
         Memory.instance().preferences.edit().putInt("enableNotification", if (enable) 0 else 1)
             .apply()
-        val storageService = StorageService.instance()
+        val vpnRepository = VpnRepository.instance()
         val context = Memory.instance().context
-        storageService.changeNotification(context)
+        vpnRepository.changeNotification(context)
     }
 
     suspend fun checkServerConnection(server: Server): Int {
@@ -155,9 +154,9 @@ object VpnManager {
      * listener has been registered.
      */
     internal fun checkConnectListener() {
-        val storageService = StorageService.instance()
-        storageService.bindListener()
-        if (storageService.vpnController == null) {
+        val vpnRepository = VpnRepository.instance()
+        vpnRepository.bindListener()
+        if (vpnRepository.vpnController == null) {
             throw IllegalStateException("Please register a VpnManager.registerConnectingListener() before connect")
         }
     }
@@ -190,7 +189,7 @@ object VpnManager {
     /**
      * Both values are null when there is no connection state.
      */
-    fun getSelectedServerInfo(): Pair<Int?, Float?> = with(StorageService.instance()) {
+    fun getSelectedServerInfo(): Pair<Int?, Float?> = with(VpnRepository.instance()) {
         val state = selectedServer
         return@with Pair(state?.testPing, state?.dropRate)
     }
@@ -234,7 +233,7 @@ object VpnManager {
         check()
         // Queued like the registration, so it runs after a registration made before it.
         GlobalScope.launch(context = dispatcher) {
-            StorageService.instance().removeStatusListener(callback)
+            VpnRepository.instance().removeStatusListener(callback)
         }
     }
 
@@ -391,7 +390,7 @@ object VpnManager {
         check()
         checkConnectListener()
         GlobalScope.launch(context = dispatcher) {
-            StorageService.instance()
+            VpnRepository.instance()
                 .changeConfig(context, connectionConfig)
         }
     }
@@ -404,7 +403,7 @@ object VpnManager {
         check()
         checkConfig()
         GlobalScope.launch(context = dispatcher) {
-            StorageService.instance()
+            VpnRepository.instance()
                 .connect(context, connectionConfig)
         }
     }
@@ -424,7 +423,7 @@ object VpnManager {
         if (belowAndroidLollipop()) return
         check()
         GlobalScope.launch(context = dispatcher) {
-            StorageService.instance().disconnect(context)
+            VpnRepository.instance().disconnect(context)
         }
     }
 
@@ -447,7 +446,7 @@ object VpnManager {
         if (belowAndroidLollipop()) return
         check()
         GlobalScope.launch(context = dispatcher) {
-            StorageService.instance().stopVpnAnyway(context)
+            VpnRepository.instance().stopVpnAnyway(context)
         }
     }
 
@@ -470,7 +469,7 @@ object VpnManager {
             initKey(context)
             initVpn(builder.build())
             NetworkRepository.getInstance()//唤醒
-            StorageService.instance().registerServiceClazz(vpnServiceClazz)
+            VpnRepository.instance().registerServiceClazz(vpnServiceClazz)
             VpnPreferences.instance
             LocationRepository.getInstance().initCache()
             AnalysisRepository.instance().init()
@@ -502,17 +501,17 @@ object VpnManager {
         // Runs on the main thread rather than the serial dispatcher, so it is not ordered with the
         // other queued calls.
         GlobalScope.launch(Dispatchers.Main.immediate) {
-            StorageService.instance().preTestServers(connectionConfig)
+            VpnRepository.instance().preTestServers(connectionConfig)
         }
     }
 
-    fun registerConnectingListener(callback: ConnectingListener) {
+    fun registerConnectingListener(callback: VpnConnectingListener) {
         if (belowAndroidLollipop()) return
         check()
         // Set at once as well, so a changeServer or ping right after passes its listener check.
-        StorageService.instance().setVpnController(callback)
+        VpnRepository.instance().setVpnController(callback)
         GlobalScope.launch(context = dispatcher) {
-            StorageService.instance().registerConnectingListener(callback)
+            VpnRepository.instance().registerConnectingListener(callback)
         }
     }
 
@@ -520,7 +519,7 @@ object VpnManager {
         if (belowAndroidLollipop()) return
         check()
         GlobalScope.launch(context = dispatcher) {
-            StorageService.instance().registerStatusListener(callback)
+            VpnRepository.instance().registerStatusListener(callback)
         }
     }
 
@@ -572,15 +571,15 @@ object VpnManager {
             val isWhite = proxyListMode == PROXY_LIST_MODE_WHITE_LIST
 
             // A null result from changeProxySetting is reported as false.
-            StorageService.instance().changeProxySetting(context, packages, isWhite) ?: false
+            VpnRepository.instance().changeProxySetting(context, packages, isWhite) ?: false
         }
     }
 
-    fun unregisterConnectingListener(callback: ConnectingListener) {
+    fun unregisterConnectingListener(callback: VpnConnectingListener) {
         if (belowAndroidLollipop()) return
         check()
         GlobalScope.launch(context = dispatcher) {
-            StorageService.instance().unregisterConnectingListener(callback)
+            VpnRepository.instance().unregisterConnectingListener(callback)
         }
     }
 
