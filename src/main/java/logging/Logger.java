@@ -22,7 +22,7 @@ public class Logger {
     }
 
     /**
-     * Sets the lowest priority written, e.g. 6 (Log.ERROR) for errors only.
+     * Sets the lowest priority written, e.g. Log.ERROR for errors only.
      */
     public static void setLevel(int priority) {
         level = priority;

@@ -110,7 +110,7 @@ public class App extends AppState {
     }
 
     private void initSdks() {
-        Logger.setLevel(6);
+        Logger.setLevel(Log.ERROR);
         Bootstrap.init();
         FrescoControllerFactory.init(this);
         new SdkConfigBuilder.Builder()
